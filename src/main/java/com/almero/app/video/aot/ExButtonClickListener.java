@@ -1,0 +1,76 @@
+package com.almero.app.video.aot;
+
+import android.view.View;
+
+import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.util.AppLog;
+
+/**
+ * Ex button. In list mode (1) it starts or resumes playback. In other modes it goes to the player.
+ */
+class ExButtonClickListener implements View.OnClickListener {
+    private static final String TAG = "AOTVideoService";
+    final AOTVideoService service;
+
+    ExButtonClickListener(AOTVideoService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppLog.debug(TAG, "onClick()  mExBtnClikListener  mAOTViewMode: " + service.mAOTViewMode);
+        if (service.mFinishAlwaysOnViewCalled) {
+            AppLog.warn(TAG, "return;  mFinishAlwaysOnViewCalled == true");
+            return;
+        }
+        
+        if (service.mAOTViewMode == 1) {
+            int videoId = service.getPendingVideoId();
+            // A pending video is played first. An empty list or a running media scan makes the
+            // click do nothing.
+            if (videoId != -1) {
+                service.playVideo(videoId, false, true);
+            } else if (service.mAOTListManager.getAllFileCount() == 0) {
+                AppLog.verbose(TAG, "return;  mAOTListManager.getAllFileCount() == 0");
+            } else if (service.mAOTListManager.isMediaScanning()) {
+                AppLog.verbose(TAG, "return: MediaScanning");
+            } else {
+                service.setViewMode(3);
+                service.mAOTView.setPlayerMode(true);
+                
+                // A new player gets the list manager's current file list assigned just before it
+                // starts.
+                if (!service.isPlayerCreated()) {
+                    service.mAOTListManager.setFileList(service.mAOTListManager.getFileList());
+                    service.startPlayer();
+                } else {
+                    // mPlayerOnlyFinished is set by the player-only finish broadcast. In that case
+                    // the list is reassigned and the playlist reloaded before resuming, otherwise
+                    // playback simply resumes.
+                    if(service.mPlayerOnlyFinished == false) {
+                        service.mPlayer.resume();
+                    } else {
+                        service.mAOTListManager.setFileList(service.mAOTListManager.getFileList());
+                        service.mPlayer.reloadPlaylist();
+                        service.mPlayer.resume();
+                    }
+                }
+            }
+        } else {
+            // While a player command is in flight, command 6 replaces the pending one. The current
+            // command is then cancelled.
+            if (service.mPlayer.isCommandPending()) {
+                service.mPlayer.setPendingCommand(6);
+                service.mPlayer.cancelCurrentCommand();
+                service.mPlayer.runPendingCommand();
+            } else {
+                service.handleExButton();
+                // Button and rotation updates run only when those features are enabled.
+                if (VideoFeature.isScanEnabled())
+                    service.mPlayer.updateExButton();
+                if (VideoFeature.isRotateSupported())
+                    service.mPlayer.updateRotation();                
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.almero.app.video.aot.player;
+
+import android.view.View;
+
+import com.almero.app.video.util.AppLog;
+
+class PrevClickListener implements View.OnClickListener {
+	final AOTPlayerSkinControl skinControl;
+
+	PrevClickListener(final AOTPlayerSkinControl skinControl) {
+		this.skinControl = skinControl;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AppLog.debug("AOTPlayerSkinControl", "onClick() Prev");
+		// Taps outside playback state are dropped, so no track change is requested before the
+		// player is ready.
+		if (!skinControl.videoPlayer.isInPlaybackState()) {
+			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
+			return;
+		}
+		// 2 selects the previous track
+		skinControl.videoPlayer.skipTrack(2);
+		// The panel is released only after a skip was actually requested.
+		skinControl.setReleaseControlPanel2();
+	}
+}

@@ -1,0 +1,51 @@
+package com.almero.app.video.aot.player;
+
+import com.almero.app.video.ui.dialog.VideoDialogManager;
+
+/**
+ * For types 33-38, positive plays the selected item when the playlist has several items and
+ * finishes otherwise. Negative always finishes. Cancel does nothing.
+ */
+class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
+	final AOTPlayerManager					host;
+
+	SubtitleDialogListener(AOTPlayerManager host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onPositiveButton(int dialogType) {
+		switch (dialogType) {
+			case 33:
+			case 34:
+			case 35:
+			case 36:
+			case 37:
+			case 38:
+				if (host.hasMultiplePlaylistItems()) {
+					host.playPlaylistItem(host.playlist.getSelectedItem());
+				} else {
+					host.finishPlayback();
+				}
+				break;
+		}
+	}
+
+	@Override
+	public void onNegativeButton(int dialogType) {
+		switch (dialogType) {
+			case 33:
+			case 34:
+			case 35:
+			case 36:
+			case 37:
+			case 38:
+				host.finishPlayback();
+				break;
+		}
+	}
+
+	@Override
+	public void onDialogCanceled(int dialogType) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.almero.app.video.ui.dialog;
+
+import android.content.DialogInterface;
+
+import com.almero.app.video.util.AppLog;
+
+/**
+ * Only logs the dismissal. manager is kept but not used.
+ */
+class TraceDismissListener implements DialogInterface.OnDismissListener {
+    final VideoDialogManager manager;
+
+    TraceDismissListener(VideoDialogManager _man){
+        manager = _man;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog){
+        AppLog.verbose("VideoDialogManager", "onDismiss()");
+    }
+}

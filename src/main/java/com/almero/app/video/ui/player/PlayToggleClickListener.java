@@ -1,0 +1,30 @@
+package com.almero.app.video.ui.player;
+
+import android.view.View;
+
+import com.almero.app.video.util.AppLog;
+
+/**
+ * Shows or hides the overlay depending on the shuffle state. Works in fullscreen only.
+ */
+class PlayToggleClickListener implements View.OnClickListener {
+    final PlayerSkinControl owner;
+
+    PlayToggleClickListener(PlayerSkinControl playerSkinControl) {
+        this.owner = playerSkinControl;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() playBtn");
+        // resetLayout runs before the overlay change in both branches.
+        if (this.owner.videoPlayer.isPlayerFullscreen()) {
+            this.owner.resetLayout();
+            if (this.owner.videoPlayer.isShuffle()) {
+                this.owner.videoPlayer.showOverlay();
+            } else {
+                this.owner.videoPlayer.hideOverlay();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.almero.app.video.ui.player.smartcover;
+
+import android.view.View;
+
+import com.almero.app.video.ui.player.assist.RepeatingImageButton;
+import com.almero.app.video.util.AppLog;
+
+class FfRepeatListener implements RepeatingImageButton.RepeatListener {
+
+	final SmartCoverSkinControl skinControl;
+
+	FfRepeatListener(SmartCoverSkinControl skinControl) {
+		this.skinControl = skinControl;
+	}
+	
+
+	@Override
+	public void onRepeat(View v, long howlong, int repcnt) {
+		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onRepeat() in mFFListener  howlong : "+howlong+", repcnt : "+repcnt);
+		// Repeats that arrive before the player is ready are dropped. repcnt is passed unchanged
+		// to requestPanel.
+		if (skinControl.videoPlayer.isPlayerReady() == false) { 
+			return;
+		}
+		skinControl.requestPanel(true, false, repcnt);
+	}
+}

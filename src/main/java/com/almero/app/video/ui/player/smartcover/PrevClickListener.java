@@ -1,0 +1,28 @@
+package com.almero.app.video.ui.player.smartcover;
+
+import android.view.View;
+
+import com.almero.app.video.util.AppLog;
+
+class PrevClickListener implements View.OnClickListener {
+	final SmartCoverSkinControl skinControl;
+
+	PrevClickListener(SmartCoverSkinControl skinControl) {
+		this.skinControl = skinControl;
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		
+		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onClick() Prev");
+		// Ignored while the navigation bar is hidden. Otherwise it requests seek position 2 and
+		// resets the skin layout.
+		if (skinControl.videoPlayer.isNavigationBarVisible() == false) {
+			AppLog.i("SmartCoverSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
+			return;
+		}
+		skinControl.videoPlayer.setSeekPosition(2);
+		skinControl.resetLayout();					
+	}
+}

@@ -1,0 +1,24 @@
+package com.almero.app.video.ui.player.subtitle;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SyncNextListener
+    implements android.view.View.OnTouchListener
+{
+	final SubtitleSyncController controller;
+
+    SyncNextListener(SubtitleSyncController controller)
+    {
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+    	// Runs on every touch event delivered, not only taps; returning false leaves the event to
+    	// the view.
+    	controller.adjustOffset(1000);
+        return false;
+    }
+}

@@ -1,0 +1,97 @@
+package com.almero.app.video.ui.playlist.fragment;
+
+import android.database.Cursor;
+
+import com.almero.app.video.cloud.CloudAvailability;
+import com.almero.app.video.system.NetworkUtil;
+import com.almero.app.video.ui.dialog.VideoDialogManager;
+
+/**
+ * Listener for the network dialog shown before a sync
+ */
+class TCloudSyncDialogListener implements VideoDialogManager.NetworkListener {
+    /**
+     * Checkbox value reported by the dialog; clearChecked resets it to false.
+     */
+    private boolean syncChecked;
+    final MediaListFragment fragment;
+
+    TCloudSyncDialogListener(MediaListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void setChecked(boolean check) {
+        syncChecked = check;
+    }
+
+    @Override
+    public void onDialogConfirmed() {
+        if (fragment.host == null || fragment.syncHandler == null) {
+            return;
+        }
+
+        CloudAvailability
+                .setSyncInProgress(false);
+        // A ticked checkbox turns mobile data off before the follow-up message is sent.
+        if (syncChecked) {
+            NetworkUtil.setMobileDataAllowed(fragment.context,
+                    false);
+        }
+        switch (fragment.currentState) {
+            // State 1 falls through to state 2's message 2 only while syncStatus is 0.
+            case 1:
+                // only when no sync status is known yet
+                if (fragment.syncStatus != 0) {
+                    return;
+                }
+            case 2:
+                fragment.syncHandler
+                        .sendEmptyMessage(2);
+                break;
+            // Download states 3 and 5 send message 7, and play states 4 and 6 send message 6.
+            case 3:
+            case 5:
+                fragment.syncHandler
+                        .sendEmptyMessage(7);
+                break;
+            case 4:
+            case 6:
+                fragment.syncHandler
+                        .sendEmptyMessage(6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDialogNegative() {
+        checkCacheAndRefresh();
+    }
+
+    @Override
+    public void onDialogNeutral() {
+        checkCacheAndRefresh();
+    }
+
+    @Override
+    public void clearChecked() {
+        syncChecked = false;
+    }
+
+    /**
+     * Shows the unable-to-load status when the list is empty
+     */
+    private void checkCacheAndRefresh() {
+        CloudAvailability
+                .setSyncInProgress(true);
+
+        if (!fragment.isSelectionMode()) {
+            Cursor cursor = fragment.getCursor();
+            if (cursor == null || cursor.getCount() <= 0) {
+                fragment.showStatus(2);
+            }
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.almero.app.video.youtube;
