@@ -334,7 +334,7 @@ public abstract class BaseParser {
 				result = 1;
 				break;
 			}
-			if (TimeBlock.parseTimeRange(line).endTime) {
+			if (TimeBlock.parseTimeRange(line).found) {
 				// SubRip or other non-SAMI format detected
 				result = 2;
 				break;
