@@ -362,7 +362,7 @@ public class VideoApplication extends Application {
         SharedPreferences shared = getSharedPreferences("AOTVideoPreferences", MODE_PRIVATE);
         bundle.putInt("subtitles_sync_offset", shared.getInt("subtitles_sync_offset", 0));
         bundle.putBoolean("subtitles_text_display_onoff", shared.getBoolean("subtitles_text_display_onoff", true));
-        if(VideoFeature.isLoopEnabledAlt()) {
+        if(VideoFeature.isLoopEnabled()) {
             bundle.putBoolean("subtitles_file_exist", shared.getBoolean("subtitles_file_exist", false));
             bundle.putString("subtitles_file_path", shared.getString("subtitles_file_path", null));
         }        

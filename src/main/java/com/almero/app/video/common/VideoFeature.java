@@ -24,6 +24,8 @@ import java.util.Locale;
  * as null.
  */
 public class VideoFeature {
+	// The platform's account settings screen; android.provider.Settings of this SDK has no name for it.
+	private static final String ACTION_MANAGE_ACCOUNTS_SETTINGS = "android.settings.MANAGE_ACCOUNTS_SETTINGS";
 	static private String language;
 	static private String model = null;
 	static private String device = null;
@@ -1072,13 +1074,13 @@ public class VideoFeature {
 	    
 	    if(accountSettings)
 	    {
-	    	if (VideoUtil.isIntentResolvable(pkgManager, Settings.ACTION_MANAGE_ACCOUNTS_SETTINGS))
+	    	if (VideoUtil.isIntentResolvable(pkgManager, ACTION_MANAGE_ACCOUNTS_SETTINGS))
 	    	{
-	    		AppLog.info("VideoFeature", Settings.ACTION_MANAGE_ACCOUNTS_SETTINGS + " is available!");
+	    		AppLog.info("VideoFeature", ACTION_MANAGE_ACCOUNTS_SETTINGS + " is available!");
 	    	}
 	    	else
 	    	{
-	    		AppLog.info("VideoFeature", Settings.ACTION_MANAGE_ACCOUNTS_SETTINGS + " is not available!");
+	    		AppLog.info("VideoFeature", ACTION_MANAGE_ACCOUNTS_SETTINGS + " is not available!");
 	    		accountSettings = false;
 	    	}
 	    }

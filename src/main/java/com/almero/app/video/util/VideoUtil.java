@@ -47,7 +47,7 @@ public final class VideoUtil {
 	 */
 	public static boolean isSdCardMounted() {
 		String sdState = Environment.getExternalStorageState();
-		Log.debug(TAG, "isSDCardMounted() state: " + sdState);
+		AppLog.debug(TAG, "isSDCardMounted() state: " + sdState);
 		
 		// When the feature flag is off the card is reported as mounted whatever the real storage
 		// state is. Read-only mounts count as mounted.
@@ -70,7 +70,7 @@ public final class VideoUtil {
 	 * @return true: content provider type
 	 */
 	public static boolean isUriFromContentProvider2(String strUri, boolean checkExternalOnly) {
-		Log.debug(TAG, "isUriFromContentProvider() strUri: " + strUri + ", checkExternalOnly: " + checkExternalOnly);
+		AppLog.debug(TAG, "isUriFromContentProvider() strUri: " + strUri + ", checkExternalOnly: " + checkExternalOnly);
 
 		boolean bRetVal = false;
 		
@@ -84,7 +84,7 @@ public final class VideoUtil {
 				bRetVal = true;
 			} else if (!checkExternalOnly) {
 				if (strUri.contains("content://media/lgtvas/video/")) {
-					Log.debug(TAG, "LGT VAS contents :: not external file");
+					AppLog.debug(TAG, "LGT VAS contents :: not external file");
 					bRetVal = true;
 				}
 			}
@@ -99,13 +99,13 @@ public final class VideoUtil {
 	 * @param cancelAotVideoNoti whether to also finish the AOT video
 	 */
 	public static void sendMusicPauseBroadcast(Context context, boolean cancelAotVideoNoti) {
-		Log.info(TAG, "sendMusicPauseBroadcast ");
+		AppLog.info(TAG, "sendMusicPauseBroadcast ");
 		// When either feature flag is set nothing is broadcast, including the AOT finish request,
 		// whatever cancelAotVideoNoti says.
 		if(VideoFeature.isDolbyOff())
-			Log.verbose(TAG, "return!!");
+			AppLog.verbose(TAG, "return!!");
 		else if(VideoFeature.isScanEnabled())
-			Log.verbose(TAG, "return!!");
+			AppLog.verbose(TAG, "return!!");
 		else {
 	        Intent intent = new Intent("com.android.music.musicservicecommand");
 	        intent.putExtra("command", "pause");
@@ -193,7 +193,7 @@ public final class VideoUtil {
 	 * @return		 		formatted string of time, which is formatted  
 	 */
 	public static String makeTimeToStr2(int time_ms, char chToken, boolean bDisplayHour, boolean bDisplayMiliSecond) {
-		Log.debug(TAG, "makeTimeToStr()  time_ms: " + time_ms + ", chToken: " + chToken + ", bDisplayHour: " + bDisplayHour 
+		AppLog.debug(TAG, "makeTimeToStr()  time_ms: " + time_ms + ", chToken: " + chToken + ", bDisplayHour: " + bDisplayHour 
 				+ ", bDisplayMiliSecond: " + bDisplayMiliSecond);
 		
 		String strTime;
@@ -222,7 +222,7 @@ public final class VideoUtil {
 	    	}
 	    } 
 	    
-	    Log.verbose(TAG, "sTime: " + strTime);
+	    AppLog.verbose(TAG, "sTime: " + strTime);
 		
 		return strTime;
 	}
@@ -341,7 +341,7 @@ public final class VideoUtil {
 	 * @return String if subtitles language is in list, otherwise return null
 	 */
 	public static String findSubtitlesLang(String strFindSubtitlesLang, String[] arySubtitlesLangList) {
-		Log.debug(TAG, String.format(" strFindSubtitlesLang -> [%s]", strFindSubtitlesLang));
+		AppLog.debug(TAG, String.format(" strFindSubtitlesLang -> [%s]", strFindSubtitlesLang));
 		
 		String strFoundSubtitlesLang = null;
 		String strTemp = null;
@@ -404,9 +404,9 @@ public final class VideoUtil {
 				}
 			}
 			
-			Log.debug(TAG, String.format(" Found Subtitles Language -> [%s]", strFoundSubtitlesLang));
+			AppLog.debug(TAG, String.format(" Found Subtitles Language -> [%s]", strFoundSubtitlesLang));
 		} else {
-			Log.warn(TAG, " arySubtitlesLangList is null ");
+			AppLog.warn(TAG, " arySubtitlesLangList is null ");
 		}
 		
 		return strFoundSubtitlesLang;
@@ -438,7 +438,7 @@ public final class VideoUtil {
 			}
 		}
 		if( strSubLangArray != null )
-			Log.verbose(TAG, "makeSubtilesLanguageArray4Settings length -->"+strSubLangArray.length);
+			AppLog.verbose(TAG, "makeSubtilesLanguageArray4Settings length -->"+strSubLangArray.length);
 		
 		return strSubLangArray;
 	}
@@ -557,14 +557,14 @@ public final class VideoUtil {
 		boolean bRetVal;
 
 		int orientation = context.getResources().getConfiguration().orientation;
-		Log.debug(TAG, "isLandscapeMode()  alwaysLandscapeMode: " + alwaysLandscapeMode + ", orientation: " + orientation);
+		AppLog.debug(TAG, "isLandscapeMode()  alwaysLandscapeMode: " + alwaysLandscapeMode + ", orientation: " + orientation);
 		
 		// Any orientation other than portrait, including undefined, counts as landscape.
 		if (!alwaysLandscapeMode && orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bRetVal = false;
 		} else {
 			bRetVal = true;
-			Log.verbose(TAG, "return true");
+			AppLog.verbose(TAG, "return true");
 		}
         return bRetVal;
 	}
@@ -591,7 +591,7 @@ public final class VideoUtil {
         intent.putExtra("dlna_linkage_current_position", nBookMark);
         intent.putExtra("fromVideoList", isFromVideoList);
         
-        Log.info(TAG, " nBookMark -->"+nBookMark);
+        AppLog.info(TAG, " nBookMark -->"+nBookMark);
         
         return intent;
 	}
@@ -636,8 +636,8 @@ public final class VideoUtil {
         // A null keyword returns null rather than an unhighlighted copy, so callers must handle
         // null.
         if (sKeyword != null) {
-        	Log.info(TAG, "cs      : "+cs);
-            Log.info(TAG, "Keyword : "+sKeyword);
+        	AppLog.info(TAG, "cs      : "+cs);
+            AppLog.info(TAG, "Keyword : "+sKeyword);
            
             String KeywordArray[] = sKeyword.split(" "); 
             String r = null;
@@ -677,8 +677,8 @@ public final class VideoUtil {
         SpannableStringBuilder ssbSpannableStringBuilder = null;
         
         if (sKeyword != null) {
-        	Log.info(TAG, "str      : "+cs);
-            Log.info(TAG, "Keyword : "+sKeyword);
+        	AppLog.info(TAG, "str      : "+cs);
+            AppLog.info(TAG, "Keyword : "+sKeyword);
            
             String KeywordArray[] = sKeyword.split(" "); 
             String r = null;
@@ -752,7 +752,7 @@ public final class VideoUtil {
 		}
 
 		if (strFontFilePath != null) {
-			Log.debug(TAG, "getSubtitlesFontTypeface strFontFilePath --> " + strFontFilePath);
+			AppLog.debug(TAG, "getSubtitlesFontTypeface strFontFilePath --> " + strFontFilePath);
 			
 			// A missing or unreadable font file is caught here and yields null, so the default
 			// font is used instead of crashing.
@@ -785,7 +785,7 @@ public final class VideoUtil {
 
 		}
 		if (strFontFilePath != null) {
-			Log.debug(TAG, "getSubtitlesFontTypeface strFontFilePath --> " + strFontFilePath);
+			AppLog.debug(TAG, "getSubtitlesFontTypeface strFontFilePath --> " + strFontFilePath);
 
 			try {
 				newTypeface = Typeface.createFromFile(strFontFilePath);
@@ -839,7 +839,7 @@ public final class VideoUtil {
 				strFile = (File)methodExtStorage.invoke(Environment.class);
 			}
 		} catch (Exception e) {
-			Log.error(TAG, "e: " + e);
+			AppLog.error(TAG, "e: " + e);
 			e.printStackTrace();
 		}
 		
@@ -865,7 +865,7 @@ public final class VideoUtil {
 				strFile = (File)methodExtStorage.invoke(Environment.class);
 			}
 		} catch (Exception e) {
-			Log.error(TAG, "e: " + e);
+			AppLog.error(TAG, "e: " + e);
 			e.printStackTrace();
 		}
 		
@@ -884,19 +884,19 @@ public final class VideoUtil {
 	 */
 	public static boolean isFileSchemeUri(String strUri)
 	{
-		Log.debug(TAG, "isUriFileScheme()  strUri: " + strUri);
+		AppLog.debug(TAG, "isUriFileScheme()  strUri: " + strUri);
 		
 		boolean bIsFileScheme = false;
 
 		if(strUri != null) {
 			String strExternalStorageDir = Environment.getExternalStorageDirectory().getPath();
-			Log.verbose(TAG, "strExternalStorageDir: " + strExternalStorageDir);
+			AppLog.verbose(TAG, "strExternalStorageDir: " + strExternalStorageDir);
 			
 			String strExternal2ndStorageDir = get2ndExternalStoragePath();
-			Log.verbose(TAG, "strExternal2ndStorageDir: " + strExternal2ndStorageDir);
+			AppLog.verbose(TAG, "strExternal2ndStorageDir: " + strExternal2ndStorageDir);
 			
 			String strOTGStorageDir = getOtgStoragePath();
-			Log.verbose(TAG, "strOTGStorageDir: " + strOTGStorageDir);
+			AppLog.verbose(TAG, "strOTGStorageDir: " + strOTGStorageDir);
 			
 			if (strUri.startsWith(strExternalStorageDir) 
 				|| (strExternal2ndStorageDir != null && strUri.startsWith(strExternal2ndStorageDir)) 
@@ -909,7 +909,7 @@ public final class VideoUtil {
 				|| strUri.startsWith("/sdcard/")
 				|| strUri.startsWith("/external_sd/")
 				 ) {
-				Log.verbose(TAG, "return true;");
+				AppLog.verbose(TAG, "return true;");
 				bIsFileScheme = true;
 			}
 		}
@@ -940,7 +940,7 @@ public final class VideoUtil {
      * @return true if available otherwise false;
      */
     public static boolean isAvailableForSoundEffect(Context context) {
-    	Log.warn(TAG, "isAvailableStatus4SoundEffect()");
+    	AppLog.warn(TAG, "isAvailableStatus4SoundEffect()");
     	
     	// sound effect is available when bluetooth or a wired headset is used, or when the feature allows it
     	if (VideoUtil.isBluetoothA2dpOrWiredHeadsetOn(context) || VideoFeature.isCameraAssist()) {
@@ -962,15 +962,15 @@ public final class VideoUtil {
 
 		boolean isBluetoothA2dpOn = audioManager.isBluetoothA2dpOn();
 		boolean isWiredHeadsetOn = audioManager.isWiredHeadsetOn();
-		Log.warn(TAG, String.format("isBluetoothA2dpOnOrWiredHeadsetOn()  BluetoothA2dp[%b], WiredHeadset[%b]", isBluetoothA2dpOn, isWiredHeadsetOn));
+		AppLog.warn(TAG, String.format("isBluetoothA2dpOnOrWiredHeadsetOn()  BluetoothA2dp[%b], WiredHeadset[%b]", isBluetoothA2dpOn, isWiredHeadsetOn));
 
     	boolean bRetVal;
     	if (isBluetoothA2dpOn || isWiredHeadsetOn) {
     		bRetVal = true;
-    		Log.verbose(TAG, "return true");
+    		AppLog.verbose(TAG, "return true");
     	} else {
     		bRetVal = false;
-    		Log.verbose(TAG, "return false");
+    		AppLog.verbose(TAG, "return false");
     	}
         	    
     	return bRetVal;
@@ -986,15 +986,15 @@ public final class VideoUtil {
 		}
 
 		boolean isWiredHeadsetOn = audioManager.isWiredHeadsetOn();
-		Log.warn(TAG, String.format("isBluetoothA2dpOnOrWiredHeadsetOn() WiredHeadset[%b]", isWiredHeadsetOn));
+		AppLog.warn(TAG, String.format("isBluetoothA2dpOnOrWiredHeadsetOn() WiredHeadset[%b]", isWiredHeadsetOn));
 
     	boolean bRetVal;
     	if (isWiredHeadsetOn) {
     		bRetVal = true;
-    		Log.verbose(TAG, "return true");
+    		AppLog.verbose(TAG, "return true");
     	} else {
     		bRetVal = false;
-    		Log.verbose(TAG, "return false");
+    		AppLog.verbose(TAG, "return false");
     	}
         	    
     	return bRetVal;
@@ -1010,15 +1010,15 @@ public final class VideoUtil {
 		}
 
 		boolean isBluetoothA2dpOn = audioManager.isBluetoothA2dpOn();
-		Log.debug(TAG, String.format("isBluetoothA2dpOn()  BluetoothA2dp[%b]", isBluetoothA2dpOn));
+		AppLog.debug(TAG, String.format("isBluetoothA2dpOn()  BluetoothA2dp[%b]", isBluetoothA2dpOn));
 
     	boolean bRetVal;
     	if (isBluetoothA2dpOn) {
     		bRetVal = true;
-    		Log.verbose(TAG, "return true");
+    		AppLog.verbose(TAG, "return true");
     	} else {
     		bRetVal = false;
-    		Log.verbose(TAG, "return false");
+    		AppLog.verbose(TAG, "return false");
     	}
         	    
     	return bRetVal;
@@ -1029,12 +1029,12 @@ public final class VideoUtil {
      * @return true if call state is not idle
      */
     public static boolean isCallState2(Context context) {
-    	Log.debug(TAG, "isCallState()");
+    	AppLog.debug(TAG, "isCallState()");
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int nCallState = telephonyManager.getCallState();
 		// Both off-hook and ringing count as "in a call"; only the idle state returns false.
 		boolean bRetVal = nCallState == TelephonyManager.CALL_STATE_IDLE ? false : true;
-		Log.verbose(TAG, String.format("callstate: %d, bRetVal: %b", nCallState, bRetVal));
+		AppLog.verbose(TAG, String.format("callstate: %d, bRetVal: %b", nCallState, bRetVal));
 		
 		return bRetVal;
 	}
@@ -1044,11 +1044,11 @@ public final class VideoUtil {
      * @return true if call state is ringing
      */
     public static boolean isCallRingingState2(Context context) {
-    	Log.debug(TAG, "isCallRingingState()");
+    	AppLog.debug(TAG, "isCallRingingState()");
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int nCallState = telephonyManager.getCallState();
 		boolean bRetVal = nCallState == TelephonyManager.CALL_STATE_RINGING ? true : false;
-		Log.verbose(TAG, String.format("callstate: %d, bRetVal: %b", nCallState, bRetVal));
+		AppLog.verbose(TAG, String.format("callstate: %d, bRetVal: %b", nCallState, bRetVal));
 
 		return bRetVal;
 	}
@@ -1060,28 +1060,28 @@ public final class VideoUtil {
 	 * 			false if mode is invalid(-2, -1), NORMAL(0), RINGTONE(1)
 	 */
 	public static boolean isCallAudioMode2(AudioManager audioManager) {
-		Log.debug(TAG, "isCallAudioMode()  audioManager: " + audioManager);
+		AppLog.debug(TAG, "isCallAudioMode()  audioManager: " + audioManager);
 		
 		// A null AudioManager is treated as not being in a call mode.
 		if (audioManager != null) {
 			int audioMode = audioManager.getMode();
-			Log.verbose(TAG, "audioMode: " + audioMode);
+			AppLog.verbose(TAG, "audioMode: " + audioMode);
 
 			switch (audioMode) {
 			case AudioManager.MODE_INVALID:
 			case AudioManager.MODE_CURRENT:			
 			case AudioManager.MODE_NORMAL:
 			case AudioManager.MODE_RINGTONE:				
-				Log.verbose(TAG, "return false;");
+				AppLog.verbose(TAG, "return false;");
 				return false;
 				
 			case AudioManager.MODE_IN_CALL:		
 			case AudioManager.MODE_IN_COMMUNICATION:
-				Log.verbose(TAG, "return true;");
+				AppLog.verbose(TAG, "return true;");
 				return true;
 			
 			default :
-				Log.verbose(TAG, "return false;");
+				AppLog.verbose(TAG, "return false;");
 				return false;
 			}
 		}
@@ -1094,7 +1094,7 @@ public final class VideoUtil {
 	 * @return true if PlusCall is active otherwise false
 	 */
     public static boolean isPlusCallRunning2(Context context) {
-    	Log.debug(TAG, "isPlusCallRunning()");
+    	AppLog.debug(TAG, "isPlusCallRunning()");
     	String sValue = null;    
     	Cursor cursor = null;
     	
@@ -1108,7 +1108,7 @@ public final class VideoUtil {
     				
     			cursor = contentResolver.query(contentUri, selectionColumn, selection, selectArgs, null);
     			
-    			Log.verbose(TAG, "cursor: " + cursor);
+    			AppLog.verbose(TAG, "cursor: " + cursor);
     			
     			// Every row is read and the last row's value wins. Any value other than "0" counts
     			// as running; no row, no provider or an exception all give false.
@@ -1116,13 +1116,13 @@ public final class VideoUtil {
     			    if (cursor.moveToFirst()) {
 		              do {
 		            	  sValue = cursor.getString(cursor.getColumnIndex("value"));
-		            	  Log.verbose(TAG, "value: " + sValue);
+		            	  AppLog.verbose(TAG, "value: " + sValue);
 		              } while (cursor.moveToNext());
 		            }
     			}
     		} 
 		} catch (Exception e) {
-			Log.debug(TAG, "error: " + e.getMessage(), e);
+			AppLog.debug(TAG, "error: " + e.getMessage(), e);
 		} finally
 		{
 		    if (cursor != null) {
@@ -1130,14 +1130,14 @@ public final class VideoUtil {
 		    }
 		}
 		
-		Log.verbose(TAG, "value: " + sValue);
+		AppLog.verbose(TAG, "value: " + sValue);
 		boolean bRetVal = false;
 		if (sValue != null) {
 			bRetVal = sValue.equals("0") ? false : true;
-			Log.verbose(TAG, "bRetVal: " + bRetVal);
+			AppLog.verbose(TAG, "bRetVal: " + bRetVal);
 		}
 		
-		Log.verbose(TAG, "bRetVal: " + bRetVal);
+		AppLog.verbose(TAG, "bRetVal: " + bRetVal);
 		
 		return bRetVal;
 	}
@@ -1147,7 +1147,7 @@ public final class VideoUtil {
      * @return true if connected otherwise false
      */
     public static boolean isRmsConnected2(Context context) {
-    	Log.debug(TAG, "isRmsConnected()");
+    	AppLog.debug(TAG, "isRmsConnected()");
     	int status = 0;
     	Cursor cursor = null;
     	
@@ -1158,7 +1158,7 @@ public final class VideoUtil {
 				
 				cursor = contentResolver.query(contentUri, null, null, null, null);
 				
-				Log.verbose(TAG, "cursor: " + cursor);
+				AppLog.verbose(TAG, "cursor: " + cursor);
 				
 				// A missing "connected" column makes getColumnIndex return -1 and getInt throw;
 				// the exception is caught and the result is false. Only the value 1 counts as
@@ -1171,7 +1171,7 @@ public final class VideoUtil {
 				}
     		} 
 		} catch (Exception e) {
-			Log.debug(TAG, "error: " + e.getMessage(), e);
+			AppLog.debug(TAG, "error: " + e.getMessage(), e);
 		} finally
 		{
 			if (cursor != null) {
@@ -1179,7 +1179,7 @@ public final class VideoUtil {
 			}
 		}
 
-		Log.verbose(TAG, "status: " + status);
+		AppLog.verbose(TAG, "status: " + status);
 		boolean isRmsConnected = (status == 1) ? true : false;
 
 		return isRmsConnected;
@@ -1287,7 +1287,7 @@ public final class VideoUtil {
 		try {
 			wifiManager = IWifiManager.Stub.asInterface(ServiceManager.getService(Context.WIFI_SERVICE));
 		} catch (NoClassDefFoundError e) {
-			Log.error(TAG, "e: " + e);
+			AppLog.error(TAG, "e: " + e);
 		}
 
 		

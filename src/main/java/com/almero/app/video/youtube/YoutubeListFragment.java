@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.network.NetworkUtil;
+import com.almero.app.video.util.NetworkUtil;
 import com.almero.app.video.ui.playlist.common.PlaylistBaseFragment;
 import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
 import com.almero.app.video.util.AppLog;
@@ -361,11 +361,11 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 		AppLog.info("YOUTUBE_LIST", "onSaveNetworkInfo() info : "
 				+ info);
 		networkAvailable = info;
-		NetworkUtil.saveNetworkInfo(getActivity(), info);
+		NetworkUtil.setDataNetworkEnabled(getActivity(), info);
 	}
 
 	private void updateNetworkState() {
-		networkAvailable = NetworkUtil.isNetworkAvailable(getActivity());
+		networkAvailable = NetworkUtil.isDataNetworkEnabled(getActivity());
 	}
 
 	// other methods

@@ -372,7 +372,7 @@ public class YoutubeThumbnailLoader {
 				if(cursor != null) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					bitmap = BitmapUtil.decodeBytes(cursor.data, cursor.offset, cursor.data.length - cursor.offset, options);
+					bitmap = BitmapUtil.decodeByteArray(cursor.data, cursor.offset, cursor.data.length - cursor.offset, options);
 					
 				}else {
 					bitmap = downloadBitmap2(thumbnailUrl, type);
@@ -380,7 +380,7 @@ public class YoutubeThumbnailLoader {
 						AppLog.debug(YOUTUBE_LIST,"bitmap is null");
 						return null;
 					}
-					imageCache.put(strCacheKey, BitmapUtil.encodeBitmap(bitmap));
+					imageCache.put(strCacheKey, BitmapUtil.toByteArray(bitmap));
 				}
 				if(bitmap == null) {
 					AppLog.info(YOUTUBE_LIST,"decode cached failed ");

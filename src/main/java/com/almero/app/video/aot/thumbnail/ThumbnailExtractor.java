@@ -209,8 +209,8 @@ public class ThumbnailExtractor {
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					// The cached image starts at data.offset, so only the bytes after it are
 					// decoded.
-					bitmap = BitmapUtil.decodeByteArray(data.buffer, data.offset,
-							data.buffer.length - data.offset, options);
+					bitmap = BitmapUtil.decodeByteArray(data.data, data.offset,
+							data.data.length - data.offset, options);
 					if (bitmap == null) {
 						AppLog.error(getTag(), "decode cached failed ");
 					}

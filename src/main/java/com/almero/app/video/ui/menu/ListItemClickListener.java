@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.almero.app.movie.R;
 import com.almero.app.video.cloud.CloudAvailability;
 import com.almero.app.video.common.VideoFeature;
-import com.almero.app.video.platform.AppLauncher;
+import com.almero.app.video.util.AppLauncher;
 import com.telvinex.divxdrm.divxdrm;
 
 /**
@@ -77,7 +77,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
                     if(VideoFeature.isAccountSettings()){
                         AppLauncher.launchAppWithTitle(activity, "com.cysanix.tcloud", activity.getString(R.string.tcloud));
                     }else{
-                        AppLauncher.openInStore(activity, "com.cysanix.tcloud");
+                        AppLauncher.openStorePage(activity, "com.cysanix.tcloud");
                     }
                 } else {
                     AppLauncher.launchApp(activity, "com.cysanix.tcloud");

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.apps.AppLauncher;
+import com.almero.app.video.util.AppLauncher;
 import com.almero.app.video.cloud.CloudAvailability;
 import com.almero.app.video.cloud.CloudReceiver;
 import com.almero.app.video.common.VideoFeature;

@@ -70,7 +70,7 @@ public class PropertiesItem implements Parcelable {
 		// isCloud is set only when the cloud feature is on and the URI text contains the cloud
 		// content URI as a substring. It stays false when videoUri is null.
 		if (VideoFeature.isCloudEnabled() && fileUri != null) {
-			isCloud = fileUri.toString().contains(CloudAvailability.getContentUri().toString());
+			isCloud = fileUri.toString().contains(CloudAvailability.getVideosUri().toString());
 		}
 		title = cloudTitle;
 		width = cloudWidth;
@@ -104,7 +104,7 @@ public class PropertiesItem implements Parcelable {
 		fileUri = videoUri;
 		itemId = cloudItemId;
 		if (VideoFeature.isCloudEnabled() && fileUri != null) {
-			isCloud = fileUri.toString().contains(CloudAvailability.getContentUri().toString());
+			isCloud = fileUri.toString().contains(CloudAvailability.getVideosUri().toString());
 		}
 		title = cloudTitle;
 		widthText = cloudWidth;

@@ -2,7 +2,7 @@ package com.almero.app.video.ui.menu;
 
 import android.widget.CompoundButton;
 
-import com.almero.app.video.platform.NetworkUtil;
+import com.almero.app.video.util.NetworkUtil;
 
 class SectionSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final SectionedAdapter owner;

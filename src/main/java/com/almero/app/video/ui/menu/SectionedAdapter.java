@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.platform.NetworkUtil;
+import com.almero.app.video.util.NetworkUtil;
 import com.almero.app.video.ui.playlist.local.DisplayNameSettings;
 
 import java.util.Collection;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.almero.app.video.common.AppSettings;
 import com.almero.app.video.ui.dialog.OptionListDialog;
-import com.almero.app.video.util.Logger;
+import com.almero.app.video.util.AppLog;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		Logger.d("ShareActivity", "onCreate()");
+		AppLog.d("ShareActivity", "onCreate()");
 		
 		super.onCreate(savedInstanceState);
 		
@@ -40,7 +40,7 @@ public class ShareActivity extends MenuBaseActivity
 		{
 			uris = intent.getParcelableArrayListExtra("share_item_uris");
 			
-			Logger.v("ShareActivity", "mUris: " + uris);
+			AppLog.v("ShareActivity", "mUris: " + uris);
 			
 			if(uris != null)
 			{
@@ -49,7 +49,7 @@ public class ShareActivity extends MenuBaseActivity
 				if (intent.hasExtra("share_item_mimetype"))
 				{
 					mimeType = intent.getStringExtra("share_item_mimetype");
-					Logger.v("ShareActivity", "strMimeType: " + mimeType);
+					AppLog.v("ShareActivity", "strMimeType: " + mimeType);
 				}
 				
 				shareTargets = new ShareTargetList(uris, mimeType);
@@ -76,7 +76,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		Logger.d("ShareActivity", "onDestroy()");
+		AppLog.d("ShareActivity", "onDestroy()");
 		
 		super.onDestroy();
 		
@@ -91,7 +91,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onPause()
 	{
-		Logger.d("ShareActivity", "onPause()");
+		AppLog.d("ShareActivity", "onPause()");
 		
 		super.onPause();
 	}
@@ -99,7 +99,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onResume()
 	{
-		Logger.d("ShareActivity", "onResume()");
+		AppLog.d("ShareActivity", "onResume()");
 		
 		super.onResume();
 	}
@@ -107,7 +107,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	public void onConfigurationChanged(Configuration config)
 	{
-		Logger.i("ShareActivity", "onConfigurationChanged() " + config.orientation);
+		AppLog.i("ShareActivity", "onConfigurationChanged() " + config.orientation);
 		
 		super.onConfigurationChanged(config);
 	}
@@ -115,7 +115,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onStart()
 	{
-		Logger.d("ShareActivity", "onStart()");
+		AppLog.d("ShareActivity", "onStart()");
 		
 		super.onStart();
 	}
@@ -123,7 +123,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onRestart()
 	{
-		Logger.d("ShareActivity", "onRestart()");
+		AppLog.d("ShareActivity", "onRestart()");
 		
 		super.onRestart();
 	}
@@ -131,7 +131,7 @@ public class ShareActivity extends MenuBaseActivity
 	@Override
 	protected void onStop()
 	{
-		Logger.d("ShareActivity", "onStop()");
+		AppLog.d("ShareActivity", "onStop()");
 		
 		super.onStop();
 		

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.almero.app.video.common.AppSettings;
 import com.almero.app.video.ui.dialog.OptionListDialog;
 import com.almero.app.video.ui.playlist.DirectoryType;
-import com.almero.app.video.util.Logger;
+import com.almero.app.video.util.AppLog;
 
 /**
  * Opens a sort dialog preset with the stored sort type of the directory named in the intent.
@@ -24,7 +24,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        Logger.d("SortActivity", "onCreate()");
+        AppLog.d("SortActivity", "onCreate()");
         
         super.onCreate(savedInstanceState);
 
@@ -64,7 +64,7 @@ public class SortActivity extends MenuBaseActivity
         }
         else
         {
-            Logger.e("SortActivity", "RETURN : myDirectory = Directory.NONE -> Finish Activity!!");
+            AppLog.e("SortActivity", "RETURN : myDirectory = Directory.NONE -> Finish Activity!!");
             this.finish();
         }
     }
@@ -72,7 +72,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onDestroy()
     {
-        Logger.d("SortActivity", "onDestroy()");
+        AppLog.d("SortActivity", "onDestroy()");
         
         super.onDestroy();
         
@@ -94,7 +94,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onPause()
     {
-        Logger.d("SortActivity", "onPause()");
+        AppLog.d("SortActivity", "onPause()");
         
         super.onPause();
     }
@@ -102,7 +102,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onResume()
     {
-        Logger.d("SortActivity", "onResume()");
+        AppLog.d("SortActivity", "onResume()");
         
         super.onResume();
     }
@@ -110,7 +110,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onStart()
     {
-        Logger.d("SortActivity", "onStart()");
+        AppLog.d("SortActivity", "onStart()");
         
         super.onStart();
     }
@@ -118,7 +118,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onRestart()
     {
-        Logger.d("SortActivity", "onRestart()");
+        AppLog.d("SortActivity", "onRestart()");
         
         super.onRestart();
     }
@@ -126,7 +126,7 @@ public class SortActivity extends MenuBaseActivity
     @Override
     protected void onStop()
     {
-        Logger.d("SortActivity", "onStop()");
+        AppLog.d("SortActivity", "onStop()");
         
         super.onStop();
     }

@@ -26,7 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
-import com.almero.app.video.data.CloudAvailability;
+import com.almero.app.video.cloud.CloudAvailability;
 import com.almero.app.video.player_core.PlayerCore;
 import com.almero.app.video.service.SecretAppHelper;
 import com.almero.app.video.ui.dialog.ToastManager;
@@ -624,7 +624,7 @@ public class VideoPlayer extends Activity implements android.view.SurfaceHolder.
             if (playerCore != null)
                 playerCore.setSubtitlesRunning(bSmartCoverInitialized);
         }else{
-            Cursor tcloudCursor = getContentResolver().query(CloudAvailability.getContentUri(),
+            Cursor tcloudCursor = getContentResolver().query(CloudAvailability.getVideosUri(),
                     null, CloudAvailability.getSelection(), CloudAvailability.getSelectionArgs(), null);
             if (tcloudCursor != null) {
                 int tcloudCursorCount = tcloudCursor.getCount();

@@ -938,7 +938,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback, Pla
                             AppLog.warn(TAG, "Init T cloud Agent!!!!!!  m_bSyncedAlready : " + cloudSynced);
                             TcloudStore.API.a(context);
                             
-                            int count = TCloudVideoQuery.countVideos(context, CloudAvailability.getAccountId());
+                            int count = TCloudVideoQuery.countVideos(context, CloudAvailability.getVideosUri());
                             boolean installed = CloudAvailability.isAccountAvailable(getApplicationContext());
                             
                             if (installed == false) {

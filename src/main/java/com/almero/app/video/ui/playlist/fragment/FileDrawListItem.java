@@ -346,7 +346,7 @@ public class FileDrawListItem extends ListItemBinder{
 				String key = buildThumbnailKey(id, size, path);
 				if(key != null){
 					BitmapFactory.Options options;
-					CacheEntry entry2 = cache.lookup(key);
+					CacheEntry entry2 = cache.get(key);
 					if (entry2 != null) {
 						AppLog.verbose("MOVIE_FileDrawListItem", "data != null");
 						options = new BitmapFactory.Options();
@@ -364,7 +364,7 @@ public class FileDrawListItem extends ListItemBinder{
 						if (ret != null) {
 							ret = BitmapUtil.resizeBitmap(ret, layoutMode,
 									displayMode);
-							cache.insert(key,
+							cache.put(key,
 									BitmapUtil.toByteArray(ret));
 						}
 					}

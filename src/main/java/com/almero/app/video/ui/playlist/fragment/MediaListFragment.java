@@ -24,7 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.account.NetworkUtil;
+import com.almero.app.video.util.NetworkUtil;
 import com.almero.app.video.cloud.CloudAvailability;
 import com.almero.app.video.cloud.CloudReceiver;
 import com.almero.app.video.common.VideoFeature;
@@ -767,7 +767,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 		// connected type.
 		if (nNetworkState == 2) {
 			// On a data network the user is asked first when cloud access is allowed there
-			if (NetworkUtil.isCloudNetworkAllowed(context) && CloudAvailability.isAvailable()) {
+			if (NetworkUtil.isDataNetworkEnabled(context) && CloudAvailability.isAvailable()) {
 				if (dialogManager != null) {
 					dialogManager.showUseDataNetworkDialog(false, networkListener);
 				}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.almero.app.movie.R;
 import com.almero.app.video.cloud.CloudAvailability;
 import com.almero.app.video.common.VideoFeature;
-import com.almero.app.video.system.AppLauncher;
+import com.almero.app.video.util.AppLauncher;
 
 /**
  * Opens the T cloud app when clicked

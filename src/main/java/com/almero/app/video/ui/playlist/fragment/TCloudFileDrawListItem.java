@@ -84,7 +84,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 			long hash = VideoUtil.getHash(uri);
 
 			if (thumbnailCache != null) {
-				thumbnail = thumbnailCache.getBitmap(hash);
+				thumbnail = thumbnailCache.get(hash);
 			}
 
 			// On a memory hit, any pending load for this view is cancelled so it cannot overwrite
@@ -188,7 +188,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 			
 			// Without app there is no disk cache, so nothing is loaded.
 			if (app != null) {
-				cache = app.getThumbnailCache();
+				cache = app.getTCloudImageCache();
 			} else {
 				return bitmap;
 			}
@@ -199,7 +199,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 				// A disk hit decodes the bytes from entry.offset to the end. A miss fetches the
 				// image, scales it to thumbnailWidth by thumbnailHeight, and stores the scaled
 				// bytes.
-				ThumbnailCache.CacheEntry entry = cache.lookup(uri);
+				ThumbnailCache.CacheEntry entry = cache.get(uri);
 	
 				if (entry != null) {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -216,8 +216,8 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 						return bitmap;
 					}
 					
-					bitmap = BitmapUtil.scaleBitmap(thumbnail, thumbnailWidth, thumbnailHeight);
-					cache.store(uri, BitmapUtil.toByteArray(bitmap));
+					bitmap = BitmapUtil.resizeBitmap(thumbnail, thumbnailWidth, thumbnailHeight);
+					cache.put(uri, BitmapUtil.toByteArray(bitmap));
 				}
 	
 				// Both paths fill the memory cache under the same hash that loadThumbnail2 looks
@@ -225,7 +225,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 				if (bitmap != null) {				
 					if (thumbnailCache != null) {
 						long hash = VideoUtil.getHash(uri);
-						thumbnailCache.putBitmap(hash, bitmap);
+						thumbnailCache.put(hash, bitmap);
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package com.almero.app.video.ui.playlist.fragment;
 import android.database.Cursor;
 
 import com.almero.app.video.cloud.CloudAvailability;
-import com.almero.app.video.system.NetworkUtil;
+import com.almero.app.video.util.NetworkUtil;
 import com.almero.app.video.ui.dialog.VideoDialogManager;
 
 /**
@@ -35,7 +35,7 @@ class TCloudSyncDialogListener implements VideoDialogManager.NetworkListener {
                 .setSyncInProgress(false);
         // A ticked checkbox turns mobile data off before the follow-up message is sent.
         if (syncChecked) {
-            NetworkUtil.setMobileDataAllowed(fragment.context,
+            NetworkUtil.setDataNetworkEnabled(fragment.context,
                     false);
         }
         switch (fragment.currentState) {

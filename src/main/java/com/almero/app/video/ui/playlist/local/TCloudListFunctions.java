@@ -144,7 +144,7 @@ public class TCloudListFunctions extends ListFunctions {
 			ArrayList ids = CursorItemMapper.getIds();
 			if (ids == null || ids.size() == 0)
 				return null;
-			videoParcelable = new VideoParcelable(ids, CloudAvailability.getAccount());
+			videoParcelable = new VideoParcelable(ids, CloudAvailability.getVideosUri());
 		}
 
 		intent.putExtra("from_tcloud_list", videoParcelable);
@@ -235,7 +235,7 @@ public class TCloudListFunctions extends ListFunctions {
 		String bitratetext = cursor
 				.getString(16);
 
-		item = new PropertiesItem(CloudAvailability.getAccount(),
+		item = new PropertiesItem(CloudAvailability.getVideosUri(),
 				cursor.getLong(0),
 				display_name,
 				resolution,
