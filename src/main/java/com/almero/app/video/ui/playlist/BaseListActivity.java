@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 public class BaseListActivity extends Activity implements
         BroadcastReceiverManager.FinishListener,
         BroadcastReceiverManager.StorageListener,
-        ActionModeHandler.SelectionCallback {
+        ActionModeHandler.ActionModeListener {
 
     protected Context appContext;
     private VideoDialogManager dialog;
@@ -167,11 +167,11 @@ public class BaseListActivity extends Activity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // isResumed reports true from onStart until onPause, not only after onResume.
+        // isVisible reports true from onStart until onPause, not only after onResume.
         resumed = true;
     }
 
-    public boolean isResumed() {
+    public boolean isVisible() {
         return resumed;
     }
 
@@ -254,7 +254,7 @@ public class BaseListActivity extends Activity implements
     }
 
     @Override
-    public void onListModeChanged(boolean modeChanged) {
+    public void onListModeChanged(int listMode) {
         // Any list mode change closes every open dialog.
         if (this.dialog != null)
             this.dialog.dismissAllDialogs();
@@ -351,7 +351,7 @@ public class BaseListActivity extends Activity implements
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (backKeyListener != null) {
-                    backKeyListener.onBackPressed();
+                    backKeyListener.onBackPressed2();
                 }
             }
         }
@@ -364,6 +364,6 @@ public class BaseListActivity extends Activity implements
     }
 
     public interface BackKeyListener {
-        public void onBackPressed();
+        public void onBackPressed2();
     }
 }

@@ -67,8 +67,8 @@ public abstract class CommonListActivity extends BaseListActivity {
     }
 
     @Override
-    public void onListModeChanged(boolean modeChanged) {
-        super.onListModeChanged(modeChanged);
+    public void onListModeChanged(int listMode) {
+        super.onListModeChanged(listMode);
 
         // Selection screens stay in action mode, and their action bar is not shown again.
         if (this instanceof SelectionListActivity) {

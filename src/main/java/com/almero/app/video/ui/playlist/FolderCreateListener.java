@@ -14,7 +14,7 @@ class FolderCreateListener implements VideoDialogManager.NewFolderListener {
     }
 
     @Override
-    public void onFolderNameEntered(String folderName) {
+    public void onConfirm(String folderName) {
         // A result of 1 means the folder already exists: warn and reopen the name dialog for
         // another try. A result of 2 is a failure: warn, then fall through and close the chooser
         // like any other result.

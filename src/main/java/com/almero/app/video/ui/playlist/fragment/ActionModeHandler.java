@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.ui.playlist.PlaylistActivity;
+import com.almero.app.video.ui.playlist.BaseListActivity;
 import com.almero.app.video.ui.playlist.tab.BaseTabController;
 import com.almero.app.video.ui.playlist.local.SelectionManager;
 import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class ActionModeHandler implements ActionMode.Callback,
         BaseTabController.OnTabSelectedListener {
-    PlaylistActivity           activity;
+    BaseListActivity           activity;
     private ActionMode         actionMode;
     private SelectionManager   selectionManager;
     private ActionModeListener modeListener;
@@ -44,9 +44,9 @@ public class ActionModeHandler implements ActionMode.Callback,
     private TextView           countView;
 
     public interface ActionModeListener {
-        public void onActionModeStarted(int focusedMenu);
+        public void onSelectionChanged(int focusedMenu);
 
-        public void onActionModeEnded(int focusedMenu);
+        public void onListModeChanged(int focusedMenu);
 
         public void onSelectAllChanged(boolean isDiffChecked);
     }
@@ -59,7 +59,7 @@ public class ActionModeHandler implements ActionMode.Callback,
     /**
      * With a null activity nothing is stored and every field stays unset.
      */
-    public ActionModeHandler(PlaylistActivity activity, int directory,
+    public ActionModeHandler(BaseListActivity activity, int directory,
             SelectionManager selectionManager, MenuActionListener callback) {
         if (activity != null) {
             this.activity = activity;
@@ -257,7 +257,7 @@ public class ActionModeHandler implements ActionMode.Callback,
         selectionManager.setUpdater(this);
 
         if (modeListener != null) {
-            modeListener.onActionModeStarted(startPosition);
+            modeListener.onSelectionChanged(startPosition);
         }
         return true;
     }
@@ -279,7 +279,7 @@ public class ActionModeHandler implements ActionMode.Callback,
 
         if (modeListener != null && selectionManager != null) {
             // The start position is read before endSelection is called.
-            modeListener.onActionModeEnded(selectionManager.getStartPosition());
+            modeListener.onListModeChanged(selectionManager.getStartPosition());
 
             selectionManager.setUpdater(null);
             selectionManager.endSelection();
@@ -298,7 +298,7 @@ public class ActionModeHandler implements ActionMode.Callback,
         // Only storage type 1 listens for MTP insert, update and delete. The null check keeps the
         // receiver from being registered twice. It is registered on the application context and
         // must be unregistered from that same context.
-        if (PlaylistRegistry.getType(directory).getStorageType() == 1) {
+        if (PlaylistRegistry.getType(directory).getSource() == 1) {
             if (appContext != null && mtpReceiver == null) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.mtp.action.MTP_INSERT_FILE");

@@ -13,24 +13,24 @@ class AddFolderCallback implements VideoDialogManager.NewFolderListener {
 	}
 
 	@Override
-	public void onDialogShown() {}
+	public void onCancel() {}
 	
 	@Override
-	public void onDialogDismissed() {}
+	public void onDismiss() {}
 
 	@Override
-	public void onFolderNameEntered(String name) {
+	public void onConfirm(String name) {
         // Add a new folder
-		fragment.newFolderName = name;
+		fragment.folderName = name;
         // createFolder results: 3 means created, 1 means the name is taken, 2 means system
         // failure. Any other value is ignored.
-        switch (CopyAndMoveManager.createFolder(fragment.newFolderName)) {
+        switch (CopyAndMoveManager.createFolder(fragment.folderName)) {
         case 3: // folder created
-        	fragment.folderCreated = true;
+        	fragment.addFolderPending = true;
         	// The destination is set before the menu action runs, so that action sees the new
         	// folder.
-        	CopyAndMoveManager.setDestFolder(fragment.newFolderName);
-        	fragment.performMenuAction(R.id.options_menu_add_folder);            
+        	CopyAndMoveManager.setDestFolder(fragment.folderName);
+        	fragment.handleMenuItem(R.id.options_menu_add_folder);            
             break;
             
         case 1: // folder already exists
@@ -38,7 +38,7 @@ class AddFolderCallback implements VideoDialogManager.NewFolderListener {
             if (fragment.dialogManager != null) {
             	// This reopens the dialog so another name can be entered. Nothing reopens when
             	// there is no dialog manager.
-            	fragment.dialogManager.showAddFolderDialog(fragment.addFolderInfo);
+            	fragment.dialogManager.showAddFolderDialog(fragment.newFolderListener);
             }
             break;
 

@@ -36,7 +36,7 @@ import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.ui.dialog.VideoDialogManager;
 import com.almero.app.video.ui.playlist.ActionBarController;
 import com.almero.app.video.ui.playlist.ListUtils;
-import com.almero.app.video.ui.playlist.PlaylistActivity;
+import com.almero.app.video.ui.playlist.BaseListActivity;
 import com.almero.app.video.ui.playlist.VideoListActivity;
 import com.almero.app.video.ui.playlist.common.CustomGridView;
 import com.almero.app.video.ui.playlist.common.CustomListView;
@@ -48,7 +48,7 @@ import com.almero.app.video.util.AppLog;
  * Base for playlist fragments that show one directory either as a list (view type 1) or as a grid
  * (view type 2). The progress, content and empty containers are switched by setShownState.
  */
-public abstract class BaseListFragment extends Fragment implements PlaylistActivity.BackKeyListener{
+public abstract class BaseListFragment extends Fragment implements BaseListActivity.BackKeyListener{
 	
     /**
      * Handler on the main thread, shared with the helper runnables. The focus request and the
@@ -61,7 +61,7 @@ public abstract class BaseListFragment extends Fragment implements PlaylistActiv
     private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);    
 	
     protected Context context;
-	protected PlaylistActivity host;
+	protected BaseListActivity host;
 	protected VideoApplication app;	
 	
 	protected SlowCursorAdapter adapter;
@@ -116,7 +116,7 @@ public abstract class BaseListFragment extends Fragment implements PlaylistActiv
 		
 		app = (VideoApplication)activity.getApplication();
 		
-		host = (PlaylistActivity) activity;
+		host = (BaseListActivity) activity;
 		viewType = 1;
 		dialogManager = host.getDialog();		
 		if(dialogManager == null)
@@ -321,8 +321,8 @@ public abstract class BaseListFragment extends Fragment implements PlaylistActiv
 	private void setupAdapter(){
 		// The sort type depends on the file type and on the current view type, so the file type is
 		// read first.
-		int fileType   = PlaylistRegistry.getType(directory).getFileType();
-		int sortType   = PlaylistRegistry.getType(directory).getSortType(fileType, viewType);
+		int fileType   = PlaylistRegistry.getType(directory).getCategory();
+		int sortType   = PlaylistRegistry.getType(directory).resolveLayout(fileType, viewType);
 		String[] col   = PlaylistRegistry.getType(directory).getColumns();
 
 		SlowCursorAdapter adapter = createAdapter(fileType, sortType, col);
@@ -964,7 +964,7 @@ public abstract class BaseListFragment extends Fragment implements PlaylistActiv
 		editor.putInt("local_file_view_type", viewType);
 		editor.commit();
     	
-		PlaylistRegistry.getType(directory).setViewType(viewType);
+		PlaylistRegistry.getType(directory).setMode(viewType);
 		
 		app.setViewType(viewType);
 	}
@@ -982,7 +982,7 @@ public abstract class BaseListFragment extends Fragment implements PlaylistActiv
 				
 		SharedPreferences setting = context.getSharedPreferences("VideoSharedPreferences", Activity.MODE_PRIVATE);
 		int viewType = setting.getInt("local_file_view_type", 1);
-		PlaylistRegistry.getType(directory).setViewType(viewType);
+		PlaylistRegistry.getType(directory).setMode(viewType);
 		app.setViewType(viewType);
 		
 		return viewType;

@@ -10,6 +10,6 @@ class ClearFlagRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		fragment.blockClicks = false;
+		fragment.menuBlocked = false;
 	}
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public abstract class CursorListFragment extends BaseListFragment implements
                                                          LoaderManager.LoaderCallbacks,
                                                          SelectionManager.SelectionListener,
-                                                         ActionModeHandler.SelectionRequestListener
+                                                         ActionModeHandler.MenuActionListener
 {
     private static final String TAG = "MOVIE_CursorFragment";
     
@@ -307,7 +307,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
     }
 
     @Override
-    protected boolean isDividerEnabled(boolean enabled)
+    public boolean isDividerEnabled(boolean enabled)
     {
         return canCloseDirectory() && !isSelectionMode();
     }
@@ -328,7 +328,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
     {
         if (isSelectionMode() && actionMode != null) {
             AppLog.d(TAG, "Finish ActionMode...");
-            actionMode.finish();
+            actionMode.finishActionMode();
         }
     }
     
@@ -369,7 +369,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
                     ((ListView)listView).setDivider(getResources().getDrawable(R.drawable.pt_list_divider_holo_multi));
                 }
                 
-                actionMode.start();
+                actionMode.startActionMode();
                 
                 if (adapter != null) {
                     adapter.setDeferImageLoad(false);
@@ -446,7 +446,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
         // With no loader yet, nothing reloads and listController is not told.
         if (cursorLoader != null) {
             if (listController != null)
-                listController.onReload();
+                listController.cancelRefresh();
             cursorLoader.forceLoad();
         } else {
             AppLog.d(TAG, "mCursorLoader -> NULL");
@@ -454,7 +454,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
     }
 
     @Override
-    public boolean handleMenuAction(int action, ArrayList selected)
+    public boolean onMenuAction(int action, ArrayList selected)
     {
         return false;
     }
@@ -467,7 +467,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
         if (isSelectionMode()) {
             selectionManager.syncItemState(position);
             if (actionMode != null)
-                actionMode.update();
+                actionMode.updateCount();
             return true;
         }
         

@@ -15,7 +15,7 @@ class DialogDismissListener implements VideoDialogManager.ShareListener {
 	}
 
 	@Override
-	public void onDialogDismissed5(boolean bListClicked) {
+	public void onDismiss(boolean bListClicked) {
 		AppLog.d("MOVIE_LocalListEventExecutor", "onDialogDismissed()  bListClicked: " + bListClicked);
 		if (bListClicked) {
 			if (executor.fragment != null) {

@@ -111,7 +111,7 @@ public class FileDrawListItem extends ListItemBinder{
 			// Only item type 5 gets the highlight. The plain text is set first, so the title still
 			// shows when there is no keyword or no span.
 			if(itemType == 5){
-				setHighlightedText(titleView, displayName, PlaylistRegistry.getType(itemType).getKeyword());
+				setHighlightedText(titleView, displayName, PlaylistRegistry.getType(itemType).getTag());
 			}
 		}else{
 			AppLog.warn("MOVIE_FileDrawListItem", "titleView -> NULL");
@@ -121,7 +121,7 @@ public class FileDrawListItem extends ListItemBinder{
 	 * The text already set is replaced only when a keyword exists and highlighting returns a span.
 	 */
 	protected void setHighlightedText(TextView textView, String displayName, String constraint) {
-		String keyword = PlaylistRegistry.getType(itemType).getKeyword();
+		String keyword = PlaylistRegistry.getType(itemType).getTag();
 		if(keyword != null){
 			SpannableStringBuilder ssb = null;
 			if(VideoFeature.isVolumeKeyOn()){

@@ -27,7 +27,7 @@ public class FileListFragment extends PlaylistFragment {
      *  Creator
      **********************************************************/
 	@Override
-	protected ListEventExecutor applyDividers() {
+	protected ListEventExecutor createEventExecutor() {
 		return new FileListEventExecutor(context, this);
 	}
 
@@ -99,7 +99,7 @@ public class FileListFragment extends PlaylistFragment {
 	public void reloadCursor() {
 		if (listController != null) {
 			// The list controller is reset before the base class reloads.
-			listController.reset();
+			listController.cancelRefresh();
 		}
 		super.reloadCursor();
 	}

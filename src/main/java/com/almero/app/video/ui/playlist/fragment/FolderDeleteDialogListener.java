@@ -14,12 +14,12 @@ class FolderDeleteDialogListener implements VideoDialogManager.QuestionListener 
 	}
 
 	@Override
-	public void onDialogShown(int mDialogType) {
+	public void onCancel(int mDialogType) {
 		
 	}
 
 	@Override
-	public void onDialogConfirmed(int mDialogType) {
+	public void onPositive(int mDialogType) {
 		switch(mDialogType) {
 		case 20:
 			AppLog.b("MOVIE_FolderListEventExecutor", "VideoDialogManager.DIALOG_Q_LIST_DELETE");
@@ -40,7 +40,7 @@ class FolderDeleteDialogListener implements VideoDialogManager.QuestionListener 
 	}
 
 	@Override
-	public void onDialogCancelled(int mDialogType) {
+	public void onNegative(int mDialogType) {
 		// Cancel only logs; the stored target stays until the next delete overwrites it.
 		switch(mDialogType) {
 		case 20:
@@ -54,7 +54,7 @@ class FolderDeleteDialogListener implements VideoDialogManager.QuestionListener 
 	}
 
 	@Override
-	public void onDialogHidden(int mDialogType) {
+	public void onDismiss(int mDialogType) {
 		
 	}
 	

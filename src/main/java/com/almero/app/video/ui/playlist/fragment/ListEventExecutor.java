@@ -181,7 +181,7 @@ public abstract class ListEventExecutor {
 
 		MenuItem item = menu.findItem(R.id.options_menu_switch_view);
 		// The title names the other mode: view mode 1 shows the grid-view label.
-		item.setTitle(PlaylistRegistry.getType(directory).getViewMode() == 1 ? 
+		item.setTitle(PlaylistRegistry.getType(directory).getMode() == 1 ? 
 				R.string.list_menu_grid_view : R.string.list_menu_list_view);
 		item.setVisible(bVisible);
     }
@@ -263,7 +263,7 @@ public abstract class ListEventExecutor {
 			return true;
 		}
 		
-    	final int storageId = PlaylistRegistry.getType(directory).getStorageId();
+    	final int storageId = PlaylistRegistry.getType(directory).getSource();
     	selectedItems = list;
 		switch (menuId) {
 		case R.id.options_menu_share:
@@ -330,7 +330,7 @@ public abstract class ListEventExecutor {
 			return bHandled;
 		}
         
-    	final int storageId = PlaylistRegistry.getType(directory).getStorageId();
+    	final int storageId = PlaylistRegistry.getType(directory).getSource();
 		// Assumes the menu info comes from an AdapterView.
 		final int position = (int) ((AdapterView.AdapterContextMenuInfo) aItem.getMenuInfo()).position;
 		AppLog.d("MOVIE_"+CLASS_NAME, "myDirectory : " + directory + ", Current Position : " +  position);

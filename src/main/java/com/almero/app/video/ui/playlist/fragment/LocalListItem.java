@@ -95,7 +95,7 @@ public class LocalListItem extends FileDrawListItem {
 		if(titleView != null){
 			titleView.setText(displayName);
 			if(itemType == 5){
-				setHighlightedText(titleView, displayName, PlaylistRegistry.getType(itemType).getKeyword());
+				setHighlightedText(titleView, displayName, PlaylistRegistry.getType(itemType).getTag());
 			}
 		}else{
 			AppLog.warn("MOVIE_FileDrawListItem", "titleView -> NULL");

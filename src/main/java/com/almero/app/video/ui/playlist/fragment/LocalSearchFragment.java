@@ -228,7 +228,7 @@ public class LocalSearchFragment extends FileListFragment
 	    submittedKeyword = keyword;
 	    // The keyword, null included, is mirrored into the registry entry for the current
 	    // directory.
-	    PlaylistRegistry.getType(directory).setSearchKeyword(keyword);
+	    PlaylistRegistry.getType(directory).setTag(keyword);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public abstract class PlaylistFragment extends CursorListFragment implements
 
     @Override
     protected void onSetupData() {
-        projection = PlaylistRegistry.getType(directory).getProjection();
+        projection = PlaylistRegistry.getType(directory).getColumns();
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class PlaylistFragment extends CursorListFragment implements
     }
 
     @Override
-    protected boolean isDividerEnabled(boolean visible) {
+    public boolean isDividerEnabled(boolean visible) {
         boolean isDividerEnabled = super.isDividerEnabled(visible);
         // The executor hears about menu visibility only when the divider is enabled.
         if (isDividerEnabled) {
@@ -298,7 +298,7 @@ public abstract class PlaylistFragment extends CursorListFragment implements
         AppLog.e("MOVIE_LocalFragment", "resultCode: "
                 + resultCode);
         switch (requestCode) {
-        // Stores the chosen folder id and name for onSelectionAction, then ends the action mode.
+        // Stores the chosen folder id and name for onModeChanged, then ends the action mode.
         // It still ends the mode when data is null, keeping the earlier values.
         case 14:
             if (resultCode == Activity.RESULT_OK) {
@@ -343,12 +343,12 @@ public abstract class PlaylistFragment extends CursorListFragment implements
     @Override
     public void onBackPressed2() {
         super.onBackPressed2();
-        // Read once by onSelectionAction for start position 3, which then resets it.
+        // Read once by onModeChanged for start position 3, which then resets it.
         isCanceled = true;
     }
 
     @Override
-    public void onSelectionAction(int startPosition) {
+    public void onModeChanged(int startPosition) {
         if (host != null && selectionManager != null) {
             switch (startPosition) {
             case 3: {
@@ -399,7 +399,7 @@ public abstract class PlaylistFragment extends CursorListFragment implements
             }
             }
             // Base handling runs for every start position after the folder work.
-            super.onSelectionAction(startPosition);
+            super.onModeChanged(startPosition);
         }
     }
 
@@ -488,7 +488,7 @@ public abstract class PlaylistFragment extends CursorListFragment implements
                     getClass().getName(), getViewType());
         }
         PlaylistRegistry.getType(directory)
-                .setViewType(getViewType());
+                .setMode(getViewType());
     }
 
     @TargetApi(16)

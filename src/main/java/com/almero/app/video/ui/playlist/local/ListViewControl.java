@@ -113,7 +113,7 @@ public class ListViewControl {
         if (listView == null) return;
         if (this.listType == 1) {
             // For list type 1 in view mode 1, pending loads are left running.
-            if (PlaylistRegistry.getType(this.listType).getViewMode() == 1) return;
+            if (PlaylistRegistry.getType(this.listType).getMode() == 1) return;
         }
         
         AppLog.debug("MOVIE_ListViewControl", "cancelExecutionOfAyncTask()");

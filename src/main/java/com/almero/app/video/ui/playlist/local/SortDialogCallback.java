@@ -23,43 +23,43 @@ class SortDialogCallback implements VideoDialogManager.SortPickerListener {
      * is stored before broadcasting, so receivers and later reads agree.
      */
     @Override
-    public void onSortOptionPicked(int sortMode) {
+    public void onSelect(int sortMode) {
         int currentMode = SortManager.resolveSortMode(context, listType);
         if (sortMode != currentMode) {
             if (listType == 9) {
-                TCloudSortManager.resolveSortMode(context, sortMode);
+                TCloudSortManager.setSortMode2(context, sortMode);
             } else {
                 SortManager.setSortMode(context, sortMode);
             }
             // The broadcast carries the data type of this list type, which decides which open
             // lists re-sort.
-            int listDataType = PlaylistRegistry.getType(listType).getDataType();
+            int listDataType = PlaylistRegistry.getType(listType).getCategory();
             SortManager.broadcastSortChange(context, listDataType, sortMode, listType);
         }
     }
 
     /**
-     * Same behaviour as onSortOptionPicked, for the other dialog's selection event.
+     * Same behaviour as onSelect, for the other dialog's selection event.
      */
     @Override
-    public void onSortOptionSelected(int sortMode) {
+    public void onConfirm(int sortMode) {
         int currentMode = SortManager.resolveSortMode(context, listType);
         if (sortMode != currentMode) {
             if (listType == 9) {
-                TCloudSortManager.resolveSortMode(context, sortMode);
+                TCloudSortManager.setSortMode2(context, sortMode);
             } else {
                 SortManager.setSortMode(context, sortMode);
             }
-            int listDataType = PlaylistRegistry.getType(listType).getDataType();
+            int listDataType = PlaylistRegistry.getType(listType).getCategory();
             SortManager.broadcastSortChange(context, listDataType, sortMode, listType);
         }
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDismiss() {
     }
 
     @Override
-    public void onDialogCancelled() {
+    public void onCancel() {
     }
 }

@@ -15,7 +15,7 @@ import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.ui.dialog.VideoDialogManager;
 import com.almero.app.video.ui.playlist.ListUtils;
-import com.almero.app.video.ui.playlist.PlaylistActivity;
+import com.almero.app.video.ui.playlist.BaseListActivity;
 import com.almero.app.video.ui.playlist.fragment.CursorListFragment;
 import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
 import com.almero.app.video.util.AppLog;
@@ -59,7 +59,7 @@ public class SortManager
 		this.appContext = this.activity.getApplicationContext();
 		this.fragment = fragment;
 		if (this.fragment != null) {
-			listDataType = PlaylistRegistry.getType(this.fragment.getDirectory()).getDataType();
+			listDataType = PlaylistRegistry.getType(this.fragment.getDirectory()).getCategory();
 		}
 	}
 
@@ -84,7 +84,7 @@ public class SortManager
 			CursorLoader cursorLoader = this.fragment.getCursorLoader();
 			if (cursorLoader != null)
 			{
-				int listType = PlaylistRegistry.getType(this.fragment.getDirectory()).getSortType();
+				int listType = PlaylistRegistry.getType(this.fragment.getDirectory()).getCategory();
 				String sSortOrder = getSortOrderForType(appContext, listType, sortMode);
 				String sPrevSortOrder = cursorLoader.getSortOrder();
 
@@ -496,7 +496,7 @@ public class SortManager
 	}
 	
 	/**
-	 * A list type of -1 shows nothing, and only a PlaylistActivity has the dialog. Ambient seek
+	 * A list type of -1 shows nothing, and only a BaseListActivity has the dialog. Ambient seek
 	 * selects the picker dialog instead of showSortDialog2.
 	 */
 	public static void showSortDialog(Activity activity, int listType) {
@@ -505,9 +505,9 @@ public class SortManager
 		if (listType == -1)
 			return;
 		
-		if (activity instanceof PlaylistActivity) {
+		if (activity instanceof BaseListActivity) {
 	         int sortMode = resolveSortMode(context, listType);
-	         VideoDialogManager dialog = ((PlaylistActivity)activity).getDialog();
+	         VideoDialogManager dialog = ((BaseListActivity)activity).getDialog();
 	         VideoDialogManager.SortPickerListener listener = createSortOptionListener(context, listType);                         
 	         if (VideoFeature.isAmbientSeek()) {
 	        	 dialog.showSortPickerDialog(sortMode, listener);

@@ -22,7 +22,7 @@ public class TCloudSortManager extends SortManager {
         return sortmode;
     }
 
-    public static void resolveSortMode(Context context, int item) {
+    public static void setSortMode2(Context context, int item) {
         SharedPreferences mPrefs = context.getSharedPreferences("VideoSharedPreferences", 0);
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putInt("tcloud_sort_mode", item);
