@@ -33,7 +33,7 @@ class MovieFileCopyHandler extends Handler {
         // A request with no obj touches no storage and reports "fail".
         if((String)inMessage.obj != null)
         {
-            String[] pathAndTarget  = activity.fileCopyPathAndTarget(inMessage.what, Environment.getExternalStorageDirectory().getAbsolutePath());
+            String[] pathAndTarget  = activity.getSrcTargetPath(inMessage.what, Environment.getExternalStorageDirectory().getAbsolutePath());
             String path             = new String(pathAndTarget[0]);
             String target           = new String(pathAndTarget[1]);
 
@@ -46,19 +46,19 @@ class MovieFileCopyHandler extends Handler {
                 // 1 = 3.
                 expectTime  = targetSize / (1024*1024*16) + 1;
                 Log.d(TAG, "total copy size = " + targetSize + "// expected time = " + expectTime);
-                copyFlag    = activity.checkStorageMount(Environment.getExternalStorageDirectory().getAbsolutePath(), targetSize);
+                copyFlag    = activity.isCopyAvailable(Environment.getExternalStorageDirectory().getAbsolutePath(), targetSize);
                 // When the primary storage lacks room, the second storage is tried. Path and
                 // target are then resolved again against that storage.
                 if(!copyFlag) {
-                    copyFlag  = activity.checkStorageMount(VideoUtil.get2ndExternalStorageDir().getAbsolutePath(), targetSize);
+                    copyFlag  = activity.isCopyAvailable(VideoUtil.get2ndExternalStorageDir().getAbsolutePath(), targetSize);
                     if(copyFlag) {
-                        pathAndTarget   = activity.fileCopyPathAndTarget(inMessage.what, VideoUtil.get2ndExternalStorageDir().getAbsolutePath());
+                        pathAndTarget   = activity.getSrcTargetPath(inMessage.what, VideoUtil.get2ndExternalStorageDir().getAbsolutePath());
                         path            = new String(pathAndTarget[0]);
                         target          = new String(pathAndTarget[1]);
                         // On the second storage the estimate is scaled by 5. An estimate of 3
                         // becomes (3-1)*5+1 = 11.
                         expectTime      = (expectTime - 1) * 5 + 1;
-                        activity.exFlag = true;
+                        activity.copyFlag = true;
                         Log.d(TAG, "external // path="+path+", target="+target);
                         Log.d(TAG, "change expected sec = " + expectTime);
                         resultFlag      = 0;
@@ -73,15 +73,15 @@ class MovieFileCopyHandler extends Handler {
                 // The source is missing on the primary storage, so it is looked up on the second
                 // storage instead. Free space is then checked on the primary storage.
                 Log.d(TAG, "there is no src file in SDcard _ check 2ndSDcard");
-                copyFlag    = activity.checkStorageMount(VideoUtil.get2ndExternalStorageDir().getAbsolutePath(), 0);
+                copyFlag    = activity.isCopyAvailable(VideoUtil.get2ndExternalStorageDir().getAbsolutePath(), 0);
                 if(copyFlag) {
-                    pathAndTarget   = activity.fileCopyPathAndTarget(inMessage.what, VideoUtil.get2ndExternalStorageDir().getAbsolutePath());
+                    pathAndTarget   = activity.getSrcTargetPath(inMessage.what, VideoUtil.get2ndExternalStorageDir().getAbsolutePath());
                     path            = new String(pathAndTarget[0]);
                     target          = new String(pathAndTarget[1]);
                     Log.d(TAG, "external_2 // path="+path+", target="+target);
                     targetSize  = activity.getTargetSize2(path);
                     if(targetSize > 0) {
-                        copyFlag    = activity.checkStorageMount(Environment.getExternalStorageDirectory().getAbsolutePath(), targetSize);
+                        copyFlag    = activity.isCopyAvailable(Environment.getExternalStorageDirectory().getAbsolutePath(), targetSize);
                         if(copyFlag) {
                             // This is the same estimate as the second-storage case. For example,
                             // 40 MiB gives (2+1-1)*5+1 = 11.
@@ -105,7 +105,7 @@ class MovieFileCopyHandler extends Handler {
             }
 
             // Checked once, before the target directory may be created below
-            boolean targetExist = activity.checkFileExsit(inMessage.what, target);
+            boolean targetExist = activity.isTargetReady(inMessage.what, target);
             // A missing target overrides any earlier success code with 101 and an expected time of
             // -1.
             if(!targetExist) {
@@ -113,7 +113,7 @@ class MovieFileCopyHandler extends Handler {
                 expectTime = -1;
             }
             // Every failure path reaches here with an expected time of -1.
-            activity.setTimer(expectTime);
+            activity.sendExpectTimeBroadcast(expectTime);
             
             if(copyFlag && targetSize > 0) {
                 // Request 3000 unpacks into a directory, so the directory is created first. mkdir
@@ -130,7 +130,7 @@ class MovieFileCopyHandler extends Handler {
                     if((inMessage.what == 1000) || (inMessage.what == 2000)) {
                         copyResult = activity.copyFile(sourcePath, target);
                     } else if((inMessage.what == 3000) || (inMessage.what == 4000)) {
-                        copyResult = activity.unYipFileProc(sourcePath, target);
+                        copyResult = activity.copyDirectory(sourcePath, target);
                     } else {
                         copyResult = false;
                     }

@@ -86,7 +86,7 @@ public class PPST_appActivity extends Activity {
 		 return result;
 	}
 
-	private boolean copyDirectory(File fromDir, String targetPath){
+	boolean copyDirectory(File fromDir, String targetPath){
 		 boolean result = true;
 		 try {
                if(fromDir != null){
@@ -172,7 +172,7 @@ public class PPST_appActivity extends Activity {
 		return size;		
 	}
 
-	private void sendExpectTimeBroadcast(long targetSize){
+	void sendExpectTimeBroadcast(long targetSize){
 		try{
 				Intent i = new Intent(finishAction);
 				i.putExtra(expectTimeExtra, targetSize);
@@ -198,7 +198,7 @@ public class PPST_appActivity extends Activity {
 		}
 	}		
 
-	private boolean isCopyAvailable(String src, long size) {
+	boolean isCopyAvailable(String src, long size) {
 		boolean result = false;
 		try{
 			StatFs memoryInfo = new StatFs(src);
@@ -213,7 +213,7 @@ public class PPST_appActivity extends Activity {
 		}
 		return result;
 	}
-   private String[] getSrcTargetPath(int selection, String external){
+   String[] getSrcTargetPath(int selection, String external){
 		
 		String[] path = null;
 		try{
@@ -245,7 +245,7 @@ public class PPST_appActivity extends Activity {
 		return path;		
 	}
    
-	private boolean isTargetReady(int selection, String targetPath){
+	boolean isTargetReady(int selection, String targetPath){
 		boolean result = false;
 		try{
 			

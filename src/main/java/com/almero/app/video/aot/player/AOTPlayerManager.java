@@ -6,11 +6,14 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.RemoteControlClient;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.Menu;
 import android.view.SurfaceHolder;
@@ -20,6 +23,9 @@ import android.widget.RelativeLayout;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.aot.AOTVideoService;
+import com.almero.app.video.aot.playlist.AOTSendPlayList;
+import com.almero.app.video.aot.thumbnail.ThumbnailCallback;
+import com.almero.app.video.aot.thumbnail.ThumbnailExtractor;
 import com.almero.app.video.application.VideoApplication;
 import com.almero.app.video.common.MediaButtonBroadcastReceiver;
 import com.almero.app.video.common.VideoFeature;
@@ -213,7 +219,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	boolean m_bWaitResume = false;
 	private boolean m_bPlayAfterResume = false;
 
-	private SecondaryController m_SecondaryController = null;
+	private ThumbnailController m_SecondaryController = null;
 	private PlayerListManager m_PlayListHelper = null;
 	private boolean m_bVisybleAOT = true;
 
@@ -235,10 +241,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 	private AudioManager.OnAudioFocusChangeListener m_AudioFocusChangeListener = new AudioFocusListener(this);
 
-	private SettingsItem.Listener m_SettingsSource = new SettingsItemListener(this);
+	private SettingsItem.SettingsSource m_SettingsSource = new SettingsItemListener(this);
 
 	private SmartCoverManager.SmartCoverListener m_CDListener = new ChangeObserver(this);
-	private PresentationPlayer.Callback m_drmCallback = new PresentationCallback(this);
+	private PresentationPlayer.PresentationCallback m_drmCallback = new PresentationPlayerCallback(this);
 
 	private RelativeLayout m_View;
 
@@ -430,7 +436,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		if (VideoFeature.isRotateWithSound()) {
 			m_PlayListHelper = new PlayerListManager(m_Context);
-			m_SecondaryController = new SecondaryController(m_Context);
+			m_SecondaryController = new ThumbnailController(m_Context);
 
 			// When the device is landscape and the service reports orientation 2, the service
 			// starts disabled.
@@ -550,7 +556,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				// m_SecondaryController is created in onCreate2 under the same isRotateWithSound
 				// flag, so it is non-null here if onCreate2 ran.
 				m_SecondaryController.clearBitmap();
-				m_SecondaryController.loader.release();
+				m_SecondaryController.extractor.terminate();
 				if (VideoFeature.isRotateWithSoundAlt()) {
 					releaseWakeLock2();
 				}
@@ -694,6 +700,137 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			if (VideoFeature.isRotateWithSoundAlt()) {
 				AppLog.i("AOTPlayerManager", "releaseWakeLock()");
 				releaseWakeLock2();
+			}
+		}
+	}
+
+	/**
+	 * Holds the latest thumbnail for the current item and requests a new one on metadata or
+	 * presentation changes.
+	 */
+	class ThumbnailController implements ThumbnailCallback {
+		private Context context = null;
+		private Bitmap bitmap = null;
+		private ThumbnailExtractor extractor = null;
+
+		ThumbnailController(Context context) {
+			AppLog.info("AOTPlayerManager", "ThumbnailController()");
+
+			this.context = context;
+			extractor = new ThumbnailExtractor(this.context, m_Application);
+		}
+
+		@Override
+		public void onThumbnailReady(ThumbnailExtractor.ThumbnailJob param) {
+			AppLog.info("AOTPlayerManager", "onThumbnailExtracted()  param: " + param);
+
+			if (param == null) {
+				AppLog.error("AOTPlayerManager", "retrun!  param == null");
+				return;
+			}
+			clearBitmap();
+
+			bitmap = param.bitmap;
+			AppLog.debug("AOTPlayerManager", "mBitmap: " + bitmap);
+			// A recycled bitmap cannot be drawn, so it is treated as absent and showNotification
+			// falls back to the default artwork.
+			if (bitmap != null && bitmap.isRecycled()) {
+				AppLog.debug("AOTPlayerManager", "mBitmap = null");
+				bitmap = null;
+			}
+			// ThumbnailController ignores thumbnailupdated in its own onNotifyChange, so this
+			// broadcast redraws the notification without starting another extraction.
+			broadcastChange("com.almero.app.movie.thumbnailupdated");
+		}
+
+		public Bitmap getBitmap() {
+			// Locks the same monitor that processThumbnail2 holds while it builds a request, so a
+			// read never overlaps that lookup.
+			synchronized (extractor) {
+				return bitmap;
+			}
+		}
+
+		private void clearBitmap() {
+			AppLog.info("AOTPlayerManager", "clear()  mBitmap: " + bitmap);
+
+			bitmap = null;
+		}
+
+		// Looks up the current media item and asks the extractor for its thumbnail
+		private void processThumbnail2() {
+			synchronized (extractor) {
+				long mediaId = 0;
+				long mediaDateModified = 0;
+				String mediaPath = null;
+
+				AppLog.info("AOTPlayerManager", "processThumbnail()  m_bIsLocalPlayBack: "
+						+ m_bBookmark);
+				// No thumbnail is requested unless m_bBookmark is set and m_strUri passes
+				// VideoUtil.isUriFromContentProvider2.
+				if (!m_bBookmark
+						|| !VideoUtil.isUriFromContentProvider2(m_strUri, true)) {
+					return;
+				}
+
+				// A single selection reads the item from the content provider by its URI. A
+				// multiple selection takes it from the playlist's current item.
+				if (!m_Application.getMultipleSelection()) { // single
+					AppLog.debug("AOTPlayerManager", "single");
+
+					Cursor cursor = null;
+
+					try {
+						Uri contentUri = Uri.parse(m_strUri);
+						cursor = m_ContentResolver.query(contentUri, null, null, null, null);
+
+						if (cursor != null) {
+							if (cursor.getCount() > 0) {
+								cursor.moveToFirst();
+								mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+								mediaDateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_MODIFIED));
+								mediaPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+							}
+						} else {
+							AppLog.warn("AOTPlayerManager",String.format(" contentResolver.query(%s), null, null, null, null) function returns null", contentUri.toString()));
+							return;
+						}
+					} catch (Exception e) {
+						AppLog.info("AOTPlayerManager", "error: " + e.getMessage(), e);
+					} finally {
+						// Closed on every path, including the early return on a null cursor.
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
+				} else { // multiple
+					AppLog.debug("AOTPlayerManager", "multiple");
+					AOTSendPlayList.Item item = null;
+					if (m_PlayList != null) {
+						item = m_PlayList.getCurrentItem();
+					}
+					if (item == null) {
+						AppLog.verbose("AOTPlayerManager", "return!  item == null");
+						return;
+					}
+					mediaId = item.mediaId;
+					mediaDateModified = item.dateModified;
+					mediaPath = item.path;
+				}
+
+				// This is also reached when the single-item query found no row or threw. In that
+				// case the request carries id 0, date 0 and a null path; only a null cursor or a
+				// missing playlist item returns before this.
+				extractor.requestThumbnail(m_nThumbWidth, m_nThumbHeight, mediaId, mediaDateModified, mediaPath, this);
+			}
+		}
+
+		public void onNotifyChange(Intent i) {
+			String action = i.getAction();
+			AppLog.info("AOTPlayerManager", "notifyChange()  action: " + action);
+
+			if ("com.almero.app.movie.metachanged".equals(action) || "com.almero.app.movie.changedtopresentation".equals(action)) {
+				processThumbnail2();
 			}
 		}
 	}

@@ -31,7 +31,7 @@ public class AOTVideoResizeLayout extends FrameLayout {
 	float mLastX;
 	private float mLastY;
 
-	private ResizeListener mResizeListener;
+	private VideoResizer.ResizeListener mResizeListener;
 
 	private View.OnTouchListener m_ResizeBtnOnTouch = new ResizeTouchListener(this);
 
@@ -54,7 +54,7 @@ public class AOTVideoResizeLayout extends FrameLayout {
 		mResizeBtn.setOnTouchListener(m_ResizeBtnOnTouch);
 	}
 
-	public void setOnResizeListener(ResizeListener listener) {
+	public void setOnResizeListener(VideoResizer.ResizeListener listener) {
 		mResizeListener = listener;
 	}
 

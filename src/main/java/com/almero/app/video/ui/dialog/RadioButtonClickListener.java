@@ -3,7 +3,7 @@ package com.almero.app.video.ui.dialog;
 import android.content.DialogInterface;
 
 class RadioButtonClickListener implements DialogInterface.OnClickListener {
-    RadioButtonClickListener(VideoDialogManager v, boolean flag, VideoDialogManager.SortListener sortindexlistener, int i) {
+    RadioButtonClickListener(VideoDialogManager v, boolean flag, VideoDialogManager.RadioOptionListener sortindexlistener, int i) {
         this.manager = v;
         this.keepOpen = flag;
         this.selectionListener = sortindexlistener;
@@ -12,7 +12,7 @@ class RadioButtonClickListener implements DialogInterface.OnClickListener {
 
     final VideoDialogManager manager;
     private final boolean keepOpen;
-    private final VideoDialogManager.SortListener selectionListener;
+    private final VideoDialogManager.RadioOptionListener selectionListener;
     private final int optionIndex;
 
     /**
@@ -23,7 +23,7 @@ class RadioButtonClickListener implements DialogInterface.OnClickListener {
         // With keepOpen, a click only records the choice; otherwise it reports optionIndex with
         // the choice and closes the dialog.
         if (!this.keepOpen && this.manager.radioButtonDialog != null && this.manager.radioButtonDialog.equals(dialoginterface)) {
-            this.selectionListener.onItemChecked(this.optionIndex, i);
+            this.selectionListener.onPreview(this.optionIndex, i);
             this.manager.radioButtonDialog.dismiss();
         }
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 public class ListSettingsActivity extends BaseListActivity implements CloudReceiver.CloudCallback {
 
 	Context context;
-	private SectionAdapter sectionAdapter;
+	private SectionedAdapter sectionAdapter;
 	private List displayItems;
 	private List cloudItems;
 	private CloudReceiver cloudReceiver;
@@ -66,7 +66,7 @@ public class ListSettingsActivity extends BaseListActivity implements CloudRecei
 			secretMode = getIntent.getIntExtra("secret_mode", 0);
 		}
 
-		sectionAdapter = new SectionAdapter(context);
+		sectionAdapter = new SectionedAdapter(context);
 
 		String divx_certi_Title =  this.getString(R.string.divx_certi);
 		sectionAdapter.addSection(divx_certi_Title, 

@@ -349,7 +349,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     
 	private SeekBar.OnSeekBarChangeListener seekListener 		= new SeekBarListener2(this);
 
-	private LocalVoiceViewManager.OnLocalVoiceListener contentChangeListener = new ContentChangeObserver(this);
+	private LocalVoiceViewManager.ViewManagerListener contentChangeListener = new ContentChangeObserver(this);
 
 	private View.OnClickListener bubbleClickListener = new TouchLockClickListener(this);
 

@@ -44,7 +44,7 @@ import com.almero.app.video.ui.player.motion.MotionManager;
 import com.almero.app.video.ui.player.movingthumbnail.ThumbnailData;
 import com.almero.app.video.ui.player.nfc.NfcBeamInterface;
 import com.almero.app.video.ui.player.presentation.PresentationMediaRouterManager;
-import com.almero.app.video.ui.player.presentation.display.PresentationListener;
+import com.almero.app.video.ui.player.presentation.PresentationPlayer;
 import com.almero.app.video.ui.player.screenshot.ScreenshotManager;
 import com.almero.app.video.ui.player.smartcover.SmartCoverManager;
 import com.almero.app.video.ui.player.smartcover.SmartCoverSkinControl;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 
 // Activity that plays a video and hosts the player's helpers, settings, dialogs and listeners.
 public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
-		PlayerCore.PlayerListener,
+		PlayerCore.PlayerCoreListener,
 		PlayerControl
 {
 	private boolean m_bInitialized = false;
@@ -370,7 +370,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	
 	private boolean forceHideSubtitles = false;
 
-	private PresentationListener presentationListener = new PresentationPlayerCallback(this);
+	private PresentationPlayer.PresentationCallback presentationListener = new PresentationPlayerCallback(this);
 	
 	Handler handler = new PlayerMessageHandler(this);
 	

@@ -1,7 +1,7 @@
 package com.almero.app.video.ui.player.assist;
 
 import android.view.MotionEvent;
-import android.view.Window.RearCallback;
+import android.view.RearCallback;
 
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.util.AppLog;

@@ -7,7 +7,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
-import android.view.Window.RearCallback;
+import android.view.RearCallback;
 
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.ui.player.PlayerControl;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
-import com.almero.app.movie.Styleable;
+import com.almero.app.movie.ResourceIds.Styleable;
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.util.AppLog;
 import com.almero.app.video.util.VideoUtil;

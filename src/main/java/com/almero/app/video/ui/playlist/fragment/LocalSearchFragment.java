@@ -27,7 +27,7 @@ import com.almero.app.video.util.AppLog;
  * the submitted keyword drives the loader's LIKE selection.
  */
 public class LocalSearchFragment extends FileListFragment
-		implements SearchBarController.OnSuggestionListener, SuggestionAdapter.OnDeleteListener {
+		implements SearchBarController.OnSuggestionListener, SuggestionAdapter.OnSuggestionDeleteListener {
 
 	SearchBarController searchBar;
 	private boolean suggestionsVisible;
