@@ -387,7 +387,7 @@ public class ActionBarController {
         return actionBar != null && actionBar.isShowing();
     }
     
-    private void setDescendantFocus(boolean focused) {
+    void setDescendantFocus(boolean focused) {
         if (contentView instanceof ViewGroup) {
             ((ViewGroup)contentView).setDescendantFocusability(focused ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_AFTER_DESCENDANTS);
         }

@@ -82,7 +82,7 @@ public class SelectionListActivity extends CommonListActivity {
         	 fragment = LocalSearchFragment.newInstance(bundle);
         }
         else {
-            fragment = FileListFragment.newInstance(bundle);
+            fragment = FileListFragment.restoreSelectionState(bundle);
         }
         return fragment;
     }

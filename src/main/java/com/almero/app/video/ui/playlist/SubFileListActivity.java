@@ -41,7 +41,7 @@ public class SubFileListActivity extends CommonListActivity {
 			    if (savedInstanceState == null) {
 		            FragmentManager fm = getFragmentManager();
 		            if (fm.findFragmentById(contentLayoutId) == null) {
-		                LocalSubFileFragment subFragment = LocalSubFileFragment.newInstance(args);
+		                LocalSubFileFragment subFragment = LocalSubFileFragment.newInstance2(args);
 		                if (subFragment != null) 
 	                        fm.beginTransaction().add(contentLayoutId, subFragment, getFragmentTag()).commit();
 		            }

@@ -36,7 +36,7 @@ public class VideoListActivity extends BaseListActivity {
 		// onDestroy unregisters under the same condition, so both checks must stay in step.
 		if (VideoFeature.isLowPowerMode() && VideoFeature.supportsPowerSaver()) {
 			widgetManager = ObserverController.getInstance();
-			widgetManager.register(appContext, ObserverController.ScreenType.VIDEO_LIST);
+			widgetManager.register2(appContext, ObserverController.ObserverType.VIDEO_LIST);
 		}
 		
         if (VideoFeature.isMiracastTestBuild()) {
@@ -148,7 +148,7 @@ public class VideoListActivity extends BaseListActivity {
 
 		if (VideoFeature.isLowPowerMode() && VideoFeature.supportsPowerSaver()) {
 			if (widgetManager != null) {
-				widgetManager.unregister(ObserverController.ScreenType.VIDEO_LIST);
+				widgetManager.unregister(ObserverController.ObserverType.VIDEO_LIST);
 				widgetManager = null;
 			}
 		}

@@ -310,6 +310,12 @@ public class ActionModeHandler implements ActionMode.Callback,
         }
     }
 
+    void clearSelection() {
+        if (selectionManager != null) {
+            selectionManager.clearSelection();
+        }
+    }
+
     /**
      * A second call, or a call after release, does nothing.
      */

@@ -991,7 +991,7 @@ public abstract class BaseListFragment extends Fragment implements BaseListActiv
 	protected boolean canCloseDirectory(){
 		// Only a VideoListActivity host can refuse to close the directory. Any other host, or
 		// none, allows it.
-		return host != null && host instanceof VideoListActivity ? ((VideoListActivity) host).canCloseDirectory(directory) : true;
+		return host != null && host instanceof VideoListActivity ? ((VideoListActivity) host).isTabAvailable(directory) : true;
 	}
 	
 	public int getWindowWidthPx() {

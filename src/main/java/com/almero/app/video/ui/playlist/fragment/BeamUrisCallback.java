@@ -27,7 +27,7 @@ class BeamUrisCallback implements NfcAdapter.CreateBeamUrisCallback {
             return null;
         }
 
-        if (fragment.isSelectionMode() && fragment.selectionManager.getMenuItemId() == R.id.options_menu_share) {
+        if (fragment.isSelectionMode() && fragment.selectionManager.getStartPosition() == R.id.options_menu_share) {
             Cursor cursor = fragment.getCursor();
             ArrayList<Uri> itemUris = new ArrayList<Uri>();
             int contentType = 1;
@@ -36,7 +36,7 @@ class BeamUrisCallback implements NfcAdapter.CreateBeamUrisCallback {
             if (fragment.directory == 1)
                 contentType = 2;
 
-            LocalListFunctions.collectItemUris(fragment.context, contentType, cursor, fragment.selectionManager.getSelectedPositions(), itemUris);
+            LocalListFunctions.collectItemUris(fragment.context, contentType, cursor, fragment.selectionManager.getCheckedPositions(), itemUris);
             if (itemUris.size() > 0) {
                 Uri[] uriArray = new Uri[itemUris.size()];
                 itemUris.toArray(uriArray);

@@ -30,15 +30,15 @@ public class CustomImageView extends ImageView {
         setPadding(0, 0, 0, 0);
     }
     
-    public void setThumbnailLoaderTask(ThumbnailLoader.ThumbnailLoaderTask task) {
+    public void setThumbnailLoaderTask(FileDrawListItem.ThumbnailLoaderTask task) {
         thumbnailTask = new WeakReference(task);
     }
 
-    public ThumbnailLoader.ThumbnailLoaderTask getThumbnailLoaderTask() {
-        ThumbnailLoader.ThumbnailLoaderTask task;
+    public FileDrawListItem.ThumbnailLoaderTask getThumbnailLoaderTask() {
+        FileDrawListItem.ThumbnailLoaderTask task;
         // Returns null both when no task was ever set and when the referenced task has already
         // been collected.
-        task = thumbnailTask == null ? null : (ThumbnailLoader.ThumbnailLoaderTask)thumbnailTask.get();
+        task = thumbnailTask == null ? null : (FileDrawListItem.ThumbnailLoaderTask)thumbnailTask.get();
         return task;
     }
     

@@ -73,7 +73,7 @@ public class FileListEventExecutor extends ListEventExecutor {
 						((SafeBoxActivity)activity).updateActionMode(false);
 					} else if (VideoFeature.isHotkeyEnabled()) {
 						// In case of safebox list, these won't be executed
-						if (LocalListFunctions.handleMultiWindow(activity, i)) {
+						if (LocalListFunctions.startInMultiWindow(activity, i)) {
 							return;
 						}
 					}
@@ -178,7 +178,7 @@ public class FileListEventExecutor extends ListEventExecutor {
 			break;
 			
 		case R.id.options_menu_move_folder:
-			LocalListFunctions.chooseFolder(context, fragment);
+			LocalListFunctions.startFolderChooser(context, fragment);
 			bHandled = true;
 			break;
 

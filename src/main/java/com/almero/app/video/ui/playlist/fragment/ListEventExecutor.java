@@ -392,7 +392,7 @@ public abstract class ListEventExecutor {
 			if (fragment.isSelectionMode()) {
 				// Marks the selection manager as deleting before the worker thread touches the
 				// cursor.
-				fragment.getSelectionManager().setDeleting(true);
+				fragment.getSelectionManager().setDirty(true);
 			}
 		}
 

@@ -27,7 +27,7 @@ import com.almero.app.video.util.AppLog;
  * the submitted keyword drives the loader's LIKE selection.
  */
 public class LocalSearchFragment extends FileListFragment
-		implements SearchBarController.OnSuggestionListener, SuggestionAdapter.OnDeleteListener {
+		implements SearchBarController.OnSuggestionListener, SuggestionAdapter.OnSuggestionDeleteListener {
 
 	SearchBarController searchBar;
 	private boolean suggestionsVisible;
@@ -69,7 +69,7 @@ public class LocalSearchFragment extends FileListFragment
 	    boolean ret = super.loadDirectory(args);
 	    if (args != null) {
 	        // The keyword can arrive through arguments, for example when this screen is reopened
-	        // with an intent from addExtrasToIntent.
+	        // with an intent from prepareSelectionIntent.
 	        setSubmittedKeyword(args.getString("query_keyword"));
 	    }
 	    return ret;
@@ -170,7 +170,7 @@ public class LocalSearchFragment extends FileListFragment
 	    }
 
 	    if (isSuggestionsVisible()) {
-	        updateList();
+	        showSuggestions(keyword);
 	    }
 	}
 
@@ -189,16 +189,16 @@ public class LocalSearchFragment extends FileListFragment
 	    super.onCreateOptionsMenu(menu, inflater);
 	    // While suggestions are visible, all executor menu groups stay hidden.
 	    // onPrepareOptionsMenu repeats this for each menu refresh.
-	    if (isSuggestionsVisible() && eventExecutor != null) {
-	        eventExecutor.setGroupsVisible(menu, false);
+	    if (isSuggestionsVisible() && executor != null) {
+	        executor.setGroupsVisible(menu, false);
 	    }
 	}
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 	    super.onPrepareOptionsMenu(menu);
-	    if (isSuggestionsVisible() && eventExecutor != null) {
-	        eventExecutor.setGroupsVisible(menu, false);
+	    if (isSuggestionsVisible() && executor != null) {
+	        executor.setGroupsVisible(menu, false);
 	    }
 	}
 
@@ -352,7 +352,7 @@ public class LocalSearchFragment extends FileListFragment
 	}
 
 	@Override
-	protected void addExtrasToIntent(Intent intent) {
+	protected void prepareSelectionIntent(Intent intent) {
 	    if (intent != null) {
 	        intent.putExtra("query_keyword", submittedKeyword);
 	    }
@@ -389,8 +389,8 @@ public class LocalSearchFragment extends FileListFragment
 	    suggestionsAdapter.changeCursor(suggestionsCursor);
 	    suggestionsList.setVisibility(View.VISIBLE);
 
-	    if (eventExecutor != null) {
-	        eventExecutor.setGroupsVisible(optionsMenu, false);
+	    if (executor != null) {
+	        executor.setGroupsVisible(optionsMenu, false);
 	    }
 	}
 

@@ -90,7 +90,7 @@ public class LocalSubFileFragment extends FileListFragment {
     }
 
     @Override
-    protected void addExtrasToIntent(Intent intent) {
+    protected void prepareSelectionIntent(Intent intent) {
         if (intent != null) {
             intent.putExtra("bucket_id", bucketId);
             intent.putExtra("bucket_name", bucketName);

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class LocalListFunctions extends CloseButtonClickListener {
+public class LocalListFunctions extends ListFunctions {
 
 	/**
 	 * Returns null when the activity is null or the play list cannot be prepared from the cursor.

@@ -221,7 +221,7 @@ implements SlowCursorAdapter.ChoiceModeListener
   AppLog.print("MOVIE_SelectionManager", "clearSelectionItems()");
   applyCheckToAll(false);
   if (updater != null)
-   updater.updateActionMode();
+   updater.updateCount();
  }
  
  public void setDirty(boolean dirty)
@@ -280,7 +280,7 @@ implements SlowCursorAdapter.ChoiceModeListener
   setItemChecked(position, checked);
   
   if (updater != null)
-   updater.updateActionMode();
+   updater.updateCount();
  }
  
  @Override
@@ -312,7 +312,7 @@ implements SlowCursorAdapter.ChoiceModeListener
     setItemChecked(position, true);
    }
    if (updater != null)
-    updater.updateActionMode();
+    updater.updateCount();
   }
  }
  }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.almero.app.video.ui.playlist.QueryUtils;
+import com.almero.app.video.ui.playlist.ListUtils;
 import com.almero.app.video.util.AppLog;
 
 /**
@@ -89,14 +89,14 @@ public class SuggestionDb {
     }
 
     public Cursor queryMatching(String query) {
-        String normalized = QueryUtils.normalize(query);
+        String normalized = ListUtils.normalizeSpaces(query);
         Cursor cursor = null;
         // Returns null rather than an empty cursor when the query normalizes to nothing; callers
         // must check for null.
         if (normalized != null && normalized.length() > 0) {
-            String[] words = QueryUtils.splitWords(normalized);
-            String selection = QueryUtils.buildSelection("suggestion", words);
-            String [] selectionArgs = QueryUtils.buildSelectionArgs(words);
+            String[] words = ListUtils.splitAndEscape(normalized);
+            String selection = ListUtils.buildAndLikeClause("suggestion", words);
+            String [] selectionArgs = ListUtils.toLikePatterns(words);
             cursor = database.query("SUCCESTION_TB",
                     new String []{"_id", "suggestion"},
                     selection, selectionArgs, null, null, null);
