@@ -30,6 +30,7 @@ import com.almero.app.video.util.AudioFocusHelper.AudioFocusType;
 public class VideoApplication extends Application {
     // 1 is the single view mode
     private int viewMode = 1;
+    private int listViewType = 1;
 
     private boolean multipleSelection = false;
 
@@ -243,6 +244,11 @@ public class VideoApplication extends Application {
      */
     public void setViewMode(int viewMode) {
         this.viewMode = viewMode;
+    }
+
+    /** The list's view type (1 list, 2 grid), apart from the popup player's view mode above. */
+    public void setViewType(int viewType) {
+        this.listViewType = viewType;
     }
     
     public void saveViewMode(int viewMode) {

@@ -1507,6 +1507,7 @@ public class VideoFeature {
 	
 	public static boolean isMhlEnabled() { return mhlEnabled; }
 	public static boolean supportsMhl() { return true; }
+	public static boolean isDetailInfoEnabled() { return true; }
 
 	public static boolean isAmbientLight() { return ambientLight; }
 

@@ -90,7 +90,7 @@ public class SendPlayList {
      * title and path.
      */
     public static final Item fromAotItem(AOTSendPlayList.Item item) {
-        return new Item(item.id, item.duration, item.pathSize, item.dateModified, item.bookmark, new String(item.title), 
+        return new Item(item.mediaId, item.duration, item.pathHash, item.dateModified, item.bookmark, new String(item.title), 
                 new String(item.path), item.size, null, null);
     }
     
@@ -192,7 +192,7 @@ public class SendPlayList {
             AOTSendPlayList.Item aotItem = null;
             final Iterator it = items.iterator();
             while (it.hasNext()) {
-                aotItem = AOTSendPlayList.toAotItem((Item) it.next());
+                aotItem = AOTSendPlayList.fromSendItem((Item) it.next());
                 if (aotItem != null) {
                     AOTSendPlayList.addItem(aotItem);
                 }

@@ -337,9 +337,9 @@ public class FileDrawListItem extends ListItemBinder{
 			MediaEntry entry = params[0];
 			// Recorded so that shouldLoadThumbnail can compare this task with a new request for
 			// the same view.
-			id = entry.id;
-			size = entry.size;
-			path = entry.path;
+			id = entry.mediaId;
+			size = entry.timestamp;
+			path = entry.filePath;
 
 			if (app != null) {
 				ThumbnailCache cache = app.getLocalImageCache();

@@ -72,7 +72,7 @@ public class LocalSafeBoxFileListFragment extends FileListFragment {
     }
 
     @Override
-    protected ListEventExecutor applyDividers() {
+    protected ListEventExecutor createEventExecutor() {
         AppLog.d("MOVIE_LocalSafeBoxFileListFragment", "createLocalEventExecutor()");
         // Whatever the method name, this returns the safe box event executor.
         return new LocalSafeBoxFileEventExecutor(context, this);
