@@ -5,7 +5,7 @@ import com.almero.app.video.ui.dialog.VideoDialogManager;
 /**
  * Listener when a dialog listener item is selected
  */
-class FileListDialogListener implements VideoDialogManager.SortListener {
+class FileListDialogListener implements VideoDialogManager.RadioOptionListener {
     final MediaListFragment fragment;
 
     FileListDialogListener(MediaListFragment fragment) {
@@ -13,7 +13,7 @@ class FileListDialogListener implements VideoDialogManager.SortListener {
     }
 
     @Override
-    public void onSortChanged(int previous, int position) {
+    public void onPreview(int previous, int position) {
         // Picking the same index does nothing, and a reload happens only when refreshIfChanged
         // returns true for the new key.
         if (position != previous && fragment.refreshIfChanged(fragment.getSortKey(position))) {
@@ -23,7 +23,7 @@ class FileListDialogListener implements VideoDialogManager.SortListener {
     }
 
     @Override
-    public void onFilterChanged(int previous, int position) {
+    public void onConfirm(int previous, int position) {
         // Filter positions go through getSortKey just like sort positions.
         if (position != previous && fragment.refreshIfChanged(fragment.getSortKey(position))) {
             // Reloads cursor if list changed
@@ -32,7 +32,7 @@ class FileListDialogListener implements VideoDialogManager.SortListener {
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onCancel() {
         // nothing to do
     }
 }

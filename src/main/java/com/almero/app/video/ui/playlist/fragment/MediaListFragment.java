@@ -35,10 +35,10 @@ import com.almero.app.video.ui.playlist.SelectionListActivity;
 import com.almero.app.video.ui.playlist.VideoListActivity;
 import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
 import com.almero.app.video.ui.playlist.loader.TCloudVideoQuery;
-import com.almero.app.video.ui.playlist.ListFunctions;
-import com.almero.app.video.ui.playlist.SortManager;
-import com.almero.app.video.ui.playlist.TCloudListFunctions;
-import com.almero.app.video.ui.playlist.TCloudSortManager;
+import com.almero.app.video.ui.playlist.local.ListFunctions;
+import com.almero.app.video.ui.playlist.local.SortManager;
+import com.almero.app.video.ui.playlist.local.TCloudListFunctions;
+import com.almero.app.video.ui.playlist.local.TCloudSortManager;
 import com.almero.app.video.ui.playlist.tab.TabPagerAdapter;
 import com.almero.app.video.util.AppLog;
 import com.cysanix.tcloud.service.lib.TcloudAppStore;
@@ -72,7 +72,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	Handler messageHandler = new Handler(new TCloudMessageHandler(this));
 	
 	private VideoDialogManager.NetworkListener networkListener = new TCloudSyncDialogListener(this);
-	private VideoDialogManager.SortListener sortListener = new FileListDialogListener(this);
+	private VideoDialogManager.RadioOptionListener sortListener = new FileListDialogListener(this);
 	boolean unusedFlag;
 
 	public static MediaListFragment newInstance(Bundle bundle) {

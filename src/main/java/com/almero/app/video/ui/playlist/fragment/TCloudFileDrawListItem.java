@@ -81,7 +81,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 		String uri = buildThumbnailKey(id, dateModified, filePath);
 
 		if (uri != null) {
-			long hash = VideoUtil.getHash(uri);
+			long hash = VideoUtil.computeCrc64(uri);
 
 			if (thumbnailCache != null) {
 				thumbnail = thumbnailCache.get(hash);
@@ -197,7 +197,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 
 			if (uri != null) {				
 				// A disk hit decodes the bytes from entry.offset to the end. A miss fetches the
-				// image, scales it to thumbnailWidth by thumbnailHeight, and stores the scaled
+				// image, scales it to the list thumbnail size, and stores the scaled
 				// bytes.
 				ThumbnailCache.CacheEntry entry = cache.get(uri);
 	
@@ -216,7 +216,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 						return bitmap;
 					}
 					
-					bitmap = BitmapUtil.resizeBitmap(thumbnail, thumbnailWidth, thumbnailHeight);
+					bitmap = BitmapUtil.resizeBitmap(thumbnail, layoutMode, displayMode);
 					cache.put(uri, BitmapUtil.toByteArray(bitmap));
 				}
 	
@@ -224,7 +224,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 				// up.
 				if (bitmap != null) {				
 					if (thumbnailCache != null) {
-						long hash = VideoUtil.getHash(uri);
+						long hash = VideoUtil.computeCrc64(uri);
 						thumbnailCache.put(hash, bitmap);
 					}
 				}
@@ -240,8 +240,8 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
     		Bitmap thumbnail = null;
     		
     		try {
-    			AppLog.verbose("MOVIE_SKT_TCloudFileDrawListItem", "TcloudStore.Images.getThumbnailUri(id) : " + TcloudStore.Images.a(id));
-    			thumbnail = TcloudStore.API.a(context, TcloudStore.Images.a(id));
+    			AppLog.verbose("MOVIE_SKT_TCloudFileDrawListItem", "TcloudStore.Images.getThumbnailUri(id) : " + TcloudStore.Images.getUriForId(id));
+    			thumbnail = TcloudStore.API.getThumbnail(context, TcloudStore.Images.getUriForId(id));
     		} catch (TcloudException e) {
     			e.printStackTrace();
     		}

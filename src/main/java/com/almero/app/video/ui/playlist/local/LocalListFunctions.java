@@ -664,7 +664,11 @@ public class LocalListFunctions extends ListFunctions {
 							// The retriever is released on both the success and the failure path.
 							if (retriever != null) {
 								AppLog.debug("MOVIE_LocalListFunctions", "retriever.release()");
-								retriever.release();
+								try {
+									retriever.release();
+								} catch (java.io.IOException e) {
+									AppLog.error("MOVIE_LocalListFunctions", "release : e -> " + e);
+								}
 							}
 						}
 						AppLog.v("MOVIE_LocalListFunctions", "RETURN..");
