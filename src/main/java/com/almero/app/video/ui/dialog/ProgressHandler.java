@@ -22,26 +22,26 @@ class ProgressHandler extends Handler{
         switch (msg.what) {
         case 2:
         	AppLog.warn("VideoDialogManager", "CTL_PROGRESSING_DRAW");
-            manager.thumbnailView = (ImageView)manager.dialogLayout.getChildAt(manager.unusedInt);
-            manager.placeholderDrawable = manager.thumbnailView.getDrawable();
+            manager.thumbnailView = (ImageView)manager.dialogLayout.getChildAt(manager.dialogFlag);
+            manager.thumbnail = manager.thumbnailView.getDrawable();
             manager.thumbnailView.setImageResource(R.drawable.loading_01);
-            manager.unusedInt++;
+            manager.dialogFlag++;
             manager.eventHandler.sendEmptyMessageDelayed(1, 200);
             break;
         case 1:
             AppLog.warn("VideoDialogManager", "CTL_RAW_PROGRESS_DRAW");
             if(manager.thumbnailView != null){
-                if(manager.placeholderDrawable != null){
+                if(manager.thumbnail != null){
                         manager.thumbnailView.setImageDrawable(null);
-                        manager.thumbnailView.setImageDrawable(manager.placeholderDrawable);
+                        manager.thumbnailView.setImageDrawable(manager.thumbnail);
                 }
             }
             // Example with dismissFlag 3: children 0, 1 and 2 are drawn in turn, then unusedInt
             // wraps to 0 and the next frame waits 500 ms.
-            if(manager.dismissFlag != manager.unusedInt){
+            if(manager.dismissFlag != manager.dialogFlag){
                 manager.eventHandler.sendEmptyMessageDelayed(2, 200);
             }else{
-                manager.unusedInt = 0;
+                manager.dialogFlag = 0;
                 manager.eventHandler.sendEmptyMessageDelayed(2, 500);
             }
             break;

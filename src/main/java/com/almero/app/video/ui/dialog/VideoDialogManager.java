@@ -266,7 +266,7 @@ public class VideoDialogManager {
         // The extra window flags apply only to type 21, and only when rotation is supported,
         // landscape is locked and a player has been set through setPlayerActivity.
         if (VideoFeature.supportsRotation()) { 
-            if (VideoFeature.isLandscapeLocked()) {
+            if (VideoFeature.isLandscapeLock()) {
                 if (needLandscapeLock && playerActivity != null) {
                         playerActivity.applyWindowFlags(popupMsgDialog.getWindow(),
                                         1072389);
@@ -380,13 +380,13 @@ public class VideoDialogManager {
                                 .setTitle(dialogTitle)
                                 .setView(questionLayout)
                                 .setPositiveButton(R.string.alert_dialog_ok,
-                                                new OneButtonPositiveListener(this, listener, previousDialogType))
+                                                new ChoiceClickListener(this, listener, previousDialogType))
                                 .setOnCancelListener(
-                                                new OneButtonCancelListener(this, listener, previousDialogType))
+                                                new CancelCallbackListener2(this, listener, previousDialogType))
                                 .create();
                 
                 popupMsgDialog.setCanceledOnTouchOutside(false);
-                popupMsgDialog.setOnDismissListener(new OneButtonDismissListener(this, listener, previousDialogType));
+                popupMsgDialog.setOnDismissListener(new DialogDismissListener2(this, listener, previousDialogType));
                 
                 if (useAotService) {
                     WindowManager.LayoutParams params = popupMsgDialog.getWindow()
@@ -455,8 +455,8 @@ public class VideoDialogManager {
                         .setTitle(strTitleId)
                         .setMessage(message)
                         .setPositiveButton(R.string.alert_dialog_ok,
-                                        new AotDicDeletedPositiveListener(this)).setOnCancelListener(
-                                        new AotDicDeletedCancelListener(this)).create();
+                                        new LoggingClickListener(this)).setOnCancelListener(
+                                        new LoggingCancelListener(this)).create();
         aotDicDeletedDialog.setCanceledOnTouchOutside(false);
 
         // appsplay download
@@ -471,11 +471,11 @@ public class VideoDialogManager {
             makeTextViewHyperlink2(appsplayDownloadView);
             appsplayDownloadView.setClickable(true);
             appsplayDownloadView
-                            .setOnClickListener(new AppsplayDownloadClickListener(this));
+                            .setOnClickListener(new DetailViewClickListener(this));
             aotDicDeletedDialog.setView(appsplayDownloadLayout);
         } 
 
-        aotDicDeletedDialog.setOnDismissListener(new AotDicDeletedDismissListener(this, dismissListener));
+        aotDicDeletedDialog.setOnDismissListener(new AotDismissListener(this, dismissListener));
         
         if (useAotService) {
             WindowManager.LayoutParams params = aotDicDeletedDialog
@@ -519,7 +519,7 @@ public class VideoDialogManager {
         if(context instanceof PlayerControl) {
             localVoiceTutorialDialog.setPlayerController((PlayerControl)appContext);
         }
-        localVoiceTutorialDialog.setOnDismissListener(new LocalVoiceTutorialDismissListener(this));
+        localVoiceTutorialDialog.setOnDismissListener(new LogDismissListener(this));
         localVoiceTutorialDialog.show();
     }
     
@@ -560,7 +560,7 @@ public class VideoDialogManager {
         // appContext must be a PlayerControl or the cast throws; a null appContext passes through
         // as null.
         volumeDialog.setPlayer((PlayerControl)appContext);        
-        volumeDialog.setOnDismissListener(new VolumeDismissListener(this));
+        volumeDialog.setOnDismissListener(new PlainDismissListener(this));
         volumeDialog.show();
     }
 
@@ -575,7 +575,7 @@ public class VideoDialogManager {
             volumeDialog = new VolumeDialog(context);
         }
         volumeDialog.setPlayer((PlayerControl) appContext);
-        volumeDialog.setOnDismissListener(new ControllerVolumeDismissListener(this));
+        volumeDialog.setOnDismissListener(new TraceDismissListener(this));
 
         // With PiP support the dialog is pinned to the right edge, and the fixed offsets below are
         // not used.
@@ -645,7 +645,7 @@ public class VideoDialogManager {
                         R.layout.builtin_list_custom_alert_dialog,
                         null);
 
-        listView.setOnItemClickListener(new SubtitleItemClickListener(this));
+        listView.setOnItemClickListener(new PlaylistItemClickListener2(this));
         subtitleFileChooserDialog.setView(listView);
 
 
@@ -688,7 +688,7 @@ public class VideoDialogManager {
                     settingsDialog.reloadList();
                 }
                 if (subtitleFileChooserDialog != null) {
-                    subtitleFileChooserDialog.updateFileList(subtitleFileList);
+                    subtitleFileChooserDialog.refreshList(subtitleFileList);
                 }
             }
         }
@@ -743,7 +743,7 @@ public class VideoDialogManager {
         listView = (ListView) inflater.inflate(
                         R.layout.builtin_list_custom_alert_dialog,
                         null);
-        listView.setOnItemClickListener(new ShareItemClickListener(this, shareList));
+        listView.setOnItemClickListener(new ShareTargetClickListener(this, shareList));
         shareDialog.setView(listView);
 
         shareDialog.setOnDismissListener(new ShareDismissListener(this, dismissListener));
@@ -942,7 +942,7 @@ public class VideoDialogManager {
 
         playlistDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                         context.getString(R.string.alert_dialog_cancel),
-                        new PlaylistCancelClickListener(this));
+                        new PlaylistCancelListener(this));
         playlistDialog.setOnDismissListener(new PlaylistDismissListener(this, dismissListener));
         playlistDialog.setCanceledOnTouchOutside(false);
         playlistDialog.show();
@@ -983,7 +983,7 @@ public class VideoDialogManager {
         }
         movingThumbnailDialog
                         .setPlayer((PlayerControl) appContext);
-        movingThumbnailDialog.setOnDismissListener(new MovingThumbnailDismissListener(this, dismissListener));
+        movingThumbnailDialog.setOnDismissListener(new CallbackDismissListener(this, dismissListener));
         movingThumbnailDialog.setCanceledOnTouchOutside(false);
         movingThumbnailDialog.show();
     }
@@ -1105,7 +1105,7 @@ public class VideoDialogManager {
 
         sortIndex = selectedIndex;
 
-        DialogInterface.OnClickListener itemSelectListener = new SortClickListener(this, listener);
+        DialogInterface.OnClickListener itemSelectListener = new SortPickerClickListener(this, listener);
         sortDialog = new AlertDialog.Builder(context)
                         .setTitle(R.string.list_menu_sort)
                         .setSingleChoiceItems(R.array.items_arrange_dialog, selectedIndex,
@@ -1160,8 +1160,8 @@ public class VideoDialogManager {
             // This overrides the builder's setCancelable(true). Back no longer cancels, so the
             // cancel listener runs only on an explicit cancel().
             loadingDialog.setCancelable(false);
-            loadingDialog.setOnCancelListener(new LoadingDialogCancelListener(this, loadingCancelListener));
-            loadingDialog.setOnDismissListener(new LoadingDialogDismissListener(this));
+            loadingDialog.setOnCancelListener(new CancelCallbackListener(this, loadingCancelListener));
+            loadingDialog.setOnDismissListener(new LoadingImageDismissListener(this));
             loadingDialog.show();
         }
     }    
@@ -1200,18 +1200,18 @@ public class VideoDialogManager {
         // The initial state is set before the listener is attached, so it is not reported. Later
         // toggles reach the listener at once, before OK or Cancel is pressed.
         checkBox.setChecked(isChecked);
-        checkBox.setOnCheckedChangeListener(new NetworkCheckChangeListener(this, listener));
+        checkBox.setOnCheckedChangeListener(new OptionCheckListener(this, listener));
 
         useDataNetworkDialog = new AlertDialog.Builder(context)
                         .setTitle(R.string.youtube_network_title)
                         .setPositiveButton(R.string.alert_dialog_ok,
-                                        new NetworkOkClickListener(this, listener))
+                                        new OptionOkClickListener(this, listener))
                         .setNegativeButton(R.string.alert_dialog_cancel,
-                                        new NetworkCancelClickListener(this, listener))
+                                        new OptionCancelClickListener(this, listener))
                         .setView(networkInfoView).setCancelable(true).create();
         useDataNetworkDialog.setCanceledOnTouchOutside(false);
-        useDataNetworkDialog.setOnDismissListener(new NetworkDismissListener(this, listener));
-        useDataNetworkDialog.setOnCancelListener(new NetworkSettingsListener(this, listener));
+        useDataNetworkDialog.setOnDismissListener(new PopupDismissListener(this, listener));
+        useDataNetworkDialog.setOnCancelListener(new PopupCancelListener(this, listener));
         useDataNetworkDialog.show();
     }
     public boolean isUseDataNetworkDialogShowing() {
@@ -1259,7 +1259,7 @@ public class VideoDialogManager {
                         new NewFolderCancelListener(this, newFolderListener)).create();
         addFolderDialog.setCanceledOnTouchOutside(false);
         addFolderDialog.setOnDismissListener(new NewFolderDismissListener(this, newFolderListener));
-        textFiled.a(new FolderNameWatcher(this));
+        textFiled.addTextWatcher(new FolderNameWatcher(this));
         Window Addwindow = addFolderDialog.getWindow();
         // Requests the soft keyboard when the dialog window opens.
         Addwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
