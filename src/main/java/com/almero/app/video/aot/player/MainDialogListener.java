@@ -22,7 +22,7 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 				host.hasNextItem = false;
 				// Positive resumes from the saved position. Negative seeks to 0 only for a DivX
 				// rental, otherwise it starts from the current position.
-				host.seekToMsec(host.mSavedResumePos);
+				host.seekToMsec(host.m_nSavedResumePos);
 				VideoUtil.sendMusicPauseBroadcast(host.context, false);
 				host.startPlayback();
 				break;

@@ -64,7 +64,7 @@ class SettingsItemListener implements SettingsItem.SettingsSource {
 		// The slider feature takes precedence over the side bar. With neither feature, side
 		// control is reported off.
 		if (VideoFeature.isSliderEnabled()) {
-			return host.qvssEnabled;
+			return host.m_bQVSSOnOff;
 		}
 		else if (VideoFeature.isSideBar()) {
 			return host.nxpEnabled;
@@ -75,17 +75,17 @@ class SettingsItemListener implements SettingsItem.SettingsSource {
 
 	@Override
 	public int getCompletionMode() {
-		return host.completionMode;
+		return host.repeatMode;
 	}
 
 	@Override
 	public int getDisplayId() {
-		return host.displayId;
+		return host.m_nPresetMode;
 	}
 
 	@Override
 	public boolean isFlagQ() {
-		return host.flagQ;
+		return host.m_bLoudnessmaximizer;
 	}
 
 }
