@@ -33,11 +33,11 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
             // In player modes 3 and 4 this returns to list mode and marks the player as finished.
             // The Ex button then reloads the playlist. Mode 2 hides the whole view, and mode 1
             // ignores the broadcast.
-            if (service.mAOTViewMode == 3 || service.mAOTViewMode == 4) {
+            if (service.viewMode == 3 || service.viewMode == 4) {
                 service.mPlayerOnlyFinished = true;
                 service.setViewMode(1);
                 service.mPlayerShown = false;
-            } else if (service.mAOTViewMode == 2) {
+            } else if (service.viewMode == 2) {
                 service.requestHideSelf();
             }
         } else if (action.equals("com.almero.app.video.action.FINISH_AOT_VIDEO")) {
@@ -45,33 +45,33 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("com.almero.app.action.file_list_sorted")) {
             // The list refreshes only while it is shown in list mode. A null list manager is
             // skipped.
-            if (service.mAOTListManager != null && service.mAOTListManager.isListShown() && service.mAOTViewMode == 1)
-                service.mAOTListManager.refreshList();
+            if (service.playlistManager != null && service.playlistManager.isListShown() && service.viewMode == 1)
+                service.playlistManager.refreshList();
         } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
             AppLog.info(TAG, "receive Intent.ACTION_SCREEN_ON");
             // Screen events matter only outside list mode and only once a player exists.
-            if (service.mAOTViewMode != 1) {
-                if (service.isPlayerCreated()) {
-                    service.mPlayer.setScreenOn(true);
+            if (service.viewMode != 1) {
+                if (service.isPlayerActive()) {
+                    service.playerManager.setScreenOn(true);
                     
                     // Resume on screen on needs both the playlist and Bluetooth pairing features.
                     // This mirrors the pause and suspend done on screen off.
                     if (VideoFeature.isPlaylistEnabled() && VideoFeature.supportsBluetoothPairing()) {
-                        service.mPlayer.resume();
+                        service.playerManager.resumePlayback2();
                     }
                 }
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             AppLog.info(TAG, "receive Intent.ACTION_SCREEN_OFF");
-            if (service.mAOTViewMode != 1) {
-                if (service.isPlayerCreated()) {
-                    service.mPlayer.setScreenOn(false);
+            if (service.viewMode != 1) {
+                if (service.isPlayerActive()) {
+                    service.playerManager.setScreenOn(false);
                     // With the playlist feature the player pauses, and with Bluetooth pairing it
                     // is also suspended.
                     if (VideoFeature.isPlaylistEnabled()) {
-                        service.mPlayer.pause();
+                        service.playerManager.onPause2();
                         if (VideoFeature.supportsBluetoothPairing()) {
-                            service.mPlayer.suspend();
+                            service.playerManager.suspend();
                         }
                     }
                 }
@@ -80,12 +80,12 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
             AppLog.info(TAG, "receive VideoConstant.KEYGUARD_SHOWING_N_NOTHIDDEN_BROADCAST_INTENT_NAME");
             
             // Without the extra nothing happens. A false value leaves the player running.
-            if (service.mAOTViewMode != 1 && service.isPlayerCreated() && intent.hasExtra("showing_and_nothidden")) {
+            if (service.viewMode != 1 && service.isPlayerActive() && intent.hasExtra("showing_and_nothidden")) {
                 boolean bShowing_N_NotHidden = intent.getBooleanExtra("showing_and_nothidden", false);
                 AppLog.verbose(TAG, "bShowing_N_NotHidden: " + bShowing_N_NotHidden);
                 if (bShowing_N_NotHidden) {
-                    service.mPlayer.setScreenOn(false);
-                    service.mPlayer.pause();
+                    service.playerManager.setScreenOn(false);
+                    service.playerManager.onPause2();
                 }
             }
         } else if (action.equals("com.almero.app.video.dic.VIEW")) {
@@ -97,7 +97,7 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
                 service.setTitleText(wordsToSearch);
             }
         } else if (action.equals("com.almero.app.action.list_title_disp_setting_changed")) {
-            if (service.mAOTListManager == null)
+            if (service.playlistManager == null)
                 return;
             // The actual-file-name setting is applied only when the full-zone title is on. The
             // full-zone flag itself is always updated.
@@ -105,8 +105,8 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
                 boolean bTitleName = intent.getBooleanExtra("list_actual_file_name",false);
                 boolean bPressTitle = DisplayNameSettings.isFullZone(context);
                 if (bPressTitle)
-                    service.mAOTListManager.setShowActualFileName(bTitleName);
-                service.mAOTListManager.setFullZoneTitle(bPressTitle);
+                    service.playlistManager.setShowActualFileName(bTitleName);
+                service.playlistManager.setFullZoneTitle(bPressTitle);
             }
         }
     }

@@ -456,7 +456,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 					if (VideoFeature.supportsTabletLayout()) {
 						sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
 					} else {
-						playerManager.finishPlayback();
+						playerManager.showSubtitleMenu();
 					}
 					
 					finishSent = true;
@@ -604,7 +604,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 			filter.addAction("com.almero.app.video.dic.VIEW");
 		}
 		
-		broadcastReceiver = new AotBroadcastReceiver(this);
+		broadcastReceiver = new AOTBroadcastReceiver(this);
 		
 		context.registerReceiver(broadcastReceiver, filter);
 	}
@@ -623,7 +623,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 	 * Switches between list and player views without recreating the window. Leaving list mode
 	 * clears singleClipLoaded.
 	 */
-	private void applyViewMode(int viewMode) {
+	void applyViewMode(int viewMode) {
 		AppLog.d("AOTVideoService", "prev. viewMode : " + this.viewMode + ", viewMode : " + viewMode);
 
 		setViewMode(viewMode);
@@ -1123,14 +1123,14 @@ public class AOTVideoService extends AlwaysOnTopService {
 	            }
 	            
 	            intent.putExtra("local_list_multiple", (Parcelable) null);
-	            intent.setDataAndType(Uri.parse(playerManager.getUriString()), "video/*");
+	            intent.setDataAndType(Uri.parse(playerManager.getTitle()), "video/*");
 	            
 	            // Only view modes 3 and 4 mark the hand-over as coming from the mini list.
 	            if (viewMode == 3 || viewMode == 4) {
 	            	intent.putExtra("from_aot_list_multiple", true);
 	            }
 	        } else {
-	        	Uri uri = Uri.parse(playerManager.getUriString());
+	        	Uri uri = Uri.parse(playerManager.getTitle());
 	        	
 	        	// A divx-checked clip is sent without a MIME type.
 	        	if (playerManager.isDivxChecked()) {
@@ -1154,7 +1154,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 		}
         
         if (VideoFeature.isSafeBoxEnabled() && VideoFeature.isSecureBootOff() &&
-        		playerManager.isSecretMode()) {
+        		playerManager.isFullscreen()) {
         	intent.putExtra("secret_mode", 1);
         }
         
@@ -1301,7 +1301,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 				if (VideoFeature.supportsTabletLayout()) {
 					sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
 				} else {
-					playerManager.finishPlayback();
+					playerManager.showSubtitleMenu();
 				}
 				
 				finishSent = true;
@@ -1335,4 +1335,90 @@ public class AOTVideoService extends AlwaysOnTopService {
 		return windowFocused;
 	}
 	
+
+	// Members the title-bar buttons, the receiver and the player call on the service.
+	boolean mPlayerOnlyFinished = false;
+	boolean mPlayerShown = false;
+	private boolean paused = false;
+	private boolean compactMode = false;
+
+	/** No list row waits to be played: the list plays through the playlist. */
+	int getPendingVideoId() {
+		return -1;
+	}
+
+	void playVideo(int videoId, boolean fromList, boolean start) {
+		AppLog.info("AOTVideoService", "playVideo()  videoId: " + videoId);
+		applyViewMode(3);
+		if (!isPlayerActive()) {
+			launchPlayerManager();
+		}
+	}
+
+	/** In player mode the action button hands the video back to the full-screen player. */
+	void handleActionButton() {
+		launchVideoActivity();
+	}
+
+	/** In player mode the Ex button goes back to the list. */
+	void handleExButton() {
+		switchToMainView();
+	}
+
+	void playRandom() {
+		playerManager.forceRealPrevNextLocalPlayBack(1);
+	}
+
+	void playCurrent() {
+		playerManager.resumePlayback2();
+	}
+
+	void playFolder() {
+		playerManager.forceRealPrevNextLocalPlayBack(1);
+	}
+
+	public boolean isClosing() {
+		return destroyed;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public int getPlayState() {
+		return playerManager != null ? playerManager.getPlayState() : 0;
+	}
+
+	public boolean isCompactMode() {
+		return compactMode;
+	}
+
+	public void setCompactMode(boolean compact) {
+		compactMode = compact;
+	}
+
+	public void setControlsVisibility(int visibility) {
+		setExButtonVisibility(visibility);
+	}
+
+	public void setPlaybackState(boolean playing) {
+		paused = !playing;
+	}
+
+	public void setPresentationMode(boolean presentation) {
+		setMainLayoutBg(!presentation);
+	}
+
+	/** Hides the window while the sound plays on (background audio) and shows it again. */
+	public void setViewVisible(boolean visible) {
+		if (visible) {
+			getWindow().show();
+		} else {
+			getWindow().hide();
+		}
+	}
 }

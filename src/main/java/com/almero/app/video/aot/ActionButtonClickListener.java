@@ -20,14 +20,14 @@ class ActionButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLog.debug(TAG, "onClick()  mActionBtnOnClickListener  mAOTViewMode: " + service.mAOTViewMode);
+        AppLog.debug(TAG, "onClick()  mActionBtnOnClickListener  mAOTViewMode: " + service.viewMode);
         // Clicks are ignored once the view has started finishing.
-        if (service.mFinishAlwaysOnViewCalled) {
+        if (service.destroyed) {
             AppLog.warn(TAG, "return;  mFinishAlwaysOnViewCalled == true");
             return;
         }
         
-        if (service.mAOTViewMode == 1) {
+        if (service.viewMode == 1) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(new ComponentName("com.almero.app.movie",
@@ -41,14 +41,14 @@ class ActionButtonClickListener implements View.OnClickListener {
         } else {
             // While a player command is in flight, command 7 replaces the pending one. The current
             // command is cancelled so the click is not lost.
-            if (service.mPlayer.isCommandPending()) {
-                service.mPlayer.setPendingCommand(7);
-                service.mPlayer.cancelCurrentCommand();
-                service.mPlayer.runPendingCommand();
+            if (service.playerManager.isCommandPending()) {
+                service.playerManager.setPendingCommand(7);
+                service.playerManager.cancelCurrentCommand();
+                service.playerManager.runPendingCommand();
             } else {
                 service.handleActionButton();
                 if (VideoFeature.isScanEnabled())
-                    service.mPlayer.updateActionButton();
+                    service.playerManager.updateActionButton();
             }
         }
     }

@@ -17,17 +17,17 @@ class CloseButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLog.debug(TAG, "onClick()  mCloseBtnOnClickListener  mAOTViewMode: " + service.mAOTViewMode);
-        if (service.mAOTViewMode == 1) {
+        AppLog.debug(TAG, "onClick()  mCloseBtnOnClickListener  mAOTViewMode: " + service.viewMode);
+        if (service.viewMode == 1) {
             // In list mode the view hides at once.
             service.requestHideSelf();
         } else {
             // While a command is in flight, the close is queued as command 8 instead of hiding
             // directly.
-            if (service.mPlayer.isCommandPending()) {
-                service.mPlayer.setPendingCommand(8);
-                service.mPlayer.cancelCurrentCommand();
-                service.mPlayer.runPendingCommand();
+            if (service.playerManager.isCommandPending()) {
+                service.playerManager.setPendingCommand(8);
+                service.playerManager.cancelCurrentCommand();
+                service.playerManager.runPendingCommand();
             } else {
                 service.requestHideSelf();
             }

@@ -18,58 +18,58 @@ class ExButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLog.debug(TAG, "onClick()  mExBtnClikListener  mAOTViewMode: " + service.mAOTViewMode);
-        if (service.mFinishAlwaysOnViewCalled) {
+        AppLog.debug(TAG, "onClick()  mExBtnClikListener  mAOTViewMode: " + service.viewMode);
+        if (service.destroyed) {
             AppLog.warn(TAG, "return;  mFinishAlwaysOnViewCalled == true");
             return;
         }
         
-        if (service.mAOTViewMode == 1) {
+        if (service.viewMode == 1) {
             int videoId = service.getPendingVideoId();
             // A pending video is played first. An empty list or a running media scan makes the
             // click do nothing.
             if (videoId != -1) {
                 service.playVideo(videoId, false, true);
-            } else if (service.mAOTListManager.getAllFileCount() == 0) {
+            } else if (service.playlistManager.getAllFileCount() == 0) {
                 AppLog.verbose(TAG, "return;  mAOTListManager.getAllFileCount() == 0");
-            } else if (service.mAOTListManager.isMediaScanning()) {
+            } else if (service.playlistManager.isMediaScanning()) {
                 AppLog.verbose(TAG, "return: MediaScanning");
             } else {
                 service.setViewMode(3);
-                service.mAOTView.setPlayerMode(true);
+                service.applyViewMode(3);
                 
                 // A new player gets the list manager's current file list assigned just before it
                 // starts.
-                if (!service.isPlayerCreated()) {
-                    service.mAOTListManager.setFileList(service.mAOTListManager.getFileList());
-                    service.startPlayer();
+                if (!service.isPlayerActive()) {
+                    service.playlistManager.setFileList(service.playlistManager.getFileList());
+                    service.launchPlayerManager();
                 } else {
                     // mPlayerOnlyFinished is set by the player-only finish broadcast. In that case
                     // the list is reassigned and the playlist reloaded before resuming, otherwise
                     // playback simply resumes.
                     if(service.mPlayerOnlyFinished == false) {
-                        service.mPlayer.resume();
+                        service.playerManager.resumePlayback2();
                     } else {
-                        service.mAOTListManager.setFileList(service.mAOTListManager.getFileList());
-                        service.mPlayer.reloadPlaylist();
-                        service.mPlayer.resume();
+                        service.playlistManager.setFileList(service.playlistManager.getFileList());
+                        service.playerManager.onNewIntent2();
+                        service.playerManager.resumePlayback2();
                     }
                 }
             }
         } else {
             // While a player command is in flight, command 6 replaces the pending one. The current
             // command is then cancelled.
-            if (service.mPlayer.isCommandPending()) {
-                service.mPlayer.setPendingCommand(6);
-                service.mPlayer.cancelCurrentCommand();
-                service.mPlayer.runPendingCommand();
+            if (service.playerManager.isCommandPending()) {
+                service.playerManager.setPendingCommand(6);
+                service.playerManager.cancelCurrentCommand();
+                service.playerManager.runPendingCommand();
             } else {
                 service.handleExButton();
                 // Button and rotation updates run only when those features are enabled.
                 if (VideoFeature.isScanEnabled())
-                    service.mPlayer.updateExButton();
+                    service.playerManager.updateExButton();
                 if (VideoFeature.isRotateSupported())
-                    service.mPlayer.updateRotation();                
+                    service.playerManager.updateRotation();                
             }
         }
     }

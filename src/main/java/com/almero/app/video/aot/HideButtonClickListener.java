@@ -17,7 +17,7 @@ class HideButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLog.debug(TAG, "onClick()  mHideBtnOnClickListener  mAOTViewMode: " + service.mAOTViewMode);
-        service.mPlayer.setViewVisible(false);
+        AppLog.debug(TAG, "onClick()  mHideBtnOnClickListener  mAOTViewMode: " + service.viewMode);
+        service.playerManager.setServiceEnabled(false);
     }
 }

@@ -14,7 +14,7 @@ class OptionDialogCallback implements VideoDialogManager.OneButtonListener {
     }
 
     @Override
-    public void onFirstOption(int item) {
+    public void onPositive(int item) {
         switch(item) {
         default:
             break;
@@ -22,7 +22,7 @@ class OptionDialogCallback implements VideoDialogManager.OneButtonListener {
     }
 
     @Override
-    public void onSecondOption(int item) {
+    public void onCancel(int item) {
         switch(item) {
         default:
             break;
@@ -30,7 +30,7 @@ class OptionDialogCallback implements VideoDialogManager.OneButtonListener {
     }
 
     @Override
-    public void onThirdOption(int item) {
+    public void onDismiss(int item) {
         switch(item) {
         default:
             break;

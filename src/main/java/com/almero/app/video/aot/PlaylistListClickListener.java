@@ -23,14 +23,14 @@ class PlaylistListClickListener implements AotListManager.OnPositionClickListene
             service.playVideo(videoId, false, true);
         } else {
             service.setViewMode(3);
-            service.mAOTView.setPlayerMode(true);
+            service.applyViewMode(3);
             // The first use creates the player. After that the playlist is reloaded into the
             // existing player, which then resumes.
-            if (!service.isPlayerCreated()) {
-                service.startPlayer();
+            if (!service.isPlayerActive()) {
+                service.launchPlayerManager();
             } else {
-                service.mPlayer.reloadPlaylist();
-                service.mPlayer.resume();
+                service.playerManager.onNewIntent2();
+                service.playerManager.resumePlayback2();
             }
         }
     }

@@ -57,7 +57,6 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 import android.view.Gravity;
 import com.almero.app.video.ui.player.motion.MotionManager;
-import com.almero.app.video.util.NXPManager;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteException;
 import java.io.File;
@@ -420,7 +419,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		resetPlaybackFlags();
 		setSkinVisible(true);
 
-		dialogManager = service.getVideoDialogManager();
+		dialogManager = service.getDialogManager();
 		messageDialog = service.getToastManager();
 
 		VideoUtil.sendMusicPauseBroadcast(context, false);
@@ -528,8 +527,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// Launch modes 2 and 4 load the resumed content during creation. Mode 3 is loaded later in
 		// onRestoreInstanceState2, so each mode loads content exactly once.
-		if (service.getLaunchMode() == 2 || service.getLaunchMode() == 4) {
-			setContentUri(application.getResumeState());
+		if (service.getViewMode() == 2 || service.getViewMode() == 4) {
+			setContentUri(application.getUri());
 			loadCurrentContent();
 		}
 
@@ -539,7 +538,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			preparePresentationDisplayOnMiniPlayer();
 		}
 
-		if (isNewContent()) {
+		if (isAudioFocusPending()) {
 
 			if (VideoFeature.isAllShareSupported()) {
 				// Reads the display size from playbackController, so it must run after the skin
@@ -558,16 +557,16 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			// are pre-processed; in the else branch parsing starts first and the scheme is
 			// resolved afterwards.
 			if (VideoFeature.isLoopEnabledAlt()) {
-				if (service.getLaunchMode() == 2 || service.getLaunchMode() == 4) {
-					getUriScheme2(application.getResumeState());
+				if (service.getViewMode() == 2 || service.getViewMode() == 4) {
+					getUriScheme2(application.getUri());
 				}
 
 				preProcessSubtitles(true);
 
 			} else {
 				startSubtitleParsing();
-				if (service.getLaunchMode() == 2 || service.getLaunchMode() == 4) {
-					getUriScheme2(application.getResumeState());
+				if (service.getViewMode() == 2 || service.getViewMode() == 4) {
+					getUriScheme2(application.getUri());
 				}
 			}
 		}
@@ -578,12 +577,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		controlsHelper.setPlayer(this);
 
 		if (VideoFeature.isRotateWithSound()) {
-			notificationController = new PlayerListManager(context);
+			notificationController = new NotificationController(context);
 			secondaryController = new ThumbnailController(context);
 
 			// When the device is landscape and the service reports orientation 2, the service
 			// starts disabled.
-			if (isDeviceLandscape() && service.getOrientation() == 2) {
+			if (isDeviceLandscape() && service.getPurposeMode() == 2) {
 				setServiceEnabled(false);
 			}
 
@@ -598,12 +597,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// For mode 3 the URI scheme is resolved here instead of in onCreate2. This happens only
 		// for new content whose subtitle parser is already enabled.
-		if (isNewContent() && bool && service.getLaunchMode() == 3) {
-			getUriScheme2(application.getResumeState());
+		if (isAudioFocusPending() && bool && service.getViewMode() == 3) {
+			getUriScheme2(application.getUri());
 		}
 
-		if (service.getLaunchMode() == 3) {
-			setContentUri(application.getResumeState());
+		if (service.getViewMode() == 3) {
+			setContentUri(application.getUri());
 			loadCurrentContent();
 		}
 	}
@@ -617,7 +616,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		setPlayerMembersFromIntent2();
 
-		if (isNewContent()) {
+		if (isAudioFocusPending()) {
 			startSubtitleParsing();
 		}
 
@@ -655,7 +654,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			playbackController.hideControlPanel();
 			setSubtitlesLayoutShow(false);
 			if (playbackController.isResizing()) {
-				playbackController.forceEndResizing();
+				playbackController.forceEndResizingAOTFrame();
 			}
 		}
 
@@ -839,7 +838,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 		}
 		if (VideoFeature.isRotateWithSound()) {
-			notificationController.pause();
+			notificationController.removeNotification();
 			if (VideoFeature.isRotateWithSoundAlt()) {
 				AppLog.i("AOTPlayerManager", "releaseWakeLock()");
 				releaseWakeLock2();
@@ -876,7 +875,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			if (VideoFeature.supportsPointer())
 				context.sendBroadcast( new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO") );
 			else
-				closePlayer();
+				showSubtitleMenu();
 			return;
 		}
 
@@ -919,7 +918,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 				// 1: playing when paused, 2: paused when paused
 				if ((playStateWhenPaused == 1) && (positionWhenPaused >= 0) && !service.isPaused() ) {
-					if ((VideoFeature.supportsSplitView()) && isRtspContent()) {
+					if ((VideoFeature.supportsSplitView()) && isRtspStream()) {
 						AppLog.detail("AOTPlayerManager", "getIsContentSchemeRTSP() == true");
 					} else {
 						AppLog.detail("AOTPlayerManager", "m_nPlayStateWhenPaused = PlayerCore.STATE_PAUSED_WHEN_PAUSED");
@@ -928,7 +927,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 					service.setPaused( true );
 
-					playbackController.setPlayBtnVisible2();
+					playbackController.setPlayButtonVisible();
 					playbackController.setShowControlPanel();
 					playbackController.setHoldControlPanel2();
 				}
@@ -958,19 +957,19 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			// The media player is attached only if the core has none yet.
 			if (playerCore != null && playerCore.getMediaPlayer() == null) {
 				AppLog.detail("AOTPlayerManager", " call setMediaPlayer() in onResumeExecute() ");
-				attachMediaPlayer();
+				setMediaPlayer();
 			}
 
 			// When the nav bar hidden feature is on, RTSP content is not seeked back to its paused
 			// position.
 			if(VideoFeature.isNavBarHidden()) {
-				if (!isRtspContent()) {
+				if (!isRtspStream()) {
 					seekToMsec(positionWhenPaused);
 				}
 			} else {
 				seekToMsec(positionWhenPaused);
 			}
-			playbackController.forceDisplayTime();
+			playbackController.setForceDisplayTime();
 
 			AppLog.detail("AOTPlayerManager", "m_nPlayStateWhenPaused: " + playStateWhenPaused);
 
@@ -1289,7 +1288,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	private void setContentUri(Uri uri) {
 		// A null Uri closes the player and changes none of the content fields.
 		if (uri == null) {
-			closePlayer();
+			showSubtitleMenu();
 			messageDialog.showToast2(R.string.video_error_text_unknown, Toast.LENGTH_SHORT, false);
 		} else {
 			String uriString;
@@ -1844,7 +1843,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				}
 
 				// Any play/pause down clears the FF/REW press state first.
-				playbackController.clearFfRewPressed();
+				playbackController.resetFfRewPressed();
 				
 				// When isMuted() is false, play/pause keys do nothing on key down. Under
 				// supportsSleepTimer the press is only marked here, and the action runs on key up.
@@ -1996,7 +1995,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			{
 				AppLog.b(TAG, "KEYCODE_MEDIA_STOP");
 
-				playbackController.clearFfRewPressed();
+				playbackController.resetFfRewPressed();
 				
 				if (VideoFeature.isAllShareSupported()
 						&& hdmiInterface != null
@@ -2352,7 +2351,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		boolean finish = false;
 		if(service == null)
 			finish = true;
-		else if(service.getSwitchMode() != 2)
+		else if(service.getViewMode() != 2)
 			finish = true;
 		
 		messageDialog.showToast2(R.string.msg_low_battery, 1, finish);
@@ -2450,7 +2449,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 
 			if (!VideoFeature.supportsTransitionEffect()) {
-				showInformationDialog2(
+				showListDialog(
 									Gravity.TOP,
 									context.getString(resId),
 									2000,
@@ -2466,7 +2465,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			if (bookmarkEnabled) {
 				selectStartAction();
 			} else {
-				startPlaybackNow();
+				startVideoPlayback2(true);
 			}
 
 			ret = true;
@@ -2487,7 +2486,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			if (!autoPlayPending)
 				requestDivxDrmCheck();
 			else
-				startPlaybackNow();	
+				startVideoPlayback2(true);	
 		} 
 		else 
 		{
@@ -2497,7 +2496,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			} 
 			else 
 			{
-				startPlaybackNow();
+				startVideoPlayback2(true);
 			}
 		}
 	}
@@ -2516,7 +2515,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             m_bLaunchingAot = false;
         }
 
-        playbackController.setPlayBtnVisible2();
+        playbackController.setPlayButtonVisible();
 
         if(VideoFeature.isScreenCapture() &&  VideoFeature.isScreenCaptureSupported()){
             int state = m_SmartCoverManager.getSmartCoverState();
@@ -2528,7 +2527,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             if(state == 0 && !service.isCompactMode()){
                 boolean isPlayingOrPauseState = false;
                 if ( VideoFeature.supportsSplitView() ) {
-					if (isPlaybackReady()) {
+					if (isNavigationBarVisible()) {
 						isPlayingOrPauseState = true;
 					}
 				}
@@ -2671,7 +2670,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                     setMuted2(true);
                 }
 
-                playbackController.setPauseBtnVisible2();
+                playbackController.setPauseButtonVisible();
 				if ( isSubtitleShown() ) {
 					playbackController.setVideoLayoutForAudioContents2();
 					setAudioLayoutVisibility(View.VISIBLE);
@@ -2940,7 +2939,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		AppLog.v(TAG, "process: " + process);
 
 		if (process) {
-			playbackController.setPauseBtnVisible2();
+			playbackController.setPauseButtonVisible();
 		}
 
 		if ( isDeviceLandscape() ) {
@@ -2963,7 +2962,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// the play button is not changed either.
 		if ( VideoFeature.supportsDlnaBrowse() ||  isSeekingAllowed() ) {
 			pausePlayback2();
-			playbackController.setPlayBtnVisible2();
+			playbackController.setPlayButtonVisible();
 
 			if ( isDeviceLandscape() ) {
 				if ( playerUi != null ) {
@@ -2981,7 +2980,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         // False when there is no core or it is not ready; otherwise reports whether loading is
         // still pending.
         return playerCore == null
-                || !isPlaybackReady() ? false : bufferingStarted;
+                || !isNavigationBarVisible() ? false : bufferingStarted;
 	}
 
 	void processAfterRtspBufferingFinished2 () {
@@ -3054,7 +3053,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             }
         } else {
 			playbackController.setShowControlPanel();
-            if ( VideoFeature.isNavBarHidden() && isPlaybackReady() ) {
+            if ( VideoFeature.isNavBarHidden() && isNavigationBarVisible() ) {
 				startPlayback();
 				// Streaming content returns to the earlier position only when it is greater than
 				// 0.
@@ -3089,14 +3088,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		AppLog.i(TAG, "checkMediaInfo()");
 
 		autoPlayNext = true;
-		refreshPlayerState();
+		checkStartCondition();
 	}
 
 	private void requestDivxDrmCheck() {
 		AppLog.i(TAG, "checkDivxDrmVO()");
 
 		autoPlayPending = true;
-		refreshPlayerState();
+		checkStartCondition();
 	}
 
     private void doCleanUp () {
@@ -3109,9 +3108,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             m_nZoomRatio = 0;
         }
         if (playbackController != null) {
-            playbackController.clearFfRewPressed();
+            playbackController.resetFfRewPressed();
 			if(VideoFeature.hasNavBar())
-				playbackController.clearRemoteSeeking();
+				playbackController.resetRemoteSeeking();
         }
     }
 
@@ -3209,7 +3208,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			m_nSavedResumePos = getBookmark3(0);
             AppLog.d(TAG, "m_nSavedResumePos: " + m_nSavedResumePos);
 
-			playbackController.forceDisplayTime();
+			playbackController.setForceDisplayTime();
 
 			playbackController.setCurrentTime(m_nSavedResumePos);
 			setAudioLevel(m_nSavedResumePos);
@@ -3542,7 +3541,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             case 51:
             case 55:
             case 56:
-                finishPlayback();
+                showSubtitleMenu();
                 break;
 
             case 52:
@@ -3631,7 +3630,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
         } else {
             messageDialog.showErrorMessage(m_VideoTitle, message, duration, false);
-            finishPlayback();
+            showSubtitleMenu();
         }
     }
 
@@ -3740,7 +3739,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             processPrevNextLocalPlayBack(3);
 
         } else {
-            finishPlayback();
+            showSubtitleMenu();
         }
     }
 
@@ -3769,19 +3768,19 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         // when the move reports success.
         switch (completingMode) {
             case 0: {
-                readyToPlay = moveToPrevious();
+                readyToPlay = changeVideoInRepeatMode();
                 break;
             }
             case 1: {
-                readyToPlay = moveToItem(true);
+                readyToPlay = forcePrevNextPlay(true);
                 break;
             }
             case 2: {
-                readyToPlay = moveToItem(false);
+                readyToPlay = forcePrevNextPlay(false);
                 break;
             }
             case 3: {
-                readyToPlay = moveToNext();
+                readyToPlay = forcePlayAfterError();
                 break;
             }
             default:
@@ -3789,7 +3788,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         }
 
         if (readyToPlay) {
-            prepareAndPlay();
+            setMediaPlayer();
         }
     }
 
@@ -3811,7 +3810,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                     }
 
                     playStateWhenPaused = 2;
-                    prepareAndPlay();
+                    setMediaPlayer();
 
                     if (service != null) {
                         service.setPlaybackState(true);
@@ -3830,13 +3829,13 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 // The finishPlayback paths return early and skip the reset of mute, progress and
                 // effects below.
                 if (isFirstItem()) {
-                    finishPlayback();
+                    showSubtitleMenu();
                     return;
 
                 } else {
                     if (hasNextInList()) {
                         if (finishOnCompletion) {
-                            finishPlayback();
+                            showSubtitleMenu();
                             return;
                         } else {
                             if (VideoFeature.usesCompletionOverlay()) {
@@ -3887,7 +3886,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             }
 
         } else {
-            finishPlayback();
+            showSubtitleMenu();
         }
     }
 
@@ -3923,7 +3922,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         setPlayStateToPlay();
         if (isNewCreatedContentsWhenPlayOneRepeat2(validateValue)
                 ) {
-            prepareAndPlay();
+            setMediaPlayer();
 
         } else {
             // autoPlayNext, and for DivX autoPlayPending, are set before startVideoPlayback2;
@@ -4008,7 +4007,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         AppLog.info("AOTPlayerManager", "                           m_nRepeatMode:" + repeatMode);
 
         if (playlist == null) {
-            finishPlayback(); // no playlist: finish
+            showSubtitleMenu(); // no playlist: finish
             return isNext;
         }
 
@@ -4068,7 +4067,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                     setContentUri(uri);
                     // Subtitle parsing starts only while the AOT service is bound; otherwise the
                     // item plays without it.
-                    if (isAotServiceBound()) {
+                    if (isAudioFocusPending()) {
                         startSubtitleParsing();
                     }
                     updateTitle();
@@ -4095,7 +4094,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         AppLog.info("AOTPlayerManager", "forcePrevNextPlay()  mPlayerListManager: " + playlist);
 
         if (playlist == null) { // no playlist: finish
-            finishPlayback();
+            showSubtitleMenu();
             return isNext;
         }
 
@@ -4132,7 +4131,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             Uri uri = playlist.getCurrentUri();
             AppLog.debug("AOTPlayerManager", "uri: " + uri);
             setContentUri(uri);
-            if (isAotServiceBound()) {
+            if (isAudioFocusPending()) {
                 startSubtitleParsing();
             }
             updateTitle();
@@ -4156,7 +4155,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             int currentPlayIdx = playlist.getCurrentIndex();
             AppLog.debug("AOTPlayerManager", "currentPlayIdx: " + currentPlayIdx);
             if (!playlist.removeIndex2(currentPlayIdx)) {
-                finishPlayback();
+                showSubtitleMenu();
                 return isNext;
             } else {
                 if (playbackController != null) {
@@ -4168,14 +4167,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 Uri uri = playlist.getCurrentUri();
                 AppLog.debug("AOTPlayerManager", "uri: " + uri);
                 setContentUri(uri);
-                if (isAotServiceBound()) {
+                if (isAudioFocusPending()) {
                     startSubtitleParsing();
                 }
                 updateTitle();
                 isNext = true;
             }
         } else {
-            finishPlayback();
+            showSubtitleMenu();
         }
 
         return isNext;
@@ -4345,7 +4344,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         AppLog.info("AOTPlayerManager", "setAOTSubtitlesLangMembers()");
         // Nothing is built unless the AOT service is bound and bool is set; initWhenPlayingNewly
         // clears bool for each new item.
-        if(isAotServiceBound() && bool) {
+        if(isAudioFocusPending() && bool) {
             if (playlistUris != null && playlistUris.length > 0) {
                 int paths = 0;
                 int all = 0;
@@ -4587,7 +4586,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
      * When data is null, the language comes from the saved preference instead; an empty result
      * leaves the current language as it is.
      */
-    private void setSettingsChangedValue(SettingsItem data) {
+    void setSettingsChangedValue(SettingsItem data) {
         AppLog.debug("AOTPlayerManager", "setSettingsChangedValue()");
 
         if(VideoFeature.supportsRepeatMode()) {
@@ -4636,7 +4635,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             StringBuffer bufferedText = new StringBuffer("");
             // The old text is cleared before the language changes, so lines in the previous
             // language do not stay on screen.
-            playbackController.setSubtitlesText(bufferedText);
+            playbackController.setSubtitleText(bufferedText);
             subtitleLanguage = strNewSubtitlesLang;
 
             if (playerSettings != null) {
@@ -4865,7 +4864,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         }
 
         if(VideoFeature.supportsHdmi()) {
-            if(isAotServiceBound() && hdmiInterface != null) {
+            if(isAudioFocusPending() && hdmiInterface != null) {
                 hdmiInterface.reset();
             }
         }
@@ -5412,7 +5411,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             AppLog.v("AOTPlayerManager", "m_nPlayStateWhenPaused: " + this.playStateWhenPaused);
             if (VideoFeature.supportsRotation() && this.unseekable) {
                 AppLog.v("AOTPlayerManager", "m_bUnseekable == true");
-                this.playbackController.forceDisplayTime();
+                this.playbackController.setForceDisplayTime();
                 this.playbackController.setCurrentTime(0);
             }
 
@@ -5539,7 +5538,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 								onBufferingStart();
 							}
 						}
-						playbackController.setBufferingProgress( false, percent );
+						playbackController.setBufferingState( false, percent );
 						if( isDeviceLandscape() && presentationPlayer != null ){
 							presentationPlayer.setBufferingProgress( false, percent );
 						}
@@ -5563,10 +5562,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void onPlaybackProgress( PlayerCore player, int position ) {
+	public void onTimeUpdate( PlayerCore player, int position ) {
 		// Player progress is ignored while the user drags the bar on seekable, non-live content,
 		// so the thumb does not jump back.
-		if( !playbackController.isSeeking() || isLiveStream() || !isSeekable() ){
+		if( !playbackController.isTouchSeeking() || isLiveStream() || !isSeekable() ){
 			playbackController.setProgress( position );
 		}
 	}
@@ -5578,7 +5577,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if( playerCore != null ){
 			// Live or unseekable content gets a forced progress refresh. For it, progress is not
 			// tracked by dragging.
-			if( !playbackController.isSeeking() && ( isLiveStream() || !isSeekable() ) ){
+			if( !playbackController.isTouchSeeking() && ( isLiveStream() || !isSeekable() ) ){
 				playbackController.refreshProgress();
 				playbackController.setProgress( getCurrentPosition2() );
 			}
@@ -5624,7 +5623,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				playlist.setBookmark( currentIndex, getBookmark3( 0 ) );
 			}
 
-			processPrevNextLocalPlayBack2( 0 );
+			processPrevNextLocalPlayBack( 0 );
 		}else if( !errorState ){
 			processAfterPlayCompletion2( false );
 		}
@@ -5909,7 +5908,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void onPlayerEvent( PlayerCore player ) {
+	public void onStreamOpened( PlayerCore player ) {
 	}
 
 	@Override
@@ -5937,7 +5936,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 		}
 
-		if( VideoFeature.isMiracastActive() && isAudioFocusPending() && processStartupSetupSource() ){
+		if( VideoFeature.isMiracastActive() && isAudioFocusPending() && setMediaPlayer() ){
 			if( hdmiInterface != null ){
 				AppLog.debug( TAG, String.format( "load from HDMIInterface : isHDMIConnected --> %b", plug ) );
 
@@ -5985,7 +5984,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		return hdmiInterface;
 	}
 
-	private void handleSurfaceCreated( SurfaceHolder holder, boolean bFromMainDisplay ){
+	void handleSurfaceCreated( SurfaceHolder holder, boolean bFromMainDisplay ){
 		// Sets up the player for a new main or presentation surface.
 		boolean bDoCheckStartCondition = false;
 
@@ -6498,9 +6497,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// position 0 with the current play state.
 		setPlaystateRemoteControlClient2(0);
 
-		remoteControlClient.setPlaybackPositionUpdateListener(new PositionUpdateListener(this));
+		remoteControlClient.setPlaybackPositionUpdateListener(new PlaybackPositionListener(this));
         
-		remoteControlClient.setOnGetPlaybackPositionListener(new PositionGetListener(this));
+		remoteControlClient.setOnGetPlaybackPositionListener(new PlaybackPositionGetter(this));
 	}
 
 	private void registerRemoteControlClient2()
@@ -6535,7 +6534,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	{
 		if (preferences != null && playbackController != null)
 		{
-			int longerLength = playbackController.getWindowLongerLength();
+			int longerLength = playbackController.getLongerLength();
 
 			final SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("aot_longerlength", longerLength);
@@ -6789,7 +6788,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		
 		case 1:
 			if (playbackController != null) {
-				playbackController.setAudioLayoutVisibility(visibility);
+				playbackController.setAudioLayoutVisibility2(visibility);
 			}
 			break;
 		case 2:
@@ -6810,10 +6809,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 					setAudioLayoutVisibilityByType(2, View.GONE);
 					// The default branch uses playbackController without a null check, so it must
 					// already be set for type 0 calls.
-					playbackController.setAudioLayoutVisibility(visibility);
+					playbackController.setAudioLayoutVisibility2(visibility);
 				}
 			} else {
-				playbackController.setAudioLayoutVisibility(View.GONE);
+				playbackController.setAudioLayoutVisibility2(View.GONE);
 				if (playerUi != null) {
 					playerUi.setAudioLayoutVisibility(View.GONE);
 				}
@@ -6909,7 +6908,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		return audioMuted;
 	}
 	
-	private void switchDisplayDevice4Miracast(boolean bToMobile, int nChangeType) {
+	void switchDisplayDevice4Miracast(boolean bToMobile, int nChangeType) {
 
 		AppLog.warn("AOTPlayerManager", "switchDisPlayDevice4Miracast :: bToMobile -> " + bToMobile + ", nChangeType ->" + nChangeType);
 		
@@ -6948,7 +6947,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 					if (!drmPreviousFlag) {
 						setVisibilitySurfaceLayout4Presentation2(false);
 
-						playbackController.setPresentationMode(false);
+						playbackController.changePresentationDisplayMode2(false);
 						playbackController.setSurfaceVisible(false);
 					} else {
 						AppLog.info("AOTPlayerManager", "The new content is drm file but previous content is normal file");
@@ -6956,13 +6955,13 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				} else {
 					
 					setVisibilitySurfaceLayout4Presentation2(false);						
-					playbackController.setPresentationMode(false);
+					playbackController.changePresentationDisplayMode2(false);
 					playbackController.setSurfaceVisible(true);
 				}
 			}
 
 			if (VideoFeature.isMiracastNotificationSupported()) {
-				notificationController.refresh();
+				notificationController.showNotification();
 				setServiceEnabled(true);
 			}
 			
@@ -6970,7 +6969,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 			if (!autoPlay && playbackController != null) {
 				
-				playbackController.hideControls();
+				playbackController.hideControlPanel();
 			}
 			
 			if (VideoFeature.isPresentationSupported() && getDisplay() != null && playerUi != null) {
@@ -7065,7 +7064,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 		}
 
-		if(isAudioOnlyContent())
+		if(isSubtitleShown())
 		{
 			setAudioLayoutVisibility(View.VISIBLE);
 		}		
@@ -7093,7 +7092,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 					 			
 			playbackController.setControlSize(btn_width, btn_height);
-			playbackController.setPresentationMode(true);
+			playbackController.changePresentationDisplayMode2(true);
 			service.setPresentationMode(true);
 		}
 	}
@@ -7179,7 +7178,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						setSeekPosition(1);
 					}
 				} else {
-					playbackController.seekStep(true, false);
+					playbackController.seekByStep(true, false);
 				}
 			} else if ("com.almero.app.movie.servicecommand.previous".equals(action)) {
 				AppLog.debug(TAG, "PREVIOUS_ACTION: " + action);
@@ -7192,7 +7191,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						setSeekPosition(2);
 					}
 				} else {
-					playbackController.seekStep(false, false);
+					playbackController.seekByStep(false, false);
 				}
 			} else if ("com.almero.app.movie.servicecommand.togglepause".equals(action)) {
 				AppLog.debug(TAG, "TOGGLEPAUSE_ACTION: " + action);
@@ -7645,5 +7644,99 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				processThumbnail2();
 			}
 		}
+	}
+
+	// Members the skin, the title-bar buttons and the receiver call on the player.
+	private boolean videoControlViewDrawn = false;
+	private boolean playingToEnd = false;
+	private boolean remoteRepeat = false;
+	/** Always landscape: the popup window follows the device. */
+	boolean flagG = false;
+	/** Screenshot mode: not offered in the popup window. */
+	boolean flagI = false;
+
+	boolean isLiveStream() {
+		return liveStream;
+	}
+
+	boolean isVideoControlViewDrawn() {
+		return videoControlViewDrawn;
+	}
+
+	void setIsVideoControlViewDraw(boolean drawn) {
+		videoControlViewDrawn = drawn;
+	}
+
+	int getDisplayScreenMode() {
+		return m_nDisplayScreenMode;
+	}
+
+	boolean hasVideo() {
+		return !videoSizeZero;
+	}
+
+	boolean isAotActive() {
+		return aotActive;
+	}
+
+	boolean isTopLayoutAllowed() {
+		return !VideoFeature.hidesTopLayout();
+	}
+
+	void setPlayingToEnd(boolean toEnd) {
+		playingToEnd = toEnd;
+	}
+
+	void setRemoteRepeat(boolean repeat) {
+		remoteRepeat = repeat;
+	}
+
+	boolean isSeekInProgress() {
+		return hasPendingSeek2;
+	}
+
+	boolean supportsSeekByRemote() {
+		return false;
+	}
+
+	void seekByRemote(int position) {
+		seekToMsec(position);
+	}
+
+	/** Commands run at once here, so none is ever pending. */
+	public boolean isCommandPending() {
+		return false;
+	}
+
+	public void setPendingCommand(int command) {
+	}
+
+	public void cancelCurrentCommand() {
+	}
+
+	public void runPendingCommand() {
+	}
+
+	public void setScreenOn(boolean on) {
+		if (playbackController != null) {
+			playbackController.setVideoLayoutKeepScreenOn2(on, isTouchEnabled());
+		}
+	}
+
+	public void suspend() {
+		onPause2();
+	}
+
+	public void updateActionButton() {
+	}
+
+	public void updateExButton() {
+	}
+
+	public void updateRotation() {
+	}
+
+	public void setSeekPosition(int position) {
+		forcePrevNextLocalPlayBack(position);
 	}
 }

@@ -296,7 +296,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		}
 		this.exButton = (ImageButton) this.rootView.findViewById(R.id.exBtn);
 		// exButton is shown for every entry type except 2.
-		if(this.videoService.getEntryType() != 2)
+		if(this.videoService.getViewMode() != 2)
 		{
 			this.exButton.setVisibility(View.VISIBLE);
 		}
@@ -407,16 +407,16 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			}
 
 			this.actionButton.setOnTouchListener(this);
-			this.actionButton.setOnClickListener(this.videoService.getActionClickListener());
+			this.actionButton.setOnClickListener(this.videoService.getActionButtonListener());
 			if(VideoFeature.supportsAOTHideButton())
 			{
 				this.hideButton.setOnTouchListener(this);
-				this.hideButton.setOnClickListener(this.videoService.getHideClickListener());			
+				this.hideButton.setOnClickListener(this.videoService.getHideButtonListener());			
 			}
 			this.exButton.setOnTouchListener(this);
-			this.exButton.setOnClickListener(this.videoService.getExClickListener());
+			this.exButton.setOnClickListener(this.videoService.getExButtonListener());
 			this.closeButton.setOnTouchListener(this);
-			this.closeButton.setOnClickListener(this.videoService.getCloseClickListener());
+			this.closeButton.setOnClickListener(this.videoService.getCloseButtonListener());
 
 			// If Support Settings Feature
 			if (VideoFeature.supportsAOTSettings()) {
@@ -610,10 +610,10 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		{
 			if (!VideoFeature.isSurfaceAlwaysVisible()) {
 				if (this.surfaceVisible && !this.videoPlayer.isDeviceLandscape()) {
-					this.videoService.setSurfaceBackground(false);
+					this.videoService.setMainLayoutBg(false);
 				}
 			} else {
-				this.videoService.setSurfaceBackground(false);
+				this.videoService.setMainLayoutBg(false);
 			}
 		}
 	}	
@@ -623,14 +623,14 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 * Audio uses the default window dimensions to decide that axis.
 	 */
 	void adjustLongerLength() {
-		AppLog.warn("AOTPlayerSkinControl"," Prev. m_nLongerLength : " + this.longerLength + " IsAudioContents :  " + this.videoPlayer.isAudioContents());
+		AppLog.warn("AOTPlayerSkinControl"," Prev. m_nLongerLength : " + this.longerLength + " IsAudioContents :  " + this.videoPlayer.isSubtitleShown());
 
 		int nContentWidth = this.videoWidth;
 		int nContentHeight = this.videoHeight;
 		int nMaxDisplayWidth = 0;
 		int nMaxDisplayHeight = 0;
 
-		if(this.videoPlayer.isAudioContents()){
+		if(this.videoPlayer.isSubtitleShown()){
 			nContentWidth = getDefaultDisplayWidth();
 			nContentHeight = getDefaultDisplayHeight();
 		}
@@ -773,9 +773,9 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			// does not flip it on every step.
 			if (!this.resizing && VideoFeature.updatesServiceBackground()) {
 				if (isAudioContents) {
-					this.videoService.setSurfaceBackground(false);
+					this.videoService.setMainLayoutBg(false);
 				} else {
-					this.videoService.setSurfaceBackground(true);
+					this.videoService.setMainLayoutBg(true);
 				}
 			}
 
@@ -1051,7 +1051,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 		// While FF/REW is held on a seekable RTSP stream, playback position updates are ignored so
 		// that they do not overwrite the scrub position.
-		if (this.videoPlayer.isRtsp()) {
+		if (this.videoPlayer.isRtspStream()) {
 			AppLog.debug("AOTPlayerSkinControl", "m_IsFFREWRepeatBtnPressed: " + this.ffRewPressed);
 			if (this.ffRewPressed && this.videoPlayer.isSeekable()) {
 				return;
@@ -1156,7 +1156,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		}
 
 		// If the panel is currently not drawn, realignment must not make it visible.
-		if (!this.videoPlayer.getIsVideoControlViewDraw()) {
+		if (!this.videoPlayer.isVideoControlViewDrawn()) {
 			this.setBottomLayoutVisibility2(View.GONE);
 			this.controllerLayout.setVisibility(View.GONE);
 		}			  
@@ -1345,8 +1345,8 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 * Cancels the auto-hide only while the panel is drawn, so a hidden panel is not affected.
 	 */
 	void setHoldControlPanel2() {
-		AppLog.verbose("AOTPlayerSkinControl", "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + this.videoPlayer.getIsVideoControlViewDraw());
-		if (this.videoPlayer.getIsVideoControlViewDraw()) {
+		AppLog.verbose("AOTPlayerSkinControl", "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + this.videoPlayer.isVideoControlViewDrawn());
+		if (this.videoPlayer.isVideoControlViewDrawn()) {
 			this.handler.removeMessages(1);
 		}
 	}
@@ -1354,8 +1354,8 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 * Re-arms the full 4 s auto-hide after a press ends, but only while the panel is drawn.
 	 */
 	void setReleaseControlPanel2() {
-		AppLog.verbose("AOTPlayerSkinControl", "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + this.videoPlayer.getIsVideoControlViewDraw());
-		if (this.videoPlayer.getIsVideoControlViewDraw()) {
+		AppLog.verbose("AOTPlayerSkinControl", "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + this.videoPlayer.isVideoControlViewDrawn());
+		if (this.videoPlayer.isVideoControlViewDrawn()) {
 			this.handler.removeMessages(1);
 			this.handler.sendMessageDelayed(this.handler.obtainMessage(1), 4000L);
 		}
@@ -1493,7 +1493,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	private void refreshSubtitleVisibility() {
 		boolean showSubtitles = this.videoPlayer.isAudioFocusPending() && this.videoPlayer.hasSubtitleFile(); 
 
-		if (!VideoFeature.showsSubtitlesOnResumePrompt() && this.videoPlayer.isNeedConformResumeLastFile2() && !this.videoPlayer.getIsVideoControlViewDraw()) {
+		if (!VideoFeature.showsSubtitlesOnResumePrompt() && this.videoPlayer.isNeedConformResumeLastFile2() && !this.videoPlayer.isVideoControlViewDrawn()) {
 			showSubtitles = false;
 		}
 
@@ -1522,7 +1522,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 */
 	public void setSubtitlesVisible( boolean visible ) {
 		boolean exist = this.videoPlayer.hasSubtitleFile();
-		AppLog.verbose("AOTPlayerSkinControl", String.format("show[%b],  bExistSubtitlesFile[%b], m_VideoPlayer.getIsVideoControlViewDraw()[%b]", visible, exist, this.videoPlayer.getIsVideoControlViewDraw()));
+		AppLog.verbose("AOTPlayerSkinControl", String.format("show[%b],  bExistSubtitlesFile[%b], m_VideoPlayer.getIsVideoControlViewDraw()[%b]", visible, exist, this.videoPlayer.isVideoControlViewDrawn()));
 
 		if( visible && exist ) {
 			this.subtitlesContainer.setVisibility(View.VISIBLE);
@@ -1725,7 +1725,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// RTSP goes through finishFfRewSeek, which also sets buffering and handles the play/pause
 		// state. Other sources seek directly.
 		if (this.videoPlayer.isSeekable()) {
-			if (this.videoPlayer.isRtsp()) {
+			if (this.videoPlayer.isRtspStream()) {
 				this.finishFfRewSeek(position);
 			} else {
 				this.videoPlayer.seekToMsec(position);
@@ -1780,7 +1780,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			this.repeatSeekPosition = this.videoPlayer.getCurrentPosition2();
 			this.ffRewPressed = true;
 
-			if (this.videoPlayer.isRtsp()) {
+			if (this.videoPlayer.isRtspStream()) {
 				// RTSP seeks when the key is released
 			}
 		} else if (repeatCount == -1) {	// Key up
@@ -1789,7 +1789,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			this.setReleaseControlPanel2();
 			this.ffRewPressed = false;	// Off!
 
-			if (this.videoPlayer.isRtsp()) {
+			if (this.videoPlayer.isRtspStream()) {
 				this.finishFfRewSeek(this.repeatSeekPosition);
 				this.updateDisplayTime(this.repeatSeekPosition);
 			}
@@ -1874,7 +1874,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 			// RTSP only moves the displayed time and the progress bar during the hold. The seek
 			// waits for key up.
-			if (this.videoPlayer.isRtsp()) {
+			if (this.videoPlayer.isRtspStream()) {
 				if (this.videoPlayer.isSeekable()) {
 					this.updateSeekTime(this.repeatSeekPosition, true);
 				}
@@ -2217,7 +2217,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		catch( NoSuchMethodError e ) 
 		{
 			AppLog.verbose("AOTPlayerSkinControl","error: " + e.getMessage(), e);
-			this.videoService.getErrorHandler().showError("NoSuchMethodError : setPositionFixing()", 0, true);
+			this.videoService.getToastManager().showToast3("NoSuchMethodError : setPositionFixing()", 0, true);
 		}
 
 		if( this.videoPlayer != null ) {
@@ -2461,7 +2461,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// Full-screen sizing applies only when the screen mode is 1 and isFullScreenMode() is
 		// true. The fitted size then stays equal to the whole display.
 		if(nDisplayScreenMode == 1) {
-			bIntentFullScreenMode = this.videoPlayer.isFullScreenMode();
+			bIntentFullScreenMode = this.videoPlayer.isFullScreen();
 		}
 		if(bIntentFullScreenMode) {
 			AppLog.debug("AOTPlayerSkinControl", "FullScreenMode");

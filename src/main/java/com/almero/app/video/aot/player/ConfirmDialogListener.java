@@ -12,7 +12,7 @@ class ConfirmDialogListener implements VideoDialogManager.PropertiesListener {
 	}
 
 	@Override
-	public void onDialogDismissed() {
+	public void onOk() {
 		AppLog.info("AOTPlayerManager", "onDialogDismissed()");
 		// Unlocking happens only with bookmark support. Without it, dismissing leaves the lock in
 		// place.

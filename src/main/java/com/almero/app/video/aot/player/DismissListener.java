@@ -11,7 +11,7 @@ class DismissListener implements VideoDialogManager.InformationDismissListener {
 	}
 
 	@Override
-	public void onDialogDismissed(int dialogType) {
+	public void onDismiss(int dialogType) {
 		AppLog.info("AOTPlayerManager", "onDialogDismissed()  id: " + dialogType);
 		// Types 48-51, 55 and 56 end playback. Types 52 and 53 go to the smart share handling. All
 		// others are ignored.
@@ -22,7 +22,7 @@ class DismissListener implements VideoDialogManager.InformationDismissListener {
 			case 51:
 			case 55:
 			case 56:
-				host.finishPlayback();
+				host.showSubtitleMenu();
 				break;
 
 			case 52:

@@ -18,10 +18,10 @@ class FastForwardRepeatListener implements RepeatingImageButton.RepeatListener {
 	}
 
 	@Override
-	public void onRepeat(View v, long howlong, int repcnt) {
+	public void onRepeat2(View v, long howlong, int repcnt) {
 		AppLog.debug("AOTPlayerSkinControl", "onRepeat() in mFFListener  howlong : "+howlong+", repcnt : "+repcnt);
 		
-		if (skinControl.videoPlayer.isAeSet()) {
+		if (skinControl.videoPlayer.isNavigationBarVisible()) {
 			skinControl.seekOnRepeat(true/*isFastForward*/, false, repcnt);
 		}
 	}

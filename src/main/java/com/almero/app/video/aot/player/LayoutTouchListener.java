@@ -33,11 +33,11 @@ class LayoutTouchListener implements View.OnTouchListener {
 			AppLog.debug("AOTPlayerSkinControl", "case MotionEvent.ACTION_UP:");
 			skinControl.setReleaseControlPanel2();
 
-			int currentState = skinControl.videoPlayer.getPlayerState();
+			int currentState = skinControl.videoPlayer.getPlayState();
 			AppLog.info("AOTPlayerSkinControl", "currentState: " + currentState);
 
 			// Outside playback state, a tap releases the panel but changes nothing visible.
-			if (skinControl.videoPlayer.isInPlaybackState()) {
+			if (skinControl.videoPlayer.isNavigationBarVisible()) {
 				boolean enableClick = true;
 				enableClick &= skinControl.isTapGesture(x, y);
 

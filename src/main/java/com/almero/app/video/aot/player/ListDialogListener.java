@@ -12,7 +12,7 @@ class ListDialogListener implements VideoDialogManager.ShareListener {
 	}
 
 	@Override
-	public void onDialogDismissed(boolean bListClicked) {
+	public void onDismiss(boolean bListClicked) {
 		AppLog.info("AOTPlayerManager", "onDialogDismissed()  bListClicked: "
 						+ bListClicked);
 		if (VideoFeature.isRemoteOff()) {

@@ -16,7 +16,7 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 	}
 
 	@Override
-	public void onPositiveButton(int dialogType) {
+	public void onPositive(int dialogType) {
 		switch (dialogType) {
 			case 16:
 				host.hasNextItem = false;
@@ -37,7 +37,7 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 				case 3:
 					// Completing mode 2 passes 2 and mode 3 passes 1. Any unlisted mode finishes
 					// playback.
-					host.forceRealPrevNextLocalPlayBack2(host.completingMode == 2 ? 2 : 1);
+					host.forceRealPrevNextLocalPlayBack(host.completingMode == 2 ? 2 : 1);
 					break;
 				case 6:
 					host.service.playRandom();
@@ -49,7 +49,7 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 					host.service.playFolder();
 					break;
 				default:
-					host.finishPlayback();
+					host.showSubtitleMenu();
 					break;
 				}
 				break;
@@ -57,7 +57,7 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 	}
 
 	@Override
-	public void onNegativeButton(int dialogType) {
+	public void onNegative(int dialogType) {
 		switch (dialogType) {
 			case 16:
 				host.hasNextItem = false;
@@ -72,9 +72,9 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 				// Moves through the playlist only with the loop feature and more than one item.
 				// Otherwise playback finishes.
 				if (VideoFeature.isFullScreenLoop() && host.hasMultiplePlaylistItems()) {
-					host.processPrevNextLocalPlayBack2(1);
+					host.processPrevNextLocalPlayBack(1);
 				} else {
-					host.finishPlayback();
+					host.showSubtitleMenu();
 				}
 				break;
 			case 21:
@@ -87,17 +87,17 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 	}
 
 	@Override
-	public void onDialogCanceled(int dialogType) {
+	public void onCancel(int dialogType) {
 		AppLog.info("AOTPlayerManager", "onDialogCanceled()  id: " + dialogType);
 		switch (dialogType) {
 			// Cancelling never resumes. Types 16 and 17 finish playback.
 			case 16:
 				host.hasNextItem = false;
-				host.finishPlayback();
+				host.showSubtitleMenu();
 				break;
 			case 17:
 				host.hdmiMode = false;
-				host.finishPlayback();
+				host.showSubtitleMenu();
 				break;
 			case 21:
 				if (host.isLocked) {
@@ -109,6 +109,6 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 	}
 
 	@Override
-	public void onDialogDismissed(int dialogType) {
+	public void onDismiss(int dialogType) {
 	}
 }

@@ -16,12 +16,12 @@ class NextClickListener implements View.OnClickListener {
 		AppLog.debug("AOTPlayerSkinControl", "onClick() Next");
 		// Taps outside playback state are dropped, so no track change is requested before the
 		// player is ready.
-		if (!skinControl.videoPlayer.isInPlaybackState()) {
-			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
+		if (!skinControl.videoPlayer.isNavigationBarVisible()) {
+			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
 			return;
 		}
 		// 1 selects the next track
-		skinControl.videoPlayer.skipTrack(1);
+		skinControl.videoPlayer.forcePrevNextLocalPlayBack(1);
 		// The panel is released only after a skip was actually requested.
 		skinControl.setReleaseControlPanel2();
 	}

@@ -18,10 +18,10 @@ class PlayToggleClickListener implements View.OnClickListener {
 		// playback.
 		if (skinControl.videoPlayer.isVideoControlViewDrawn()) {
 			skinControl.setReleaseControlPanel2();
-			if (skinControl.videoPlayer.isPlaying()) {
-				skinControl.videoPlayer.pause();
+			if (skinControl.videoPlayer.isTouchEnabled()) {
+				skinControl.videoPlayer.showOverlay();
 			}else {
-				skinControl.videoPlayer.play();
+				skinControl.videoPlayer.hideOverlay();
 			}
 		}
 	}

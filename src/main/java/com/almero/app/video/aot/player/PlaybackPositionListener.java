@@ -18,7 +18,7 @@ class PlaybackPositionListener implements RemoteControlClient.OnPlaybackPosition
 		// With no controller, the remote seek is ignored.
 		if (host.playbackController != null) {
 			// Narrowing to int wraps positions above Integer.MAX_VALUE ms, about 24.8 days.
-			host.playbackController.seekTo((int) position);
+			host.playbackController.seekByRemoteControl((int) position);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class PlayerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Evaluated once per message, before dispatch.
-		boolean enabled = host.isAudioFocusPending() && host.subtitlesEnabled;
+		boolean enabled = host.isAudioFocusPending() && host.bool;
 		switch (msg.what) {
 		case MSG_SUBTITLES_PARSER_READY:
 			if (enabled) {
@@ -56,7 +56,7 @@ class PlayerHandler extends Handler {
 						host.playbackController.setSubtitlesOnHdmi(false);
 					}
 
-					host.subtitlesEnabled = false;
+					host.bool = false;
 					host.setSubtitlesLayoutShow(false);
 				} else {
 					if (VideoFeature.supportsRotateScreen()) {

@@ -16,12 +16,12 @@ class PrevClickListener implements View.OnClickListener {
 		AppLog.debug("AOTPlayerSkinControl", "onClick() Prev");
 		// Taps outside playback state are dropped, so no track change is requested before the
 		// player is ready.
-		if (!skinControl.videoPlayer.isInPlaybackState()) {
-			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
+		if (!skinControl.videoPlayer.isNavigationBarVisible()) {
+			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
 			return;
 		}
 		// 2 selects the previous track
-		skinControl.videoPlayer.skipTrack(2);
+		skinControl.videoPlayer.forcePrevNextLocalPlayBack(2);
 		// The panel is released only after a skip was actually requested.
 		skinControl.setReleaseControlPanel2();
 	}

@@ -21,7 +21,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 		AppLog.debug("AOTPlayerSkinControl", "onStartTrackingTouch()");
 		skinControl.setHoldControlPanel2();
 		skinControl.touchSeeking = true;
-		if(VideoFeature.hasNavBar() && skinControl.videoPlayer.canSeek() && skinControl.videoPlayer.isStreaming()){
+		if(VideoFeature.hasNavBar() && skinControl.videoPlayer.canSeek() && skinControl.videoPlayer.isHttpStream()){
 			skinControl.videoPlayer.pausePlayback();
 			skinControl.remoteSeeking = true;
 		}
@@ -44,7 +44,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 			}
 			// The product is widened to long before dividing, so long durations cannot overflow
 			// int. A duration of 120000 at progress 250 gives 30000.
-			final int duration = skinControl.videoPlayer.getDuration();
+			final int duration = skinControl.videoPlayer.getDuration2();
 			// the seek bar runs from 0 to 1000
 			final long newposition = (long) duration * progress / 1000L;
 			final boolean isNewSeekBar = VideoFeature.isNavBarSupported();
@@ -56,20 +56,20 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 					
 					skinControl.pendingValue = (int) newposition;
 					skinControl.updateSeekTime(skinControl.pendingValue, isNewSeekBar);
-					skinControl.updateBubblePosition(progress, skinControl.pendingValue, skinControl.videoPlayer.getDuration());
+					skinControl.updateBubblePosition(progress, skinControl.pendingValue, skinControl.videoPlayer.getDuration2());
 					skinControl.showBubbleIfPressed();
 				}
 			} else {
 				if(skinControl.videoPlayer.canSeek()){
 					skinControl.pendingValue = (int) newposition;
 					skinControl.updateSeekTime(skinControl.pendingValue, isNewSeekBar);
-					skinControl.updateBubblePosition(progress, skinControl.pendingValue, skinControl.videoPlayer.getDuration());
+					skinControl.updateBubblePosition(progress, skinControl.pendingValue, skinControl.videoPlayer.getDuration2());
 					skinControl.showBubbleIfPressed();
 					if(VideoFeature.isNavBarSupported()){
 						// With nav-bar support, non-live video seeks while dragging, but skips a
 						// step while a seek is still in progress.
 						if(skinControl.videoPlayer.isPrepared() && !skinControl.videoPlayer.isSeekInProgress()){
-							skinControl.videoPlayer.seekTo((int)newposition);
+							skinControl.videoPlayer.seekToMsec((int)newposition);
 						}
 						if(skinControl.videoPlayer.supportsSeekByRemote()) skinControl.videoPlayer.seekByRemote((int) newposition);
 					}
@@ -102,9 +102,9 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 							skinControl.remoteSeeking = false;
 							skinControl.videoPlayer.resumePlayback();
 						}
-						skinControl.videoPlayer.seekTo(skinControl.pendingValue);
+						skinControl.videoPlayer.seekToMsec(skinControl.pendingValue);
 					} else {
-						skinControl.videoPlayer.seekTo(skinControl.pendingValue);
+						skinControl.videoPlayer.seekToMsec(skinControl.pendingValue);
 						if (skinControl.remoteSeeking) {
 							skinControl.remoteSeeking = false;
 							skinControl.videoPlayer.resumePlayback();
@@ -119,19 +119,19 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 			// Without a nav bar, non-live video seeks to pendingValue even when canSeek is false.
 			if(VideoFeature.hasNavBar()){
 				if(skinControl.videoPlayer.canSeek()){
-					skinControl.videoPlayer.seekTo(skinControl.pendingValue);
+					skinControl.videoPlayer.seekToMsec(skinControl.pendingValue);
 					if (skinControl.remoteSeeking) {
 						skinControl.remoteSeeking = false;
 						skinControl.videoPlayer.resumePlayback();
 					}
 				}
 			}
-			else skinControl.videoPlayer.seekTo(skinControl.pendingValue);
+			else skinControl.videoPlayer.seekToMsec(skinControl.pendingValue);
 		}
 		skinControl.updateSeekPosition(skinControl.pendingValue);
 		// When seeking is not allowed, the bar is redrawn from the real position so it snaps back.
 		if (!skinControl.videoPlayer.canSeek()) {
-			skinControl.updateProgress(skinControl.videoPlayer.getCurrentPosition(), skinControl.videoPlayer.getDuration(), true);
+			skinControl.updateProgress(skinControl.videoPlayer.getCurrentPosition2(), skinControl.videoPlayer.getDuration2(), true);
 		}
 	}
 }

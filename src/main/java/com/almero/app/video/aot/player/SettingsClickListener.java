@@ -17,7 +17,7 @@ class SettingsClickListener implements View.OnClickListener {
 		AppLog.debug("AOTPlayerSkinControl", "onClick() AOTSettingsBtn");
 
 		// Releases the control panel before the settings dialog is opened.
-		skinControl.setReleaseControlPanel();
+		skinControl.setReleaseControlPanel2();
         skinControl.videoPlayer.showSettingsDialog();
 	}
 

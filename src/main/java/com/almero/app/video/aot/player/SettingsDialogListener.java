@@ -13,7 +13,7 @@ class SettingsDialogListener implements VideoDialogManager.SettingsListener {
 	}
 
 	@Override
-	public void onDialogDismissed(SettingsItem item, boolean bSaveSettingsValue) {
+	public void onSettingChanged(SettingsItem item, boolean bSaveSettingsValue) {
 		AppLog.info("AOTPlayerManager",
 				"onDialogDismissed() bSaveSettingsValue : " + bSaveSettingsValue);
 		// Both unlocking and saving need HDMI-out support. Without it, chosen settings are never
@@ -24,7 +24,7 @@ class SettingsDialogListener implements VideoDialogManager.SettingsListener {
 				host.hideOverlay();
 			}
 			if (bSaveSettingsValue) {
-				host.applySettingsItem(item);
+				host.setSettingsChangedValue(item);
 			}
 		}
 	}

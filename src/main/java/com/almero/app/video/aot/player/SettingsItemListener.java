@@ -15,52 +15,52 @@ class SettingsItemListener implements SettingsItem.SettingsSource {
 	}
 
 	@Override
-	public boolean isBookmarkEnabled() {
+	public boolean isLocalPlayback() {
 		return host.bookmarkEnabled;
 	}
 
 	@Override
-	public boolean isDrmFastForward() {
+	public boolean isFromTcloud() {
 		return false;
 	}
 
 	@Override
-	public String[] getSubtitleLanguageList() {
+	public String[] getSubtitlesLanguages() {
 		return host.getSubtitleLanguageList();
 	}
 
 	@Override
-	public String getSubtitleLanguage() {
+	public String getCurrentSubtitlesLanguage() {
 		return host.subtitleLanguage;
 	}
 
 	@Override
-	public boolean isFlagG() {
+	public boolean isAlwaysLandscape() {
 		return host.flagG;
 	}
 
 	@Override
-	public boolean isFlagI() {
+	public boolean isScreenshotMode() {
 		return host.flagI;
 	}
 
 	@Override
-	public int getSeekOffset() {
+	public int getScreen180RotationMode() {
 		return host.seekOffset;
 	}
 
 	@Override
-	public int getHdmiMode() {
+	public int getPlaySpeedRate() {
 		return 1;
 	}
 
 	@Override
-	public boolean isPauseOnCallMode() {
+	public boolean isPlaySpeedMode() {
 		return false;
 	}
 
 	@Override
-	public boolean isSideControlEnabled() {
+	public boolean isSoundEffectMode() {
 		// The slider feature takes precedence over the side bar. With neither feature, side
 		// control is reported off.
 		if (VideoFeature.isSliderEnabled()) {
@@ -74,17 +74,17 @@ class SettingsItemListener implements SettingsItem.SettingsSource {
 	}
 
 	@Override
-	public int getCompletionMode() {
+	public int getRepeatMode() {
 		return host.repeatMode;
 	}
 
 	@Override
-	public int getDisplayId() {
+	public int getPresetMode() {
 		return host.m_nPresetMode;
 	}
 
 	@Override
-	public boolean isFlagQ() {
+	public boolean isLoudnessMaximizer() {
 		return host.m_bLoudnessmaximizer;
 	}
 

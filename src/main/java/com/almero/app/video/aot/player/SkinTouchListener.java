@@ -37,7 +37,7 @@ class SkinTouchListener implements View.OnTouchListener {
 			AppLog.debug("AOTPlayerSkinControl", "case MotionEvent.ACTION_UP:");
 			skinControl.setReleaseControlPanel2();
 
-			int currentState = skinControl.videoPlayer.getPlayerState();
+			int currentState = skinControl.videoPlayer.getPlayState();
 			AppLog.info("AOTPlayerSkinControl", "currentState: " + currentState);
 
 			boolean enableClick = true;
@@ -47,7 +47,7 @@ class SkinTouchListener implements View.OnTouchListener {
 
 			// Before playback or preparation, a tap toggles only topLayout. After that, it toggles
 			// the control panel.
-			if (!skinControl.videoPlayer.isInPlaybackState() && !skinControl.videoPlayer.isPrepared()) {
+			if (!skinControl.videoPlayer.isNavigationBarVisible() && !skinControl.videoPlayer.isPrepared()) {
 				if (enableClick) {
 					AppLog.warning("AOTPlayerSkinControl",
 							"ACTION_UP:  m_videoLayout, m_topLayout.getVisibility(): "

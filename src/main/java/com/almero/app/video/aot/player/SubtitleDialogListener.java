@@ -14,7 +14,7 @@ class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
 	}
 
 	@Override
-	public void onPositiveButton(int dialogType) {
+	public void onPositive(int dialogType) {
 		switch (dialogType) {
 			case 33:
 			case 34:
@@ -25,14 +25,14 @@ class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
 				if (host.hasMultiplePlaylistItems()) {
 					host.playPlaylistItem(host.playlist.getSelectedItem());
 				} else {
-					host.finishPlayback();
+					host.showSubtitleMenu();
 				}
 				break;
 		}
 	}
 
 	@Override
-	public void onNegativeButton(int dialogType) {
+	public void onCancel(int dialogType) {
 		switch (dialogType) {
 			case 33:
 			case 34:
@@ -40,12 +40,12 @@ class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
 			case 36:
 			case 37:
 			case 38:
-				host.finishPlayback();
+				host.showSubtitleMenu();
 				break;
 		}
 	}
 
 	@Override
-	public void onDialogCanceled(int dialogType) {
+	public void onDismiss(int dialogType) {
 	}
 }
