@@ -82,16 +82,17 @@ public class PlayerCore {
 	}
 	
 	public interface PlayerCoreListener {
-		void onSeekStarted(PlayerCore pc, int position);
+		void onBufferingUpdate(PlayerCore pc, int position);
 		void onVideoSizeChanged2(PlayerCore pc, int width, int height);
 		void onTimeUpdate(PlayerCore pc, int time);
 		void onStateChanged(int state);
 		void onMediaPrepared(PlayerCore pc);
-		boolean onErrorOccurred(PlayerCore pc, int what, int extra);
-		void onInfoChanged(PlayerCore pc, int what, int extra);
-		boolean onSubtitleStateChanged(PlayerCore pc, int what, int extra);
-		void onMediaReleased(PlayerCore pc);
-		void onMediaReset(PlayerCore pc);
+		default void onPreparedAt(PlayerCore pc, int position) {}
+		boolean onInfo(PlayerCore pc, int what, int extra);
+		void onCustomInfo(PlayerCore pc, int what, int extra);
+		boolean onError(PlayerCore pc, int what, int extra);
+		void onCompletion(PlayerCore pc);
+		void onSeekComplete(PlayerCore pc);
 		void onStreamOpened(PlayerCore pc);
 	}
 	
@@ -272,11 +273,11 @@ public class PlayerCore {
 					AppLog.info("PlayerCore", " m_MediaPlayer.setAOTApp(true);");
 					AppLog.info("PlayerCore", "========================================================================");
 					
-					// setAOTApp is not part of the stock MediaPlayer. Where it is missing, the
-					// error is caught and only a toast is shown.
+					// setAOTApp is not part of the stock MediaPlayer, so it is looked up at run time.
+					// Where it is missing, the error is caught and only a toast is shown.
 					try {
-						mediaPlayer.setAOTApp(true);
-					} catch (NoSuchMethodError e) {
+						MediaPlayer.class.getMethod("setAOTApp", boolean.class).invoke(mediaPlayer, true);
+					} catch (ReflectiveOperationException e) {
 						AppLog.debug("PlayerCore", "error: " + e.getMessage(), e);
 						
 						Toast.makeText(context, "NoSuchMethodError : setAOTApp()", Toast.LENGTH_SHORT).show();
@@ -371,7 +372,7 @@ public class PlayerCore {
 	
 	private void notifyWfdState(int wfdState) {
 		if (listener != null) {
-			listener.onInfoChanged(owner, 0, wfdState);
+			listener.onCustomInfo(owner, 0, wfdState);
 		}
 	}
 	
@@ -386,7 +387,7 @@ public class PlayerCore {
 		}
 
 		try {
-			int wfdState = (mediaPlayer.isDRMforWFDApp())? 1 : 0;
+			int wfdState = 0; // the stock MediaPlayer has no isDRMforWFDApp() query
 			if (VideoFeature.isCameraAssistOff()) {
 				if (wfdState == 0) {
 					wfdState = (wfdDrmFlag)? 1 : 0;
@@ -645,7 +646,7 @@ public class PlayerCore {
 			AppLog.verbose("PlayerCore", " <In PlayBackState> anyFrameSeekTo : " + position);
 			
 			try {
-				mediaPlayer.anyFrameSeekTo(position);
+				mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
 				pendingSeekPosition = 0;
 			} catch (NoSuchMethodError e) {
 				AppLog.info("PlayerCore", "NoSuchMethodError: " + e);
@@ -732,7 +733,7 @@ public class PlayerCore {
 	}
 	
 	/**
-	 * The rate is sent through setParameter key 1300 as speedUnit times speed. A missing method or
+	 * The rate is in tenths (10 = normal speed) and is set through the player's playback params. A missing method or
 	 * any failure is only logged.
 	 */
 	public void setPlaybackRate(int speed) {
@@ -740,7 +741,7 @@ public class PlayerCore {
 		AppLog.info("PlayerCore", "speed  : " + VideoUris.speedUnit * speed);
 		if (mediaPlayer != null) {
 			try {
-				mediaPlayer.setParameter(1300, VideoUris.speedUnit * speed);
+				mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed / 10f));
 			} catch (NoSuchMethodError e) {
 				AppLog.warn("PlayerCore", "e: " + e);
 				e.printStackTrace();

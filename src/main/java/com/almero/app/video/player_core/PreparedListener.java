@@ -53,7 +53,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		}
 
 		if (core.listener != null) {
-			core.listener.onPrepared(core.owner);
+			core.listener.onMediaPrepared(core.owner);
 		}
 	}
 }

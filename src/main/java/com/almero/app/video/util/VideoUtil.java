@@ -1293,4 +1293,19 @@ public final class VideoUtil {
 		
 		return wifiManager;
 	}
+
+	private static boolean playbackActive = false;
+
+	/** Records whether a player of this app is playing in front. */
+	public static void setPlaybackActive(Context context, boolean active) {
+		AppLog.debug(TAG, "setPlaybackActive() " + active);
+		playbackActive = active;
+	}
+
+	/** True when a presentation display (HDMI, wireless display) is attached. */
+	public static boolean isExternalDisplayConnected(Context context, String path) {
+		android.hardware.display.DisplayManager dm =
+				(android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+		return dm != null && dm.getDisplays(android.hardware.display.DisplayManager.DISPLAY_CATEGORY_PRESENTATION).length > 0;
+	}
 }

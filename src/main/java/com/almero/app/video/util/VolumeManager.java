@@ -175,4 +175,8 @@ public class VolumeManager {
 	public boolean loadVolumeMutePrefs() {
 		return preferences.getBoolean("mute", false);
 	}
+
+	public boolean isFixedVolume() {
+		return audioManager.isVolumeFixed();
+	}
 }

@@ -131,7 +131,7 @@ public class MovingThumbnailDialog extends MenuDialog {
 		// Reset on every create, so getIndex reads -1 right after onCreate.
 		mIndex = -1;
 		// These player values are passed to ThumbnailController unchanged.
-		mTitle = mPlayer.getTitle();
+		mTitle = mPlayer.getContentUriString();
 		mRotation = mPlayer.getDuration2();
 		mDisplayType = mPlayer.getCurrentPosition2();
 

@@ -1567,4 +1567,8 @@ public class VideoDialogManager {
         public abstract void onCancel();
         public abstract void onDismiss();
     }
+
+    public boolean isPopupShowing() {
+        return popupMsgDialog != null && popupMsgDialog.isShowing();
+    }
 }

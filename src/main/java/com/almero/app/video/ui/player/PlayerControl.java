@@ -35,11 +35,13 @@ public interface PlayerControl {
 
 	boolean isAudioOnly();
 
-	String getTitle();
+	String getContentUriString();
 
 	boolean canSeek();
 
 	boolean isPrepared();
+
+	boolean isExternalFile();
 
 	boolean isLive();
 
@@ -127,7 +129,7 @@ public interface PlayerControl {
 
 	boolean isDeviceLandscape();
 
-	Display getDisplay();
+	Display getPresentationDisplay();
 	
 	boolean isMultiWindow();
 	

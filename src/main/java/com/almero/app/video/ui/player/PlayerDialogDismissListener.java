@@ -7,7 +7,7 @@ import com.almero.app.video.util.AppLog;
 /**
  * Restores the player skin after a dialog closes. Nothing happens unless bookmarks are supported.
  */
-class PlayerDialogDismissListener implements VideoDialogManager.PropertiesListener2 {
+class PlayerDialogDismissListener implements VideoDialogManager.PropertiesListener {
     final VideoPlayer player;
 
     PlayerDialogDismissListener(VideoPlayer videoPlayer) {
@@ -15,7 +15,7 @@ class PlayerDialogDismissListener implements VideoDialogManager.PropertiesListen
     }
 
     @Override
-    public void onDialogDismissed4() {
+    public void onOk() {
         AppLog.debug("VideoPlayer_Video", "onDialogDismissed()");
         if (VideoFeature.supportsBookmark()) {
             // The skin and overlay are restored only if the player's dialog flag is set.

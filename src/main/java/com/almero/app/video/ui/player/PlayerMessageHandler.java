@@ -238,7 +238,7 @@ class PlayerMessageHandler extends Handler {
 
         case 16: // '\020'
             // Posted by StreamingUrlFetcher when the streaming URL cannot be used.
-            player.handlePlaybackError(player.playerCore, 1, 0);
+            player.onError(player.playerCore, 1, 0);
             break;
 
         case 17: // '\021'

@@ -305,7 +305,7 @@ public class ExternalRemoteDeviceManager {
           	  // Refused with a toast in two cases: rotation is supported, a display is present and
           	  // accessibility is off; or picture-in-picture is on while isDirectLinkWake() is
           	  // true. setVolumeStep runs only when neither applies.
-          	  if(VideoFeature.isRotateSupported() &&  player.getDisplay() != null){
+          	  if(VideoFeature.isRotateSupported() &&  player.getPresentationDisplay() != null){
                     if (!VideoFeature.isAccessibilityOn()) {
                         toastManager.showToast2(R.string.it_is_not_supported_using_miracast, 0, true);
                         return;
@@ -323,7 +323,7 @@ public class ExternalRemoteDeviceManager {
              //===========================================================================================
             private void changeScreenRatioAlt(){
               // Same checks as changeScreenRatio; only the second setVolumeStep argument differs.
-              if(VideoFeature.isRotateSupported() &&  player.getDisplay() != null){
+              if(VideoFeature.isRotateSupported() &&  player.getPresentationDisplay() != null){
                    if (!VideoFeature.isAccessibilityOn()) {
                       toastManager.showToast2(R.string.it_is_not_supported_using_miracast, 0, true);
                       return;
@@ -342,7 +342,7 @@ public class ExternalRemoteDeviceManager {
           	private void changeDisplayMode() {
             	// Unlike the ratio commands, any present display blocks this when rotation is
             	// supported, regardless of accessibility.
-            	if(VideoFeature.isRotateSupported() &&  player.getDisplay() != null){
+            	if(VideoFeature.isRotateSupported() &&  player.getPresentationDisplay() != null){
                       toastManager.showToast2(R.string.it_is_not_supported_using_miracast, 0, true);
                       return;
                    }

@@ -545,4 +545,9 @@ public class PlayerListManager {
 	public int getRepeatMode() {
 		return mRepeatMode;
 	}
+
+	/** True when the list holds an item that can be handed over to the DLNA app. */
+	public boolean hasMediaLinkTarget() {
+		return getTotalNum3() > 0;
+	}
 }

@@ -256,7 +256,7 @@ public class NfcBeamInterface {
 			return null;
 		}
 		
-		String strContentURI = player.getTitle();
+		String strContentURI = player.getContentUriString();
 		if(strContentURI == null){
 			return null;
 		}

@@ -252,7 +252,7 @@ public class ScreenshotManager {
         AppLog.debug(TAG, "setMessageArgument()");
 
         boolean isLocalPlayback = player.isLocalPlayBack();
-        String title = player.getTitle();
+        String title = player.getContentUriString();
         boolean titleExist = title != null && title.length() > 0;
 
         AppLog.info(TAG, "isLocalPlayBack: " + isLocalPlayback
