@@ -14,7 +14,7 @@ class AppsplayDownloadListener implements VideoDialogManager.AotDicDismissListen
     }
 
     @Override
-    public void onDialogDismissed(boolean flag)
+    public void onDismiss(boolean flag)
     {
         AppLog.debug("VideoPlayer_Video", (new StringBuilder()).append("onDialogDismissed()  bAppsplayDownloadClicked: ").append(flag).toString());
         // Nothing below runs unless both features are active.

@@ -1,6 +1,7 @@
 package com.almero.app.video.ui.player;
 
 import android.media.AudioManager;
+import android.media.RemoteControlClient;
 
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.util.AppLog;
@@ -33,13 +34,12 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
             boolean bIsCallState = false;
 
             // With scan support or no audio helper, a call is never assumed.
-            if (VideoFeature.supportsScan() || (player.audioHelper == null)) {
+            if (VideoFeature.supportsScan() || (player.audioManager == null)) {
                 bIsCallState = false;
             } else {
                 // The non-short-circuit | calls both checks. A call audio mode or a call state
                 // counts as a call.
-                bIsCallState = (VideoUtil.isCallAudioMode2(player.audioHelper
-                        .getAudioMode()) | VideoUtil.isCallState2(player.context));
+                bIsCallState = (VideoUtil.isCallAudioMode2(player.audioManager) | VideoUtil.isCallState2(player.context));
                 AppLog.verbose("VideoPlayer_Video", "bIsCallState: " + bIsCallState);
             }
 
@@ -52,7 +52,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     if (VideoFeature.supportsScan()) {
                         player.showOverlay();
                         if (VideoFeature.isFastForwardOff()) {
-                            player.remotePlayState.setPlaying(false);
+                            player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
                     } else {
                         if (!bIsCallState) {
@@ -71,7 +71,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                         player.showOverlay();
                         player.isPlayingPending = true;
                         if (VideoFeature.isFastForwardOff()) {
-                            player.remotePlayState.setPlaying(false);
+                            player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
                     } else {
                         if (!bIsCallState) {
@@ -86,8 +86,8 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                 // Resumes only when touch is disabled and a resume is pending. Pending is cleared
                 // on every GAIN either way.
                 if ((player.isTouchEnabled() == false) && (player.isPlayingPending == true)) {
-                    if (VideoFeature.isFastForwardOff() && player.remotePlayState.isPendingResume()) {
-                        player.remotePlayState.setPlaying(true);
+                    if (VideoFeature.isFastForwardOff() && player.remoteClient != null) {
+                        player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                     }
                     player.hideOverlay();
                 }
@@ -109,11 +109,10 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     + player.isPlayingPending);
             boolean bIsCallState = false;
 
-            if (player.audioHelper == null) {
+            if (player.audioManager == null) {
                 bIsCallState = false;
             } else {
-                bIsCallState = (VideoUtil.isCallAudioMode2(player.audioHelper
-                        .getAudioMode()) | VideoUtil.isCallState2(player.context));
+                bIsCallState = (VideoUtil.isCallAudioMode2(player.audioManager) | VideoUtil.isCallState2(player.context));
                 AppLog.verbose("VideoPlayer_Video", "bIsCallState: " + bIsCallState);
             }
 
@@ -127,7 +126,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     player.showOverlay();
                     player.isPlayingPending = true;
                     if (VideoFeature.isFastForwardOff()) {
-                        player.remotePlayState.setPlaying(false);
+                        player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                     }
                 }
                 break;
@@ -137,8 +136,8 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                 // GAIN and GAIN_TRANSIENT resume alike, but never when paused by a call. In that
                 // case pending stays set for a later gain.
                 if (!player.isTouchEnabled() && player.isPlayingPending && !player.pausedByCall) {
-                    if (VideoFeature.isFastForwardOff() && player.remotePlayState.isPendingResume()) {
-                        player.remotePlayState.setPlaying(true);
+                    if (VideoFeature.isFastForwardOff() && player.remoteClient != null) {
+                        player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                     }
                     player.isPlayingPending = false;
                     player.hideOverlay();

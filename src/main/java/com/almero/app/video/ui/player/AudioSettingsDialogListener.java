@@ -17,38 +17,38 @@ class AudioSettingsDialogListener implements VideoDialogManager.AudioSettingList
     }
 
     @Override
-    public void onDialogLeftButtonClicked() {
+    public void onPositive() {
         AppLog.info("VideoPlayer_Video", "AudioSettingsDialog : onDialogLeftButtonClicked() : Audio "
                 + player.prevAudioTrack);
     }
 
     @Override
-    public void onDialogRightButtonClicked(int mAudioTrackIndex) {
+    public void onNegative(int mAudioTrackIndex) {
         AppLog.info("VideoPlayer_Video", "AudioSettingsDialog : onDialogRightButtonClicked()");
         // Confirm and cancel both apply the given index.
-        player.performAudioSetting(mAudioTrackIndex);
+        player.handleAudioSettingsCallback(mAudioTrackIndex);
     }
 
     @Override
-    public void onDialogCanceled(int mAudioTrackIndex) {
+    public void onCancel(int mAudioTrackIndex) {
         AppLog.info("VideoPlayer_Video", "AudioSettingsDialog : onDialogCanceled()");
-        player.performAudioSetting(mAudioTrackIndex);
+        player.handleAudioSettingsCallback(mAudioTrackIndex);
     }
 
     @Override
-    public void onDialogDismissed(int mAudioTrackIndex) {
+    public void onDismiss(int mAudioTrackIndex) {
         AppLog.info("VideoPlayer_Video", "AudioSettingsDialog : onDialogDismissed()");
         // On dismiss the track is applied only with screen capture, mirror mode and subtitles
         // enabled.
         if (VideoFeature.isScreenCapture()) {
             if (VideoFeature.isScreenCaptureMirror() && player.isSubtitleEnabled()) {
-                player.performAudioSetting(mAudioTrackIndex);
+                player.handleAudioSettingsCallback(mAudioTrackIndex);
             }
         }
     }
 
     @Override
-    public void onListClick(int mAudioTrackIndex) {
+    public void onSelect(int mAudioTrackIndex) {
         // prevAudioTrack is recorded before any check. Example: list item 0 selects track 1.
         // Without touch enabled, the choice is only flagged as not saved.
         player.prevAudioTrack = mAudioTrackIndex;
@@ -56,7 +56,7 @@ class AudioSettingsDialogListener implements VideoDialogManager.AudioSettingList
                 + (1 + mAudioTrackIndex));
 
         if (player.isTouchEnabled())
-            player.mediaPlayer.selectAudioTrack(1 + mAudioTrackIndex);
+            player.playerCore.selectTrack(1 + mAudioTrackIndex);
         else
             player.audioTrackNotSaved = true;
     }

@@ -13,7 +13,7 @@ class ListDialogListener implements VideoDialogManager.PlaylistListener {
     }
 
     @Override
-    public void onListClick(int iSelList) {
+    public void onSelect(int iSelList) {
         AppLog.info("VideoPlayer_Video", "onListClick()  iSelList: " + iSelList);
         // Picking the index already playing only restores the skin. Any other index starts
         // playback, showing the loading state first in dual-window mode.
@@ -33,7 +33,7 @@ class ListDialogListener implements VideoDialogManager.PlaylistListener {
     }
 
     @Override
-    public void onDialogDismissed(boolean bListClicked) {
+    public void onClose(boolean bListClicked) {
         AppLog.debug("VideoPlayer_Video", "onDialogDismissed()  bListClicked: " + bListClicked);
         // Dismiss handling runs only with PiP enabled.
         if (!VideoFeature.isPipEnabled())

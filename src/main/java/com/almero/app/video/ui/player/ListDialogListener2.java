@@ -14,7 +14,7 @@ class ListDialogListener2 implements VideoDialogManager.ShareListener{
     }
     
     @Override
-    public void onDialogDismissed(boolean flag)
+    public void onDismiss(boolean flag)
     {
         AppLog.debug("VideoPlayer_Video", (new StringBuilder()).append("onDialogDismissed()  bListClicked: ").append(flag).toString());
         // Same restore steps as AppsplayDownloadListener, gated on isRemoteOff instead.

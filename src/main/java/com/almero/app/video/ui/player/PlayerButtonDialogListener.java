@@ -18,7 +18,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
     }
 
     @Override
-    public void onDialogButtonClicked(int i)
+    public void onPositive(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogButtonClicked()  id: ").append(i).toString());
         switch(i) {
@@ -36,7 +36,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
             if(player.isPlaylistContinuable())
             {
                 player.seekController.hide();
-                VideoPlayer.access$8300(player, player.mediaInfo.getPlaylistPosition());
+                player.processNextAfterError3(player.mediaInfo.getTotalNum3());
                 break;
             }
             player.finish();
@@ -45,7 +45,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
     }
 
     @Override
-    public void onDialogCanceled(int i)
+    public void onCancel(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogCanceled()  id: ").append(i).toString());
         switch(i) {
@@ -65,7 +65,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
     }
 
     @Override
-    public void onDialogDismissed(int i)
+    public void onDismiss(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogDismissed()  id: ").append(i).toString());
         switch(i) {
@@ -84,9 +84,9 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
             {
                 if(player.isPlaylistContinuable())
                 {
-                    player.messageDialog.showToast(R.string.play_next_video_due_to_an_error, 0, false);
+                    player.messageDialog.showToast2(R.string.play_next_video_due_to_an_error, 0, false);
                     player.seekController.hide();
-                    VideoPlayer.access$8300(player, player.mediaInfo.getPlaylistPosition());
+                    player.processNextAfterError3(player.mediaInfo.getTotalNum3());
                     break;
                 }
                 player.finish();

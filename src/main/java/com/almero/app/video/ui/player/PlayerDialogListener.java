@@ -21,7 +21,7 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onDialogLeftButtonClicked(int i)
+    public void onPositive(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogLeftButtonClicked()  id: ").append(i).toString());
         player.seekController.hide();
@@ -72,12 +72,12 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
                             player.playerControls.dismissPopup(2);
                         } else
                         {
-                            player.goHome();
+                            player.goToHome();
                         }
                     }
                 } else
                 {
-                    player.goHome();
+                    player.goToHome();
                 }
                 break;
 
@@ -87,7 +87,7 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
 
             case 5: // '\005'
                 AlwaysOnTopManager alwaysontopmanager = (AlwaysOnTopManager)player.context.getSystemService("alwaysontop");
-                player.startAlwaysOnTop(alwaysontopmanager, 1);
+                player.startAlwaysOnTopService(alwaysontopmanager, 1);
                 break;
 
             default:
@@ -99,15 +99,15 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onDialogRightButtonClicked(int i)
+    public void onNegative(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogRightButtonClicked()  id: ").append(i).toString());
         // Every id is passed on to access$9100, with no hide of seekController.
-        VideoPlayer.access$9100(player, i);
+        player.handleDialogCallback(i);
     }
 
     @Override
-    public void onDialogCanceled(int i)
+    public void onCancel(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogCanceled()  id: ").append(i).toString());
         player.seekController.hide();
@@ -143,11 +143,11 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onDialogDismiss(int i)
+    public void onDismiss(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogDismiss()  id: ").append(i).toString());
         // Forwarded to access$9100 only when all three checks hold.
         if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && player.isSubtitleEnabled())
-            VideoPlayer.access$9100(player, i);
+            player.handleDialogCallback(i);
     }
 }

@@ -13,7 +13,7 @@ class PlayerDismissListener implements VideoDialogManager.InformationDismissList
     }
 
     @Override
-    public void onDialogDismissed(int i)
+    public void onDismiss(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogDismissed()  id: ").append(i).toString());
         // 48 to 51, 55 and 56 finish; 52 and 53 reload via setMediaPlayer2; 54 acts only when
@@ -44,7 +44,7 @@ class PlayerDismissListener implements VideoDialogManager.InformationDismissList
                 if(player.browserSession.isConnected())
                 {
                     AppLog.warn("VideoPlayer_Video", (new StringBuilder()).append("onDialogDismissed:DIALOG_I_GENERAL_ERROR_LGT  m_nLastStreamingError --> ").append(player.streamingError).toString());
-                    player.browserSession.sendEventWithError(113, player.streamingError);
+                    player.browserSession.sendEventWithErrorCode(113, player.streamingError);
                     break;
                 }
                 player.browserSession.disconnect();

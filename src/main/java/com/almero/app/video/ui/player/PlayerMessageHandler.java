@@ -44,16 +44,16 @@ class PlayerMessageHandler extends Handler {
             if(flag) {
                 AppLog.debug("VideoPlayer_Video", "got MSG_SUBTITLES_PARSER_DONE");
                 if(player.mSubtitleConfig != null) {
-                    player.subtitleLanguages = player.mSubtitleConfig.getLanguageList();
+                    player.subtitleLanguages = player.mSubtitleConfig.getLanguages();
                     if(player.subtitleLanguages != null && player.subtitleLanguages.length > 0) {
                         if(VideoFeature.supportsRotateScreen())
-                            player.selectSubtitlesLanguage();
+                            player.restoreSubtitlesLanguage();
                         else
                         {
                             // selectLanguage runs before changeLanguage, so currentSubtitlesLang
                             // is applied last; keep this order.
-                            player.mSubtitleConfig.selectLanguage("", true);
-                            player.mSubtitleConfig.changeLanguage(player.currentSubtitlesLang, false);
+                            player.mSubtitleConfig.activateLanguage("", true);
+                            player.mSubtitleConfig.deactivateLanguage(player.currentSubtitlesLang, false);
                         }
                         player.deviceMode = true;
                         if(VideoFeature.isInfoPanel()) {
@@ -106,11 +106,11 @@ class PlayerMessageHandler extends Handler {
                     player.playerControls.setSubtitlesVisibility(((flag1) ? 8 : 4));
                 }
                 if(player.optionsMenu != null)
-                    VideoPlayer.access$7600(player, player.optionsMenu);
+                    player.prepareOptionsMenu2(player.optionsMenu);
                 // HDMI subtitles turn on only when all four checks hold, including a non-null
                 // bookmarkStore2 that reports a connection.
                 if(VideoFeature.isMiracastActive() && player.bookmarkStore2 != null
-                                && player.bookmarkStore2.isHdmiConnected() && player.hasSubtitles())
+                                && player.bookmarkStore2.isAvailableHdmi() && player.hasSubtitles())
                     player.playerControls.setHdmiSubtitlesEnabled(true);
             }
             break;
@@ -133,10 +133,10 @@ class PlayerMessageHandler extends Handler {
         case 5: // '\005'
             if(!VideoFeature.isMiracastActive() || !player.isPlaybackSuspended()
                             || player.bookmarkStore2 == null ||
-                            !player.bookmarkStore2.isHdmiConnected())
+                            !player.bookmarkStore2.isAvailableHdmi())
                 break;
             AppLog.debug("VideoPlayer_Video", "got MSG_UPDATE_HDMI_RESOLUTION");
-            player.bookmarkStore2.updateResolution();
+            player.bookmarkStore2.updateResizeRatios();
             break;
 
         case 15: // '\017'
@@ -148,7 +148,7 @@ class PlayerMessageHandler extends Handler {
             
         case 6: // '\006'
             if(VideoFeature.isMiracastTestBuild())
-                player.messageDialog.showToast(R.string.video_not_transfered_by_android_beam, 0, true);
+                player.messageDialog.showToast2(R.string.video_not_transfered_by_android_beam, 0, true);
             break;
 
         case 8: // '\b'
@@ -159,14 +159,14 @@ class PlayerMessageHandler extends Handler {
             if(!VideoFeature.isWifiDisplay() || !player.hasSubtitles())
                 break;
             AppLog.debug("VideoPlayer_Video", "got MSG_EXECUTE_SUBTITLES_SYNC_OFFSET");
-            player.applySubtitlesSyncOffset();
+            player.updateProgress();
             break;
 
         case 9: // '\t'
             if(VideoFeature.isVegaEyeEnabled()) {
                 AppLog.warn("VideoPlayer_Video", "got MSG_SMART_EYE_OFF");
                 player.setSmartEyeControl(false);
-                player.messageDialog.showToast(R.string.face_recognition_is_stopped, 0, true);
+                player.messageDialog.showToast2(R.string.face_recognition_is_stopped, 0, true);
                 player.pausedBySmartEye = false;
             }
             break;
@@ -177,7 +177,7 @@ class PlayerMessageHandler extends Handler {
                 player.setSmartEyeControl(false);
                 // Drops a pending 11 so a queued icon change cannot follow the stop.
                 player.handler.removeMessages(11);
-                player.messageDialog.showToast(R.string.face_recognition_is_stopped, 0, true);
+                player.messageDialog.showToast2(R.string.face_recognition_is_stopped, 0, true);
                 player.alertHelper.show(true);
             }
             break;
@@ -193,7 +193,7 @@ class PlayerMessageHandler extends Handler {
                 player.handler.removeMessages(10);
                 if(!VideoFeature.isVegaEyeActive() && player.audioManager2 != null && 
                                 player.audioManager2.isActive() && player.assistHelper != null &&
-                                player.assistHelper.isRunning())
+                                player.assistHelper.isDetecting())
                 {
                     AppLog.warn("VideoPlayer_Video", (new StringBuilder())
                                 .append(" Now, Holding State!! Turn Off SmartEyeService and Dimmed Icon :: Get Msg Type --> ")
@@ -203,13 +203,13 @@ class PlayerMessageHandler extends Handler {
                 if(message.arg1 == 2)
                 {
                     if(player.assistHelper != null && 
-                                    player.assistHelper.isRunning() &&
+                                    player.assistHelper.isDetecting() &&
                                     player.isTouchEnabled())
                         player.playerControls.setSmartEyeIcon(message.arg1);
                 } else
                 if(message.arg1 == 1)
                 {
-                    if(player.assistHelper != null && player.assistHelper.isRunning())
+                    if(player.assistHelper != null && player.assistHelper.isDetecting())
                     {
                         // arg1 == 1 arms a timeout of 120000 ms (2 minutes): message 10 in shuffle
                         // mode, otherwise 9.
@@ -231,7 +231,7 @@ class PlayerMessageHandler extends Handler {
                 AppLog.warn("VideoPlayer_Video", (new StringBuilder()).append("got MSG_SMART_EYE_ONLY_CHANGE_ICON_IN_TEMPORARY_MODE, Type : ").append(message.arg1).toString());
                 // Unlike 11, this case only changes the icon and never schedules or removes
                 // messages.
-                if(message.arg1 <= 2 && player.assistHelper != null && player.assistHelper.isRunning())
+                if(message.arg1 <= 2 && player.assistHelper != null && player.assistHelper.isDetecting())
                     player.playerControls.setSmartEyeIcon(message.arg1);
             }
             break;
@@ -243,7 +243,7 @@ class PlayerMessageHandler extends Handler {
 
         case 17: // '\021'
             if(VideoFeature.isCloudEnabled())
-                player.messageDialog.showToast(R.string.cloud_player_subtitles_downloading_failed, 0, true);
+                player.messageDialog.showToast2(R.string.cloud_player_subtitles_downloading_failed, 0, true);
             break;
 
         case 18: // '\022'
@@ -261,7 +261,7 @@ class PlayerMessageHandler extends Handler {
                 if(VideoFeature.isEmailOff() && (!player.isOnPauseState && (VideoUtil.isCallState2(player.context) || 
                                 (VideoFeature.isAotServiceRunning() && player.isAotCallRunning()))))
                 {
-                    player.messageDialog.showToast(R.string.video_not_allowed_playing_while_calling, 0, false);
+                    player.messageDialog.showToast2(R.string.video_not_allowed_playing_while_calling, 0, false);
                     player.finish();
                 }
             }
@@ -309,7 +309,7 @@ class PlayerMessageHandler extends Handler {
         case 102: // 'f'
             {
                 AppLog.debug("VideoPlayer_Video", "case LGT_Interface2Browser.MSG_LGT_ACTION_START_MOVPLAYER");
-                BrowserInfo browserinfo = player.browserSession.getBrowserInfo();
+                BrowserInfo browserinfo = player.browserSession.getInfo();
                 AppLog.verbose("VideoPlayer_Video", (new StringBuilder()).append("\n    <<< Browser Data  >>>> \n").append(browserinfo).toString());
                 player.prepareBrowserPlayback(true);
                 if(VideoFeature.isAotServiceBound())
@@ -347,7 +347,7 @@ class PlayerMessageHandler extends Handler {
 
        case 300:
             AppLog.debug("VideoPlayer_Video", "case LGT_Interface2Browser.MSG_LGT_EVET_TIME_OUT");
-            player.messageDialog.showToastText(String.format("%s(Time Out)", new Object[] {
+            player.messageDialog.showToast3(String.format("%s(Time Out)", new Object[] {
                                     player.getString(R.string.video_error_streaming)
                                 }), 1, false);
             player.finish();

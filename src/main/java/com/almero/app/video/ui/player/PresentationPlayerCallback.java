@@ -20,7 +20,7 @@ class PresentationPlayerCallback implements PresentationPlayer.PresentationCallb
     @Override
     public void onSurfaceCreated(SurfaceHolder holder) {
         AppLog.warn("VideoPlayer_Video", "mPresentationPlayerCallback -- surfaceCreated");
-        player.onSurfaceCreated(holder, false);
+        player.realSurfaceCreated(holder, false);
     }
 
     @Override
@@ -28,13 +28,13 @@ class PresentationPlayerCallback implements PresentationPlayer.PresentationCallb
         AppLog.warn("VideoPlayer_Video",
                 String.format("mPresentationPlayerCallback -- surfaceChanged  width: %d, height: %d",
                         width, height));
-        player.onSurfaceChanged(holder, format, width, height, false);
+        player.realSurfaceChanged(holder, format, width, height, false);
     }
 
     @Override
     public void onSurfaceDestroyed(SurfaceHolder holder) {
         AppLog.warn("VideoPlayer_Video", "mPresentationPlayerCallback -- surfaceDestroyed");
-        player.onSurfaceDestroyed(holder, false);
+        player.realSurfaceDestroyed(holder, false);
     }
 
     @Override
@@ -58,6 +58,6 @@ class PresentationPlayerCallback implements PresentationPlayer.PresentationCallb
                 player.dgValue = 256;
             }
         }
-        player.setupHDMI(bToMobile, 0);
+        player.switchDisplayDevice(bToMobile, 0);
     }
 }

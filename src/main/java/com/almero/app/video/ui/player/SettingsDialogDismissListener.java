@@ -14,7 +14,7 @@ class SettingsDialogDismissListener implements VideoDialogManager.SettingsListen
     }
 
     @Override
-    public void onDialogDismissed(SettingsItem item, boolean bSaveSettingsValue) {
+    public void onSettingChanged(SettingsItem item, boolean bSaveSettingsValue) {
         AppLog.debug("VideoPlayer_Video", "onDialogDismissed()  bSaveSettingsValue : " + bSaveSettingsValue);
 
         // Without HDMI-out support a dismiss does nothing, and the popup flag is not cleared
@@ -27,7 +27,7 @@ class SettingsDialogDismissListener implements VideoDialogManager.SettingsListen
             // && binds tighter than ||. Without a wifi display, preferences reload on every save.
             // With one, they reload only for a non-null item of type 1, and getType is never
             // called on null.
-            if ((!VideoFeature.isWifiDisplay()) || (VideoFeature.isWifiDisplay() && (item != null)) && item.getType() == 1) {
+            if ((!VideoFeature.isWifiDisplay()) || (VideoFeature.isWifiDisplay() && (item != null)) && item.getSettingsMenuType() == 1) {
                 player.loadPreferences();
             }
         }

@@ -25,11 +25,11 @@ class StreamingUrlFetcher implements Runnable {
     @Override
     public void run() {
     	try {
-            long nCloudMediaID = player.mediaInfo.getCloudMediaId();
-            Uri uri = TcloudStore.Videos.a(nCloudMediaID);
+            long nCloudMediaID = player.mediaInfo.getCurrentMediaId();
+            Uri uri = TcloudStore.Videos.getUriForId(nCloudMediaID);
             AppLog.warn("VideoPlayer_Video", "================= Getting T cloud streaming url START!!!!!!!!! =================");
-            String s = TcloudStore.API.b(player.context, uri);
-            AppLog.info("VideoPlayer_Video", (new StringBuilder()).append("streaming url : ").append(TcloudStore.Videos.a(nCloudMediaID)).toString());
+            String s = TcloudStore.API.getStreamingUrl(player.context, uri);
+            AppLog.info("VideoPlayer_Video", (new StringBuilder()).append("streaming url : ").append(TcloudStore.Videos.getUriForId(nCloudMediaID)).toString());
             AppLog.info("VideoPlayer_Video", (new StringBuilder()).append("streaming url : ").append(s).toString());
             // Set as soon as the call returns, before result_code is checked, so it is also true
             // when the request fails.
@@ -57,9 +57,9 @@ class StreamingUrlFetcher implements Runnable {
                         Uri uri1 = Uri.parse(s1);
                         // access$7700 gets the request uri and access$7800 the parsed streaming
                         // uri, both before 18 is posted.
-                        VideoPlayer.access$7700(player, uri);
+                        player.setContentUri(uri);
                         AppLog.warn("VideoPlayer_Video", "================= Getting T cloud streaming url END!!!!!!!!! =================");
-                        VideoPlayer.access$7800(player, uri1);
+                        player.setStreamingUri(uri1);
                         player.handler.removeMessages(18);
                         player.handler.sendMessage(player.handler.obtainMessage(18));
                     }

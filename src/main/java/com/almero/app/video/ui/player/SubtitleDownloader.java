@@ -23,7 +23,7 @@ class SubtitleDownloader implements Runnable {
     public void run() {
 		try {
             AppLog.error("VideoPlayer_Video", "================= DOWNLOAD SUBTITLES START =================");
-            String s = TcloudStore.API.c(player.context, player.currentUri);
+            String s = TcloudStore.API.download(player.context, player.currentUri);
             int i = (new JSONObject(s)).getInt("result_code");
             if(i == 200)
             {

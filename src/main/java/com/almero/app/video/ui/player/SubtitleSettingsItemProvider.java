@@ -26,75 +26,75 @@ class SubtitleSettingsItemProvider implements SettingsItem.SubtitlesSource {
     }
 
     @Override
-    public boolean isDualWindowMode() {
+    public boolean isFromTcloud() {
         return player.dualWindowMode;
     }
 
     @Override
-    public String[] getSubtitlesLanguageList() {
+    public String[] getSubtitlesLanguages() {
         return player.getSubtitlesLanguageList();
     }
 
     @Override
-    public String getCurrentSubtitlesLang() {
+    public String getCurrentSubtitlesLanguage() {
         return player.currentSubtitlesLang;
     }
 
     @Override
-    public String getSubtitlesFilePath() {
+    public String getSubtitlesFile() {
         // The path is returned as stored in the player. It may be null if the player has none set.
         return player.subtitlesFilePath;
     }
 
     @Override
-    public boolean isAutoResume() {
+    public boolean isSubtitlesShowOn() {
         return player.autoResume;
     }
 
     @Override
-    public boolean isSubtitleTranslationOn() {
+    public boolean isSubtitlesTranslationOn() {
         return player.isSubtitleTranslationOn;
     }
 
     @Override
-    public int getSubtitleFontSize() {
+    public int getSubtitlesFontSize() {
         return player.subtitleFontSize;
     }
 
     @Override
-    public int getBufferPercent() {
+    public int getSubtitlesFontTypeIndex() {
         return player.bufferPercent;
     }
 
     @Override
-    public int getAudioTrackIndex() {
+    public int getSubtitlesSyncOffsetMs() {
         return player.audioTrackIndex;
     }
 
     @Override
-    public SubtitlesParserManager getSubtitleConfig() {
+    public SubtitlesParserManager getSubtitlesParserManager() {
         return player.mSubtitleConfig;
     }
 
     @Override
-    public VideoDialogManager getDialogManager() {
+    public VideoDialogManager getSubtitlesDialog() {
         return player.dialogManager;
     }
 
     @Override
-    public SubtitleFileList getSubtitleFileList() {
+    public SubtitleFileList getSubtitlesInfo() {
         // bindingHelper is exposed as the subtitle file list. The chooser also counts it to decide
         // between the dialog and a message.
         return player.bindingHelper;
     }
 
     @Override
-    public boolean hasSubtitles() {
+    public boolean isSubtitlesOption() {
         return player.hasSubtitles();
     }
 
     @Override
-    public void executeSubtitlesChooserFromSettings() {
+    public void onChooserSelected() {
         AppLog.warn("VideoPlayer_Video", " executeSubtitlesChooserFromSettings");
 
         // Without the loop feature, the chooser request is dropped silently after logging.
@@ -106,7 +106,7 @@ class SubtitleSettingsItemProvider implements SettingsItem.SubtitlesSource {
         if (player.bindingHelper.getCount() > 0) {
             player.dialogManager.showSubtitlesFileChooserDialog2(player.bindingHelper);
         } else {
-            player.messageDialog.show(R.string.no_subtitles_file,
+            player.messageDialog.showToast2(R.string.no_subtitles_file,
                     0, true);
         }
     }

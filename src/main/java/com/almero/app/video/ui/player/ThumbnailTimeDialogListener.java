@@ -13,7 +13,7 @@ class ThumbnailTimeDialogListener implements VideoDialogManager.MovingThumbnailL
     }
 
     @Override
-    public void onDialogDismissed(int nSelectThumbNailTimeMs) {
+    public void onChanged(int nSelectThumbNailTimeMs) {
         AppLog.info("VideoPlayer_Video", "onDialogDismissed() nSelectThumbNailTimeMs --> "
                 + nSelectThumbNailTimeMs);
 
@@ -22,7 +22,7 @@ class ThumbnailTimeDialogListener implements VideoDialogManager.MovingThumbnailL
             player.seekTo2(nSelectThumbNailTimeMs);
             player.hideOverlay();
             player.setSkinHidden(false);
-            player.skinControl.update();
+            player.playerControls.update();
         }
 
         if (player.isDialogShowingFlag()) {

@@ -162,9 +162,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	private KeyguardManager keyguardManager = null;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 	private ActivityManager activityManager = null;	
-	private AudioManager audioManager = null;		
+	AudioManager audioManager = null;		
 	private ComponentName componentName = null;
-	private RemoteControlClient remoteClient = null;
+	RemoteControlClient remoteClient = null;
 	private ScreenBrightnessManager assistPlayer = null;
 	private QFXControlManager audioEffect = null;
 	private ThumbnailData thumbnailHelper = null;
@@ -180,7 +180,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	private boolean buffering = false;
 	private boolean bufferingNotified = false;
 	private boolean dataSourceSet = false;
-	private boolean isLiveStream = false;
+	boolean isLiveStream = false;
 	private int reserved1 = 0;
 	private int durationMs = 0;
 	private int reserved3 = 0;
@@ -209,7 +209,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	
 	private int pendingResultCode = -1;
 	
-	private boolean autoPauseEnabled = false;
+	boolean autoPauseEnabled = false;
 	
 	Interface2Browser browserSession = null;
 	
@@ -2851,7 +2851,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		return true;
 	}
 
-	private boolean prepareOptionsMenu2(Menu menu) {
+	boolean prepareOptionsMenu2(Menu menu) {
 		AppLog.verbose("VideoPlayer_Video", "prepareOptionsMenu()" + "  " + "menu: " + menu );
 
 		// Stored before the null check, so a null menu also clears the stored one.
@@ -4350,7 +4350,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private void setStreamingUri(Uri uri) {
+    void setStreamingUri(Uri uri) {
         this.contentUriString = uri.toString();
         AppLog.info("VideoPlayer_Video", "streaming url (m_strTcloudUri): " + this.contentUriString);
     }
@@ -4407,7 +4407,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         this.mediaInfo = new PlayerListManager(item, context);
     }
 
-    private void setContentUri(Uri uri) {
+    void setContentUri(Uri uri) {
         String contentScheme4Uri = "unknown";
         // finish() is called before the toast, and the early return leaves contentUri and
         // contentScheme unchanged.
@@ -4538,7 +4538,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private void saveNormalState(Bundle outState, int executionPurpose) {
+    void saveNormalState(Bundle outState, int executionPurpose) {
         AppLog.warn("VideoPlayer_Video", "saveBundleInstanceState4Normal() outState: " + outState + ", purpose: " + executionPurpose);
 
         if (outState != null) {
@@ -7348,7 +7348,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	private void processNextAfterError3(int nTotalNum) {
+	void processNextAfterError3(int nTotalNum) {
 		
 		AppLog.b(TAG, "processNextAfterError()  totalNum: " + String.valueOf(nTotalNum));
 		
@@ -9506,7 +9506,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	private void applySettingsChange(boolean fromDialog,
+	void applySettingsChange(boolean fromDialog,
 			int resultCode, Intent intent, SettingsItem item) {
 		AppLog.info("VideoPlayer_Video", "setSettingsChangedValue()  fromDialog: "
 						+ fromDialog);
@@ -9695,7 +9695,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		playerControls.appendDebugInfo(buffer);
 
 		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()) {
-			hdmiCallback.appendDebugInfo(buffer);
+			hdmiCallback.setSubtitlesText(buffer);
 		}
 
 		if (VideoFeature.isInfoPanel()) {
@@ -10533,7 +10533,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			if(isPresentationActive()) {
 				if(presentationHelper != null) presentationHelper.setSubtitleText(sbBuf);
 			}
-			else seekController.setSubtitleText(sbBuf);
+			else seekController.appendDebugInfo(sbBuf);
 
 			if(VideoFeature.isInfoPanel()){
 				if(isOrientationLocked()) {
@@ -12127,7 +12127,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * Moves video output to the phone (bToMobile) or to the presentation display.
      * nChangeType 0: network disconnection, 1/2: next or previous play (2: DRM type change).
      */
-    private void switchDisplayDevice( boolean bToMobile, int nChangeType ) {
+    void switchDisplayDevice( boolean bToMobile, int nChangeType ) {
 
         AppLog.d("VideoPlayer_Video", "switchDisPlayDevice4Miracast :: bToMobile -> " + bToMobile + ", nChangeType ->" +nChangeType );
         AppLog.a("VideoPlayer_Video", "switchDisPlayDevice4Miracast :: Current Title -> " + this.subtitleText);
@@ -12280,7 +12280,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             presentationHelper.setTime(what);
     }
 
-    private void realSurfaceCreated(SurfaceHolder holder, boolean bFromMainDisplay)
+    void realSurfaceCreated(SurfaceHolder holder, boolean bFromMainDisplay)
     {
         boolean bDoCheckStartCondition = true;
         AppLog.d(TAG, "realSurfaceCreated() bFromMainDisplay : " + bFromMainDisplay + ", holder: " + holder);
@@ -12594,7 +12594,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         return delayHandler;
     }
 
-    private void handleDialogCallback(int id)
+    void handleDialogCallback(int id)
     {
         AppLog.b(TAG, "executeNoInDialogQueistionCallback()  id: " + id);
         // seekController must be set before any dialog answer arrives. Controls are hidden for
@@ -12664,7 +12664,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         applySubtitlesLanguage(currentSubtitlesLang);
     }
 
-    private void handleAudioSettingsCallback(int id)
+    void handleAudioSettingsCallback(int id)
     {
         AppLog.b(TAG, "executeNoInAudioSettingsDialogCallback()  audio_id: "+ id);
         // Picking the current track again does nothing. The skin's index is 0-based, but
@@ -14927,4 +14927,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
+
+	/** The options menu is refreshed from the message handler only while this is set. */
+	boolean optionsMenuEnabled = true;
+	/** The last streaming error code, sent back to the carrier browser. */
+	int streamingError = 0;
 }

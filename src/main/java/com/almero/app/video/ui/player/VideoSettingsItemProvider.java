@@ -21,7 +21,7 @@ class VideoSettingsItemProvider implements SettingsItem.SettingsSource {
     }
 
     @Override
-    public boolean isDualWindowMode() {
+    public boolean isFromTcloud() {
         return player.dualWindowMode;
     }
 
@@ -31,37 +31,37 @@ class VideoSettingsItemProvider implements SettingsItem.SettingsSource {
     }
 
     @Override
-    public boolean isControlsVisible() {
+    public boolean isPlaySpeedMode() {
         return player.controlsVisible;
     }
 
     @Override
-    public String[] getSubtitlesLanguageList() {
+    public String[] getSubtitlesLanguages() {
         return player.getSubtitlesLanguageList();
     }
 
     @Override
-    public String getCurrentSubtitlesLang() {
+    public String getCurrentSubtitlesLanguage() {
         return player.currentSubtitlesLang;
     }
 
     @Override
-    public boolean isLandscapeLocked() {
+    public boolean isAlwaysLandscape() {
         return player.bLandscapeLocked;
     }
 
     @Override
-    public boolean isScreenshotOn() {
+    public boolean isScreenshotMode() {
         return player.isScreenshotOn;
     }
 
     @Override
-    public int getPresentationId() {
+    public int getScreen180RotationMode() {
         return player.presentationId;
     }
 
     @Override
-    public boolean isSliderOrSideBarOn() {
+    public boolean isSoundEffectMode() {
         // The slider feature takes precedence over the side bar. With neither feature, this
         // reports false.
         if (VideoFeature.isSliderEnabled()) {
@@ -84,7 +84,7 @@ class VideoSettingsItemProvider implements SettingsItem.SettingsSource {
     }
 
     @Override
-    public boolean isSmartCoverEnabled() {
+    public boolean isLoudnessMaximizer() {
         return player.bSmartCoverEnabled;
     }
 }
