@@ -1652,4 +1652,24 @@ public class VideoFeature {
 	public static boolean isHotkeyEnabled() {return hotkeyEnabled;}
 	public static boolean isWakeLockEnabled() { return wakeLockEnabled; }
 	public static boolean isSdCardSupported() { return sdCardSupported; }
+	// Player skin (PlayerSkinControl) switches: vendor sound effects and variant skins off, AOSP
+	// layouts on.
+	public static boolean isOrangeTheme() { return false; }
+	public static boolean isTopLayoutHidden() { return false; }
+	public static boolean isHoldUnlockSet() { return false; }
+	public static boolean isNavBarRotatable() { return true; }
+	public static boolean isSliderEnabled() { return false; }
+	public static boolean isFullScreenLoop() { return false; }
+	public static boolean isPresentationLandscape() { return true; }
+	public static boolean isProgressAlwaysUpdated() { return false; }
+	public static boolean isQvssButtonHidden() { return false; }
+	public static boolean isQvssInOptionMenu() { return false; }
+	public static boolean supportsOneHandController() { return true; }
+	public static boolean supportsPortraitSubtitles() { return true; }
+	public static boolean supportsSubtitlesOverController() { return false; }
+	public static boolean usesFixedButtonLayout() { return false; }
+	public static boolean supportsOptionMenu() { return true; }
+	public static boolean isHideAnimationDisabled() { return false; }
+	public static boolean isCustomFontAllowed(Context context) { return true; }
+	public static boolean isLandscapeCheckEnabled() { return true; }
 }

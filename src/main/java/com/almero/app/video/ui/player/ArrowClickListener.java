@@ -23,10 +23,10 @@ class ArrowClickListener implements View.OnClickListener {
             }
             if (v.getId() == R.id.left_arrow) {
                 // true means the left arrow. Clicks from views with any other id are ignored.
-                this.owner.seekByArrow(true, false);
+                this.owner.changeBottomLayout(true, false);
                 this.owner.resetLayout();
             } else if (v.getId() == R.id.right_arrow) {
-                this.owner.seekByArrow(false, false);
+                this.owner.changeBottomLayout(false, false);
                 this.owner.resetLayout();
             }
         }

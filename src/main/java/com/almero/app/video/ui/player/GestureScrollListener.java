@@ -351,7 +351,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                 } else {
                     if (VideoFeature.isWifiDisplayOff()) {
                         if (controller.videoPlayer.isOverlayShown()) {
-                            controller.refreshTopLayout(false);
+                            controller.setTopLayoutShow2(false);
                         }
                     }
                     if (VideoFeature.hasNavBar()) {

@@ -14,6 +14,6 @@ class MenuVisibilityListener implements ActionBar.OnMenuVisibilityListener {
      */
     @Override
     public void onMenuVisibilityChanged(boolean isVisible) {
-        controller.setMenuVisible(isVisible);
+        controller.onMenuVisibilityChanged(isVisible);
     }
 }

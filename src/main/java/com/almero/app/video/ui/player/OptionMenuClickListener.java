@@ -17,6 +17,6 @@ class OptionMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() mCustomOptionMenuClickListener");
-        this.owner.showOptionMenu();
+        this.owner.showPopupMenu();
     }
 }

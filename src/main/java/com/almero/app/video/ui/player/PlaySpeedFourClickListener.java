@@ -40,6 +40,6 @@ class PlaySpeedFourClickListener implements View.OnClickListener {
             return;
         }
         this.owner.videoPlayer.setPlaySpeed(15);
-        this.owner.applyPlaySpeed(15);
+        this.owner.updatePlaySpeedText(15);
     }
 }

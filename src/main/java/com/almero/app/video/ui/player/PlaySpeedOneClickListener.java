@@ -26,6 +26,6 @@ class PlaySpeedOneClickListener implements View.OnClickListener {
                 this.owner.videoPlayer.setMute2(false);
             }
         }
-        this.owner.applyPlaySpeed(8);
+        this.owner.updatePlaySpeedText(8);
     }
 }

@@ -26,6 +26,6 @@ class PlaySpeedThreeClickListener implements View.OnClickListener {
                 this.owner.videoPlayer.setMute2(false);
             }
         }
-        this.owner.applyPlaySpeed(12);
+        this.owner.updatePlaySpeedText(12);
     }
 }

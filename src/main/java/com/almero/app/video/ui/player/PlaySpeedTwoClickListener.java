@@ -26,6 +26,6 @@ class PlaySpeedTwoClickListener implements View.OnClickListener {
                 this.owner.videoPlayer.setMute2(false);
             }
         }
-        this.owner.applyPlaySpeed(10);
+        this.owner.updatePlaySpeedText(10);
     }
 }

@@ -22,7 +22,7 @@ class ScreenshotClickListener implements View.OnClickListener {
         if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.owner.videoPlayer.isSubtitleEnabled()) {
             AppLog.info("PlayerSkinControl_VideoPlayer", "return!");
         } else if (this.owner.helper != null) {
-            this.owner.helper.capture();
+            this.owner.helper.executeScreenshot();
         }
     }
 }

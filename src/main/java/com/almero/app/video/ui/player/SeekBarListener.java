@@ -25,7 +25,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             AppLog.verbose("PlayerSkinControl_VideoPlayer", "onProgressChanged()  progress: " + progress + ", fromuser: " + fromUser);
             // Progress is applied only while the window has focus, but the volume UI refreshes
             // either way.
-            if (controller.videoPlayer.hasWindowFocus2()) controller.applySeekBarProgress(progress);
+            if (controller.videoPlayer.hasWindowFocus2()) controller.applyVolume(progress);
             controller.updateVolumeUi();
         }
     }

@@ -66,9 +66,9 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 if (this.owner.videoPlayer.isRtspSource()) {
                     if (this.owner.videoPlayer.isSeekingAllowed()) {
                         this.owner.seekPosition = (int) newPosition;
-                        this.owner.seekToTime(this.owner.seekPosition, isStrmPlay);
+                        this.owner.refreshTimeDisplay(this.owner.seekPosition, isStrmPlay);
                         if (VideoFeature.isDockMode()) {
-                            this.owner.updateTimeDisplay(progress, this.owner.seekPosition, this.owner.videoPlayer.getDuration2());
+                            this.owner.positionSeekBubble(progress, this.owner.seekPosition, this.owner.videoPlayer.getDuration2());
                             this.owner.showProgressLayout();
                             return;
                         }
@@ -77,9 +77,9 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     return;
                 } else if (this.owner.videoPlayer.isSeekingAllowed()) {
                     this.owner.seekPosition = (int) newPosition;
-                    this.owner.seekToTime(this.owner.seekPosition, isStrmPlay);
+                    this.owner.refreshTimeDisplay(this.owner.seekPosition, isStrmPlay);
                     if (VideoFeature.isDockMode()) {
-                        this.owner.updateTimeDisplay(progress, this.owner.seekPosition, this.owner.videoPlayer.getDuration2());
+                        this.owner.positionSeekBubble(progress, this.owner.seekPosition, this.owner.videoPlayer.getDuration2());
                         this.owner.showProgressLayout();
                     }
                     if (VideoFeature.isNavBarSupported()) {
@@ -140,14 +140,14 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     }
                 } else {
                     // Without the navigation bar, RTSP seeks are committed through finishSeek.
-                    this.owner.finishSeek(this.owner.seekPosition);
+                    this.owner.seekOnRemotePosition(this.owner.seekPosition);
                 }
             } else {
                 if (VideoFeature.isDockMode()) {
                     this.owner.hideProgressLayout();
                 }
                 if (VideoFeature.isWifiDisplayOff() && this.owner.videoPlayer.isHttpSource()) {
-                    this.owner.updateControlView(false);
+                    this.owner.setZoomButtonEnabled(false);
                 }
                 if (VideoFeature.hasNavBar()) {
                     if (this.owner.videoPlayer.isSeekingAllowed()) {
@@ -165,11 +165,11 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 }
             }
             // Every fullscreen path ends by moving the bar to the committed target.
-            this.owner.updateSeekProgress(this.owner.seekPosition);
+            this.owner.notifySeek(this.owner.seekPosition);
             // When seeking was not allowed, seekPosition may not match the player, so the time is
             // re-read from the player itself.
             if (!this.owner.videoPlayer.isSeekingAllowed()) {
-                this.owner.updateTimeDisplayFromPlayer(this.owner.videoPlayer.getCurrentPosition2(), this.owner.videoPlayer.getDuration2(), true);
+                this.owner.displayProgressBar(this.owner.videoPlayer.getCurrentPosition2(), this.owner.videoPlayer.getDuration2(), true);
             }
         } else {
             AppLog.warn("PlayerSkinControl_VideoPlayer", "return;");

@@ -14,6 +14,6 @@ class SystemUiListener implements View.OnSystemUiVisibilityChangeListener {
      */
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        controller.showSystemUi2(visibility);
+        controller.systemUiVisibilityChange(visibility);
     }
 }

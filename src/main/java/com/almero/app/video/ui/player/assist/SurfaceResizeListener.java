@@ -21,7 +21,7 @@ class SurfaceResizeListener implements SurfaceResizer.ResizeListener {
 		AppLog.i("VideoSurfaceResizer", "onResizeStart()");
         // When surfaceView is null, only the log is written.
         if(m_RefOwner.surfaceView != null){
-            m_RefOwner.surfaceView.setResizing(true);
+            m_RefOwner.surfaceView.setResizingVideoSurface(true);
         }
 	}
 
@@ -48,7 +48,7 @@ class SurfaceResizeListener implements SurfaceResizer.ResizeListener {
 	public void onResizeEnd2() {
 		AppLog.i("VideoSurfaceResizer", "onResizeEnd()");
         if(m_RefOwner.surfaceView != null){
-            m_RefOwner.surfaceView.setResizing(false);
+            m_RefOwner.surfaceView.setResizingVideoSurface(false);
         }
 	}
 }

@@ -155,7 +155,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		updatePresentationLayerState();
 
-		setHideControlPanel();
+		hideControls();
 	}
 
 	private void findTopViews() {
@@ -262,7 +262,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (!VideoFeature.supportsKeyFocus())
 			this.ffBtn.setFocusable(false);
 
-		setPlayBtnVisible();
+		release();
 	}
 
 	private void setListenersEnabled(boolean value) {
@@ -353,7 +353,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void updateBufferingText(boolean buffering, int strBuffering) {
+	public void setPlaybackState(boolean buffering, int strBuffering) {
 		String string = "";
 		// While buffering the plain text is shown and strBuffering is ignored. Otherwise it is
 		// formatted in as the percentage.
@@ -377,7 +377,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setVisibilityPresentationInfoLayer(int visibility) {
+	public void setVolumeLevel(int visibility) {
 		AppLog.verbose(TAG,
 				"setVisibilityPresentationInfoLayer() " + "visibility ->"
 						+ visibility);
@@ -395,7 +395,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setSubtitlesText(StringBuffer sb) {
+	public void appendDebugInfo(StringBuffer sb) {
 		// A null or empty buffer clears the text.
 		if ((sb != null) && (sb.length() > 0)) {
 			sb.trimToSize();
@@ -458,7 +458,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setCurTimeInfo(int currentPosition) {
+	public void setPanelMode(int currentPosition) {
 		AppLog.debug(TAG, "setCurTimeInfo()  nCurrTime_ms: "
 				+ currentPosition + ", m_nCurrDispTime_s: " + currentDisplaySec);
 		AppLog.verbose(TAG, "m_bForceDisplayTime: " + forceDisplayTime);
@@ -477,7 +477,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (forceDisplayTime || (currentPosition == 0)
 				|| (currentDisplaySec != (currentPosition / 1000))) {
 			int duration = videoPlayer.getDuration();
-			setTotalTimeInfo(duration);
+			setControlsMode(duration);
 			dispCurrentTime(currentPosition, duration);
 
 			videoPlayer.setDisplayedPosition(currentPosition);
@@ -530,7 +530,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setTotalTimeInfo(int totalTime) {
+	public void setControlsMode(int totalTime) {
 		dispTime(totalTimeView, totalTime, totalTime);
 	}
 
@@ -591,12 +591,12 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setHideControlPanel() {
-		setHideControlPanel(false);
+	public void hideControls() {
+		setLocked(false);
 	}
 
 	@Override
-	public void setHideControlPanel(boolean forceHide) {
+	public void setLocked(boolean forceHide) {
 		AppLog.debug(TAG, "==================================================================================");
 		AppLog.debug(TAG, "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
 		AppLog.debug(TAG, "==================================================================================");
@@ -633,7 +633,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				if (!videoPlayer.isPresentationMode()
 					|| forceHide) {
 					AppLog.verbose(TAG, "call setVisibilityPresentationInfoLayer() -> View.GONE");
-					setVisibilityPresentationInfoLayer(View.GONE);
+					setVolumeLevel(View.GONE);
 				}
 			}
 
@@ -644,16 +644,16 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setShowControlPanel() {
+	public void showControls() {
 		AppLog.debug(TAG, "==================================================================================");
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
 		AppLog.debug(TAG, "==================================================================================");
 
-		setShowControlPanel(false);
+		setSeekEnabled(false);
 	}
 
 	@Override
-	public void setShowControlPanel(boolean isshowForce) {
+	public void setSeekEnabled(boolean isshowForce) {
 
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): "+ videoPlayer.getIsVideoControlViewDraw()+", showForce: "+isshowForce);
 
@@ -691,12 +691,12 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (videoPlayer.isMediaReady()) {
 			// Forcing makes setCurTimeInfo redraw even when the position is in the same second as
 			// the last display.
-			setForceDisplayTime();
-			setCurTimeInfo(videoPlayer.getCurrentPosition());
+			updateTime();
+			setPanelMode(videoPlayer.getCurrentPosition());
 
 			int totalTime = videoPlayer.getDuration();
 			AppLog.verbose(TAG, "Duration: "+totalTime);
-			setTotalTimeInfo(totalTime);
+			setControlsMode(totalTime);
 		}
 		if (videoPlayer.isPlaying()) {
 			videoPlayer.setUpdateTimeEnabled(true);
@@ -708,7 +708,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		if (videoPlayer.isPresentationMode()) {
 			AppLog.verbose(TAG, "call setVisibilityPresentationInfoLayer() -> View.VISIBLE");
-			setVisibilityPresentationInfoLayer(View.VISIBLE);
+			setVolumeLevel(View.VISIBLE);
 		}
 
 		videoPlayer.setControlPanelShown(true);
@@ -736,7 +736,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setHoldControlPanel(boolean value) {
+	public void setPaused(boolean value) {
 		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw() + ", bForce " + value);
 		// Message 1 is cancelled only when the control view is drawn or the caller forces it.
 		if (videoPlayer.getIsVideoControlViewDraw() || value) {
@@ -745,13 +745,13 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setHoldControlPanel() {
+	public void clearControls() {
 		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
-		setHoldControlPanel(false);
+		setPaused(false);
 	}
 
 	@Override
-	public void setReleaseControlPanel(boolean value) {
+	public void setTouchEnabled(boolean value) {
 		AppLog.debug(TAG, "setReleaseControlPanel() m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw() + ", bForce " + value);
 
 		// Same gate as hold; it re-posts message 1 for 4000 ms after release.
@@ -762,9 +762,9 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setReleaseControlPanel() {
+	public void resetLayout() {
 		AppLog.debug(TAG, "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
-		setReleaseControlPanel(false);
+		setTouchEnabled(false);
 	}
 
 	// Shows the bubble while the seek bar is being dragged.
@@ -867,7 +867,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	 * @param percentage
 	 */
 	@Override
-	public void setBufferingProgress(int percentage) {
+	public void setTimeout(int percentage) {
 		int secondaryProgress;
 		if (seekBar != null) {
 			// Percentage is scaled to the 0..1000 bar. Example: 45% gives 450.
@@ -880,7 +880,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	public void setLoadingOrBufferingStartLayout() {
 		AppLog.debug(TAG, "setLoading_or_bufferingStartLayout()");
 
-		updateBufferingText(true, 0);
+		setPlaybackState(true, 0);
 
 		if (bufferingLayout != null)
 			bufferingLayout.setVisibility(View.VISIBLE);
@@ -907,18 +907,18 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (!VideoFeature.ignoreAudioModeForSubtitles() && videoPlayer.isAudioMode() && !videoPlayer.getIsVideoControlViewDraw()) {
 			visible = false;
 		}
-		setSubtitlesVisible(visible);
+		setSubtitleVisible(visible);
 	}
 
 	@Override
-	public void setAudioLayoutVisibility(int visibility) {
+	public void setBrightnessLevel(int visibility) {
 		AppLog.debug(TAG, "setAudioLayoutVisibility()  visibility: " + visibility);
 
 		audioDefaultLayout.setVisibility(visibility);
 	}
 
 	@Override
-	public boolean isAudioLayoutVisible() {
+	public boolean isBusy() {
 		int visibility = audioDefaultLayout.getVisibility();
 		boolean result = false;
 
@@ -932,7 +932,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setSubtitlesVisible(boolean show) {
+	public void setSubtitleVisible(boolean show) {
 		boolean bExistSubtitlesFile = videoPlayer.existSubtitlesFile();
 		AppLog.debug(TAG, String.format("show[%b],  bExistSubtitlesFile[%b], m_VideoPlayer.getIsVideoControlViewDraw()[%b]",
 										show, bExistSubtitlesFile, videoPlayer.getIsVideoControlViewDraw()));
@@ -952,7 +952,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setSubtitlesTypeface(int typeIndex) {
+	public void setDisplayMode(int typeIndex) {
 		if (VideoFeature.supportsSubtitlesFont() && subtitlesTextView!=null) {
 			Typeface typeface = null;
 
@@ -985,7 +985,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			case MotionEvent.ACTION_DOWN:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_DOWN:");
 
-				this.setHoldControlPanel();
+				this.clearControls();
 
 				// The combined button is checked first; with separate buttons its field is null
 				// and the feature flag is false.
@@ -1003,7 +1003,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			case MotionEvent.ACTION_UP:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_UP:");
 
-				this.setReleaseControlPanel();
+				this.resetLayout();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_MOVE:");
@@ -1017,14 +1017,14 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean seekWhenProcessingRepeatEvent(boolean ffw, boolean isBluetooth, int repcnt) {
+	public boolean requestPanel(boolean ffw, boolean isBluetooth, int repcnt) {
 		boolean isRepeat = false;
 		AppLog.debug(TAG, "seekWhenProcessingRepeatEvent()  repcnt: " + repcnt +", bFromBluetooth: "+isBluetooth);
 
 		// repcnt 0 starts a hold and -1 ends it. Any other value is one repeat tick that moves the
 		// private seek position, not the playback position.
 		if (repcnt == 0) {
-			this.setHoldControlPanel();
+			this.clearControls();
 			repeatSeekPosition = videoPlayer.getCurrentPosition();
 			ffRewPressed = true;
 
@@ -1034,7 +1034,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			}
 
 		} else if (repcnt == -1) {
-			this.setReleaseControlPanel();
+			this.resetLayout();
 			ffRewPressed = false;
 
 			if (videoPlayer.useDeferredSeek()) {
@@ -1078,8 +1078,8 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 						&& !videoPlayer.isStreaming()
 							&& videoPlayer.isPlayerPrepared()) {
 
-						setForceDisplayTime();
-						setCurTimeInfo(duration);
+						updateTime();
+						setPanelMode(duration);
 						videoPlayer.setPlaybackCompleted(true);
 
 						setButtonNotPressed();
@@ -1094,7 +1094,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 								if(VideoFeature.usesDefaultNextMode()){
 									videoPlayer.moveToNextContent(0);
 								}else videoPlayer.moveToNextContent(1);
-								setReleaseControlPanel();
+								resetLayout();
 								// Returns false, so the caller gets no repeat result after leaving
 								// the item.
 								return isRepeat;
@@ -1135,44 +1135,44 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void resetSeekPressed() {
+	public void flashControls() {
 		seekPressed = false;
 	}
 
 	@Override
-	public boolean isSeekPressed() {
+	public boolean isShowing() {
 		return seekPressed;
 	}
 
 	@Override
-	public void resetRepeatHeld() {
+	public void hideStatusBar() {
 		repeatHeld = false;
 	}
 
 	@Override
-	public boolean isRepeatHeld() {
+	public boolean isLocked() {
 		return repeatHeld;
 	}
 
 	@Override
-	public void resetFfRewPressed() {
+	public void refreshLayout() {
 		ffRewPressed = false;
 	}
 
 	@Override
-	public boolean isFfRewPressed() {
+	public boolean isPlayingState() {
 		return ffRewPressed;
 	}
 
 	private void refreshCurrentTime(int repeatTime) {
 		if (!videoPlayer.isStreaming()
 			&& videoPlayer.isPlayerPrepared()) {
-			setCurTimeInfo(repeatTime);
+			setPanelMode(repeatTime);
 		}
 	}
 
 	@Override
-	public void seekWhenFFREWOnClickEvent(boolean skip, boolean isBluetooth) {
+	public void setScreenLocked(boolean skip, boolean isBluetooth) {
 		AppLog.debug(TAG, "seekWhenFFREWOnClickEvent()  isFF: " + skip);
 
 		// One press moves 10 s, or 5 s when it comes from Bluetooth. The result is clamped to 0
@@ -1194,8 +1194,8 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 					&& videoPlayer.isLocalFile()
 					&& !videoPlayer.isStreaming()
 						&& videoPlayer.isPlayerPrepared()) {
-					setForceDisplayTime();
-					setCurTimeInfo(duration);
+					updateTime();
+					setPanelMode(duration);
 					videoPlayer.setPlaybackCompleted(true);
 
 					videoPlayer.finish();
@@ -1219,11 +1219,11 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// The display is refreshed even when the player is not prepared. refreshCurrentTime itself
 		// skips streams and unprepared players.
 		refreshCurrentTime(newPosition);
-		setReleaseControlPanel();
+		resetLayout();
 	}
 
 	@Override
-	public void setPlayBtnVisible() {
+	public void release() {
 		AppLog.debug(TAG, "setPlayBtnVisible()");
 		if (VideoFeature.useCombinedPlayPauseButton()) {
 			pauseLayoutCombined.setVisibility(View.VISIBLE);
@@ -1235,7 +1235,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setPauseBtnVisible() {
+	public void showMenu() {
 		AppLog.debug(TAG, "setPauseBtnVisible()");
 		if (VideoFeature.useCombinedPlayPauseButton()) {
 			pauseLayoutCombined.setVisibility(View.VISIBLE);
@@ -1247,7 +1247,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setForceDisplayTime() {
+	public void updateTime() {
 		forceDisplayTime = true;
 	}
 
@@ -1315,15 +1315,15 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	public void updatePlayPauseBtnEnabled() {
 		if (videoPlayer.isPlayerPrepared() && VideoFeature.disablesPlayPauseWhileSeeking()) {
 			if (videoPlayer.isSeeking()) {
-				setEnabledStateOfPlayPauseBtn(false);
+				setMuted(false);
 			} else {
-				setEnabledStateOfPlayPauseBtn(true);
+				setMuted(true);
 			}
 		}
 	}
 
 	@Override
-	public void setEnabledStateOfPlayPauseBtn(boolean enabled) {
+	public void setMuted(boolean enabled) {
 		AppLog.verbose(TAG, "setEnabledStateOfPlayPauseBtn()  enabled: "
 				+ enabled);
 
@@ -1346,7 +1346,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean isPlayPauseBtnEnabled() {
+	public boolean isAvailable() {
 		boolean state = false;
 
 		if(VideoFeature.useCombinedPlayPauseButton()){
@@ -1365,7 +1365,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			if (VideoFeature.disablesPlayPauseWhileSeeking()) {
 				// Play/pause is disabled for the seek. updatePlayPauseBtnEnabled re-enables it
 				// once isSeeking turns false.
-				setEnabledStateOfPlayPauseBtn(false);
+				setMuted(false);
 			}
 			videoPlayer.setSeeking(true);
 			// The feature flag only picks the order: resume before the seek or after it. isSeeking
@@ -1403,12 +1403,12 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		if (reset) {
 			dispCurrentTime(0, 0);
-			setTotalTimeInfo(0);
+			setControlsMode(0);
 			dispProgressBar(0, 0, true);
-			setBufferingProgress(0);
+			setTimeout(0);
 		}
 
-		setAudioLayoutVisibility(View.GONE);
+		setBrightnessLevel(View.GONE);
 
 		// Type 0 re-enables seek bar, ff/rew and play/pause after an earlier live or unseekable
 		// item.
