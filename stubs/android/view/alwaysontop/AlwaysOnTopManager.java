@@ -1,18 +1,16 @@
 package android.view.alwaysontop;
 
-import java.util.HashSet;
-import java.util.Set;
+import android.os.Bundle;
 
 /**
  * Stand-in for the vendor framework's always-on-top window manager (system service "alwaysontop"),
- * which the platform that this app was made for has and Android's SDK lacks. The app only checks
- * that the class resolves.
+ * which the platform that this app was made for has and Android's SDK lacks. No such service runs
+ * here: getSystemService("alwaysontop") gives null, so the methods below are never reached; they
+ * keep the callers' signatures and do nothing.
  */
 public class AlwaysOnTopManager {
-	/** Components ("package/class") of the always-on-top windows that run; the host starts none. */
-	private final Set<String> runningComponents = new HashSet<String>();
-
-	public boolean isAlwaysOnTopRunning(String component) {
-		return runningComponents.contains(component);
-	}
+	public boolean isAlwaysOnTopRunning(String name) { return false; }
+	public void startAlwaysOnTop(String name) {}
+	public void startAlwaysOnTopEx(String name, Bundle options) {}
+	public void stopAlwaysOnTop(String name) {}
 }

@@ -1652,14 +1652,91 @@ public class VideoFeature {
 	public static boolean isHotkeyEnabled() {return hotkeyEnabled;}
 	public static boolean isWakeLockEnabled() { return wakeLockEnabled; }
 	public static boolean isSdCardSupported() { return sdCardSupported; }
+	public static boolean isScreenCaptureAllowed() { return screenCaptureEnabled; }
+	public static boolean isSliderEnabled() { return false; }
+	public static boolean isLoopEnabledAlt() { return false; }
+	public static boolean isFullScreenLoop() { return false; }
+	public static boolean isFrameAccurate() { return false; }
+	public static boolean isHdmiSupported() { return hdmiSupported; }
+	public static boolean isLandscapeLocked() { return false; }
+	public static boolean isMediaLinkEnabled() { return directMediaLink; }
+	public static boolean isMediaLinkAlwaysAllowed() { return false; }
+	public static boolean isNxpEnabled() { return false; }
+	public static boolean isQvssSupported() { return false; }
+	public static boolean isMotionGesture() { return false; }
+	public static boolean isSupportsEvents() { return false; }
+	public static boolean isSupportsSplitSub() { return false; }
+	public static boolean isCoverOpenResumeSupported() { return false; }
+	public static boolean isFlipSmartCover() { return false; }
+	public static boolean isWindowSmartCover() { return false; }
+	public static boolean isAutoMultiWindowSupported() { return false; }
+	public static boolean isCalledByExtraSupported() { return false; }
+	public static boolean isActualSizeEnabled() { return false; }
+	public static boolean supportsPSurfaceView() { return true; }
+	public static boolean supportsDlnaPlus() { return false; }
+	public static boolean supportsNotificationPanelHold() { return false; }
+	public static boolean supportsSmartEye() { return vegaEyeEnabled; }
+	public static boolean supportsTimerHelper() { return false; }
+	public static boolean supportsRearTouch() { return false; }
+	public static boolean supportsRearTouchFocusMode() { return false; }
+	public static boolean supportsScreenshot() { return false; }
+	public static boolean bindsScreenshotServiceOnResume() { return false; }
+	public static boolean supportsLocalVoiceTutorial() { return false; }
+	public static boolean supportsLocalVoiceControls() { return false; }
+	public static boolean supportsLocalVoiceActivation() { return false; }
+	public static boolean supportsForegroundState() { return false; }
+	public static boolean releasesForegroundStateOnPause() { return false; }
+	public static boolean supportsSmartCover() { return false; }
+	public static boolean supportsPlusCall() { return false; }
+	public static boolean supportsStudyMode() { return false; }
+	public static boolean supportsExtraSubtitles() { return false; }
+	public static boolean supportsBottomLayoutAnimation() { return true; }
+	public static boolean supportsHdmiOutput() { return hdmiSupported; }
+	public static boolean supportsSubtitleSpan() { return true; }
+	public static boolean supportsControlsRefresh() { return true; }
+	public static boolean supportsSensors() { return false; }
+	public static boolean supportsVolumeMute() { return true; }
+	public static boolean supportsAutoPause() { return true; }
+	public static boolean supportsQvss() { return false; }
+	public static boolean supportsNxp() { return false; }
+	public static boolean supportsQfx() { return false; }
+	public static boolean supportsKeyguardControl() { return true; }
+	public static boolean supportsRemoteControlClient() { return true; }
+	public static boolean supportsMediaButtonReceiver() { return mediaButtons; }
+	public static boolean supportsWidgetUpdate() { return true; }
+	public static boolean supportsPresentation() { return wifiDisplay; }
+	public static boolean supportsControlsStateReset() { return true; }
+	public static boolean supportsBrightnessControl() { return true; }
+	public static boolean supportsPlayerService() { return safeBoxEnabled; }
+	public static boolean startsPlayerServiceOnResume() { return safeBoxEnabled; }
+	public static boolean blocksPlaybackDuringCall() { return true; }
+	public static boolean restoresStateOnResume() { return true; }
+	public static boolean supportsAudioFocus() { return true; }
+	public static boolean requestsAudioFocusWithRemoteControl() { return true; }
+	public static boolean keepsVolumeStepOnPresentation() { return false; }
+	public static boolean restoresStateWithWindowCover() { return false; }
+	public static boolean resumesLocalPlaybackOnResume() { return false; }
+	public static boolean ignoresAudioRouteForSmartEye() { return false; }
+	public static boolean skipsSeekOnResume() { return false; }
+	public static boolean supportsUnseekableContent() { return true; }
+	public static boolean supportsSystemUi() { return true; }
+	public static boolean showsSystemUiOnResume() { return true; }
+	public static boolean startsPlaybackAfterSeek() { return false; }
+	public static boolean supportsBufferingDisplay() { return true; }
+	public static boolean showsBufferPercent() { return true; }
+	public static boolean skipsResumePopup() { return false; }
+	public static boolean supportsSubtitleFileList() { return true; }
+	public static boolean supportsTCloud() { return cloudEnabled; }
+	public static boolean supportsAudioTrackSelection() { return true; }
+	public static boolean restrictsStreamingSeek() { return true; }
+	public static boolean supportsMultiMode() { return false; }
+	public static boolean checksAudioFocusForSharing() { return false; }
 	// Player skin (PlayerSkinControl) switches: vendor sound effects and variant skins off, AOSP
 	// layouts on.
 	public static boolean isOrangeTheme() { return false; }
 	public static boolean isTopLayoutHidden() { return false; }
 	public static boolean isHoldUnlockSet() { return false; }
 	public static boolean isNavBarRotatable() { return true; }
-	public static boolean isSliderEnabled() { return false; }
-	public static boolean isFullScreenLoop() { return false; }
 	public static boolean isPresentationLandscape() { return true; }
 	public static boolean isProgressAlwaysUpdated() { return false; }
 	public static boolean isQvssButtonHidden() { return false; }
