@@ -1731,4 +1731,22 @@ public class VideoFeature {
 	public static boolean restrictsStreamingSeek() { return true; }
 	public static boolean supportsMultiMode() { return false; }
 	public static boolean checksAudioFocusForSharing() { return false; }
+	// Player skin (PlayerSkinControl) switches: vendor sound effects and variant skins off, AOSP
+	// layouts on.
+	public static boolean isOrangeTheme() { return false; }
+	public static boolean isTopLayoutHidden() { return false; }
+	public static boolean isHoldUnlockSet() { return false; }
+	public static boolean isNavBarRotatable() { return true; }
+	public static boolean isPresentationLandscape() { return true; }
+	public static boolean isProgressAlwaysUpdated() { return false; }
+	public static boolean isQvssButtonHidden() { return false; }
+	public static boolean isQvssInOptionMenu() { return false; }
+	public static boolean supportsOneHandController() { return true; }
+	public static boolean supportsPortraitSubtitles() { return true; }
+	public static boolean supportsSubtitlesOverController() { return false; }
+	public static boolean usesFixedButtonLayout() { return false; }
+	public static boolean supportsOptionMenu() { return true; }
+	public static boolean isHideAnimationDisabled() { return false; }
+	public static boolean isCustomFontAllowed(Context context) { return true; }
+	public static boolean isLandscapeCheckEnabled() { return true; }
 }
