@@ -329,7 +329,11 @@ public class RemoteViewAdapter extends BaseRemoteViewAdapter {
                     } catch (Exception e) {
                         // The retriever is released on failure too. The bitmap stays null, so the
                         // placeholder is used.
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException e2) {
+                            AppLog.error(TAG, "release : e -> " + e2);
+                        }
                     }
                 }
                 resized = null;
