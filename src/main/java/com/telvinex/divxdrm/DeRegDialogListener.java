@@ -14,7 +14,7 @@ class DeRegDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onButtonClicked(int eventId) {
+    public void onPositive(int eventId) {
         switch (eventId) {
             case 19: // de-registration query dialog
                 // Accepting the query moves on to the dialog that shows the de-registration code.
@@ -29,7 +29,7 @@ class DeRegDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onDismissed(int eventId) {
+    public void onDismiss(int eventId) {
         switch (eventId) {
             case 18:
             case 19:
@@ -39,7 +39,7 @@ class DeRegDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onCancelled(int eventId) {
+    public void onCancel(int eventId) {
         switch (eventId) {
             case 18:
             case 19:
@@ -49,6 +49,6 @@ class DeRegDialogListener implements VideoDialogManager.QuestionListener {
     }
 
     @Override
-    public void onOtherEvent(int eventId) {
+    public void onNegative(int eventId) {
     }
 }

@@ -15,7 +15,7 @@ class RegDialogListener implements VideoDialogManager.OneButtonListener {
     }
 
     @Override
-    public void onButtonClicked(int eventId) {
+    public void onPositive(int eventId) {
         switch (eventId) {
             case 32:
                 activity.finish();
@@ -24,7 +24,7 @@ class RegDialogListener implements VideoDialogManager.OneButtonListener {
     }
 
     @Override
-    public void onDismissed(int eventId) {
+    public void onDismiss(int eventId) {
         switch (eventId) {
             case 32:
                 activity.finish();
@@ -33,7 +33,7 @@ class RegDialogListener implements VideoDialogManager.OneButtonListener {
     }
 
     @Override
-    public void onCancelled(int eventId) {
+    public void onCancel(int eventId) {
         switch (eventId) {
         }
     }
