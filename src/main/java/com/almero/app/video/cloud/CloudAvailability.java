@@ -27,6 +27,7 @@ public final class CloudAvailability {
 
 	private static boolean available = false;
 	private static String group = ALL_GROUP;
+	private static boolean syncInProgress = false;
 
 	private CloudAvailability() {
 	}
@@ -82,6 +83,15 @@ public final class CloudAvailability {
 			AppLog.warn(TAG, "isEnabled() " + e);
 			return false;
 		}
+	}
+
+	/** A sync may start: the T cloud app syncs videos. */
+	public static boolean isPossibleSync(Activity activity) {
+		return isEnabled(activity);
+	}
+
+	public static void setSyncInProgress(boolean value) {
+		syncInProgress = value;
 	}
 
 	/** The app of the package has a process in the foreground. */

@@ -21,9 +21,9 @@ class AotDismissListener implements DialogInterface.OnDismissListener {
         // Passes aotDialogVisible to the callback only for the current dialog. The flag is reset
         // on every dismissal, so the next dialog starts false.
         if(manager.aotDicDeletedDialog != null && manager.aotDicDeletedDialog.equals(dialog)){
-            callback.onDismiss(manager.aotDialogVisible);
+            callback.onDismiss(manager.isAotDeletedDialogDisplayed);
             manager.aotDicDeletedDialog = null;
         }
-        manager.aotDialogVisible = false;
+        manager.isAotDeletedDialogDisplayed = false;
     }
 }

@@ -31,7 +31,7 @@ class AudioSettingsDismissListener implements DialogInterface.OnDismissListener 
         if ((mOwner.audioSettingsDialog != null)
                 && mOwner.audioSettingsDialog.equals(dialog)) {
             // mCallback is not null-checked and must be supplied.
-            mCallback.onDismissed(mPosition);
+            mCallback.onDismiss(mPosition);
 
             mOwner.audioSettingsDialog = null;
         }

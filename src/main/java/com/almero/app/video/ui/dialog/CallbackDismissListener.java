@@ -17,7 +17,7 @@ class CallbackDismissListener implements DialogInterface.OnDismissListener {
         if (this.manager.movingThumbnailDialog != null && this.manager.movingThumbnailDialog.equals(dialog)) {
             // The result is read before the reference is cleared, since getResult needs the
             // dialog.
-            this.resultListener.onResult(this.manager.movingThumbnailDialog.getResult());
+            this.resultListener.onChanged(this.manager.movingThumbnailDialog.getIndex());
             this.manager.movingThumbnailDialog = null;
         }
     }

@@ -16,7 +16,7 @@ class CancelCallbackListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialoginterface) {
         if (this.cancelListener != null) {
-            this.cancelListener.onCanceled();
+            this.cancelListener.onCancel();
         }
     }
 }

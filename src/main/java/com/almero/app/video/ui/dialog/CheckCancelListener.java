@@ -17,7 +17,7 @@ class CheckCancelListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         if (this.checkListener != null) {
-            this.checkListener.onNegativeClicked();
+            this.checkListener.onSetup();
         }
     }
 }

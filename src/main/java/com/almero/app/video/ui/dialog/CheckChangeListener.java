@@ -16,7 +16,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
      */
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         if (this.checkListener != null) {
-            this.checkListener.onCheckedChanged(flag);
+            this.checkListener.onCheckChanged(flag);
         }
     }
 }

@@ -17,7 +17,7 @@ class CheckDismissListener implements DialogInterface.OnDismissListener {
      */
     public void onDismiss(DialogInterface dialoginterface) {
         if (this.manager.vMotionTutorialDialog != null && this.manager.vMotionTutorialDialog.equals(dialoginterface) && this.checkListener != null) {
-            this.checkListener.onDismissed();
+            this.checkListener.onDismiss();
         }
     }
 }

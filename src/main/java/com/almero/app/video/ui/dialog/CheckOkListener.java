@@ -16,7 +16,7 @@ class CheckOkListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         if (this.checkListener != null) {
-            this.checkListener.onPositiveClicked();
+            this.checkListener.onSetLater();
         }
     }
 }

@@ -22,6 +22,6 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         AppLog.verbose("VideoDialogManager", "onClick()");
-        mCallback.onButtonClicked(mPosition);
+        mCallback.onPositive(mPosition);
     }
 }

@@ -15,7 +15,7 @@ class DetailViewClickListener implements android.view.View.OnClickListener {
     public void onClick(View v){
         // Set before dismiss() so AotDismissListener reports that the dialog was closed through
         // this button.
-        manager.aotDialogVisible = true;
+        manager.isAotDeletedDialogDisplayed = true;
         
         if(manager.aotDicDeletedDialog != null)
             manager.aotDicDeletedDialog.dismiss();

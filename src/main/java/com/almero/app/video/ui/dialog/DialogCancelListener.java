@@ -22,6 +22,6 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialog) {
         AppLog.verbose("VideoDialogManager", "onCancel()");
-        mCallback.onDismissed(mPosition);
+        mCallback.onDismiss(mPosition);
     }
 }

@@ -26,7 +26,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
         // field is cleared after the callback.
         if ((mOwner.popupMsgDialog != null)
                 && mOwner.popupMsgDialog.equals(dialog)) {
-            mCallback.onDismissed(mPosition);
+            mCallback.onDismiss(mPosition);
 
             mOwner.popupMsgDialog = null;
         }

@@ -17,6 +17,6 @@ class DialogOptionClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         AppLog.verbose("VideoDialogManager", "onClick()");
         // Reports the index fixed at construction; the button id i is ignored.
-        this.actionListener.onButtonClicked(this.index);
+        this.actionListener.onNegative(this.index);
     }
 }

@@ -21,6 +21,6 @@ class ItemClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         AppLog.verbose("VideoDialogManager", "onClick()");
-        mCallback.onDismissed(mPosition);
+        mCallback.onDismiss(mPosition);
     }
 }

@@ -18,6 +18,6 @@ class ItemConfirmClickListener implements android.content.DialogInterface.OnClic
         AppLog.verbose("VideoDialogManager", "onClick()");
         // Passes the index fixed at construction, not which, so each listener reports one index
         // only.
-        callback.onClick(index);
+        callback.onPositive(index);
     }
 }

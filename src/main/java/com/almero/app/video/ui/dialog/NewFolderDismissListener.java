@@ -14,7 +14,7 @@ class NewFolderDismissListener implements DialogInterface.OnDismissListener {
      */
     public void onDismiss(DialogInterface dialog) {     
         if(mCallback != null) {
-            mCallback.onDismissed();   
+            mCallback.onDismiss();   
         }
     }
 }

@@ -16,7 +16,7 @@ class OptionCancelClickListener implements DialogInterface.OnClickListener {
        
     public void onClick(DialogInterface dialog, int which) {
         if(mCallback != null) {
-            mCallback.onNegative();
+            mCallback.onCancel();
         }       
     }
 }

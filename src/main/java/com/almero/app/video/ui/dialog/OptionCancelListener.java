@@ -20,6 +20,6 @@ class OptionCancelListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialoginterface) {
         AppLog.verbose("VideoDialogManager", "onCancel()");
-        this.optionListener.onCanceled(this.index);
+        this.optionListener.onCancel(this.index);
     }
 }

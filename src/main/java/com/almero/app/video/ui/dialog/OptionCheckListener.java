@@ -16,7 +16,7 @@ class OptionCheckListener implements android.widget.CompoundButton.OnCheckedChan
        
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(mCallback != null) {
-            mCallback.onChecked(isChecked);
+            mCallback.onCheckChanged(isChecked);
         }       
     }
     

@@ -16,7 +16,7 @@ class OptionClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         if (this.optionListener != null) {
-            this.optionListener.onOptionSelected(i);
+            this.optionListener.onSelect(i);
         }
     }
 }

@@ -20,6 +20,6 @@ class OptionIndexClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         AppLog.verbose("VideoDialogManager", "onClick()");
-        this.optionListener.onButtonClicked(this.index);
+        this.optionListener.onNegative(this.index);
     }
 }

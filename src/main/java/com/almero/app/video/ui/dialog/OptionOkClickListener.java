@@ -16,7 +16,7 @@ class OptionOkClickListener implements DialogInterface.OnClickListener {
        
     public void onClick(DialogInterface dialog, int which) {
         if(mCallback != null) {
-            mCallback.onPositive();
+            mCallback.onOk();
         }       
     }
 }

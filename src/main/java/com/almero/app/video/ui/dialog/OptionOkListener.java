@@ -17,6 +17,6 @@ class OptionOkListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         AppLog.verbose("VideoDialogManager", "onClick()");
-        this.optionListener.onConfirmed();
+        this.optionListener.onPositive();
     }
 }

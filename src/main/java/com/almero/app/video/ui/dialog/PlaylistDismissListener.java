@@ -19,11 +19,11 @@ class PlaylistDismissListener implements DialogInterface.OnDismissListener {
          if (this.manager.playlistDialog != null && this.manager.playlistDialog.equals(dialogInterface)) {
             // Tells the listener whether the dismissal came from an item click, then drops the
             // reference.
-            this.playListListener.onDismissed(this.manager.listDialogPending);
+            this.playListListener.onClose(this.manager.isListDialogDisplayed);
             this.manager.playlistDialog = null;
         }
         // The pending flag is reset on every dismissal, even one for another dialog, so it never
         // carries over.
-        this.manager.listDialogPending = false;
+        this.manager.isListDialogDisplayed = false;
     }
 }

@@ -19,9 +19,9 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         if (!this.manager.playlistDialog.getClickGuard().isRepeatedClick(1000)) {
             // The flag is set before dismiss so that PlaylistDismissListener reports the dismissal
             // as caused by a selection.
-            this.manager.listDialogPending = true;
+            this.manager.isListDialogDisplayed = true;
             this.manager.playlistDialog.dismiss();
-            this.playListListener.onItemSelected(i);
+            this.playListListener.onSelect(i);
         }
     }
 }

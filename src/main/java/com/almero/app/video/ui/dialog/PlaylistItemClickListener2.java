@@ -3,7 +3,7 @@ package com.almero.app.video.ui.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.almero.app.video.ui.player.subtitle.SubtitleItem;
+import com.almero.app.video.ui.player.subtitle.SubtitleFileList.SubtitleItem;
 import com.almero.app.video.util.AppLog;
 
 class PlaylistItemClickListener2 implements AdapterView.OnItemClickListener {
@@ -14,17 +14,17 @@ class PlaylistItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        // Positions past the end of subtitleItems are ignored, but the chooser is still dismissed
+        // Positions past the end of subtitleFiles are ignored, but the chooser is still dismissed
         // below.
-        if(manager.subtitleItems != null && position < manager.subtitleItems.size()){
-            SubtitleItem item = (SubtitleItem)manager.subtitleItems.get(position);
+        if(manager.subtitleFiles != null && position < manager.subtitleFiles.size()){
+            SubtitleItem item = (SubtitleItem)manager.subtitleFiles.get(position);
             if(item != null){
-                manager.subtitleFileChooserDialog.setSelectedPosition(position);
+                manager.subtitleFileChooserDialog.selectPosition(position);
                 AppLog.info("VideoDialogManager", String.format("Clicked Item  ==> %s", item.getPath2()));
                 if(manager.settingsDialog != null) {
                 	// The path is recorded and applied only when settingsDialog exists.
-                	manager.unusedText = item.getPath2();
-                   	manager.settingsDialog.selectFile(item.getPath2());
+                	manager.settingsText = item.getPath2();
+                   	manager.settingsDialog.updateItem(item.getPath2());
                 }
             }           
         }

@@ -15,7 +15,7 @@ class PopupCancelListener implements DialogInterface.OnCancelListener {
         if ((mOwner.useDataNetworkDialog != null)
                 && mOwner.useDataNetworkDialog.equals(dialog)) {
             if(mCallback != null) {
-                mCallback.onCancelled();
+                mCallback.onSettings();
             }
         }
     }

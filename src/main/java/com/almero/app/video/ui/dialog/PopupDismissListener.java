@@ -15,7 +15,7 @@ class PopupDismissListener implements DialogInterface.OnDismissListener {
         if ((mOwner.useDataNetworkDialog != null)
                 && mOwner.useDataNetworkDialog.equals(dialog)) {
             if(mCallback != null) {
-                mCallback.onDismissed();
+                mCallback.onDismiss();
             }
         }
     }

@@ -19,6 +19,6 @@ class PopupMsgCancelListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialoginterface) {
         AppLog.verbose("VideoDialogManager", "onCancel()");
-        this.actionListener.onCanceled(this.index);
+        this.actionListener.onCancel(this.index);
     }
 }

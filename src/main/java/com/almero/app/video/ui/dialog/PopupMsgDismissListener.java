@@ -22,7 +22,7 @@ class PopupMsgDismissListener implements DialogInterface.OnDismissListener {
         AppLog.verbose("VideoDialogManager", "onDismiss()  dialog: " + dialogInterface);
         AppLog.verbose("VideoDialogManager", "             mPopupMsgDialog: " + this.manager.popupMsgDialog);
         if (this.manager.popupMsgDialog != null && this.manager.popupMsgDialog.equals(dialogInterface)) {
-            this.actionListener.onDismissed(this.index);
+            this.actionListener.onDismiss(this.index);
             this.manager.popupMsgDialog = null;
         }
     }

@@ -21,7 +21,7 @@ class PropertiesDismissListener implements DialogInterface.OnDismissListener{
         // Calls onDismiss only for the current propertiesDialog, then clears it, so a stale
         // dialog's dismissal is ignored.
         if(manager.propertiesDialog != null && manager.propertiesDialog.equals(dialog)){
-            callback.onDismiss();
+            callback.onOk();
             manager.propertiesDialog = null;
         }
     }

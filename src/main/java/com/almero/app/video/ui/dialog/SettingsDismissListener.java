@@ -23,26 +23,26 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
         if (this.manager.settingsDialog != null && this.manager.settingsDialog.equals(dialoginterface)) {
             // When OK was not pressed and the item is not applied, the original subtitles are
             // restored if they differ, ignoring case, and the listener is told false.
-            if (!this.manager.settingsChanged && !this.manager.settingsItem.isApplied()) {
-                AppLog.debug("VideoDialogManager", "m_strOriginalChangedSubtitles()  m_strOriginalSubtitles : " + this.manager.settingsTitle + " , m_strChangedSubtitles : " + this.manager.unusedText);
-                if (this.manager.settingsTitle != null && this.manager.unusedText != null && !this.manager.settingsTitle.equalsIgnoreCase(this.manager.unusedText)) {
+            if (!this.manager.settingsChanged && !this.manager.settingsItem.isSyncOffsetChanged()) {
+                AppLog.debug("VideoDialogManager", "m_strOriginalChangedSubtitles()  m_strOriginalSubtitles : " + this.manager.settingsTitle + " , m_strChangedSubtitles : " + this.manager.settingsText);
+                if (this.manager.settingsTitle != null && this.manager.settingsText != null && !this.manager.settingsTitle.equalsIgnoreCase(this.manager.settingsText)) {
                     AppLog.debug("VideoDialogManager", "m_strOriginalChangedSubtitles()");
-                    this.manager.settingsDialog.setSubtitles(this.manager.settingsTitle);
-                    this.manager.settingsItem.setSummary(this.manager.settingsSummary);
-                    this.manager.settingsItem.setChanged(true);
+                    this.manager.settingsDialog.updateItem(this.manager.settingsTitle);
+                    this.manager.settingsItem.setSubtitlesFile(this.manager.settingsSummary);
+                    this.manager.settingsItem.setAvailable(true);
                 }
-                this.subtitleListener.onSettingsClosed(this.manager.settingsItem, false);
+                this.subtitleListener.onSettingChanged(this.manager.settingsItem, false);
             } else {
                 // Otherwise the item is saved and the listener is told true. settingsChanged is
                 // not reset here.
                 this.manager.settingsChanged = true;
-                this.manager.settingsItem.save(this.manager.context);
-                this.subtitleListener.onSettingsClosed(this.manager.settingsItem, true);
+                this.manager.settingsItem.saveSpinSettings(this.manager.context);
+                this.subtitleListener.onSettingChanged(this.manager.settingsItem, true);
             }
             // Clearing the reference makes any later dismissal of the same dialog fall through the
             // check above.
             this.manager.settingsDialog = null;
-            this.manager.unusedText = null;
+            this.manager.settingsText = null;
             this.manager.settingsSummary = null;
         }
     }

@@ -18,12 +18,12 @@ class ShareDismissListener implements DialogInterface.OnDismissListener {
         AppLog.verbose("VideoDialogManager", "onDismiss()  dialog: " + dialog);
         AppLog.verbose("VideoDialogManager", "             mShareDialog: " + manager.shareDialog);
         
-        // The callback gets listDialogPending only for the current shareDialog. The flag is reset
+        // The callback gets isListDialogDisplayed only for the current shareDialog. The flag is reset
         // after every dismissal, so the next open starts false.
         if(manager.shareDialog != null && manager.shareDialog.equals(dialog)){
-            callback.onDismiss(manager.listDialogPending);
+            callback.onDismiss(manager.isListDialogDisplayed);
             manager.shareDialog = null;
         }
-        manager.listDialogPending = false;
+        manager.isListDialogDisplayed = false;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.ui.menu.ShareMenu.ShareItem;
+import com.almero.app.video.ui.menu.ShareItem.ShareTarget;
 import com.almero.app.video.util.AppLog;
 
 import java.util.List;
@@ -24,8 +24,8 @@ class ShareTargetClickListener implements android.widget.AdapterView.OnItemClick
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // Set before dismiss() so ShareDismissListener reports a pending share. It is reset below
         // if the launch fails.
-        manager.listDialogPending = true;
-        ShareItem item = (ShareItem)items.get(position);
+        manager.isListDialogDisplayed = true;
+        ShareTarget item = (ShareTarget)items.get(position);
         if(item != null){
             if(manager.shareDialog != null)
                 manager.shareDialog.dismiss();
@@ -42,7 +42,7 @@ class ShareTargetClickListener implements android.widget.AdapterView.OnItemClick
             } catch (Exception anfe) {
                 AppLog.debug("VideoDialogManager", "error: " + anfe.getMessage(), anfe);
             }
-            manager.listDialogPending = false;
+            manager.isListDialogDisplayed = false;
             Toast.makeText(manager.context, manager.context.getString(R.string.unable_to_use_selected_function_due_to_unexpected_error), Toast.LENGTH_LONG).show();
         }
     }

@@ -20,7 +20,7 @@ class SortDialogDismissListener implements DialogInterface.OnDismissListener {
         AppLog.verbose("VideoDialogManager", "onDismiss()  dialog: " + dialoginterface);
         AppLog.verbose("VideoDialogManager", "             mSortDialog: " + this.manager.sortDialog);
         if (this.manager.sortDialog != null && this.manager.sortDialog.equals(dialoginterface)) {
-            this.sortListener.onDismissed();
+            this.sortListener.onDismiss();
             this.manager.sortDialog = null;
         }
     }

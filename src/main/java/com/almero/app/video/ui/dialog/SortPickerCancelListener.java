@@ -15,6 +15,6 @@ class SortPickerCancelListener implements DialogInterface.OnCancelListener {
      * There is no null check, so a listener must be supplied when this is registered.
      */
     public void onCancel(DialogInterface dialoginterface) {
-        this.sortPickerListener.onCanceled();
+        this.sortPickerListener.onCancel();
     }
 }

@@ -16,7 +16,7 @@ class SortPickerClickListener implements DialogInterface.OnClickListener {
         // listener exists.
         this.manager.sortIndex = i;
         if (this.sortPickerListener != null) {
-            this.sortPickerListener.onSortSelected(i);
+            this.sortPickerListener.onSelect(i);
             if (this.manager.sortDialog != null) {
                 this.manager.sortDialog.dismiss();
             }

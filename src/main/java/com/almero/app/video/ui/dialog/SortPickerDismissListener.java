@@ -20,7 +20,7 @@ class SortPickerDismissListener implements DialogInterface.OnDismissListener {
         AppLog.verbose("VideoDialogManager", "onDismiss()  dialog: " + dialoginterface);
         AppLog.verbose("VideoDialogManager", "             mSortPickerDialog: " + this.manager.sortPickerDialog);
         if (this.manager.sortPickerDialog != null && this.manager.sortPickerDialog.equals(dialoginterface)) {
-            this.sortPickerListener.onDismissed();
+            this.sortPickerListener.onDismiss();
             this.manager.sortPickerDialog = null;
         }
     }

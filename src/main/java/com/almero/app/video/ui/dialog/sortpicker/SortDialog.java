@@ -89,11 +89,11 @@ implements DialogInterface.OnClickListener, SkyWheelSortingPicker.OnSortChangedL
 
     	switch (which) {
 			case DialogInterface.BUTTON_POSITIVE: {
-				if (callback != null) callback.onSortSelected(currentSortIndex());
+				if (callback != null) callback.onConfirm(currentSortIndex());
 				break;
 			}
 			case DialogInterface.BUTTON_NEGATIVE: {
-				if (callback != null) callback.onSortCanceled();
+				if (callback != null) callback.onCancel();
 				break;
 			}
 			default: break;

@@ -39,9 +39,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
                     } else {
                         AppLog.info(TAG, "disconnted!!!!!!!!");
                     }
-                    if (fragment.syncHandler != null) {
-                        fragment.syncHandler.removeMessages(9);
-                        fragment.syncHandler.sendEmptyMessageDelayed(9,
+                    if (fragment.messageHandler != null) {
+                        fragment.messageHandler.removeMessages(9);
+                        fragment.messageHandler.sendEmptyMessageDelayed(9,
                                 2000L);
                     }
                 }

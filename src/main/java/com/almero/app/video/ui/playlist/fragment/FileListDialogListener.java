@@ -16,7 +16,7 @@ class FileListDialogListener implements VideoDialogManager.RadioOptionListener {
     public void onPreview(int previous, int position) {
         // Picking the same index does nothing, and a reload happens only when refreshIfChanged
         // returns true for the new key.
-        if (position != previous && fragment.refreshIfChanged(fragment.getSortKey(position))) {
+        if (position != previous && fragment.selectGroup(fragment.groupNameAt(position))) {
             // Reloads cursor if list changed
             fragment.reloadCursor();
         }
@@ -25,7 +25,7 @@ class FileListDialogListener implements VideoDialogManager.RadioOptionListener {
     @Override
     public void onConfirm(int previous, int position) {
         // Filter positions go through getSortKey just like sort positions.
-        if (position != previous && fragment.refreshIfChanged(fragment.getSortKey(position))) {
+        if (position != previous && fragment.selectGroup(fragment.groupNameAt(position))) {
             // Reloads cursor if list changed
             fragment.reloadCursor();
         }

@@ -55,6 +55,10 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	private static final int HAS_NO_METADATA = -1;
 
 	int syncStatus = 0;
+	/** The state asked for by the last message 1 (its arg1). */
+	int currentState;
+	/** The last sync answer said the server's list changed. */
+	boolean serverChanged;
 	String loginRespCode;
 	int metaCount;
 
@@ -82,19 +86,19 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 
 	@Override
-	public void onAttach(Activity activity) {
+	public void onAttach(Activity host) {
 		AppLog.debug(TAG, "onAttach");
 
-		super.onAttach(activity);
+		super.onAttach(host);
 
-		// directoryType selects the projection from PlaylistRegistry and is passed in intents and
+		// directory selects the projection from PlaylistRegistry and is passed in intents and
 		// in the tab availability check.
-		directoryType = 9;
+		directory = 9;
 		
 		videosUri = CloudAvailability.getVideosUri();
 
-		TcloudStore.API.a(context);
-		TcloudAppStore.API.c(context);
+		TcloudStore.API.init(context);
+		TcloudAppStore.API.init5(context);
 
 		// attached is true only inside SelectionListActivity.
 		if (getActivity() instanceof SelectionListActivity) {
@@ -105,7 +109,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 
 	@Override
-	protected boolean applySelectionToIntent(Intent intent) {
+	protected boolean acceptIntent(Intent intent) {
 		if (intent != null) {
 			// The group is replaced only when the intent carries it. The list screen puts it there
 			// when opening the selection list.
@@ -113,7 +117,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 				currentGroup = intent.getStringExtra("key_current_group");
 			}
 		}
-		return super.applySelectionToIntent(intent);
+		return super.acceptIntent(intent);
 	}
 	
 	@Override
@@ -184,8 +188,8 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 
 		AppLog.debug(TAG, "mSyncStatus : " + syncStatus + ", inSelectionMode() : " + isSelectionMode());
 
-		TcloudStore.API.a(context);
-		TcloudAppStore.API.c(context);
+		TcloudStore.API.init(context);
+		TcloudAppStore.API.init5(context);
 
 		int countPlaylists = 0;
 		// The count is only taken in selection mode or state 2. A positive count implies a
@@ -208,15 +212,15 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 					messageHandler.sendEmptyMessage(9);
 				}
 			} else {
-				if(syncController != null){
+				if(listController != null){
 					
-					syncController.resume();
+					listController.onResume();
 				}
 				
 			}
 		}
 
-		if (activity != null && activity instanceof VideoListActivity) {
+		if (host != null && host instanceof VideoListActivity) {
 			// The action is cleared before the reload so returning to the screen triggers it only
 			// once.
 			if (pendingAction == 4 || pendingAction == 6) {
@@ -233,9 +237,9 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	public void onPause() {
 		super.onPause();
 		
-		if(syncController != null){
+		if(listController != null){
 			
-			syncController.pause();
+			listController.pauseLoading();
 		}
 		
 	}
@@ -352,7 +356,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			AppLog.warn(TAG, "mCurGroupName : " + currentGroup);
 			cursorLoader = new PlaylistCursorLoader(context);
 			((PlaylistCursorLoader) cursorLoader).setUri(uri);
-			((PlaylistCursorLoader) cursorLoader).setProjection(PlaylistRegistry.getType(directoryType).getProjection());
+			((PlaylistCursorLoader) cursorLoader).setProjection(PlaylistRegistry.getType(directory).getColumns());
 			((PlaylistCursorLoader) cursorLoader).setSelection(selection);
 			((PlaylistCursorLoader) cursorLoader).setSelectionArgs(selectionArgs);
 			((PlaylistCursorLoader) cursorLoader).setSortOrder(sortOrder);
@@ -428,10 +432,10 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}	
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		super.onItemClick(parent, view, position, id);
+	public void onListItemClick(AdapterView parent, View view, int position, long id) {
+		super.onListItemClick(parent, view, position, id);
 
-		if (activity != null && messageHandler != null) {
+		if (host != null && messageHandler != null) {
 			// Posts sub id 4 with the clicked position in arg2.
 			messageHandler.sendMessage(createMessage(1, 4, position));
 		}
@@ -452,10 +456,10 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 		// started.
 		if (syncStatus == 1) {
 			AppLog.debug(TAG, "RETURN : mSyncStatus == STATUS_SYNCHRONIZING...");
-			showProgress(false);
+			setListShownInstant(false);
 		} else {
 			if (nCurrentState == 1) {
-				showProgress(false);
+				setListShownInstant(false);
 				refreshOptionsMenu(true);
 			}
 			// The sync runs on a new thread, not the UI thread.
@@ -527,7 +531,6 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 
 	@Override
 	public void onTabChanged(boolean selected) {
-		super.onTabChanged(selected);
 		setHasOptionsMenu(selected);
 		if (selected) {
 			CloudAvailability.setAvailable(true);
@@ -540,7 +543,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 				break;
 
 			case 1:
-				showProgress(false);
+				setListShownInstant(false);
 				break;
 
 			case 2:
@@ -554,11 +557,10 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 		}
 	}
 	
-	@Override
 	public boolean shouldShowMenu() {
 		// Outside VideoListActivity the menu is always shown.
-		return !(activity instanceof VideoListActivity) ||
-				((VideoListActivity) activity).isTabAvailable(directoryType);
+		return !(host instanceof VideoListActivity) ||
+				((VideoListActivity) host).isTabAvailable(directory);
 	}
 
 	@Override
@@ -576,9 +578,8 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 		refreshOptionsMenu(true);
 	}
 
-	@Override
 	protected boolean refreshOptionsMenu(boolean postEvent) {
-		boolean result = super.refreshOptionsMenu(postEvent);
+		boolean result = shouldShowMenu();
 
 		if (optionsMenu != null && result) {
 			optionsMenu.findItem(R.id.options_menu_settings).setVisible(true);
@@ -586,7 +587,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			// Refresh is hidden while syncing or loading. Download additionally needs a non-empty
 			// list. Group selection needs all of that plus the cloud agent and more than one
 			// loaded group.
-			boolean visible = (syncStatus != 1 && !isLoading());
+			boolean visible = (syncStatus != 1 && !isProgressShown());
 			AppLog.info(TAG, "mSyncStatus : " + syncStatus + ", refresh visible : " + visible);
 
 			optionsMenu.findItem(R.id.options_menu_tcloud_refresh).setVisible(visible);
@@ -614,15 +615,15 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			// falls through to open the selection list
 
 		case R.id.options_menu_tcloud_download:
-			if (activity != null && activity instanceof VideoListActivity) {
+			if (host != null && host instanceof VideoListActivity) {
 				Intent intent = new Intent(context, SelectionListActivity.class);
-				intent.putExtra("directory", directoryType);
+				intent.putExtra("directory", directory);
 				intent.putExtra("menu_item", item.getItemId());
 				intent.putExtra("key_current_group", currentGroup);
 				// Request code 7 is one of the codes finishSyncActivities closes.
-				activity.startActivityForResult(intent, 7);
+				host.startActivityForResult(intent, 7);
 			} else if (selectionManager != null) {
-				selectionManager.handleMenuItem(item.getItemId());
+				selectionManager.startSelection(item.getItemId());
 			}
 			break;
 
@@ -639,11 +640,11 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			break;
 
 		case R.id.options_menu_tcloud_sorting:
-			SortManager.showSortDialog(activity, directoryType);
+			SortManager.showSortDialog(host, directory);
 			break;
 
 		case R.id.options_menu_settings:
-			ListFunctions.startListSettings(activity, this);
+			ListFunctions.startListSettings(host, this);
 			break;
 
 		default:
@@ -658,7 +659,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
 
-		MenuInflater inflater = activity.getMenuInflater();
+		MenuInflater inflater = host.getMenuInflater();
 		inflater.inflate(R.menu.context_menu_tcloud, menu);
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -682,7 +683,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			return false;
 		}
 
-		if (activity == null) {
+		if (host == null) {
 			return false;
 		}
 
@@ -698,8 +699,8 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			switch (item.getItemId()) {
 			case R.id.context_menu_tcloud_properties:
 				// The cursor was moved to the row above, and the position is passed along with it.
-				PropertiesItem propertiesItem = TCloudListFunctions.getPropertiesItem((Context) activity, getCursor(), (long) position);
-				TCloudListFunctions.startProperties(activity, propertiesItem);
+				PropertiesItem propertiesItem = TCloudListFunctions.getPropertiesItem((Context) host, getCursor(), (long) position);
+				TCloudListFunctions.startProperties(host, propertiesItem);
 				break;
 
 			case R.id.context_menu_tcloud_download:
@@ -720,7 +721,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 
 	@Override
-	public boolean handleMenuAction(int nMenuId, ArrayList list) {
+	public boolean onMenuAction(int nMenuId, ArrayList list) {
 		boolean result = true;
 		// The list is stored even for unknown menu ids. Those return false, leave pendingAction
 		// unchanged and post nothing.
@@ -760,7 +761,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 
 	final int checkNetworkAndSync(int nCurrentState) {
-		int nNetworkState = NetworkUtil.getNetworkType(activity);
+		int nNetworkState = NetworkUtil.getNetworkType(host);
 
 		// On network type 2, if cloud use is allowed there and available, the dialog is shown and
 		// the switch below is skipped. Otherwise it falls through to the switch like any other
@@ -774,7 +775,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 				return nNetworkState;
 			}
 		} else if (nNetworkState == 0 || nNetworkState == -1) {
-			ListUtils.showToast(activity, activity.getString(R.string.no_network), 0);
+			ListUtils.showToast(host, host.getString(R.string.no_network), 0);
 
 			// Only state 1 also switches to status 2, which puts the fragment in state 3 with no
 			// metadata.
@@ -859,12 +860,12 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 			}
 		}
 
-		if (activity != null) {
-			activity.finishActivity(5);
-			activity.finishActivity(4);
-			activity.finishActivity(7);
-			activity.finishActivity(11);
-			activity.finishActivity(1);
+		if (host != null) {
+			host.finishActivity(5);
+			host.finishActivity(4);
+			host.finishActivity(7);
+			host.finishActivity(11);
+			host.finishActivity(1);
 		}
 	}
 
@@ -884,14 +885,14 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 	
 	@Override
-	protected void setupDirectoryType() {
+	protected void attachController() {
 		loaderId = 3;
 	}
 
 	@Override
 	protected void onSetupData() {
 
-		projection = PlaylistRegistry.getType(directoryType).getProjection();
+		projection = PlaylistRegistry.getType(directory).getColumns();
 	}
 
 	@Override
@@ -902,20 +903,20 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 	
 	@Override
-	protected CursorLoader createCursorLoader(Context context, int directoryType) {
+	protected CursorLoader createCursorLoader(Context context, int directory) {
 		return new PlaylistCursorLoader(this.context);
 	}
 	
 	@Override
 	protected SlowCursorAdapter createAdapter(int type, int layout, String[] from) {
 		// The adapter starts without a cursor, and rows arrive with the first load.
-		return new SlowCursorAdapter(getActivity(), directoryType, layout, null, from);
+		return new SlowCursorAdapter(getActivity(), directory, layout, null, from);
 	}
 
 	/**
 	 * A null name leaves the group and selection untouched and returns false.
 	 */
-	private boolean selectGroup(String name) {
+	boolean selectGroup(String name) {
 		boolean selected = false;
 
 		if (name != null) {
@@ -981,4 +982,10 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 		return null;
 	}
 
+	/** The group and its count as the action bar's subtitle; false clears it. */
+	private void setTitle(String title, boolean show) {
+		if (host != null && host.getActionBar() != null) {
+			host.getActionBar().setSubtitle(show ? title : null);
+		}
+	}
 }

@@ -22,8 +22,8 @@ class TCloudDbObserver extends ContentObserver {
                 .debug("MOVIE_SKT_TCloudListFragment", "T cloud Agent DB : onChange()");
         // T cloud video list changed
         fragment.syncStatus = 2;
-        if (fragment.syncHandler != null)
-            fragment.syncHandler
+        if (fragment.messageHandler != null)
+            fragment.messageHandler
                     .removeMessages(9);
         fragment.reloadCursor();
     }

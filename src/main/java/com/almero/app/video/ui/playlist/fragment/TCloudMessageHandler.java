@@ -49,7 +49,7 @@ class TCloudMessageHandler implements Handler.Callback {
                 position = message.arg2;
                 AppLog.info(TAG, "CTRL_CHECK_NETWORK_STATE"
                         + " - network state : "
-                        + fragment.describeNetworkState(fragment.currentState)
+                        + fragment.checkNetworkAndSync(fragment.currentState)
                         + ", current state : " + fragment.currentState);
                 break;
             case 2:
@@ -59,7 +59,7 @@ class TCloudMessageHandler implements Handler.Callback {
                 AppLog.debug(TAG, "CTRL_CHECK_POSSIBLE_SYNC_VIDEO"
                         + " : " + isPossibleSync);
                 if (isPossibleSync) {
-                    fragment.syncHandler
+                    fragment.messageHandler
                             .sendEmptyMessage(5);
                 } else {
                     fragment.showStatus(2);
@@ -78,7 +78,7 @@ class TCloudMessageHandler implements Handler.Callback {
                 // CTRL_TRY_TO_SYNC: attempt to sync
                 AppLog.debug(TAG, "CTRL_TRY_TO_SYNC"
                         + " - mCurrentState : " + fragment.currentState);
-                fragment.trySync(fragment.currentState);
+                fragment.startSync(fragment.currentState);
                 break;
             case 8:
                 // CTRL_NO_TCLOUD_VIDEOS: no videos available to display
@@ -120,7 +120,7 @@ class TCloudMessageHandler implements Handler.Callback {
                         break;
                     case 6:
                         result = TCloudListFunctions.selectListItems(
-                                fragment.host, fragment.getCursor(), fragment.selectedIds);
+                                fragment.host, fragment.getCursor(), fragment.selectedItems);
                         break;
                     default:
                         return true;
@@ -159,14 +159,14 @@ class TCloudMessageHandler implements Handler.Callback {
                     case 3:
                         // State 3 replaces any earlier selection with a one-item list holding the
                         // saved position.
-                        fragment.selectedIds = null;
-                        fragment.selectedIds = new ArrayList<>();
-                        fragment.selectedIds.add(position);
+                        fragment.selectedItems = null;
+                        fragment.selectedItems = new ArrayList<>();
+                        fragment.selectedItems.add(position);
                         break;
                     case 5:
                         // State 5 needs an earlier selection. Without one, nothing is downloaded
                         // and the host stays open.
-                        if (fragment.selectedIds == null)
+                        if (fragment.selectedItems == null)
                             return true;
                         break;
                     default:
@@ -174,7 +174,7 @@ class TCloudMessageHandler implements Handler.Callback {
                 }
 
                 TCloudListFunctions.downloadSelected(fragment.host,
-                        fragment.getCursor(), fragment.selectedIds);
+                        fragment.getCursor(), fragment.selectedItems);
 
                 if (fragment.currentState == 5) {
                     // exit activity

@@ -21,13 +21,13 @@ class TCloudSyncDialogListener implements VideoDialogManager.NetworkListener {
     }
 
     @Override
-    public void setChecked(boolean check) {
+    public void onCheckChanged(boolean check) {
         syncChecked = check;
     }
 
     @Override
-    public void onDialogConfirmed() {
-        if (fragment.host == null || fragment.syncHandler == null) {
+    public void onOk() {
+        if (fragment.host == null || fragment.messageHandler == null) {
             return;
         }
 
@@ -46,18 +46,18 @@ class TCloudSyncDialogListener implements VideoDialogManager.NetworkListener {
                     return;
                 }
             case 2:
-                fragment.syncHandler
+                fragment.messageHandler
                         .sendEmptyMessage(2);
                 break;
             // Download states 3 and 5 send message 7, and play states 4 and 6 send message 6.
             case 3:
             case 5:
-                fragment.syncHandler
+                fragment.messageHandler
                         .sendEmptyMessage(7);
                 break;
             case 4:
             case 6:
-                fragment.syncHandler
+                fragment.messageHandler
                         .sendEmptyMessage(6);
                 break;
             default:
@@ -66,17 +66,17 @@ class TCloudSyncDialogListener implements VideoDialogManager.NetworkListener {
     }
 
     @Override
-    public void onDialogNegative() {
+    public void onCancel() {
         checkCacheAndRefresh();
     }
 
     @Override
-    public void onDialogNeutral() {
+    public void onSettings() {
         checkCacheAndRefresh();
     }
 
     @Override
-    public void clearChecked() {
+    public void onDismiss() {
         syncChecked = false;
     }
 

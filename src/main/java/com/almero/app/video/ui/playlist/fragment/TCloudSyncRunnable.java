@@ -23,10 +23,10 @@ class TCloudSyncRunnable implements Runnable {
         try {
             // Any non-null response sets syncStatus 1 and refreshes the "tcloud" key before
             // parsing, so both stay even if parsing fails.
-            String response = TcloudStore.API.c(fragment.context);
+            String response = TcloudStore.API.videoSync(fragment.context);
 
             if (response != null) {
-                fragment.refreshIfChanged("tcloud");
+                fragment.selectGroup("tcloud");
                 fragment.syncStatus = 1;
 
                 try {
@@ -34,7 +34,7 @@ class TCloudSyncRunnable implements Runnable {
                     JSONObject jResp = new JSONObject(response);
                     String result = jResp.getString("meta_cnt");
                     fragment.metaCount = Integer.valueOf(result);
-                    fragment.loginResultCode = jResp
+                    fragment.loginRespCode = jResp
                             .getString("login_result_code");
 
                     fragment.serverChanged = jResp
@@ -44,12 +44,12 @@ class TCloudSyncRunnable implements Runnable {
                             "Start Video Sync... json result : "
                                     + " count : " + result
                                     + ", login result code : "
-                                    + fragment.loginResultCode
+                                    + fragment.loginRespCode
                                     + ", Server Changed? "
                                     + fragment.serverChanged);
                     // Only the string "200" counts as a login success. Any other code sets
                     // metaCount -1, syncStatus 3 and sends message 9.
-                    if (fragment.loginResultCode != null && fragment.loginResultCode.equals("200")) {
+                    if (fragment.loginRespCode != null && fragment.loginRespCode.equals("200")) {
                         // successfully logged in
                         AppLog.debug(TAG,
                                 "Login Success!!");
@@ -60,31 +60,31 @@ class TCloudSyncRunnable implements Runnable {
                             if (fragment.serverChanged) {
                                 // Every send checks syncHandler, so results are dropped once it is
                                 // null.
-                                if (fragment.syncHandler != null)
-                                    fragment.syncHandler
+                                if (fragment.messageHandler != null)
+                                    fragment.messageHandler
                                             .sendEmptyMessage(3);
                             } else {
                                 fragment.syncStatus = 2;
-                                if (fragment.syncHandler != null)
-                                    fragment.syncHandler
+                                if (fragment.messageHandler != null)
+                                    fragment.messageHandler
                                             .sendEmptyMessage(4);
                             }
                         } else {
                             AppLog.debug(TAG,
                                     "No Contents...");
                             fragment.syncStatus = 2;
-                            if (fragment.syncHandler != null)
-                                fragment.syncHandler
+                            if (fragment.messageHandler != null)
+                                fragment.messageHandler
                                         .sendEmptyMessage(8);
                         }
                     } else {
                         AppLog.debug(TAG,
                                 "Sync Fail : login resp code : "
-                                        + fragment.loginResultCode);
+                                        + fragment.loginRespCode);
                         fragment.metaCount = -1;
                         fragment.syncStatus = 3;
-                        if (fragment.syncHandler != null)
-                            fragment.syncHandler
+                        if (fragment.messageHandler != null)
+                            fragment.messageHandler
                                     .sendEmptyMessage(9);
                     }
                 } catch (JSONException e) {
@@ -93,8 +93,8 @@ class TCloudSyncRunnable implements Runnable {
             } else {
                 // Failed to receive response
                 fragment.syncStatus = 3;
-                if (fragment.syncHandler != null) {
-                    fragment.syncHandler
+                if (fragment.messageHandler != null) {
+                    fragment.messageHandler
                             .sendEmptyMessage(9);
                 }
                 AppLog.error(TAG, "RETURN : sJsonResult == null");
