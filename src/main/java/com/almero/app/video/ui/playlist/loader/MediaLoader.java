@@ -68,7 +68,8 @@ public class MediaLoader {
     /**
      * Columns of each folder row that queryFolders returns: parent path, folder name, video count
      * (text), bucket id, size (text), newest date, size in bytes, then the id, size and path of the
-     * folder's first video (its thumbnail), and the row id.
+     * folder's first video (its thumbnail), the row id and the newest date again. The adapter binds
+     * the query columns (BUCKET_PROJECTION) by name, so each of them is a column here too.
      */
     public static final String[] FOLDER_PROJECTION = new String[] {
             "folder_path", // 0
@@ -79,9 +80,10 @@ public class MediaLoader {
             "folder_date", // 5
             "folder_sub_files_size", // 6
             "thumb_id", // 7
-            "thumb_size", // 8
-            "thumb_data", // 9
-            "_id" // 10
+            "_size", // 8
+            "_data", // 9
+            "_id", // 10
+            "date_modified" // 11
     };
 
     public MediaLoader() {
@@ -176,6 +178,7 @@ public class MediaLoader {
                     row.add(size);
                     row.add(path);
                     row.add(Long.parseLong(bucketId));
+                    row.add(0L);
                     folders.put(bucketId, row);
                 }
                 row.set(2, (Integer) row.get(2) + 1);
@@ -194,6 +197,7 @@ public class MediaLoader {
         for (ArrayList<Object> row : rows) {
             row.set(2, String.valueOf(row.get(2)));
             row.set(4, VideoUtil.formatFileSize(context, (Long) row.get(6)));
+            row.set(11, row.get(5));
         }
         sortFolders(rows, sortOrder);
         return new PlaylistResult(FOLDER_PROJECTION, rows);
