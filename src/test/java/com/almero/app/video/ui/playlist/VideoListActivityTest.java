@@ -1,11 +1,22 @@
 package com.almero.app.video.ui.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.almero.app.movie.R;
+import com.almero.app.video.common.VideoUris;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -15,38 +26,168 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
+/** The launcher's video list over a folder made by the test, through the media store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private File trip;
+
     @Before
     public void setUp() throws Exception {
-        File trip = folder.newFolder("Trip");
-        new File(trip, "beach.mp4").createNewFile();
-        new File(trip, "alps.mkv").createNewFile();
+        trip = folder.newFolder("Trip");
+        write(new File(trip, "beach.mp4"), 3000);
+        write(new File(trip, "alps.mkv"), 1000);
+        ShadowMediaMetadataRetriever.addMetadata(new File(trip, "alps.mkv").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "83000");
         folder.newFile("notes.txt");
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    @Test
-    public void launcherShowsTheVideosInTheAllVideosTab() throws Exception {
-        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
-        ListView list = null;
-        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = (ListView) activity.findViewById(android.R.id.list);
+    private static void write(File file, int bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
         }
+    }
+
+    /** Lets the loaders run and the main looper deliver their cursors. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The shown list (or grid) of the screen whose rows hold the given text. */
+    private static AbsListView listShowing(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static AbsListView find(View view, String text) {
+        if ((view.getId() == android.R.id.list || view.getId() == R.id.grid_list) && view.isShown()
+                && rowsText(view).contains(text)) {
+            return (AbsListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String rowsText(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private VideoListActivity launch() throws InterruptedException {
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void launcherShowsTabsAndTheVideosWithTitleDurationAndSize() throws Exception {
+        VideoListActivity activity = launch();
+        assertEquals(2, ((CustomViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+        AbsListView list = listShowing(activity, "alps");
+        assertNotNull(list);
         assertEquals(2, list.getAdapter().getCount());
+        String rows = rowsText(list);
+        assertTrue(rows, rows.contains("beach|"));
+        assertTrue(rows, rows.contains("00:01:23"));
+        assertTrue(rows, rows.contains("2.9 KB"));
+    }
+
+    @Test
+    public void folderTapOpensTheFolderWithItsVideos() throws Exception {
+        write(new File(folder.newFolder("Other"), "x.mp4"), 10);
+        VideoListActivity activity = launch();
+        AbsListView folders = listShowing(activity, "Trip");
+        assertNotNull(folders);
+        assertEquals(2, folders.getAdapter().getCount());
+        int trip = rowsText(folders).indexOf("Other") < rowsText(folders).indexOf("Trip") ? 1 : 0;
+        folders.performItemClick(folders.getChildAt(trip), trip, folders.getItemIdAtPosition(trip));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubFileListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Trip", started.getStringExtra("bucket_name"));
+        Activity sub = Robolectric.buildActivity(SubFileListActivity.class, started).setup().get();
+        settle();
+        AbsListView videos = listShowing(sub, "beach");
+        assertEquals(2, videos.getAdapter().getCount());
+    }
+
+    @Test
+    public void switchViewShowsTheGridAndTellsTheOtherLists() throws Exception {
+        VideoListActivity activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.options_menu_switch_view);
+        settle();
+        AbsListView grid = listShowing(activity, "alps");
+        assertEquals(R.id.grid_list, grid.getId());
+        boolean told = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told |= "com.almero.app.action.list_view_type_changed".equals(i.getAction());
+        }
+        assertTrue(told);
+        assertEquals(R.id.grid_list, listShowing(activity, "Trip").getId());
+    }
+
+    @Test
+    public void searchMenuOpensTheSearchScreen() throws Exception {
+        VideoListActivity activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.options_menu_local_search);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchViewActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void listReloadsWhenTheMediaStoreChanges() throws Exception {
+        VideoListActivity activity = launch();
+        write(new File(trip, "cave.mp4"), 10);
+        activity.getContentResolver().notifyChange(VideoUris.MEDIA_CONTENT_URI, null);
+        settle();
+        assertEquals(3, listShowing(activity, "cave").getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyFolderAndUnmountedStorageShowTheEmptyView() throws Exception {
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.newFolder("empty").getPath());
+        VideoListActivity activity = launch();
+        assertTrue(activity.findViewById(R.id.emptyContainer).isShown());
+
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity = launch();
+        assertEquals(null, listShowing(activity, "alps"));
     }
 }

@@ -104,10 +104,12 @@ public class SlowCursorAdapterForGridView extends SlowCursorAdapter {
 	@Override
 	protected ListItemBinder createDrawListItem(Context context, int viewType) {
 
+		// Directory 1 is the folder grid (LocalGridItem reads the folder columns); the videos use
+		// LocalListItem.
 		if( viewType == 1 ) {
-			return new LocalListItem(context, viewType);
-		} else {
 			return new LocalGridItem(context, viewType);
+		} else {
+			return new LocalListItem(context, viewType);
 		}
 
 	}
