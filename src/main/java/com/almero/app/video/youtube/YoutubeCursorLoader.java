@@ -20,7 +20,7 @@ public class YoutubeCursorLoader extends CursorLoader {
     protected Context appContext = null;
 
     @Override
-    protected Object onLoadInBackground() {
+    protected Cursor onLoadInBackground() {
         return loadCursor();
     }
 
@@ -36,7 +36,7 @@ public class YoutubeCursorLoader extends CursorLoader {
         createCreater();
     }
 
-    public void setServiceInfo2(int serviceType, String serviceName) {
+    public void setService(int serviceType, String serviceName) {
         AppLog.info("YOUTUBE_LIST", "setServiceInfo() type :" + serviceType + ", name : " + serviceName);
         this.serviceType = serviceType;
         this.serviceName = serviceName;

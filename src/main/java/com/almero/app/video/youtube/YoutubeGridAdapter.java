@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
-import com.almero.app.video.ui.playlist.loader.PlaylistType;
+import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
 import com.almero.app.video.util.AppLog;
 import com.almero.app.video.util.VideoUtil;
 
@@ -128,7 +128,7 @@ public class YoutubeGridAdapter extends OnlineCursorAdapter
  	    if (mSubServiceType == 8)
  	    {
 			// The keyword was stored on this type by the search fragment's onSubmit.
-			String sKeyword = PlaylistType.getType(mSubServiceType).getKeyword();
+			String sKeyword = PlaylistRegistry.getType(mSubServiceType).getKeyword();
 			if (sKeyword != null)
 			{
 				SpannableStringBuilder oSSBuilder = VideoFeature.isVolumeKeyOn()?

@@ -50,7 +50,7 @@ class YoutubeHandler extends Handler {
 		case 4:
 			AppLog.info("YOUTUBE_LIST",
 					"main handler received token update message");
-			fragment.onChange(YoutubeSession.getAuthToken());
+			fragment.onTokenChanged(YoutubeSession.getAuthToken());
 			break;
 			
 		case 5:

@@ -31,16 +31,16 @@ public class YoutubeImageView extends ImageView {
         setPadding(0, 0, 0, 0);
     }
     
-    public void setThumbnailLoaderTask(ThumbnailLoader.ThumbnailLoaderTask task) {
+    public void setThumbnailLoaderTask(YoutubeThumbnailLoader.ThumbnailLoaderTask task) {
         taskRef = new WeakReference(task);
     }
 
     // Get thumbnail loader task
-    public ThumbnailLoader.ThumbnailLoaderTask getThumbnailLoaderTask() {
+    public YoutubeThumbnailLoader.ThumbnailLoaderTask getThumbnailLoaderTask() {
         // Null when no task was set or the task has already been collected.
-        ThumbnailLoader.ThumbnailLoaderTask task = null;
+        YoutubeThumbnailLoader.ThumbnailLoaderTask task = null;
         if (taskRef != null) {
-            task = (ThumbnailLoader.ThumbnailLoaderTask) taskRef.get();
+            task = (YoutubeThumbnailLoader.ThumbnailLoaderTask) taskRef.get();
         }
         return task;
     }

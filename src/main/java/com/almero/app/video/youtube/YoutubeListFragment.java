@@ -141,7 +141,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 
 		// Adapter and controller are created before initLoader. A loader that already holds data
 		// delivers it straight to onLoadFinished, which feeds the adapter.
-		int viewType = PlaylistRegistry.getType(directory).getViewType();
+		int viewType = PlaylistRegistry.getType(directory).getLayout();
 
 		controller = createController(messageListener);
 		adapter = createAdapter(viewType, getGridView());
@@ -287,7 +287,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 		return directory;
 	}
 
-	public Cursor getAdapterCursor() {
+	public Cursor getCursor2() {
 		return adapter != null ? adapter.getCursor() : null;
 	}
 
@@ -381,7 +381,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 		}
 
 		if (controller != null) {
-			controller.clean();
+			controller.clean2();
 			controller = null;
 		}
 
@@ -474,6 +474,9 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 
 		if (lastAvailable == true
 				&& NetworkChecker.networkState != 1) {
+			// Recorded so that confirming the network dialog replays this click.
+			pendingAction = 1;
+			selectedIndex = position;
 			checkNetworkForAction();
 		} else {
 			controller.onGridItemClick(g, position);
@@ -486,7 +489,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 		}
 	}
 
-	void onChange(String token) {
+	void onTokenChanged(String token) {
 		if (controller != null) {
 			controller.updateAuthToken(token);
 		}
@@ -504,7 +507,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 		AppLog.info("YOUTUBE_LIST", "onCreateOptionsMenu()");
 
 		if (controller != null) {
-			controller.onCreateOptionsMenu(menu, inflater);
+			controller.onCreateOptionsMenu3(menu, inflater);
 		}
 	}
 
@@ -512,7 +515,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 	public void onPrepareOptionsMenu(Menu menu) {
 		AppLog.info("YOUTUBE_LIST", "onPrepareOptionsMenu()");
 		if (controller != null) {
-			controller.onPrepareOptionsMenu(menu);
+			controller.onPrepareOptionsMenu3(menu);
 		}
 	}
 
@@ -520,7 +523,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 	public void onDestroyOptionsMenu() {
 		AppLog.info("YOUTUBE_LIST", "onDestroyOptionsMenu()");
 		if (controller != null) {
-			controller.onDestroyOptionsMenu();
+			controller.onDestroyOptionsMenu2();
 		}
 	}
 
@@ -535,7 +538,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 	public void onOptionsMenuClosed(Menu menu) {
 		AppLog.info("YOUTUBE_LIST", "onOptionsMenuClosed()");
 		if (controller != null) {
-			controller.onOptionsMenuClosed(menu);
+			controller.onOptionsMenuClosed2(menu);
 		}
 	}
 
@@ -555,7 +558,7 @@ public abstract class YoutubeListFragment extends PlaylistBaseFragment
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		AppLog.info("YOUTUBE_LIST", "onCreateContextMenu()");
-		controller.onCreateContextMenu(menu, v, info);
+		controller.onCreateContextMenu2(menu, v, info);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class YoutubeListLoader extends YoutubeCursorCreater {
 	protected void initCategoryTitles() {
 		AppLog.info(YOUTUBE_LIST, "serviceTitle : " + publicCategoryTitles.toString());
 		AppLog.info(YOUTUBE_LIST, "userName : " + feedId + "m_bLogInState : " + loggedIn);
-		api.setRequestState(1, 1);
+		api.setPageRange(1, 1);
 
 		if (loggedIn) {
 			cursor = (VideoCursor) api.getCursorForAll(allCategoryTitles);

@@ -366,7 +366,7 @@ public abstract class YoutubeOptionsMenu {
         // The network is checked again only when it is flagged available, and a failed check
         // returns false with no search opened. When it is flagged unavailable, the search opens
         // without a check.
-        if (NetworkChecker.isAvailable) {
+        if (NetworkChecker.available) {
             fragment.requestRefresh();
             if (!fragment.checkNetworkForAction())
                 return false;
@@ -423,13 +423,13 @@ public abstract class YoutubeOptionsMenu {
 
     protected void notifyListener(int messageType) {
         if (listener != null) {
-            Object payload = null;
+            String payload = null;
             switch (messageType) {
             // Only message 8 carries a payload, the current auth token; every other type sends
             // null. Nothing is sent once clean2 has cleared the listener.
             case 8: // account authorized, pass the auth token along
                 if (accountController != null) {
-                    payload = (String) accountController.getAuthToken();
+                    payload = accountController.getAuthToken();
                 }
                 break;
             default:

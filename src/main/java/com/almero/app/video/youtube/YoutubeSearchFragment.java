@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
-import com.almero.app.video.ui.playlist.loader.PlaylistType;
+import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
 import com.almero.app.video.ui.playlist.search.SearchBarController;
 import com.almero.app.video.util.AppLog;
 
@@ -165,7 +165,7 @@ public class YoutubeSearchFragment extends YoutubeListFragment implements Search
 		super.onPause();
 		
 		if (controller != null)
-			controller.close();
+			controller.onPause();
 		
 		if (searchView != null)
 			searchView.hideKeyboard();
@@ -198,7 +198,7 @@ public class YoutubeSearchFragment extends YoutubeListFragment implements Search
 		{
 			// The keyword is stored on the playlist type for this directory. The grid adapter
 			// reads it back from there to highlight matches in titles.
-			PlaylistType.getType(directory).setKeyword(query);
+			PlaylistRegistry.getType(directory).setKeyword(query);
 			
 			keyword = query;
 			isSearching = true;
@@ -318,7 +318,7 @@ public class YoutubeSearchFragment extends YoutubeListFragment implements Search
 		
 		if (loader != null)
 		{
-			loader.clear();
+			loader.cancelThread();
 			loader.onForceLoad();
 		}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +24,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Binds grid cells to thumbnails through two caches: an in-memory BitmapCache keyed by a CRC64
@@ -40,12 +40,12 @@ public class YoutubeThumbnailLoader {
 	private VideoApplication app= null;
 	private YoutubeImageView thumbnailView = null;
 	private int position = 0;
-	private YoutubeThumbnailCache loader = null;
+	private com.almero.app.video.youtube.ThumbnailCache loader = null;
 	public YoutubeThumbnailLoader(Context context) {
 		AppLog.debug(YOUTUBE_LIST, "new YoutubeThumbnailLoader");
 		app = (VideoApplication) context.getApplicationContext();
 		cache = app.getBitmapCache();
-		loader = new YoutubeThumbnailCache(context);
+		loader = new com.almero.app.video.youtube.ThumbnailCache(context);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class YoutubeThumbnailLoader {
 	 */
 	static Bitmap downloadBitmap2(String url, int type) {
 		AppLog.debug("ImageDownloader","downloadBitmap()");
-		final AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+		final DefaultHttpClient client = new DefaultHttpClient();
 		final HttpGet getRequest = new HttpGet(url);
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -322,7 +322,7 @@ public class YoutubeThumbnailLoader {
 			AppLog.debug("ImageDownloader","Error while retrieving bitmap from " + url + ", " + e.toString());
 		} finally {
 			if (client != null) {
-				client.close();
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return null;

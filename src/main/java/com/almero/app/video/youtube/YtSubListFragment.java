@@ -53,8 +53,8 @@ public class YtSubListFragment extends YoutubeListFragment {
     private String serviceName = null;
 
     @Override
-    protected YoutubeBaseAdapter createAdapter(int layoutId, GridView grid) {
-        return new YoutubeGridAdapter(getActivity(), null, layoutId, grid, adapterConfig);
+    protected OnlineCursorAdapter createAdapter(int layoutId, GridView grid) {
+        return new YoutubeGridAdapter(getActivity(), null, layoutId, grid, directory);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class YtSubListFragment extends YoutubeListFragment {
         if (loader != null) {
             // The flag is handed to the loader and then cleared, so a later reload that does not
             // come from scrolling does not ask for another page.
-            loader.setLoadMore(loadMore);
+            loader.setScrollEnd(loadMore);
             loadMore = false;
             super.forceReload();
         }
@@ -238,7 +238,7 @@ public class YtSubListFragment extends YoutubeListFragment {
             activity.finish();
         } else {
             if(loader != null) {
-                loader.setLoginState(state);
+                loader.updateLogInOut(state);
             }
         }
     }

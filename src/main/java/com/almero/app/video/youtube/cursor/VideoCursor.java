@@ -4,10 +4,10 @@ import android.database.AbstractCursor;
 
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.util.AppLog;
-import com.almero.app.video.youtube.cursor.FeedModel.Credits;
-import com.almero.app.video.youtube.cursor.FeedModel.Owner;
-import com.almero.app.video.youtube.cursor.FeedModel.Tag;
-import com.almero.app.video.youtube.cursor.FeedModel.VideoEntry;
+import com.almero.app.video.youtube.cursor.ResponseBase2.Credits;
+import com.almero.app.video.youtube.cursor.ResponseBase2.Owner;
+import com.almero.app.video.youtube.cursor.ResponseBase2.Tag;
+import com.almero.app.video.youtube.cursor.ResponseBase2.VideoEntry;
 
 import java.util.ArrayList;
 
@@ -511,7 +511,7 @@ public class VideoCursor extends AbstractCursor {
         newItem.setPublishedDate(feedEntry.getUpdated());
         newItem.setCategory(feedEntry.getSummary());
         newItem.setKeywords(feedEntry.getTitle());
-        newItem.setAuthor(feedEntry.getDuration());
+        newItem.setWidth(feedEntry.getDuration());
         newItem.setHeight(-1);
         newItem.setBitrate(feedEntry.getViewCount());
         newItem.setFps(feedEntry.getFavoriteCount());
@@ -595,7 +595,7 @@ public class VideoCursor extends AbstractCursor {
         newItem.setPublishedDate(feedEntry.getUpdated());
         newItem.setCategory(feedEntry.getSummary());
         newItem.setKeywords(feedEntry.getTitle());
-        newItem.setAuthor(feedEntry.getDuration());
+        newItem.setWidth(feedEntry.getDuration());
         newItem.setHeight(-1);
         newItem.setBitrate(feedEntry.getViewCount());
         newItem.setFps(feedEntry.getFavoriteCount());
@@ -674,7 +674,7 @@ public class VideoCursor extends AbstractCursor {
         newItem.setPublishedDate(feedEntry.getUpdated());
         newItem.setCategory(feedEntry.getSummary());
         newItem.setKeywords(feedEntry.getTitle());
-        newItem.setAuthor(feedEntry.getDuration());
+        newItem.setWidth(feedEntry.getDuration());
         newItem.setHeight(-1);
         newItem.setBitrate(feedEntry.getViewCount());
         newItem.setFps(feedEntry.getFavoriteCount());
@@ -958,7 +958,7 @@ public class VideoCursor extends AbstractCursor {
             newItem.setDuration(feedEntry.getPublished());
             newItem.setCategory(feedEntry.getSummary());
             newItem.setKeywords(feedEntry.getTitle());
-            newItem.setAuthor(feedEntry.getDuration());
+            newItem.setWidth(feedEntry.getDuration());
             newItem.setHeight(-1);
             newItem.setBitrate(feedEntry.getViewCount());
             newItem.setFps(feedEntry.getFavoriteCount());
@@ -1025,7 +1025,7 @@ public class VideoCursor extends AbstractCursor {
             newItem.setDuration(feedEntry.getPublished());
             newItem.setCategory(feedEntry.getSummary());
             newItem.setKeywords(feedEntry.getTitle());
-            newItem.setAuthor(feedEntry.getDuration());
+            newItem.setWidth(feedEntry.getDuration());
             newItem.setHeight(-1);
             newItem.setBitrate(feedEntry.getViewCount());
             newItem.setFps(feedEntry.getFavoriteCount());
@@ -1089,7 +1089,7 @@ public class VideoCursor extends AbstractCursor {
             newItem.setDuration(feedEntry.getPublished());
             newItem.setCategory(feedEntry.getSummary());
             newItem.setKeywords(feedEntry.getTitle());
-            newItem.setAuthor(feedEntry.getDuration());
+            newItem.setWidth(feedEntry.getDuration());
             newItem.setHeight(-1);
             newItem.setBitrate(feedEntry.getViewCount());
             newItem.setFps(feedEntry.getFavoriteCount());
@@ -1193,7 +1193,9 @@ public class VideoCursor extends AbstractCursor {
 
             VideoInfo newItem = new VideoInfo();
             newItem.setTitle(feedItem.getTitle());
-            newItem.setAuthor(feedItem.getAuthor());
+            if (feedItem.getAuthor() != null) {
+                newItem.setAuthor(feedItem.getAuthor().getName());
+            }
 
             MetadataBase.Source source = feedItem.getSource();
             if (source != null) {

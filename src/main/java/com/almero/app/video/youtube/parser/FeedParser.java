@@ -1,6 +1,6 @@
 package com.almero.app.video.youtube.parser;
 
-import com.almero.app.video.youtube.cursor.FeedElements.Source2;
+import com.almero.app.video.youtube.cursor.MetadataBase.Source2;
 import com.almero.app.video.youtube.cursor.VideoDetails;
 import com.almero.app.video.youtube.cursor.VideoDetails.Page;
 import com.almero.app.video.youtube.cursor.VideoDetails.Page.PageItem;

@@ -30,7 +30,7 @@ public class JsonPlaylistParser extends JsonParser
 	}
 	
 	/**
-	 * Reports the itemsPerPage value. Returns 0 until a "data" object has been parsed.
+	 * Reports the feed's totalItems. Returns 0 until a "data" object has been parsed.
 	 */
 	@Override
 	public int getTotalItems()

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.almero.app.video.util.AppLog;
 import com.almero.app.video.youtube.cursor.CommentsResponse;
-import com.almero.app.video.youtube.cursor.VideoEntry;
+import com.almero.app.video.youtube.cursor.ResponseBase2.VideoEntry;
 
 /**
  * Parses a JSON video feed into a CommentsResponse whose items are VideoEntry objects.

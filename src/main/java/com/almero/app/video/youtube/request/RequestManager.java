@@ -278,7 +278,7 @@ public class RequestManager {
 		url = new String[count];
 
 		for (int i = 0; i < count; i++) {
-			url[i] = "https://gdata.youtube.com/feeds/api/users/" + ids[i] + "?v=2";
+			url[i] = FeedLoader.getBaseUrl() + "users/" + ids[i] + "?v=2";
 		}
 
 		return url;
@@ -295,7 +295,7 @@ public class RequestManager {
 			return url;
 		}
 
-		url = "https://gdata.youtube.com/feeds/api/users/" + id + "/uploads?v=2&alt=jsonc&start-index=1&max-results=1"; // Youtube
+		url = FeedLoader.getBaseUrl() + "users/" + id + "/uploads?v=2&alt=jsonc&start-index=1&max-results=1"; // Youtube
 																														// API(jsonc)
 
 		return url;

@@ -16,6 +16,7 @@ public class PlaylistType {
 	private String[] columns;			// query projection
 	private String[] filters;			// result columns
 	private String tag;
+	private String keyword;				// search keyword, highlighted in the results
 	
 	public PlaylistType(String name, int source, int category, int mode, int layout, String[] columns, String[] filters) {
 		this.name = name;
@@ -50,6 +51,14 @@ public class PlaylistType {
 	public String[] getFilters() {
 		return filters;
 	}
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
     /**
      * Sets the tag.
      * @param tag
