@@ -2,7 +2,6 @@ package com.almero.app.video.youtube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,9 +245,7 @@ public class YoutubeListTest {
 
     @Test
     public void playingAnItemOpensTheYoutubeAppOrWarnsWhenItIsDisabled() throws Exception {
-        PackageInfo youtube = new PackageInfo();
-        youtube.packageName = "com.google.android.youtube";
-        shadowOf(context.getPackageManager()).installPackage(youtube);
+        shadowOf(context.getPackageManager()).installPackage(packageInfo("com.google.android.youtube"));
         addAccount(true);
         YtSubFileListActivity activity = open(0, 10, "citywalks");
         final GridView grid = fragment(activity).getGridView();
