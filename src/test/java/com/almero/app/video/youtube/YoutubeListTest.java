@@ -332,7 +332,7 @@ public class YoutubeListTest {
     }
 
     @Test
-    public void signingInSendsTheAccountsTokenAndShowsTheSubscriptions() throws Exception {
+    public void signingInSendsTheAccountsTokenAndSigningOutClosesTheList() throws Exception {
         addAccount(false);
         YtSubFileListActivity activity = open(0, 8, null);
         final GridView grid = fragment(activity).getGridView();
@@ -343,6 +343,10 @@ public class YoutubeListTest {
         assertTrue(server.getTokens().contains("token-42"));
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("natureclips", ((TextView) cell.findViewById(R.id.online_subscription_name)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.options_menu_sign_out);
+        assertTrue(activity.isFinishing());
+        assertFalse(context.getSharedPreferences("YoutubeSharedPreferences", 0).getBoolean("LogInState", true));
     }
 
     @Test
