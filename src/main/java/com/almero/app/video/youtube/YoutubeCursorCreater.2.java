@@ -1,1 +1,0 @@
-package com.almero.app.video.youtube;
