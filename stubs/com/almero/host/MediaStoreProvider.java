@@ -39,7 +39,7 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT,"
                 + " _display_name TEXT, _size INTEGER, mime_type TEXT, duration INTEGER,"
-                + " date_added INTEGER, date_modified INTEGER, bucket_id TEXT,"
+                + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, bucket_id TEXT,"
                 + " bucket_display_name TEXT, bookmark INTEGER, width INTEGER, height INTEGER,"
                 + " media_type INTEGER)");
         return true;

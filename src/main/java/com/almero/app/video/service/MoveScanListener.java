@@ -38,7 +38,7 @@ class MoveScanListener implements MediaScannerConnection.OnScanCompletedListener
 
     final android.content.ContentResolver contentResolver = service.getContentResolver();
     final String whereClause = android.provider.MediaStore.Video.VideoColumns._ID + "=" + oldRowId;
-    contentResolver.delete(VideoUris.CONTENT_URI, whereClause, null);
+    contentResolver.delete(VideoUris.videoUri, whereClause, null);
   }
 
   final SafeBoxService service;

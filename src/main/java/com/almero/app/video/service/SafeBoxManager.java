@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemProperties;
 import android.provider.MediaStore;
@@ -37,12 +38,14 @@ public class SafeBoxManager {
 	 * Returns at once. The service is started from the worker thread once the ids are known.
 	 */
 	public static void recoverAll(Context context){
+		toastHandler = new ToastHandler(context.getApplicationContext());
 		Thread thread = new Thread((RestoreTask)new SafeBoxManager.RestoreTask(context)); // Performing query for getting the selected ids
 		thread.start();
 			
 	}
 	
 	public static void backupByPaths(Context context, String[] paths){	
+		toastHandler = new ToastHandler(context.getApplicationContext());
 		Thread thread = new Thread((BackupTask)new SafeBoxManager.BackupTask(context, paths)); // Performing query
 		thread.start();
 	}
@@ -155,16 +158,21 @@ public class SafeBoxManager {
 	}
 	
 	/**
-	 * Holds the activity weakly so queued messages do not keep it alive. No toast is shown once it
-	 * is gone. What 0 shows the to-safebox message and 1 the from-safebox message.
+	 * Holds the caller's context weakly so queued messages do not keep it alive. No toast is shown
+	 * once it is gone. What 0 shows the to-safebox message and 1 the from-safebox message.
 	 */
 	static class ToastHandler extends Handler{
 		private WeakReference activityRef;
+
+		ToastHandler(Context context){
+			super(Looper.getMainLooper());
+			activityRef = new WeakReference(context);
+		}
 	
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			Activity activity  = (Activity) activityRef.get();
+			Context activity  = (Context) activityRef.get();
 			if(activity != null){
 				switch(msg.what){
 					case 0 :
@@ -228,6 +236,7 @@ public class SafeBoxManager {
 				
 				if(ids.size() > 0){
 					Intent intent = new Intent("com.almero.app.video.service.safebox");
+					intent.setPackage(context.getPackageName());
 					intent.putExtra("direction", 0);
 					intent.putIntegerArrayListExtra("ids", ids);
 					context.startService(intent);
@@ -260,7 +269,7 @@ public class SafeBoxManager {
 			Cursor cursor = null;
 			try{
 					cursor = context.getContentResolver().query(
-							VideoUris.contentUri, null, 
+							VideoUris.videoUri, null, 
 							"media_type = '4'", null, null);
 					if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()){
 						for(int i = 0; i < cursor.getCount(); i++){
@@ -272,6 +281,7 @@ public class SafeBoxManager {
 					
 					if(ids.size() > 0){
 						Intent intent = new Intent("com.almero.app.video.service.safebox");
+						intent.setPackage(context.getPackageName());
 						intent.putExtra("direction", 1);
 						intent.putExtra("transfer_mode", 1);
 						intent.putIntegerArrayListExtra("ids", ids);
@@ -307,7 +317,7 @@ public class SafeBoxManager {
 			super.run();
 			Cursor cursor = null;
 			try{
-				cursor = context.getContentResolver().query(VideoUris.contentUri, null,
+				cursor = context.getContentResolver().query(VideoUris.videoUri, null,
 						"media_type = '4'", null,null);
 				
 				if(cursor != null && cursor.moveToFirst()){
@@ -320,7 +330,7 @@ public class SafeBoxManager {
 							AppLog.debug("","KESTREL - Non Exist : "+path);
 
 							/*delete DB file data*/
-							context.getContentResolver().delete(VideoUris.contentUri,
+							context.getContentResolver().delete(VideoUris.videoUri,
 							        MediaStore.Video.Media.DATA+"=?", new String[] {path});		
 						}
 							cursor.moveToNext();
@@ -366,7 +376,7 @@ public class SafeBoxManager {
 				WindowManager.LayoutParams params = win.getAttributes();
 				// The flag is ORed into the existing bits, so passing false never clears a flag
 				// set earlier.
-				params.oemFlags = (bSecure ? 131072 : 0) | params.oemFlags;
+				params.flags = (bSecure ? WindowManager.LayoutParams.FLAG_SECURE : 0) | params.flags;
 				win.setAttributes(params);
 			}
 		}

@@ -59,7 +59,7 @@ public class SafeBoxActivity extends CommonListActivity {
 		// otherwise, so onDestroy removes it only in this case.
 		if (!fromSafeBox) {
 			activityManager = (ActivityManager) getSystemService("activity");
-			activityManager.addSafeBoxPackage("com.almero.app.movie");
+			callSafeBoxPackage(activityManager, "addSafeBoxPackage");
 		}
 
 		ActionBar actionBar = getActionBar();
@@ -89,7 +89,7 @@ public class SafeBoxActivity extends CommonListActivity {
 		super.onDestroy();
 		AppLog.debug("MOVIE_SafeBoxBoxActivity", "onDestroy()");
 		if (activityManager != null ) {
-			activityManager.removeSafeBoxPackage("com.almero.app.movie");
+			callSafeBoxPackage(activityManager, "removeSafeBoxPackage");
 		}
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -137,6 +137,18 @@ public class SafeBoxActivity extends CommonListActivity {
 		intent.setAction("com.almero.app.video.service.safebox.fingerscanactivity");
 		startActivityForResult(intent, 13); // FINISH_SAFEBOX_FINGER_SCAN
 		lockRequired = false;
+	}
+
+	/**
+	 * The platform's SafeBox package list is a vendor ActivityManager call; where the platform
+	 * lacks it, nothing is registered.
+	 */
+	private static void callSafeBoxPackage(ActivityManager manager, String method) {
+		try {
+			ActivityManager.class.getMethod(method, String.class).invoke(manager, "com.almero.app.movie");
+		} catch (Exception e) {
+			AppLog.debug("MOVIE_SafeBoxBoxActivity", method + " is not available");
+		}
 	}
 
 	protected String getFragmentTag() {

@@ -33,8 +33,8 @@ public class LocalSafeBoxFileListFragment extends FileListFragment {
 
     @Override
     protected void releaseController() {
-        // Here this only resets the query URI to the video content URI.
-        uri = VideoUris.contentUri;
+        // The list reads the SafeBox rows of the secret contents provider.
+        uri = VideoUris.videoUri;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LocalSafeBoxFileListFragment extends FileListFragment {
 
         // Registered here and unregistered in onDestroy. The two must stay paired, or the observer
         // outlives the fragment. Passing true also reports changes to descendant URIs.
-        context.getContentResolver().registerContentObserver(VideoUris.contentUri, true, contentObserver);
+        context.getContentResolver().registerContentObserver(VideoUris.videoUri, true, contentObserver);
     }
 
     @Override
