@@ -2,6 +2,7 @@ package android.alwaysontopservice;
 
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.alwaysontop.AlwaysOnTopManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +32,7 @@ public abstract class AlwaysOnTopService extends Service {
     private FrameLayout exSlot;
     private ImageView miniModeBtn;
     private ImageView closeBtn;
-    private FrameLayout content;
+    private LinearLayout content;
     private boolean positionFixed;
     private float lastX;
     private float lastY;
@@ -49,7 +51,7 @@ public abstract class AlwaysOnTopService extends Service {
         titleBar.addView(exSlot);
         titleBar.addView(miniModeBtn);
         titleBar.addView(closeBtn);
-        content = new FrameLayout(this);
+        content = new LinearLayout(this);
         background = new LinearLayout(this);
         background.setOrientation(LinearLayout.VERTICAL);
         background.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -77,7 +79,7 @@ public abstract class AlwaysOnTopService extends Service {
     public void setAlwaysOnView(View view) {
         content.removeAllViews();
         if (view != null) {
-            content.addView(view);
+            content.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -85,6 +87,7 @@ public abstract class AlwaysOnTopService extends Service {
         window.dismiss();
         onWindowHidden();
         onFinishAlwaysOnView();
+        AlwaysOnTopManager.closed(new ComponentName(this, getClass()).flattenToString());
         stopSelf();
     }
 

@@ -45,8 +45,8 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("com.almero.app.action.file_list_sorted")) {
             // The list refreshes only while it is shown in list mode. A null list manager is
             // skipped.
-            if (service.playlistManager != null && service.playlistManager.isListShown() && service.viewMode == 1)
-                service.playlistManager.refreshList();
+            if (service.playlistManager != null && service.playlistManager.getCount() > 0 && service.viewMode == 1)
+                service.playlistManager.refreshList(true);
         } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
             AppLog.info(TAG, "receive Intent.ACTION_SCREEN_ON");
             // Screen events matter only outside list mode and only once a player exists.
@@ -104,9 +104,9 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
             if (intent.hasExtra("list_actual_file_name")) {
                 boolean bTitleName = intent.getBooleanExtra("list_actual_file_name",false);
                 boolean bPressTitle = DisplayNameSettings.isFullZone(context);
-                if (bPressTitle)
-                    service.playlistManager.setShowActualFileName(bTitleName);
-                service.playlistManager.setFullZoneTitle(bPressTitle);
+                AppLog.info(TAG, "actual file name: " + bTitleName + ", full zone: " + bPressTitle);
+                // The list reads the display-name setting when it queries, so it is loaded again.
+                service.playlistManager.refreshList(true);
             }
         }
     }

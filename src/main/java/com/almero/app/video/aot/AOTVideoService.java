@@ -442,7 +442,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 			if (state == 0) { 
 				// With this layout the window is finished even in list mode; otherwise only the
 				// player view reacts.
-				if (VideoFeature.supportsTabletLayoutAlt()) {
+				if (VideoFeature.isTabletLayoutAlt()) {
 					showVideoNotPlayingDialog(type, true, false);
 	
 	            	sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
@@ -794,7 +794,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 				}
 			} else {
 				if(VideoFeature.isTutorialEnabled() && VideoFeature.isTabletPointEnabled()){
-					if(VideoFeature.supportsTabletLayoutAlt()){
+					if(VideoFeature.isTabletLayoutAlt()){
 						if(bPresentationMode == false){
 							resid = R.string.while_the_videos_or_miracast_are_playing_mini_videos_is_unavailable;
 						}
@@ -806,7 +806,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 				        }
 					}
 				}else{
-					if(VideoFeature.supportsTabletLayoutAlt()){
+					if(VideoFeature.isTabletLayoutAlt()){
 						if(bPresentationMode){
 							resid = R.string.presentation_while_the_videos_are_playing_mini_videos_is_unavailable;	
 				        }else {
@@ -829,7 +829,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 					resid = R.string.mini_videos_will_be_ended_when_launching_camera;
 				}
             } else {
-            	if(VideoFeature.supportsTabletLayoutAlt()){
+            	if(VideoFeature.isTabletLayoutAlt()){
             		if(bPresentationMode){
             			resid = R.string.presentation_while_the_camera_is_running_mini_videos_is_unavailable;	
                     }else{
@@ -851,7 +851,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 					resid = R.string.mini_videos_will_be_ended_when_launching_miracast;
 				}
             } else {
-				if(VideoFeature.supportsTabletLayoutAlt()){
+				if(VideoFeature.isTabletLayoutAlt()){
 					if(bPresentationMode == false){
 						resid = R.string.while_the_videos_or_miracast_are_playing_mini_videos_is_unavailable;
 					}
@@ -871,7 +871,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 					resid = R.string.mini_videos_will_be_ended_when_launching_movie_studio;
 				}
             } else {
-            	if(VideoFeature.supportsTabletLayoutAlt()){
+            	if(VideoFeature.isTabletLayoutAlt()){
             		if(bPresentationMode){
             			resid = R.string.presentation_while_the_movie_studio_is_running_mini_videos_is_unavailable;	
                     }else{
@@ -1123,14 +1123,14 @@ public class AOTVideoService extends AlwaysOnTopService {
 	            }
 	            
 	            intent.putExtra("local_list_multiple", (Parcelable) null);
-	            intent.setDataAndType(Uri.parse(playerManager.getTitle()), "video/*");
+	            intent.setDataAndType(Uri.parse(playerManager.getContentUriString()), "video/*");
 	            
 	            // Only view modes 3 and 4 mark the hand-over as coming from the mini list.
 	            if (viewMode == 3 || viewMode == 4) {
 	            	intent.putExtra("from_aot_list_multiple", true);
 	            }
 	        } else {
-	        	Uri uri = Uri.parse(playerManager.getTitle());
+	        	Uri uri = Uri.parse(playerManager.getContentUriString());
 	        	
 	        	// A divx-checked clip is sent without a MIME type.
 	        	if (playerManager.isDivxChecked()) {
@@ -1289,7 +1289,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 		int type = getMediaRunningType();
 		
 		if (type != -1) {
-			if (VideoFeature.supportsTabletLayoutAlt()) {
+			if (VideoFeature.isTabletLayoutAlt()) {
 				showVideoNotPlayingDialog(type, isFromMainList, false);
 				
             	sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
@@ -1365,15 +1365,15 @@ public class AOTVideoService extends AlwaysOnTopService {
 		switchToMainView();
 	}
 
-	void playRandom() {
+	public void playRandom() {
 		playerManager.forceRealPrevNextLocalPlayBack(1);
 	}
 
-	void playCurrent() {
+	public void playCurrent() {
 		playerManager.resumePlayback2();
 	}
 
-	void playFolder() {
+	public void playFolder() {
 		playerManager.forceRealPrevNextLocalPlayBack(1);
 	}
 

@@ -30,9 +30,9 @@ class ExButtonClickListener implements View.OnClickListener {
             // click do nothing.
             if (videoId != -1) {
                 service.playVideo(videoId, false, true);
-            } else if (service.playlistManager.getAllFileCount() == 0) {
+            } else if (service.playlistManager.getCount() == 0) {
                 AppLog.verbose(TAG, "return;  mAOTListManager.getAllFileCount() == 0");
-            } else if (service.playlistManager.isMediaScanning()) {
+            } else if (service.playlistManager.isScanning()) {
                 AppLog.verbose(TAG, "return: MediaScanning");
             } else {
                 service.setViewMode(3);
@@ -41,7 +41,7 @@ class ExButtonClickListener implements View.OnClickListener {
                 // A new player gets the list manager's current file list assigned just before it
                 // starts.
                 if (!service.isPlayerActive()) {
-                    service.playlistManager.setFileList(service.playlistManager.getFileList());
+                    service.playlistManager.selectPosition(service.playlistManager.getSelectedPosition());
                     service.launchPlayerManager();
                 } else {
                     // mPlayerOnlyFinished is set by the player-only finish broadcast. In that case
@@ -50,7 +50,7 @@ class ExButtonClickListener implements View.OnClickListener {
                     if(service.mPlayerOnlyFinished == false) {
                         service.playerManager.resumePlayback2();
                     } else {
-                        service.playlistManager.setFileList(service.playlistManager.getFileList());
+                        service.playlistManager.selectPosition(service.playlistManager.getSelectedPosition());
                         service.playerManager.onNewIntent2();
                         service.playerManager.resumePlayback2();
                     }

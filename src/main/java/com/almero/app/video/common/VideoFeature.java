@@ -1625,8 +1625,7 @@ public class VideoFeature {
 	public static boolean isGyroEnabled() { return gyroEnabled; }
 	public static boolean isRotateSupported() { return rotateSupported;}
 	public static boolean isRotateWithSound() {
-		if (rotateSupported && aotServiceAvailable) {}
-		return false;
+		return rotateSupported && aotServiceAvailable;
 	}
 	public static boolean isRotateWithSoundEnabled() { return isRotateWithSound();}
 	public static boolean isAccessibilityOn() { return accessibilityOn; }
@@ -1731,4 +1730,105 @@ public class VideoFeature {
 	public static boolean restrictsStreamingSeek() { return true; }
 	public static boolean supportsMultiMode() { return false; }
 	public static boolean checksAudioFocusForSharing() { return false; }
+	// Popup (always-on-top) player: its window controls, on with the always-on-top service.
+	public static boolean supportsAOTHideButton() { return aotServiceAvailable; }
+	public static boolean supportsAOTSettings() { return aotServiceAvailable; }
+	public static boolean supportsAOTSubtitles() { return aotServiceAvailable; }
+	public static boolean supportsActionButtonState() { return true; }
+	public static boolean supportsControlFocus() { return true; }
+	public static boolean useSinglePlayPauseButton() { return false; }
+	public static boolean supportsPrevNext() { return playlistEnabled; }
+	public static boolean keepsScreenOnByPlayback() { return keepScreenOn; }
+	public static boolean isSurfaceAlwaysVisible() { return true; }
+	public static boolean hidesTopLayout() { return false; }
+	public static boolean keepsBottomLayoutOnPresentation() { return true; }
+	public static boolean usesWakeLockOnPresentation() { return wakeLockEnabled; }
+	public static boolean useWhiteOrangeProgress() { return false; }
+	public static boolean useWhiteProgress() { return false; }
+	public static boolean useBlackProgress() { return true; }
+	public static boolean updatesServiceBackground() { return true; }
+	public static boolean abandonAudioFocusOnAotClose() { return true; }
+	// Playback rules of the popup player (AOSP media framework).
+	public static boolean allowsEmptyTitle() { return false; }
+	public static boolean allowsRemoteSeekAlways() { return false; }
+	public static boolean alwaysResumePlayAfterPause() { return false; }
+	public static boolean blocksNavigationKeys() { return false; }
+	public static boolean broadcastsMetaChange() { return isRotateWithSound(); }
+	public static boolean continuesAfterCompletion() { return true; }
+	public static boolean disablesPlayPauseWhileSeeking() { return false; }
+	public static boolean finishesAtListEnd() { return true; }
+	public static boolean hidesControlsOnDialog() { return true; }
+	public static boolean isDirectionalKeyOff() { return false; }
+	public static boolean isFinishAllOnUnmount() { return true; }
+	public static boolean isStartAfterSeekEnabled() { return true; }
+	public static boolean keepPlayingWithNextItem() { return true; }
+	public static boolean keepsPlaylistState() { return false; }
+	public static boolean playFirstItemOnResume() { return false; }
+	public static boolean recreatesUnseekableContents() { return false; }
+	public static boolean resetCaptionedOnPause() { return true; }
+	public static boolean resetsFullscreen() { return false; }
+	public static boolean resetsRemoteSeeking() { return true; }
+	public static boolean restartsOnPrevAfterMargin() { return true; }
+	public static boolean resumesBeforeSeek() { return false; }
+	public static boolean seeksWithFlagOnRestart() { return false; }
+	public static boolean showsRepeatIndicator() { return false; }
+	public static boolean showsTitleInErrorDialog() { return true; }
+	public static boolean stopBeforeNextVideo() { return true; }
+	public static boolean stopsFullyOnRepeat() { return false; }
+	public static boolean supportsFinishOnCompletion() { return true; }
+	public static boolean supportsRepeatMode() { return true; }
+	public static boolean supportsSeekStep() { return true; }
+	public static boolean supportsSkipAtEnd() { return true; }
+	public static boolean updatesProgressWhenUnseekable() { return false; }
+	public static boolean useDefaultRepeatMode() { return true; }
+	public static boolean useStartPositionRestart() { return false; }
+	public static boolean usesCompletionOverlay() { return true; }
+	public static boolean usesPSurfaceView() { return supportsPSurfaceView(); }
+	public static boolean usesSkinPlayState() { return true; }
+	public static boolean supportsDialogState() { return true; }
+	public static boolean supportsMenuDismiss() { return false; }
+	public static boolean supportsPlaySpeed() { return true; }
+	public static boolean supportsAudioMute() { return true; }
+	public static boolean supportsMultiAudio() { return true; }
+	public static boolean supportsStreamingExtras() { return false; }
+	public static boolean supportsBitrate() { return false; }
+	public static boolean supportsResync() { return false; }
+	public static boolean supportsDualPlayback() { return false; }
+	public static boolean isDualPlaybackResumeEnabled() { return false; }
+	public static boolean supportsFullscreen() { return false; }
+	public static boolean isTouchLockSupported() { return lockMode; }
+	public static boolean useMediaButtonReflection() { return false; }
+	// Popup subtitles.
+	public static boolean supportsCaptions() { return ccEnabled; }
+	public static boolean supportsSubtitleDefault() { return subtitleDefault; }
+	public static boolean supportsSubtitleEffects() { return false; }
+	public static boolean supportsSubtitleFont() { return true; }
+	public static boolean restrictsSubtitleFont() { return false; }
+	public static boolean hasSubtitleFont(Context context) { return true; }
+	public static boolean supportsSubtitleSearch() { return true; }
+	public static boolean supportsSubtitleSync() { return true; }
+	public static boolean supportsSubtitlesFontType() { return true; }
+	public static boolean supportsSubtitlesLangSelection() { return true; }
+	public static boolean supportsSubtitlesShowOnOff() { return true; }
+	public static boolean supportsBackupSubtitlesLang() { return true; }
+	public static boolean showsSubtitlesOnResumePrompt() { return true; }
+	// Vendor hardware and services of the popup player: HDMI, Miracast, presentation, smart
+	// cover, sound effects.
+	public static boolean supportsHdmiSubtitles() { return false; }
+	public static boolean isMiracastNotificationSupported() { return false; }
+	public static boolean isMiracastWakeLockSupported() { return false; }
+	public static boolean supportsPresentationDisplay() { return false; }
+	public static boolean useMinHeightForPresentationControl() { return false; }
+	public static boolean hidesPresentationForDrm() { return true; }
+	public static boolean isSmartCoverPauseSupported() { return false; }
+	public static boolean isSmartCoverResumeSupported() { return false; }
+	public static boolean supportsSoundEffectToggle() { return false; }
+	public static boolean supportsWfdDrm() { return false; }
+	public static boolean isSafeBoxAOTSupported() { return safeBoxEnabled; }
+	// DivX DRM: the vendor codec is absent, and its rental rules stay in force.
+	public static boolean supportsDivx() { return false; }
+	public static boolean isDivxRentalControlEnabled() { return true; }
+	public static boolean supportsDivxRentalRestriction() { return true; }
+	public static boolean isDrmVideoOutSupported() { return false; }
+	public static boolean supportsDrmFileCheck() { return true; }
 }

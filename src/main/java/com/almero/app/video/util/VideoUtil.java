@@ -1308,4 +1308,15 @@ public final class VideoUtil {
 				(android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 		return dm != null && dm.getDisplays(android.hardware.display.DisplayManager.DISPLAY_CATEGORY_PRESENTATION).length > 0;
 	}
+
+	/**
+	 * A 64-bit hash of a cache key, for the long-keyed bitmap cache.
+	 */
+	public static long toHashKey(String key) {
+		long hash = 1125899906842597L;
+		for (int i = 0; i < key.length(); i++) {
+			hash = 31 * hash + key.charAt(i);
+		}
+		return hash;
+	}
 }

@@ -450,10 +450,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		preferences = context.getSharedPreferences("VideoSharedPreferences", 0);
 
 		m_SmartCoverManager = new SmartCoverManager(context);
-		m_SmartCoverManager.setPlayer(this);
+		m_SmartCoverManager.setPlayerController(this);
 		if (VideoFeature.isScreenCaptureMirror()) {
-			m_SmartCoverManager.setListener(m_CDListener);
-			m_SmartCoverManager.registerObserver();
+			m_SmartCoverManager.registerContentObserver(m_CDListener);
 		}
 
 		keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -517,7 +516,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			playerUi.setSubtitleFont(m_nSubtitlesFontTypeIndex, m_nSubtitlesFontSizeIndex);
 		}
 
-		initPlayerViews();
+		initSurfaceView();
 
 		playbackController = new AOTPlayerSkinControl(m_View, context, this);
 
@@ -529,7 +528,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// onRestoreInstanceState2, so each mode loads content exactly once.
 		if (service.getViewMode() == 2 || service.getViewMode() == 4) {
 			setContentUri(application.getUri());
-			loadCurrentContent();
+			setPlayerMembersFromIntent2();
 		}
 
 		if (VideoFeature.isRotateSupported()) {
@@ -603,7 +602,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		if (service.getViewMode() == 3) {
 			setContentUri(application.getUri());
-			loadCurrentContent();
+			setPlayerMembersFromIntent2();
 		}
 	}
 
@@ -612,7 +611,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// Pending state is cleared before the new intent's members are read, so nothing from the
 		// previous content carries over.
-		clearPendingState();
+		resetForNewPlayback();
 
 		setPlayerMembersFromIntent2();
 
@@ -699,14 +698,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				// flag, so it is non-null here if onCreate2 ran.
 				secondaryController.clearBitmap();
 				secondaryController.extractor.terminate();
-				if (VideoFeature.isRotateWithSoundAlt()) {
+				if (VideoFeature.isWakeLockEnabled()) {
 					releaseWakeLock2();
 				}
 			}
 		}
 
 		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()) {
-			m_SmartCoverManager.unregisterObserver();
+			m_SmartCoverManager.unregisterContentObserver();
 		}
 	}
 
@@ -777,7 +776,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if (VideoFeature.isSliderEnabled()) {
 			if (m_QVSSManager != null && m_QVSSManager.isEnabled()) {
 				AppLog.e("AOTPlayerManager", "[QVSS] m_QVSSManager.set_enable ::  true => false");
-				m_QVSSManager.setEnable(false);
+				m_QVSSManager.setEnabled(false);
 			}
 		}
 
@@ -839,7 +838,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		}
 		if (VideoFeature.isRotateWithSound()) {
 			notificationController.removeNotification();
-			if (VideoFeature.isRotateWithSoundAlt()) {
+			if (VideoFeature.isWakeLockEnabled()) {
 				AppLog.i("AOTPlayerManager", "releaseWakeLock()");
 				releaseWakeLock2();
 			}
@@ -907,7 +906,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		pausedState = false;
 
 		if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureSupported()) {
-			int state = m_SmartCoverManager.getSmartCoverState2();
+			int state = m_SmartCoverManager.getSmartCoverState();
 			AppLog.detail("AOTPlayerManager", "smartCoverState: " + state);
 
 			// With smart cover state 0, a player that was playing at pause time is forced into the
@@ -1008,7 +1007,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				if(isDeviceLandscape()){
 					playerUi.setTitle(m_VideoTitle);
 					playerUi.updatePlaybackTime(getCurrentPosition2(), getDuration2());
-					if(isAudioLayoutVisible() && dualAudio){
+					if(playbackController.isAudioLayoutVisible2() && dualAudio){
 						setAudioLayoutVisibility(View.VISIBLE);
 					}
 				}
@@ -1052,7 +1051,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			// bitrate holds the previously selected audio track, saved as "multi_audio_track". A
 			// value of 0 means no selection to reapply.
 			if (bitrate > 0) {
-				playerCore.selectAudioTrack(bitrate);
+				playerCore.setPreSelectTrack2(bitrate);
 			}
 		}
 
@@ -3143,7 +3142,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if ( bookmarkEnabled && m_VideoTitle != null && m_VideoTitle.length() == 0 ) {
 			if ( contentPath != null && contentPath.equals("file") ) {
 				if ( uriString != null ) {
-					m_VideoTitle = VideoUtil.getFileNameMetaData(uriString);
+					m_VideoTitle = VideoUtil.getFileName(uriString);
 					if ( m_VideoTitle == null ) {
 						m_VideoTitle = "";
 					}
@@ -3153,7 +3152,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				// The file-name result is percent-decoded before it is shown.
 				m_VideoTitle = Uri.decode(m_VideoTitle);
 				AppLog.d(TAG, "VIDEO_CONTENT_SCHEMA_FILE :  Title -->" + m_VideoTitle);
-			} else if ( VideoUtil.isContentUri(uriString, false) ) {
+			} else if ( VideoUtil.isUriFromContentProvider2(uriString, false) ) {
 				Cursor cursor = null;
 				try {
 					Uri uri = Uri.parse(uriString);
@@ -3269,7 +3268,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             return -10;
         }
 
-        if (VideoUtil.isValidContentUri(uriString, false)) {
+        if (VideoUtil.isUriFromContentProvider2(uriString, false)) {
             try {
                 Uri uri = Uri.parse(uriString);
                 String[] selectList = new String[] {
@@ -3335,7 +3334,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
         AppLog.info("AOTPlayerManager", "saveBookmarkIfNeeded()");
 
-        if (VideoUtil.isValidContentUri(uriString, false)) {
+        if (VideoUtil.isUriFromContentProvider2(uriString, false)) {
             // After an error, the bookmark is written only if the file at absolutePath still
             // exists. A missing file, a null path or any exception from the check returns without
             // writing.
@@ -3384,7 +3383,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 AppLog.debug("AOTPlayerManager", "currentState == PlayerCore.PLAYER_STATE_PLAYBACK_COMPLETED");
 
             } else if (bookmarkEnabled && !isRepeatEnabled()
-                    && (playerCore == null || playerCore.getErrorType() != 4)) {
+                    && (playerCore == null || playerCore.getTargetState() != 4)) {
                 // Same condition as in setPositionWhenPaused2, so keep both in step. Here
                 // getBookmark3 gets 1; there it gets 0.
                 pos = getBookmark3(1);
@@ -3438,7 +3437,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         AppLog.info("AOTPlayerManager", "setPositionWhenPaused()");
 
         if (bookmarkEnabled && !isRepeatEnabled()
-                && (playerCore == null || playerCore.getErrorType() != 4)) {
+                && (playerCore == null || playerCore.getTargetState() != 4)) {
             AppLog.verbose("AOTPlayerManager", "===========================================================");
             AppLog.verbose("AOTPlayerManager", "getBookmark()!!");
             AppLog.verbose("AOTPlayerManager", "===========================================================");
@@ -3463,24 +3462,24 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 playStateWhenPaused = 1;
             } else {
                 playStateWhenPaused = playerCore
-                        .getPlayState(isCaptioned);
+                        .playStateWhenPaused2(isCaptioned);
                 // The checks below run in order and can only change the state to 1, overriding
                 // what getPlayState returned.
                 if (VideoFeature.supportsDualPlayback() && VideoFeature.isDualPlaybackResumeEnabled() && dualPlayback) {
                     playStateWhenPaused = 1;
                 }
-                if (playbackController.hasPendingPlay()
-                        && playbackController.isPendingPlayValid()) {
+                if (playbackController.isResizing()
+                        && playbackController.isResumeAfterResize()) {
                     playStateWhenPaused = 1;
                 }
                 if (VideoFeature.usesSkinPlayState()) {
-                    if (playbackController.wasPlaying()) {
+                    if (playbackController.isRemoteSeeking()) {
                         playStateWhenPaused = 1;
                     }
                     // Cleared whether or not wasPlaying was true, so the flag counts for a single
                     // pause only.
-                    playbackController.clearWasPlaying();
-                    playbackController.resetSkinState();
+                    playbackController.resetRemoteSeeking();
+                    playbackController.resetTouchState();
                 }
             }
 
@@ -3503,12 +3502,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             this.playerCore = new PlayerCore(this.context, true);
             if (playerCore != null) {
                 playerCore.setListener(this);
-                playerCore.setPlaybackFlag(bool);
+                playerCore.setSubtitlesRunning(bool);
                 if (VideoFeature.usesPSurfaceView()) {
                     playerCore.setSurfaceView(pSurfaceView);
                 }
             } else {
-                onSubtitleStateChanged(playerCore, 1, 0);
+                onError(playerCore, 1, 0);
             }
         }
     }
@@ -3523,7 +3522,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             if (!immediately) {
                 duration = Toast.LENGTH_LONG;
             }
-            messageDialog.showToast(resourceId, duration, interrupt);
+            messageDialog.showToast2(resourceId, duration, interrupt);
         }
 
         // Only 17, 48 to 53, 55 and 56 trigger an action; other ids just show the toast. 17 also
@@ -3557,20 +3556,20 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     private void showQuestionDialog(int what, String message, boolean show, VideoDialogManager.QuestionListener listener) {
         // Without a dialogManager nothing is shown and the controls are left as they are.
         if (dialogManager != null) {
-            dialogManager.showQuestionDialog(what, message, show, listener);
+            dialogManager.showQuestionDialog2(what, message, show, listener);
             if (VideoFeature.hidesControlsOnDialog() &&
                 this.playbackController != null) {
-                playbackController.setControlsVisible(false, false);
+                playbackController.hideControlPanel();
             }
         }
     }
 
     private void showListDialog(int what, String message, int showSelect, boolean cancelable, VideoDialogManager.InformationDismissListener listener) {
         if (dialogManager != null) {
-            dialogManager.showInformationDialog(what, message, showSelect, cancelable, listener);
+            dialogManager.showInformationDialog2(what, message, showSelect, cancelable, listener);
             if (VideoFeature.hidesControlsOnDialog() &&
                 this.playbackController != null) {
-                playbackController.setControlsVisible(false, false);
+                playbackController.hideControlPanel();
             }
         }
     }
@@ -3606,10 +3605,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         }
 
         // Requires dialogManager to be set. The other dialog helpers do nothing when it is null.
-        dialogManager.showOneButtonDialog(dialogType, message, false, dialogListener);
+        dialogManager.showDefaultOneButtonDialog(dialogType, message, false, dialogListener);
         if (VideoFeature.hidesControlsOnDialog() &&
         this.playbackController != null) {
-            playbackController.setControlsVisible(false, false);
+            playbackController.hideControlPanel();
         }
     }
 
@@ -3625,17 +3624,17 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         // With more than one enabled playlist item, the error is shown and playback moves to the
         // next item. Otherwise playback finishes.
         if (hasMultiplePlaylistItems()) {
-            messageDialog.showErrorMessage(m_VideoTitle, message, duration, true);
-            processNextAfterError2(this.playlist.getCount());
+            messageDialog.showToast3(message, duration, true);
+            processNextAfterError2(this.playlist.getTotalNum());
 
         } else {
-            messageDialog.showErrorMessage(m_VideoTitle, message, duration, false);
+            messageDialog.showToast3(message, duration, false);
             showSubtitleMenu();
         }
     }
 
     public void resumeAfterDivxRentalStop() {
-        playbackController.stopControlUpdate();
+        playbackController.hideControlPanel();
         onBufferingStop();
         String alertMessage = String.format(context.getString(com.almero.app.movie.R.string.divx_rental_stop_resume), new Object[] {Integer.valueOf(rentalRemaining)});
         showQuestionDialog(21, alertMessage, false, this.confirmListener);
@@ -3646,12 +3645,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         if (VideoFeature.supportsPlaylist()) {
             // False when the playlist feature is off, or when playlist is null, disabled, or holds
             // 0 or 1 items.
-            result = this.playlist != null && this.playlist.getCount() > 1 && this.playlist.isEnabled();
+            result = this.playlist != null && this.playlist.getTotalNum() > 1 && this.playlist.isMultiMode();
         }
         return result;
     }
 
-    @Override
     public void forcePrevNextLocalPlayBack(int completingMode) {
         AppLog.info("AOTPlayerManager", "forcePrevNextLocalPlayBack()  nCompletingMode: " + completingMode);
 
@@ -3687,7 +3685,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         if (!divxRental) {
             forceRealPrevNextLocalPlayBack(completingMode);
 
-        } else if (dialogManager.isShowingQuestionDialog()) {
+        } else if (dialogManager.isQuestionDialogShowing()) {
             // For DivX rental content the move is deferred. While a question dialog is up the
             // request is dropped. Otherwise the mode is recorded in the completingMode field
             // before the user is asked to continue the rental.
@@ -3723,10 +3721,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             // store the bookmark of the current item in the playlist
             int index = playlist.getCurrentIndex();
             int bookmark = getBookmark3(0);
-            playlist.setBookmark(index, bookmark);
+            playlist.setItemValue(index, bookmark);
         }
 
-        messageDialog.cancel();
+        messageDialog.cancelToast();
 
         processPrevNextLocalPlayBack(completingMode);
     }
@@ -3817,7 +3815,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                     }
                     if (VideoFeature.supportsPresentation() && isDeviceLandscape()) {
                         if (playerUi != null)
-                            playerUi.updateProgress(getCurrentPosition2(), getDuration2());
+                            playerUi.updatePlaybackTime(getCurrentPosition2(), getDuration2());
                     }
                 } else {
                     if (VideoFeature.usesCompletionOverlay()) {
@@ -3863,10 +3861,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             // and the QVSS and NXP effects are left as they are.
             if (!isSeekRepeated) {
                 setMuted2(false);
-                playbackController.stopProgressUpdate();
-                playbackController.setProgress(0);
+                playbackController.resetTouchState();
+                playbackController.updateProgress(0, getDuration2(), true);
                 playStateWhenPaused = 2;
-                playbackController.updatePlayPauseButton();
+                playbackController.setPlayButtonVisible();
 
                 if (VideoFeature.supportsQvss() && m_QVSSManager != null && m_bQVSSOnOff) {
                     if (m_QVSSManager.isEnabled() == true) {
@@ -3966,7 +3964,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             // playlist is null.
             if (repeatMode == 1 ||
                 (repeatMode == 2
-                && playlist.getCount() == 1)) {
+                && playlist.getTotalNum() == 1)) {
                 ret = true;
             }
             AppLog.warn("AOTPlayerManager", "isSameContentPlaybackWhenNormalCompleting ::bRet -->" + ret);
@@ -3986,7 +3984,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             // isSeekable never both return true, and with an empty playlist both are false.
             if ((repeatMode == 0 ||
                 repeatMode == 2)
-                && playlist.getCount() > 1)
+                && playlist.getTotalNum() > 1)
             {
                 ret = true;
             }
@@ -4020,7 +4018,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                     restartPlayback(true);
                 }
                 if(VideoFeature.showsRepeatIndicator() && playbackController != null) {
-                    playbackController.setRepeatIndicator(true, true);
+                    playbackController.setForceDisplayTime();
                 }
                 break;
 
@@ -4029,7 +4027,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 int currentPlayIdx = playlist.getCurrentIndex();
                 // An empty playlist (total 0) matches neither branch below, so nothing is loaded
                 // and false is returned.
-                int totalNum = playlist.getTotalNum2();
+                int totalNum = playlist.getTotalNum();
                 if (totalNum == 1) { // play only 1 item
                     if (repeatMode == 0) {
                         processAfterPlayCompletion2(false);
@@ -4098,7 +4096,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             return isNext;
         }
 
-        int totalNum = playlist.getTotalNum2();
+        int totalNum = playlist.getTotalNum();
         int currentPlayIdx = playlist.getCurrentIndex();
         AppLog.info("AOTPlayerManager", "totalNum: " + totalNum + ", currentPlayIdx: " + currentPlayIdx);
         if (totalNum == 1) { // play only 1 item
@@ -4154,12 +4152,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         if (hasMultiplePlaylistItems()) {
             int currentPlayIdx = playlist.getCurrentIndex();
             AppLog.debug("AOTPlayerManager", "currentPlayIdx: " + currentPlayIdx);
-            if (!playlist.removeIndex2(currentPlayIdx)) {
+            if (!playlist.removeIndex(currentPlayIdx)) {
                 showSubtitleMenu();
                 return isNext;
             } else {
                 if (playbackController != null) {
-                    playbackController.prepareNextVideo();
+                    playbackController.setShowControlPanel();
                 }
                 // Passes true, unlike the skip paths, so the views are initialised as a full reset
                 // after the error.
@@ -4185,7 +4183,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
     @Override
-    public String getTitle(){
+    public String getContentUriString(){
         return uriString;
     }
 
@@ -4596,7 +4594,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
         String strNewSubtitlesLang = "";
         if(data != null) {
-            strNewSubtitlesLang = data.getValue();
+            strNewSubtitlesLang = data.getCurrentSubtitlesLanguage();
         } else {
             strNewSubtitlesLang = preferences.getString("backup_subtitles_language", "");
         }
@@ -4615,15 +4613,15 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             setSubtitlesLayoutShow(subtitlesShowOnOff);
 
             // playbackController must be non-null whenever the show/off feature is supported.
-            playbackController.refreshSubtitles();
+            playbackController.refreshSubtitleVisibility();
 
             if(VideoFeature.supportsSubtitlesFontType()) {
                 m_nSubtitlesFontTypeIndex = preferences.getInt("subtitles_font_type", 0);
-                playbackController.setSubtitlesFontType(m_nSubtitlesFontTypeIndex);
+                playbackController.setSubtitleFont(m_nSubtitlesFontTypeIndex);
             }
 
             if(VideoFeature.supportsPresentation() && playerUi != null) {
-                playerUi.setSubtitlesFont(m_nSubtitlesFontTypeIndex, m_nSubtitlesFontSizeIndex);
+                playerUi.setSubtitleFont(m_nSubtitlesFontTypeIndex, m_nSubtitlesFontSizeIndex);
             }
 
             AppLog.info("AOTPlayerManager", "m_bSubtitlesShowOnOff: " + subtitlesShowOnOff + ",  m_nSubtitlesFontSize: " + m_nSubtitlesFontSizeIndex + ", m_nSubtitlesFontTypeIndex: "+ m_nSubtitlesFontTypeIndex);
@@ -4737,9 +4735,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             playerCore.release();
         }
         if (playbackController!= null) {
-            playbackController.reset();
+            playbackController.resetState(true);
         }
-        dialogManager.dismissAll();
+        dialogManager.dismissAllDialogs();
     }
 
     /**
@@ -4768,7 +4766,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         if(!VideoFeature.keepsPlaylistState())
             hasNextItem = false;
         if(dialogManager != null)
-            dialogManager.setShowing(false);
+            dialogManager.dismissPopupMsgDialog2();
         autoPlayNext = false;
 
         if (VideoFeature.supportsStreamingExtras()) {
@@ -4778,7 +4776,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             // not touched for other items.
             if(divxRental) {
                 if(VideoFeature.showsRepeatIndicator() && playbackController != null) {
-                    playbackController.setRepeatIndicator(false, true);
+                    playbackController.setForceDisplayTime();
                 }
                 divxRental = false;
             }
@@ -4819,7 +4817,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             optionsMenu = null;
         }
         if (VideoFeature.supportsMenuDismiss() && playbackController != null) {
-            playbackController.dismissMenu();
+            playbackController.setButtonNotPressed();
         }
         menuItemCount = 0;
 
@@ -4857,15 +4855,15 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         }
 
         if (playbackController!= null) {
-            playbackController.initViews(isReset);
+            playbackController.resetState(isReset);
             if(isDeviceLandscape() && playerUi != null) {
-                playerUi.reset();
+                playerUi.resetPresentationState();
             }
         }
 
         if(VideoFeature.supportsHdmi()) {
             if(isAudioFocusPending() && hdmiInterface != null) {
-                hdmiInterface.reset();
+                hdmiInterface.clearHdmiImage();
             }
         }
 
@@ -5008,7 +5006,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             this.playlistUris = this.playerSettings.getLanguages();
             if (this.drmFlag && this.playlistUris != null && this.playlistUris.length > 0) {
                 if (VideoFeature.supportsRotateScreen()) {
-                    this.selectFirstSubtitleLanguage();
+                    this.restoreBackupSubtitles();
                 } else {
                     this.subtitleLanguage = this.playerSettings.selectAutoLanguage();
                 }
@@ -5423,7 +5421,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
             // The order decides the outcome. HDMI mode and the error state never start playback. A
             // pending resume seek defers the start and marks it in isDialogShowing. A call blocks
-            // it, and invalid bookmarked content is reported through onSubtitleStateChanged with
+            // it, and invalid bookmarked content is reported through onError with
             // (1, 0) instead of playing.
             if (!this.hdmiMode) {
                 if (this.errorState) {
@@ -5431,10 +5429,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 } else if (VideoFeature.isSplitScreenDisabled() && this.isSeekAfterPrepareNeeded() && this.positionWhenPaused > 0 && this.playStateWhenPaused == 1 && this.isSeekingAllowed()) {
                     AppLog.v("AOTPlayerManager", " The startVideoPlayback func will be called after onSeekComplete");
                     this.isDialogShowing = true;
-                } else if (this.isInCall(this.context)) {
+                } else if (VideoUtil.isCallState2(this.context)) {
                     AppLog.w("AOTPlayerManager", "The startVideoPlayback func is not called in CallState");
                 } else if (this.bookmarkEnabled && this.positionWhenPaused >= 0 && !this.isContentValid()) {
-                    this.onSubtitleStateChanged(this.playerCore, 1, 0);
+                    this.onError(this.playerCore, 1, 0);
                 } else if (this.fontSize != 0 && this.lastHeight != 0) {
                     if (this.playStateWhenPaused != 0 && mp.getTargetState() == 3) {
                         AppLog.d("AOTPlayerManager", "onPrepared 1 --> : startVideoPlayback");
@@ -5470,7 +5468,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             }
         } else {
             this.videoSizeZero = false;
-            if (this.playbackController.isAudioLayoutVisible2() || VideoFeature.isRotateSupported() && this.getDisplay() != null) {
+            if (this.playbackController.isAudioLayoutVisible2() || VideoFeature.isRotateSupported() && this.getPresentationDisplay() != null) {
                 this.setAudioLayoutVisibility(View.GONE);
             }
         }
@@ -5526,7 +5524,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						if( !bufferingStarted ){
 							bufferingStarted = true;
 							if( isSeekable() && VideoFeature.supportsSplitView() ){
-								playbackController.setSeekEnabled( false );
+								playbackController.setContentType( 1 );
 							}
 							if( VideoFeature.supportsSplitView() ){
 								// In split view, the buffering indicator is skipped while
@@ -5566,7 +5564,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// Player progress is ignored while the user drags the bar on seekable, non-live content,
 		// so the thumb does not jump back.
 		if( !playbackController.isTouchSeeking() || isLiveStream() || !isSeekable() ){
-			playbackController.setProgress( position );
+			playbackController.updateProgress( position, getDuration2(), true );
 		}
 	}
 
@@ -5578,8 +5576,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			// Live or unseekable content gets a forced progress refresh. For it, progress is not
 			// tracked by dragging.
 			if( !playbackController.isTouchSeeking() && ( isLiveStream() || !isSeekable() ) ){
-				playbackController.refreshProgress();
-				playbackController.setProgress( getCurrentPosition2() );
+				playbackController.setForceDisplayTime();
+				playbackController.updateProgress( getCurrentPosition2(), getDuration2(), true );
 			}
 			if( isRtspStream() ){
 				processAfterRtspBufferingFinished2();
@@ -5606,8 +5604,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		}
 
 		if( bookmarkEnabled ){
-			playbackController.refreshProgress();
-			playbackController.setProgress( getDuration2() );
+			playbackController.setForceDisplayTime();
+			playbackController.updateProgress( getDuration2(), getDuration2(), true );
 
 			if( optionsMenu != null ){
 				optionsMenu.close();
@@ -5620,7 +5618,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 			if( hasMultiplePlaylistItems() ){
 				int currentIndex = playlist.getCurrentIndex();
-				playlist.setBookmark( currentIndex, getBookmark3( 0 ) );
+				playlist.setItemValue( currentIndex, getBookmark3( 0 ) );
 			}
 
 			processPrevNextLocalPlayBack( 0 );
@@ -5763,10 +5761,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						streamType = 16;
 					}
 
-					playbackController.setStreamType( streamType );
+					playbackController.setContentType( streamType );
 
 					if( isDeviceLandscape() && presentationPlayer != null ){
-						presentationPlayer.setStreamType( streamType );
+						presentationPlayer.setContentType( streamType );
 					}
 				}
 				break;
@@ -5777,10 +5775,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				divxRental = true;
 
 				if( VideoFeature.isDivxRentalControlEnabled() && playbackController != null ){
-					playbackController.setDivxRentalState( true, true );
+					playbackController.setActionButtonEnabled( false );
 				}
 				if( VideoFeature.supportsDivxRentalRestriction() ){
-					playbackController.setOptionMenuEnabled( false );
+					playbackController.setSubtitlesButtonEnabled( false );
 				}
 
 				// The upper bits hold the used count, the low byte the total count.
@@ -5872,18 +5870,18 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 					AppLog.info( TAG, "m_bIsDRMFile: " + isDrmFile );
 				}
 
-				if( VideoFeature.isRotateSupported() && getDisplay() != null && !VideoFeature.isGyroEnabled() ){
+				if( VideoFeature.isRotateSupported() && getPresentationDisplay() != null && !VideoFeature.isGyroEnabled() ){
 					autoPlay = extra == 1;
 
 					if( presentationPlayer != null ){
-						presentationPlayer.setDrmContent( autoPlay );
+						presentationPlayer.setDrmMode( autoPlay );
 					}
 
 					if( autoPlay ){
 						switchDisplayDevice4Miracast( true, 2 );
 
 						if( VideoFeature.hidesPresentationForDrm() ){
-							playbackController.setPresentationButtonEnabled( false );
+							playbackController.setActionButtonEnabled( false );
 						}
 
 						// The warning toast is shown only once.
@@ -5936,7 +5934,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 		}
 
-		if( VideoFeature.isMiracastActive() && isAudioFocusPending() && setMediaPlayer() ){
+		if( VideoFeature.isMiracastActive() && isAudioFocusPending() && hasSubtitleFile() ){
 			if( hdmiInterface != null ){
 				AppLog.debug( TAG, String.format( "load from HDMIInterface : isHDMIConnected --> %b", plug ) );
 
@@ -6007,7 +6005,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			// gyro off. The presentation surface is used only without autoPlay. Without a display,
 			// only the main surface is used.
 			if( VideoFeature.isRotateSupported() ) {
-				if( getDisplay() != null ) {
+				if( getPresentationDisplay() != null ) {
 					if( !VideoFeature.isGyroEnabled() && bFromMainDisplay == true && autoPlay )
 						doProcess = true;
 					else
@@ -6126,7 +6124,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 					{
 						setVisibilitySurfaceLayout4Presentation2( false );
 						playbackController.changePresentationDisplayMode2( false );
-						applyVideoSize( playerCore, fontSize, lastHeight );
+						onVideoSizeChanged2( playerCore, fontSize, lastHeight );
 
 						showOverlay();
 
@@ -6224,7 +6222,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void onNewIntent( Intent intent ) {
+	public void openSubtitleIntent( Intent intent ) {
 	}
 	public void saveState2() {
 		AppLog.debug("AOTPlayerManager", "onSaveState()");
@@ -6236,7 +6234,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// Both the in-memory and the persisted values are written, so later reads from either
 		// agree.
-		boolean isMultiSelection = playlist.isMultiSelection();
+		boolean isMultiSelection = playlist.isMultiMode();
 		application.setMultipleSelection(isMultiSelection);
 		application.saveVideoListMultiple(isMultiSelection);
 
@@ -6258,7 +6256,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			AppLog.debug("AOTPlayerManager", "error: " + e.getMessage(), e);
 			return;
 		}
-		if (VideoFeature.isSafeBoxSupported() && VideoFeature.isSafeBoxAOTSupported()) {
+		if (VideoFeature.isSafeBoxEnabled() && VideoFeature.isSafeBoxAOTSupported()) {
 			// The stored flag takes the value of fullscreen.
 			application.setFromSafeBox(fullscreen);
 			application.saveFromSafeBox(fullscreen);
@@ -6585,8 +6583,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if(application != null)
 		{
 			// Either an in-call audio mode or an active call counts as being on a call.
-			bIsCallState |= VideoUtil.isInCallAudioMode(application.getAudioManager());
-			bIsCallState |= VideoUtil.isCallActive(context);
+			bIsCallState |= VideoUtil.isCallAudioMode2(application.getAudioManager());
+			bIsCallState |= VideoUtil.isCallState2(context);
 			
 			AppLog.verbose("AOTPlayerManager", "bIsCallState: " + bIsCallState);
 		}
@@ -6656,9 +6654,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// With keepWindowSize set, the window is not resized, but the controls are still updated.
 		if(!keepWindowSize){
-			playbackController.updateWindowSize();
+			playbackController.calculateDisplayLongerLength2();
 		}
-		playbackController.updateControls();	
+		playbackController.showControlPanelInit();	
 		
 	}
 
@@ -6737,7 +6735,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 	@Override
 	public int getCurrentAudioTrack() {
-		return (m_SmartCoverManager != null) ? m_SmartCoverManager.getCoverState() : 1;
+		return (m_SmartCoverManager != null) ? m_SmartCoverManager.getSmartCoverState() : 1;
 	}
 
 	@Override
@@ -6756,8 +6754,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	public void refreshPlayerLayout() {
 
 		// Unlike refreshLayout, this always resizes and needs playbackController to be non-null.
-		playbackController.updateWindowSize();
-		playbackController.updateControls();
+		playbackController.calculateDisplayLongerLength2();
+		playbackController.showControlPanelInit();
 	}
 
 	@Override
@@ -6832,7 +6830,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			
 			// The route is updated before reading the display so presentationDisplay reflects the
 			// current route.
-			playerUi.updateRoute();
+			playerUi.loadPresentationDisplay2();
 			presentationDisplay = playerUi.getPresentationDisplay();
 			
 			if (presentationDisplay != null) {					
@@ -6845,7 +6843,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	{
 		// Both playbackController and playerUi must be non-null here. forceRedraw mirrors the
 		// requested presentation visibility.
-		playbackController.reloadResources(context);
+		playbackController.displaySize(context);
 		
 		AppLog.debug("AOTPlayerManager", "setVisibilitySurfaceLayout4Presentation()  bShowPresentation: " + isShowPresentation);
 		
@@ -6860,11 +6858,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	
 	public void releasePresentation() {
 
-		// Clearing presentationDisplay makes isDeviceLandscape() and getDisplay() report no
+		// Clearing presentationDisplay makes isDeviceLandscape() and getPresentationDisplay() report no
 		// presentation afterwards.
-		if (VideoFeature.isPresentationSupported() && playerUi != null) {
-			playerUi.dismiss();
-			playerUi.release();
+		if (VideoFeature.supportsPresentation() && playerUi != null) {
+			playerUi.dismissPresentation();
+			playerUi.unregisterRouterCallback();
 
 			presentationDisplay = null;
 		}
@@ -6875,7 +6873,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	public boolean isDeviceLandscape() {
 		boolean bRet = false;
 		
-		if (VideoFeature.isPresentationSupported()) {
+		if (VideoFeature.supportsPresentation()) {
 			// The presentation counts as active only when presentation is supported, a
 			// presentation display exists, and either DRM video-out is supported or autoPlay is
 			// false.
@@ -6893,11 +6891,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 	public SurfaceView getPresentationSurfaceView() {
 		
-		return (playerUi != null) ? playerUi.getSurfaceView() : null;					
+		return (playerUi != null) ? playerUi.getPresentationSurface() : null;					
 	}
 
 	@Override
-	public Display getDisplay() 
+	public Display getPresentationDisplay() 
 	{		
 		return presentationDisplay;
 	}
@@ -6948,7 +6946,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						setVisibilitySurfaceLayout4Presentation2(false);
 
 						playbackController.changePresentationDisplayMode2(false);
-						playbackController.setSurfaceVisible(false);
+						playbackController.setVideoLayout2(false);
 					} else {
 						AppLog.info("AOTPlayerManager", "The new content is drm file but previous content is normal file");
 					}
@@ -6956,7 +6954,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 					
 					setVisibilitySurfaceLayout4Presentation2(false);						
 					playbackController.changePresentationDisplayMode2(false);
-					playbackController.setSurfaceVisible(true);
+					playbackController.setVideoLayout2(true);
 				}
 			}
 
@@ -6972,9 +6970,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				playbackController.hideControlPanel();
 			}
 			
-			if (VideoFeature.isPresentationSupported() && getDisplay() != null && playerUi != null) {
+			if (VideoFeature.supportsPresentation() && getPresentationDisplay() != null && playerUi != null) {
 				
-				// getDisplay() returns presentationDisplay, so the check above guarantees it is
+				// getPresentationDisplay() returns presentationDisplay, so the check above guarantees it is
 				// non-null here.
 				AppLog.verbose("AOTPlayerManager", "m_PresentationDisplay --> " + presentationDisplay.toString());					
 
@@ -6984,7 +6982,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				// type shows the presentation window the normal way.
 				if (nChangeType != 2 && nChangeType != 1) {
 					
-					playerUi.show();
+					playerUi.showPresentation();
 
 					if (!autoPlay) {
 						
@@ -7016,7 +7014,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 						if(playbackController != null){
 
-							playbackController.setSurfaceVisible(true);
+							playbackController.setVideoLayout2(true);
 						}
 					} else { /* if exception case, switch automatically */
 						AppLog.warn("AOTPlayerManager", "Exception Case --> Force Auto Switch Presentation Display");
@@ -7024,7 +7022,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						// window is shown anyway and displayFlags records this case.
 						displayFlags = 256;
 				        
-						playerUi.show();
+						playerUi.showPresentation();
 				        
 					}
 
@@ -7040,11 +7038,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 					if(isTouchEnabled()){
 						if(playbackController != null){
-							playbackController.updateTouchState(true, false);
+							playbackController.setVideoLayoutKeepScreenOn2(true, true);
 						}
 					} else {
 						if(playbackController != null){
-							playbackController.updateTouchState(false, false);
+							playbackController.setVideoLayoutKeepScreenOn2(false, true);
 						}
 					}
 				}
@@ -7091,7 +7089,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				btn_height = context.getResources().getDimensionPixelSize(R.dimen.aot_presentation_display_control_height);
 			}
 					 			
-			playbackController.setControlSize(btn_width, btn_height);
+			playbackController.setRootViewWidthHeight2(btn_width, btn_height);
 			playbackController.changePresentationDisplayMode2(true);
 			service.setPresentationMode(true);
 		}
@@ -7132,7 +7130,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	@Override
 	public void lockOrientation() {
 		AppLog.info(TAG, "doAirplaneMode()");
-		onSubtitleStateChanged(playerCore, 1, 0);
+		onError(playerCore, 1, 0);
 	}
 
 	@Override
@@ -7208,7 +7206,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				// Closing while the skin is visible only hides the controller and keeps the
 				// service. With the skin hidden, the service is finished.
 				if(isSkinVisible()) {
-					setControllerVisibility(View.GONE);
+					playbackController.hideControlPanel();
 					refreshPlayback();
 					resumeAfterDivxRentalStop();
 				} else {
@@ -7249,14 +7247,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				preparePresentationDisplayOnMiniPlayer();
 			}
 			service.setViewVisible(true);
-			playbackController.showSkin();
+			playbackController.setShowControlPanel();
 		} else {
 			aotPlayerVisible = false;
 
 			// When hiding, the skin is moved to 0,0 before the view and skin are hidden.
-			playbackController.moveSkin(0, 0);
+			playbackController.setRootViewWidthHeight2(0, 0);
 			service.setViewVisible(false);
-			playbackController.hideSkin(true);
+			playbackController.hideControlPanel();
 		}
 
 	}
@@ -7416,7 +7414,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 
 			shown = true;
-			playbackController.setNotificationShown(shown);
+			playbackController.setListenersEnabled(!shown);
 			// The same id is used every time, so each call replaces the one notification instead
 			// of adding another.
 			service.startForeground(1, notification);
@@ -7426,7 +7424,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			AppLog.info(TAG, "removeNotification()");
 
 			shown = false;
-			playbackController.setNotificationShown(shown);
+			playbackController.setListenersEnabled(!shown);
 			// Clears shown for the skin, removes the notification along with foreground state,
 			// then stops the service.
 			service.stopForeground(true);
@@ -7738,5 +7736,106 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 	public void setSeekPosition(int position) {
 		forcePrevNextLocalPlayBack(position);
+	}
+
+	/** The flags a new player starts from: no error, not paused, no seek waiting. */
+	private void resetPlaybackFlags() {
+		errorState = false;
+		pausedState = false;
+		hasPendingSeek = false;
+		isDialogShowing = false;
+	}
+
+	/** The window shows the player (the hide button and the notification clear it). */
+	private void setSkinVisible(boolean visible) {
+		aotPlayerVisible = visible;
+	}
+
+	/** Another item is about to play: no resume seek is waiting for it. */
+	private void resetPendingState() {
+		hasPendingSeek = false;
+		isDialogShowing = false;
+	}
+
+	/** A resume seek was started and playback waits for onSeekComplete. */
+	private boolean isSeekCompletePending() {
+		return isDialogShowing;
+	}
+
+	private boolean isSeekAfterPrepareNeeded() {
+		return canSeek();
+	}
+
+	/** A key held down keeps the control panel up; its release re-arms the auto-hide. */
+	private void onKeyAction(int keyAction) {
+		if (playbackController == null) {
+			return;
+		}
+		if (keyAction == KeyEvent.ACTION_DOWN) {
+			playbackController.setHoldControlPanel2();
+		} else {
+			playbackController.setReleaseControlPanel2();
+		}
+	}
+
+	/** The file behind uriString: the media store's _data for a content uri, else the uri's path. */
+	private void updateAbsolutePath() {
+		absolutePath = Uri.parse(uriString).getPath();
+		if (VideoUtil.isUriFromContentProvider2(uriString, false)) {
+			Cursor cursor = null;
+			try {
+				cursor = contentResolver.query(Uri.parse(uriString), new String[] {"_data"}, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					absolutePath = cursor.getString(0);
+				}
+			} catch (Exception e) {
+				AppLog.error(TAG, "error: " + e.getMessage(), e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+		}
+	}
+
+	private boolean isFirstItem() {
+		return playlist == null || playlist.getCurrentIndex() == 0;
+	}
+
+	private boolean hasNextInList() {
+		return playlist != null && playlist.getCurrentIndex() < playlist.getTotalNum() - 1;
+	}
+
+	private boolean isProgressVisible() {
+		return playbackController != null && videoControlViewDrawn;
+	}
+
+	private boolean canResumeAfterSeek() {
+		return !pausedState && !errorState;
+	}
+
+	/** As in onMediaPrepared: HDMI mode and the error state never start playback. */
+	private boolean canStartPlayback() {
+		return !hdmiMode && !errorState;
+	}
+
+	private void setSettingsMode(boolean locked) {
+		lockedForSettings = locked;
+	}
+
+	/** The subtitle button turns the subtitle text on or off. */
+	void toggleSubtitles() {
+		setSubtitleEnabled(!isSubtitleEnabled2());
+		if (playbackController != null) {
+			playbackController.clearSubtitles();
+		}
+	}
+
+	public boolean isDivxChecked() {
+		return autoPlayPending;
+	}
+
+	public boolean isWaitingForSeek() {
+		return isDialogShowing;
 	}
 }

@@ -962,7 +962,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		if (VideoFeature.supportsHdmiSubtitles()) {
 			// Display the Subtitles With the Masking UI(HDMI)
 			HdmiInterface mHdmi = this.videoPlayer.getHdmiInterface();
-			if (mHdmi != null && mHdmi.isConnected()) {			
+			if (mHdmi != null && mHdmi.isAvailableHdmi()) {			
 				boolean bIsReset = false;
 
 				String strSubtitles = this.subtitlesTextView.getText().toString();
@@ -990,7 +990,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// Display the Subtitles With the Masking UI(HDMI)
 		if (VideoFeature.supportsHdmiSubtitles()) {
 			HdmiInterface mHdmi = this.videoPlayer.getHdmiInterface();
-			if (mHdmi != null && mHdmi.isConnected()) {	
+			if (mHdmi != null && mHdmi.isAvailableHdmi()) {	
 
 				// On HDMI, the drawing cache is turned on if it is off, before the main handler is
 				// asked to post.
@@ -1490,7 +1490,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 * stay hidden while a resume prompt is pending and the panel is not drawn, unless the feature
 	 * allows them.
 	 */
-	private void refreshSubtitleVisibility() {
+	void refreshSubtitleVisibility() {
 		boolean showSubtitles = this.videoPlayer.isAudioFocusPending() && this.videoPlayer.hasSubtitleFile(); 
 
 		if (!VideoFeature.showsSubtitlesOnResumePrompt() && this.videoPlayer.isNeedConformResumeLastFile2() && !this.videoPlayer.isVideoControlViewDrawn()) {
@@ -1558,8 +1558,8 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 				// Remove Subtitles With the Masking UI(HDMI)
 				if (VideoFeature.supportsHdmiSubtitles()) {
 					HdmiInterface mHdmi = this.videoPlayer.getHdmiInterface();
-					if (mHdmi != null && mHdmi.isConnected()) {			
-						mHdmi.hideSubtitles();
+					if (mHdmi != null && mHdmi.isAvailableHdmi()) {			
+						mHdmi.clearHdmiImage();
 					}
 				}				
 			} else {
@@ -1915,7 +1915,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		return this.ffRewPressed;
 	}
 
-	private void updateDisplayTime(int time) {
+	void updateDisplayTime(int time) {
 		if (!this.videoPlayer.isLive() && this.videoPlayer.isSeekable()) {
 			this.setCurrentTime( time );
 		}
@@ -2256,7 +2256,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		this.resumeAfterResize = false;
 		this.fixedFrame = false;
 		if(this.resizeLayout != null) {
-			this.resizeLayout.endResizing();			
+			this.resizeLayout.forceEndResizing();
 		}
 	}
 
@@ -2418,7 +2418,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		//get maximum available display size
 		int nMaxDisplayWidth = 0;
 		int nMaxDisplayHeight = 0;
-		Display currentDisplay = this.videoPlayer.getDisplay();
+		Display currentDisplay = this.videoPlayer.getPresentationDisplay();
 
 		if(currentDisplay == null) {
 			this.fittedWidth = 0;

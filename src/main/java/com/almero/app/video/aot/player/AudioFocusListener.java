@@ -35,7 +35,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 							+ ", mPausedByLossTransientOfFocus: " + host.dualPlayback);
 			if (host.application != null) {
 				isCallState = VideoUtil.isCallAudioMode2(host.application
-							.getAudioMode());
+							.getAudioManager());
 				// Either the audio mode or the telephony state counts as a call.
 				isCallState |= VideoUtil.isCallState2(host.context);
 				AppLog.error("AOTPlayerManager", "bIsCallState: " + isCallState);
@@ -89,10 +89,10 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 							+ ", mPausedByLossTransientOfFocus: " + host.dualPlayback);
 			if (host.application != null) {
 				isCallState = VideoUtil.isCallAudioMode2(host.application
-							.getAudioMode());
+							.getAudioManager());
 				isCallState |= VideoUtil.isCallState2(host.context);
 				// Only this branch stores the call state in the application.
-				host.application.setCallState(isCallState);
+				host.application.setCallState2(isCallState);
 				AppLog.error("AOTPlayerManager", "bIsCallState: " + isCallState);
 			}
 			switch (focusChange) {

@@ -17,6 +17,6 @@ class ChangeObserver implements SmartCoverManager.SmartCoverListener {
 	public void onStateChanged(boolean selfChange) {
 		AppLog.debug("AOTPlayerManager",
 				"onNotifyChanged()  selfChange: " + selfChange);
-		host.m_SmartCoverManager.updatePlayPause();
+		host.m_SmartCoverManager.applyPlaySettings();
 	}
 }

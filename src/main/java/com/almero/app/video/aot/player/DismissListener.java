@@ -27,7 +27,7 @@ class DismissListener implements VideoDialogManager.InformationDismissListener {
 
 			case 52:
 			case 53:
-				host.handleSmartShareDismissed();
+				host.hideOverlay();
 				break;
 
 			default:

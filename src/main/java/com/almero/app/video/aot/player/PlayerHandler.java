@@ -32,8 +32,8 @@ class PlayerHandler extends Handler {
 				host.onSubtitleParsed();
 
 				//Miracast
-				if(VideoFeature.isMiracastActive() && host.hdmiInterface != null && host.hdmiInterface.isConnected() && host.isSubtitleReady()) {
-					host.playbackController.setSubtitlesOnHdmi(true);
+				if(VideoFeature.isMiracastActive() && host.hdmiInterface != null && host.hdmiInterface.isAvailableHdmi() && host.isSubtitleReady()) {
+					host.playbackController.setSubtitlesDrawingCache(true);
 				}
 			}
 			break;
@@ -45,7 +45,7 @@ class PlayerHandler extends Handler {
 				if (host.playerSettings == null) {
 					break;
 				}
-				host.playlistUris = host.playerSettings.getLanguageList();
+				host.playlistUris = host.playerSettings.getLanguages();
 				// A missing or empty language list turns subtitles off, so later messages 1-3 are
 				// ignored until subtitlesEnabled is set again.
 				if (host.playlistUris == null || host.playlistUris.length <= 0) {
@@ -53,18 +53,18 @@ class PlayerHandler extends Handler {
 
 					//Miracast
 					if(VideoFeature.isMiracastActive()) {
-						host.playbackController.setSubtitlesOnHdmi(false);
+						host.playbackController.setSubtitlesDrawingCache(false);
 					}
 
 					host.bool = false;
 					host.setSubtitlesLayoutShow(false);
 				} else {
 					if (VideoFeature.supportsRotateScreen()) {
-						host.applySubtitleLanguage();
+						host.restoreBackupSubtitles();
 					}
 					else {
-						host.playerSettings.setSubtitlePath("", true);
-						host.playerSettings.setLanguage(host.subtitleLanguage, false);
+						host.playerSettings.activateLanguage("", true);
+						host.playerSettings.deactivateLanguage(host.subtitleLanguage, false);
 					}
 
 					// Subtitles are searched at the current position only when touch is not
@@ -74,8 +74,8 @@ class PlayerHandler extends Handler {
 					}
 
                     if (VideoFeature.isSafeBoxOff()) {
-                            host.playbackController.showUpdate(true);  // Update표시
-                            host.showCaption(); // CC 표시
+                            host.playbackController.setSubtitlesVisible(true);  // Update표시
+                            host.setAotSubtitleLanguages(); // CC 표시
                     }
 				}
 			}
@@ -83,7 +83,7 @@ class PlayerHandler extends Handler {
 		case MSG_SUBTITLES_START_UPDATE:
 			if (enabled && host.playerSettings != null) {
 				if (host.canShowSubtitles()) {
-					host.seekToPosition(host.playerSettings.getSyncPosition(), false);
+					host.displaySubtitles(host.playerSettings.getSearchResults(), false);
 				}
 			}
 			break;
@@ -92,16 +92,16 @@ class PlayerHandler extends Handler {
 			//Miracast
 			if(VideoFeature.isMiracastActive() && host.canShowSubtitles()) {
 				AppLog.info("AOTPlayerManager", "got MSG_SUBTITLES_UPDATE_HDMI");
-				host.playbackController.updateHdmiSubtitles();
+				host.playbackController.updateSubtitleDisplay();
 			}
 
 			break;
 		case 0x05:
 			//Miracast
 			if(VideoFeature.isMiracastActive() && host.isAudioFocusPending()) {
-				if(host.hdmiInterface != null && host.hdmiInterface.isConnected()) {
+				if(host.hdmiInterface != null && host.hdmiInterface.isAvailableHdmi()) {
 					AppLog.info("AOTPlayerManager", "got MSG_UPDATE_HDMI_RESOLUTION");
-					host.hdmiInterface.updateResolution();
+					host.hdmiInterface.updateResizeRatios();
 				}
 			}
 

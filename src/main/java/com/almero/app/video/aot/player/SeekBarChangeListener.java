@@ -128,7 +128,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 			}
 			else skinControl.videoPlayer.seekToMsec(skinControl.pendingValue);
 		}
-		skinControl.updateSeekPosition(skinControl.pendingValue);
+		skinControl.setCurrentTime(skinControl.pendingValue);
 		// When seeking is not allowed, the bar is redrawn from the real position so it snaps back.
 		if (!skinControl.videoPlayer.canSeek()) {
 			skinControl.updateProgress(skinControl.videoPlayer.getCurrentPosition2(), skinControl.videoPlayer.getDuration2(), true);

@@ -23,7 +23,7 @@ class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
 			case 37:
 			case 38:
 				if (host.hasMultiplePlaylistItems()) {
-					host.playPlaylistItem(host.playlist.getSelectedItem());
+					host.processPrevNextLocalPlayBack(3);
 				} else {
 					host.showSubtitleMenu();
 				}

@@ -24,7 +24,7 @@ class UiHandler extends Handler {
 					AppLog.debug("AOTPlayerManager",
 							"Ignore MSG_LAYOUT_DISPLAY_TIME while displaying presentation player ");
 				} else {
-					host.playbackController.updateDisplayTime();
+					host.playbackController.updateDisplayTime(host.getCurrentPosition2());
 				}
 				break;
 			case MSG_BUFFERING:

@@ -78,9 +78,9 @@ public class AOTSendPlayList {
 	}
 
 	public static final Item fromSendItem(SendPlayList.Item item) {
-		final long id = item.mediaId;
+		final long id = item.id;
 		final long duration = item.duration;
-		final long pathHash = item.pathHash;
+		final long pathHash = item.pathSize;
 		final long dateModified = item.dateModified;
 		final int bookmark = item.bookmark;
 		final String title = new String(item.title);

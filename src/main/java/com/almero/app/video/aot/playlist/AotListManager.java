@@ -455,7 +455,7 @@ public class AotListManager implements ContentObserverManager.ObserverListener,
         }
 
         if (!keepState) {
-            AOTSendPlayList.clearPlayList();
+            AOTSendPlayList.clear2();
         }
 
         if (playlistHelper != null) {

@@ -3,7 +3,9 @@ package com.almero.app.video.ui.playlist.loader;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
+import com.almero.app.video.aot.playlist.AotListManager;
 import com.almero.app.video.ui.playlist.common.PlaylistResult;
 import com.almero.app.video.util.AppLog;
 import com.almero.app.video.util.VideoUtil;
@@ -86,7 +88,38 @@ public class MediaLoader {
             "date_modified" // 11
     };
 
+    /** Row of the restore item found by the last queryMoviesWithPosition, -1 when none. */
+    private static int lastPosition = -1;
+
     public MediaLoader() {
+    }
+
+    /**
+     * The local videos as queryMovies gives them; the row whose path is the restore item's is kept
+     * for consumePosition.
+     */
+    public static PlaylistResult queryMoviesWithPosition(Context context, String[] projection,
+            String sortOrder, AotListManager.RestoreItem restore) {
+        PlaylistResult result = (PlaylistResult) queryMovies(context,
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
+        lastPosition = -1;
+        if (result != null && restore != null && restore.path != null) {
+            while (result.moveToNext()) {
+                if (restore.path.equals(result.getString(10))) {
+                    lastPosition = result.getPosition();
+                    break;
+                }
+            }
+            result.moveToPosition(-1);
+        }
+        return result;
+    }
+
+    /** The row found by the last queryMoviesWithPosition, once; -1 afterwards. */
+    public static int consumePosition() {
+        int position = lastPosition;
+        lastPosition = -1;
+        return position;
     }
 
     /**
