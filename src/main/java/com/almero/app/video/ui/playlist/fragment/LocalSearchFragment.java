@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -86,6 +88,12 @@ public class LocalSearchFragment extends FileListFragment
 	        setSubmittedKeyword(savedInstance.getString("submited_keyword"));
 	    }
 	    super.onCreate(savedInstance);
+	    suggestionsDatabase = new SuggestionDb(context);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+	    return inflater.inflate(R.layout.search_list_layout, container, false);
 	}
 
 	@Override
@@ -93,6 +101,12 @@ public class LocalSearchFragment extends FileListFragment
 	    setEmptyText((CharSequence) getResources().getString(R.string.no_search_result));
 	    view.findViewById(R.id.contentLayout).setFocusableInTouchMode(true);
 	    super.onViewCreated(view, savedInstance);
+	    separatorTextView = (TextView) view.findViewById(R.id.search_separator);
+	    suggestionsList = (ListView) view.findViewById(R.id.suggestions_list);
+	    suggestionsAdapter = new SuggestionAdapter(context, this);
+	    suggestionsList.setAdapter(suggestionsAdapter);
+	    suggestionsList.setOnItemClickListener(suggestionItemClickListener);
+	    suggestionsList.setOnScrollListener(suggestionScrollListener);
 	}
 
 	@Override

@@ -38,7 +38,9 @@ public class SuggestionAdapter extends SimpleCursorAdapter {
         delete_button.setOnClickListener(new DeleteClickListener(this,suggestion));
     }
 
-    protected SuggestionAdapter() {
-        super(null, 0, null, null, null);
+    public SuggestionAdapter(Context context, OnSuggestionDeleteListener listener) {
+        super(context, R.layout.search_suggestion_item, null, new String[]{"suggestion"},
+                new int[]{R.id.suggestion_text});
+        this.listener = listener;
     }
 }

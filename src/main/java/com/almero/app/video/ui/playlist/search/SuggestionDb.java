@@ -29,9 +29,14 @@ public class SuggestionDb {
 
         }
 
-        protected DbHelper() {
-            super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        protected DbHelper(Context context) {
+            super(context, "suggestion.db", null, 1);
         }
+    }
+
+    public SuggestionDb(Context context) {
+        helper = new DbHelper(context);
+        database = helper.getWritableDatabase();
     }
 
 
