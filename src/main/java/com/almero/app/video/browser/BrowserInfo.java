@@ -157,6 +157,11 @@ public class BrowserInfo {
     public int getStatus() {
         return status;
     }
+
+    /** The browser's request holds no start position: -1, so playback starts from the beginning. */
+    public int getPosition() {
+        return -1;
+    }
     
     public String getMessage() {
         // When url is null, buildMessage leaves message null. This then returns null and retries

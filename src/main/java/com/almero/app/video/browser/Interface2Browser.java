@@ -53,7 +53,7 @@ public class Interface2Browser {
     
     
     
-    final boolean isSupported() {
+    public final boolean isSupported() {
           return true;
     }
     

@@ -1749,4 +1749,5 @@ public class VideoFeature {
 	public static boolean isHideAnimationDisabled() { return false; }
 	public static boolean isCustomFontAllowed(Context context) { return true; }
 	public static boolean isLandscapeCheckEnabled() { return true; }
+	public static boolean isScanIconOn() { return false; }
 }

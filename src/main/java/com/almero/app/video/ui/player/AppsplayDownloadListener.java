@@ -21,7 +21,7 @@ class AppsplayDownloadListener implements VideoDialogManager.AotDicDismissListen
         if(VideoFeature.isAotDictionaryActive() && VideoFeature.isDefaultDictEnabled())
         {
             if(player.playerControls != null)
-                player.playerControls.setDictionaryButtonEnabled(true);
+                player.playerControls.setSubtitlesTouchListener(true);
             if(player.isDialogShowingFlag())
             {
                 player.setSkinHidden(false);

@@ -12,7 +12,7 @@ class DelayedReleaseTask implements Runnable {
         // Without a presentation player this does nothing, and isPendingPlayback keeps its
         // previous value.
         if (player.presentationPlayer != null) {
-            player.presentationPlayer.hideControls();
+            player.presentationPlayer.scheduleMotionCheck();
             player.isPendingPlayback = true;
         }
     }

@@ -81,10 +81,10 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
             // gestureActive records this so that finishing resumes only what was paused here.
             if (VideoFeature.hasNavBar() && controller.videoPlayer.isSeekingAllowed()) {
                 if (controller.videoPlayer.isTouchEnabled()) {
-                    controller.videoPlayer.pauseForSeek();
+                    controller.videoPlayer.pause3();
                     controller.gestureActive = true;
                     if (VideoFeature.isVegaEyeEnabled()) {
-                        controller.videoPlayer.setGestureSeeking(true);
+                        controller.videoPlayer.setTemporarySmartEyePause(true);
                     }
                 }
                 // forceTimeUpdate stays true until onGestureFinished completes the seek.
@@ -97,11 +97,11 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
         }
         
         if (direction == 2 || direction == 3) {
-            startBrightness = controller.videoPlayer.getBrightnessLevel();
+            startBrightness = controller.videoPlayer.getScreenBrightness();
         }
         if (direction == 4) {
-            controller.videoPlayer.prepareVolume();
-            startVolume = controller.videoPlayer.getVolumeLevel();
+            controller.videoPlayer.readVolumeLevel();
+            startVolume = controller.videoPlayer.getGestureVolumeValue();
             if (controller.topLayout.getVisibility() == View.VISIBLE) {
                 controller.hideBrightnessGauge();
             }
@@ -137,7 +137,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
         boolean handled = false;
         if (direction == 1) {
             if (notificationPanelArea) {
-                controller.videoPlayer.cancelGesture();
+                controller.resetGesture();
             } else {
                 // Drag is converted to a millisecond offset. At 20 px per second, a 50 px drag
                 // gives +2500 ms, and negative distances rewind.
@@ -164,7 +164,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                 boolean alwaysShowRemaining = VideoFeature.isNavBarSupported();
                 // While a gesture is active, only the display updates and the seek waits for the
                 // finish. Otherwise, with nav-bar support, the player also seeks on every move.
-                if (controller.videoPlayer.isGestureActive()) {    
+                if (controller.isGestureActive()) {    
                     if (controller.videoPlayer.isSeekingAllowed()) {
                         handled = true;
                         controller.refreshTimeDisplay(seekPosition, alwaysShowRemaining);
@@ -180,10 +180,10 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                         
                         if (VideoFeature.isNavBarSupported()) {
                             if (controller.videoPlayer.canSeek() && !controller.videoPlayer.isLive()) {
-                                controller.videoPlayer.seekRelative(seekPosition);
+                                controller.videoPlayer.seekTo2(seekPosition);
                             }
-                            if (controller.videoPlayer.canStepFrame()) {
-                                controller.videoPlayer.applySeekStep(seekPosition);
+                            if (controller.videoPlayer.isSeekableLocalPlayback()) {
+                                controller.videoPlayer.seekToAnyFrame(seekPosition);
                             }
                         }
                     } else
@@ -200,7 +200,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
             boolean isLandMode;
             // Landscape placement is used whenever the feature flag is off, whatever the real
             // orientation.
-            if (!VideoFeature.isCcEnabled() || VideoUtil.isLandscapeMode2(controller.context, controller.videoPlayer.getScreenOrientation())) {
+            if (!VideoFeature.isCcEnabled() || VideoUtil.isLandscapeMode2(controller.context, controller.videoPlayer.isLocalPlayback())) {
             	isLandMode = true;
             } else {
             	isLandMode = false;
@@ -233,7 +233,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                 }
             } else if ( direction == 2 || direction == 3) {
                 if (notificationPanelArea) {
-                    controller.videoPlayer.cancelGesture();
+                    controller.resetGesture();
                 } else {
                     // Every 2 px of vertical distance moves brightness by one unit. The result is
                     // then clamped to brightnessMin..brightnessMax.
@@ -251,7 +251,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                     // still update on every move.
                     if (brightnessIndex != newBrightnessIdx) {
                         brightnessIndex = newBrightnessIdx;
-                        controller.videoPlayer.setScreenBrightness(newBrightness, true);
+                        controller.videoPlayer.setBrightnessGauge(newBrightness, true);
                         AppLog.info("PlayerSkinControl_VideoPlayer", " New setScreenBrightness --> Brightness Value:  " + newBrightness + ", Brightness index:" + newBrightnessIdx);
                     }
                     controller.updateBrightnessGauge(newBrightness, false);
@@ -263,11 +263,11 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
             } else if (direction == 4) {
             	// Under this feature and TV playback combination, volume gestures are ignored
             	// entirely.
-            	if(VideoFeature.isHoldKeyOff() && controller.videoPlayer.supportsTvPlayback()) {
+            	if(VideoFeature.isHoldKeyOff() && controller.videoPlayer.isDefaultVolumeControl()) {
                     return;
                 }
                 if (notificationPanelArea) {
-                    controller.videoPlayer.cancelGesture();
+                    controller.resetGesture();
                 } else {
                     // Same rule as brightness, 2 px per unit, on a 0..255 scale.
                     int newVolume = startVolume - (int)(distanceY / 2);
@@ -282,13 +282,13 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                     // there are 16 steps, 0..15.
                     if (volumeIndex != newVolumeIdx) {
                         volumeIndex = newVolumeIdx;
-                        controller.videoPlayer.setVolumeByGesture(newVolumeIdx, newVolume);
+                        controller.videoPlayer.setStreamVolume(newVolumeIdx, newVolume);
                         AppLog.info("PlayerSkinControl_VideoPlayer", " New setVolumeByGestureControl --> Volume Value:  " + newVolume + ", Volume index:" + newVolumeIdx);
                         
                         // If the player did not take the requested step, gestures are suspended
                         // through headsetConnected and message 8 is posted after 1000 ms. This
                         // move then skips the gauge update.
-                        if (controller.videoPlayer.getVolumeIndex() != newVolumeIdx) {
+                        if (controller.videoPlayer.getStreamVolume() != newVolumeIdx) {
                         	controller.headsetConnected = true;
 							Message msg = controller.handler.obtainMessage(8);
 							controller.handler.sendMessageDelayed(msg, 1000);
@@ -320,7 +320,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
         // just hides the layouts.
         if (scrollDirection == 1) {
             if (inNotificationPanelArea == false) {
-                if (controller.videoPlayer.isGestureActive()) {
+                if (controller.isGestureActive()) {
                     // The order depends on nav-bar visibility: hidden resumes playback and then
                     // seeks, visible seeks and then resumes.
                     if (VideoFeature.hasNavBar()) {
@@ -328,19 +328,19 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                             if (VideoFeature.isNavBarHidden()) {
                                 if (controller.gestureActive) {
                                     controller.gestureActive = false;
-                                    controller.videoPlayer.resumeAfterGesture();
+                                    controller.videoPlayer.start3();
                                     if (VideoFeature.isVegaEyeEnabled()) {
-                                        controller.videoPlayer.setGestureSeeking(false);
+                                        controller.videoPlayer.setTemporarySmartEyePause(false);
                                     }
                                 }
-                                controller.videoPlayer.seekTo(seekPosition);
+                                controller.videoPlayer.seekTo2(seekPosition);
                             } else {
-                                controller.videoPlayer.seekTo(seekPosition);
+                                controller.videoPlayer.seekTo2(seekPosition);
                                 if (controller.gestureActive) {
                                     controller.gestureActive = false;
-                                    controller.videoPlayer.resumeAfterGesture();
+                                    controller.videoPlayer.start3();
                                     if (VideoFeature.isVegaEyeEnabled()) {
-                                        controller.videoPlayer.setGestureSeeking(false);
+                                        controller.videoPlayer.setTemporarySmartEyePause(false);
                                     }
                                 }
                             }
@@ -350,23 +350,23 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                     }
                 } else {
                     if (VideoFeature.isWifiDisplayOff()) {
-                        if (controller.videoPlayer.isOverlayShown()) {
+                        if (controller.videoPlayer.isPlayerFullscreen()) {
                             controller.setTopLayoutShow2(false);
                         }
                     }
                     if (VideoFeature.hasNavBar()) {
                         if (controller.videoPlayer.isSeekingAllowed()) {
-                            controller.videoPlayer.seekRelative(seekPosition);
+                            controller.videoPlayer.seekTo2(seekPosition);
                             if (controller.gestureActive) {
                                 controller.gestureActive = false;
-                                controller.videoPlayer.resumeAfterGesture();
+                                controller.videoPlayer.start3();
                                 if (VideoFeature.isVegaEyeEnabled()) {
-                                    controller.videoPlayer.setGestureSeeking(false);
+                                    controller.videoPlayer.setTemporarySmartEyePause(false);
                                 }
                             }
                         }
                     } else {
-                        controller.videoPlayer.seekTo(seekPosition);
+                        controller.videoPlayer.seekTo2(seekPosition);
                     }
                 }
                 

@@ -27,7 +27,7 @@ class MovingThumbnailClickListener implements View.OnClickListener {
         // thumbnail is shown.
         if (controller.videoPlayer.isPlayerFullscreen()) {
             controller.resetLayout();
-            controller.videoPlayer.showMovingThumbnail();
+            controller.videoPlayer.showMovingThumbnailDialog();
         }
     }
 }

@@ -39,7 +39,7 @@ class PlaySpeedFourClickListener implements View.OnClickListener {
             }
             return;
         }
-        this.owner.videoPlayer.setPlaySpeed(15);
+        this.owner.videoPlayer.setPlaySpeedRate(15);
         this.owner.updatePlaySpeedText(15);
     }
 }

@@ -20,7 +20,7 @@ class PlaySpeedOneClickListener implements View.OnClickListener {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() mPlaySpeedOneItemClickListener");
         // applyPlaySpeed still runs when there is no player, so the skin updates anyway.
         if (this.owner.videoPlayer != null) {
-            this.owner.videoPlayer.setPlaySpeed(8);
+            this.owner.videoPlayer.setPlaySpeedRate(8);
             // With the hold-key flag, picking a speed also unmutes.
             if (VideoFeature.isHoldKeyOff()) {
                 this.owner.videoPlayer.setMute2(false);

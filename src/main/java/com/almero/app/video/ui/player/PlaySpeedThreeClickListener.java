@@ -20,7 +20,7 @@ class PlaySpeedThreeClickListener implements View.OnClickListener {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() mPlaySpeedThreeItemClickListener");
         // applyPlaySpeed still runs when there is no player, so the skin updates anyway.
         if (this.owner.videoPlayer != null) {
-            this.owner.videoPlayer.setPlaySpeed(12);
+            this.owner.videoPlayer.setPlaySpeedRate(12);
             // With the hold-key flag, picking a speed also unmutes.
             if (VideoFeature.isHoldKeyOff()) {
                 this.owner.videoPlayer.setMute2(false);

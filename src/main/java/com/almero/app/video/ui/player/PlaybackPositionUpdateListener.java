@@ -19,7 +19,7 @@ class PlaybackPositionUpdateListener implements RemoteControlClient.OnPlaybackPo
         // Remote seek requests are dropped while the controls are null.
         if (player.playerControls != null) {
             // The cast to int fits positions up to 2,147,483,647 ms, about 24.8 days.
-            player.playerControls.seekTo((int) newPositionMs);
+            player.playerControls.seekOnRemotePosition((int) newPositionMs);
         }
     }
 }

@@ -35,7 +35,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
             // continue; otherwise finishes.
             if(player.isPlaylistContinuable())
             {
-                player.seekController.hide();
+                player.seekController.hideControls();
                 player.processNextAfterError3(player.mediaInfo.getTotalNum3());
                 break;
             }
@@ -85,7 +85,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
                 if(player.isPlaylistContinuable())
                 {
                     player.messageDialog.showToast2(R.string.play_next_video_due_to_an_error, 0, false);
-                    player.seekController.hide();
+                    player.seekController.hideControls();
                     player.processNextAfterError3(player.mediaInfo.getTotalNum3());
                     break;
                 }

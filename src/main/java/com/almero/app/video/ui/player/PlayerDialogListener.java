@@ -24,7 +24,7 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
     public void onPositive(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogLeftButtonClicked()  id: ").append(i).toString());
-        player.seekController.hide();
+        player.seekController.hideControls();
         switch(i) {
         default:
             break;
@@ -62,14 +62,14 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
 
             case 1: // '\001'
                 AppLog.verbose("VideoPlayer_Video", "case VideoConstant.DIVX_RENTAL_STOP_POPUP_HOME");
-                if(VideoFeature.isRotateWithSound() && player.isPopupMode())
+                if(VideoFeature.isRotateWithSound() && player.isInPictureInPicture())
                 {
                     // In popup mode with null playerControls, neither dismissPopup nor goHome
                     // runs.
                     if(player.playerControls != null) {
-                        if(player.playerControls.isPopupVisible())
+                        if(player.playerControls.popupMenu != null)
                         {
-                            player.playerControls.dismissPopup(2);
+                            player.playerControls.popupMenu.dismiss();
                         } else
                         {
                             player.goToHome();
@@ -110,7 +110,7 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
     public void onCancel(int i)
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogCanceled()  id: ").append(i).toString());
-        player.seekController.hide();
+        player.seekController.hideControls();
         switch(i) {
         default:
             break;

@@ -41,13 +41,13 @@ class PlayerDismissListener implements VideoDialogManager.InformationDismissList
             {
                 // When connected, event 113 carries streamingError and the player stays open. When
                 // not connected, it disconnects and finishes.
-                if(player.browserSession.isConnected())
+                if(player.browserSession.isSupported())
                 {
                     AppLog.warn("VideoPlayer_Video", (new StringBuilder()).append("onDialogDismissed:DIALOG_I_GENERAL_ERROR_LGT  m_nLastStreamingError --> ").append(player.streamingError).toString());
                     player.browserSession.sendEventWithErrorCode(113, player.streamingError);
                     break;
                 }
-                player.browserSession.disconnect();
+                player.browserSession.unregisterReceiver();
                 player.finish();
             }
             break;

@@ -84,7 +84,7 @@ class PlayerMessageHandler extends Handler {
                 if(!player.deviceMode) {
                     AppLog.warn("VideoPlayer_Video", "m_bSubtitlesParserDone <-- false");
                     if(VideoFeature.isMiracastActive())
-                        player.playerControls.setHdmiSubtitlesEnabled(false);
+                        player.playerControls.setSubtitlesDrawingCache(false);
                     // Clearing bSmartCoverInitialized turns flag off, so messages 1, 2 and 3 are
                     // ignored until it is set true again.
                     player.bSmartCoverInitialized = false;
@@ -103,7 +103,7 @@ class PlayerMessageHandler extends Handler {
                             || VideoUtil.isLandscapeMode2(player.context, player.isLocalPlayback())
                             || !VideoFeature.supportsRecording()
                             || !player.isSubtitlesDisplayable();
-                    player.playerControls.setSubtitlesVisibility(((flag1) ? 8 : 4));
+                    player.playerControls.setBottomLayoutVisibility3(((flag1) ? 8 : 4));
                 }
                 if(player.optionsMenu != null)
                     player.prepareOptionsMenu2(player.optionsMenu);
@@ -111,14 +111,14 @@ class PlayerMessageHandler extends Handler {
                 // bookmarkStore2 that reports a connection.
                 if(VideoFeature.isMiracastActive() && player.bookmarkStore2 != null
                                 && player.bookmarkStore2.isAvailableHdmi() && player.hasSubtitles())
-                    player.playerControls.setHdmiSubtitlesEnabled(true);
+                    player.playerControls.setSubtitlesDrawingCache(true);
             }
             break;
 
         case 3: // '\003'
             if(flag && player.mSubtitleConfig != null
                             && player.isSubtitlesDisplayable())
-                player.displaySubtitlesData(player.mSubtitleConfig.getCurrentSubtitles(), false);
+                player.displaySubtitlesData(player.mSubtitleConfig.getSearchResults(), false);
             break;
 
         // Cases 4 and 5 do not use flag. Case 5 still requires isPlaybackSuspended and a connected
@@ -127,7 +127,7 @@ class PlayerMessageHandler extends Handler {
             if(!VideoFeature.isMiracastActive() || !player.isSubtitlesDisplayable())
                 break;
             AppLog.debug("VideoPlayer_Video", "got MSG_SUBTITLES_UPDATE_HDMI");
-            player.playerControls.updateHdmiSubtitles();
+            player.playerControls.renderSubtitles();
             break;
 
         case 5: // '\005'
@@ -178,7 +178,7 @@ class PlayerMessageHandler extends Handler {
                 // Drops a pending 11 so a queued icon change cannot follow the stop.
                 player.handler.removeMessages(11);
                 player.messageDialog.showToast2(R.string.face_recognition_is_stopped, 0, true);
-                player.alertHelper.show(true);
+                player.alertHelper.setShakeEnabled(true);
             }
             break;
 
@@ -205,7 +205,7 @@ class PlayerMessageHandler extends Handler {
                     if(player.assistHelper != null && 
                                     player.assistHelper.isDetecting() &&
                                     player.isTouchEnabled())
-                        player.playerControls.setSmartEyeIcon(message.arg1);
+                        player.playerControls.setSmartEyeIconType(message.arg1);
                 } else
                 if(message.arg1 == 1)
                 {
@@ -217,11 +217,11 @@ class PlayerMessageHandler extends Handler {
                             player.handler.sendMessageDelayed(player.handler.obtainMessage(10), 120000L);
                         else
                             player.handler.sendMessageDelayed(player.handler.obtainMessage(9), 120000L);
-                        player.playerControls.setSmartEyeIcon(message.arg1);
+                        player.playerControls.setSmartEyeIconType(message.arg1);
                     }
                 } else
                 {
-                    player.playerControls.setSmartEyeIcon(message.arg1);
+                    player.playerControls.setSmartEyeIconType(message.arg1);
                 }
             }
             break;
@@ -232,7 +232,7 @@ class PlayerMessageHandler extends Handler {
                 // Unlike 11, this case only changes the icon and never schedules or removes
                 // messages.
                 if(message.arg1 <= 2 && player.assistHelper != null && player.assistHelper.isDetecting())
-                    player.playerControls.setSmartEyeIcon(message.arg1);
+                    player.playerControls.setSmartEyeIconType(message.arg1);
             }
             break;
 
@@ -311,22 +311,22 @@ class PlayerMessageHandler extends Handler {
                 AppLog.debug("VideoPlayer_Video", "case LGT_Interface2Browser.MSG_LGT_ACTION_START_MOVPLAYER");
                 BrowserInfo browserinfo = player.browserSession.getInfo();
                 AppLog.verbose("VideoPlayer_Video", (new StringBuilder()).append("\n    <<< Browser Data  >>>> \n").append(browserinfo).toString());
-                player.prepareBrowserPlayback(true);
+                player.resetPlaybackState(true);
                 if(VideoFeature.isAotServiceBound())
-                    player.playerControls.setAotButtonVisible(false);
+                    player.playerControls.setAotVideoButtonEnabled(false);
                 if(VideoFeature.isScanIconOn())
                     player.playerControls.setScanButtonVisible(false);
                 // The position is taken from browserinfo before event 112 is sent. bPlaybackEnded
                 // resets only while the session is connected.
                 player.positionWhenPaused = browserinfo.getPosition();
                 AppLog.debug("VideoPlayer_Video", (new StringBuilder()).append(" LGT_Interface2Browser.MSG_LGT_ACTION_START_MOVPLAYER :: m_nPositionWhenPaused --> ").append(player.positionWhenPaused).toString());
-                if(player.browserSession.isConnected()){
+                if(player.browserSession.isSupported()){
                     player.browserSession.sendEvent(112);
                 	player.bPlaybackEnded = false;
                 }
                 player.contentUri = browserinfo.getUrl();
                 player.contentScheme = Uri.parse(player.contentUri).getScheme();
-                player.subtitleText = browserinfo.getSubtitleText();
+                player.subtitleText = browserinfo.getSubject();
                 // Null is turned into an empty string, so loadTitle runs only for non-empty
                 // subtitle text.
                 if(player.subtitleText == null)

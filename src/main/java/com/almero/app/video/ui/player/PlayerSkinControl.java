@@ -333,7 +333,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	private boolean                             ffRewRepeatPressed                      = false;
 	private boolean                             handledTouch                            = false;
 	private ZoomEventManager                    captureManager                        = null;
-	private ZoomResizer              			captureView                           = null;
+	ZoomResizer              			captureView                           = null;
 	private RelativeLayout.LayoutParams         zoomLayoutParams                        = null;
 	private int                                 baseMarginTop                           = 0;
 	private boolean                             prevDoubleTap                           = false;
@@ -446,13 +446,13 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// The context must be a VideoPlayer, or this cast throws a ClassCastException. The helpers
 		// fetched below all come from it.
 		videoPlayer 	= (VideoPlayer) context;
-		handler 		= videoPlayer.getHandler();
-		holdState 		= videoPlayer.getAudioRouteHelper();
+		handler 		= videoPlayer.getPlayerUiHandler();
+		holdState 		= videoPlayer.getTimeHelper();
 		// The list is created empty here, before any view setup below.
 		deferredViews 	= new ArrayList<>();
 		if(VideoFeature.isAotDictionaryEnabled())
 		{
-			wordSelector = videoPlayer.getSubtitlesTranslationManager();
+			wordSelector = videoPlayer.getDisplayHelper();
 			if(VideoFeature.isOrangeTheme())
 			{
 				backgroundSpan = new BackgroundColorSpan(this.context.getResources()
@@ -466,15 +466,15 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 		if(VideoFeature.isAotScreenshotEnabled())
 		{
-			helper = videoPlayer.getScreenshotManager();
+			helper = videoPlayer.getAspectController();
 		}
-		dialog = videoPlayer.getToastManager();
+		dialog = videoPlayer.getDialogHelper();
 		if(VideoFeature.isScreenCapture())
 		{
-			layoutMarginHelper = videoPlayer.getSmartCoverManager();
+			layoutMarginHelper = videoPlayer.getSmartCoverService();
 			if(VideoFeature.isScreenCaptureMirror())
 			{
-				presentationController = videoPlayer.getSmartCoverSkinControl();
+				presentationController = videoPlayer.getControlView();
 			}
 		}
 		// Display sizes are computed before any layout is built. Later steps in this constructor
@@ -483,7 +483,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		initCustomActionBar();
 		if(VideoFeature.isInfoPanel())
 		{
-			naviBarController = videoPlayer.getExtraSubtitlesModeControl();
+			naviBarController = videoPlayer.getSubtitleParser();
 			// customActionBarLayout is passed as it stands after initCustomActionBar. This call
 			// has no null check on the controller returned by the player.
 			naviBarController.setupCustomActionBar(customActionBarLayout);
@@ -675,7 +675,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 		AppLog.debug("PlayerSkinControl_VideoPlayer", "m_displayWidth: " + displayWidth + ", m_displayHeight: " + displayHeight);
 
-		boolean isVideoFrameOnPresentation = videoPlayer.isVideoFrameOnPresentation();
+		boolean isVideoFrameOnPresentation = videoPlayer.isDeviceLandscape();
 
 		AppLog.debug("PlayerSkinControl_VideoPlayer", "isVideoFrameDisplayedOnPresentationPlayer : " + isVideoFrameOnPresentation);
 
@@ -1052,7 +1052,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			
 			// The aot button state is refreshed only while the aot service is bound.
 			if(VideoFeature.isAotServiceBound()){
-				videoPlayer.refreshAotButton();
+				videoPlayer.refreshUi();
 			}
 						
 		}
@@ -1206,7 +1206,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 			
 			if(VideoFeature.isLegacyNavBar()){
-				ActionBar actionBar = videoPlayer.getPlayerActionBar();
+				ActionBar actionBar = videoPlayer.getActionBarCompat();
 				// The player may return no action bar; then no menu visibility listener is added.
 				if(actionBar != null){
 					actionBar.addOnMenuVisibilityListener(new MenuVisibilityListener(this));
@@ -1694,7 +1694,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		
 		// Seeking that is not allowed while zoom gestures are supported turns MHL mode off during
 		// view lookup.
-		if (VideoFeature.supportsZoomGesture() && !videoPlayer.isSeekAllowed()) {
+		if (VideoFeature.supportsZoomGesture() && !videoPlayer.isSeekingAllowed()) {
 			
 			setMovingThumbnailButtonEnabled(false);
 		}
@@ -2085,7 +2085,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// orientation. 1920x1080 and 1080x1920 both give about 1.78.
 		float fVideoAspectRatio = bWidthLongContents ? (float)videoWidth / (float)videoHeight : (float)videoHeight / (float)videoWidth;
 		boolean bOnePointSevenSz = false;
-		boolean bIsDisplayingPresentationPlayer = videoPlayer.isPresentationMode();
+		boolean bIsDisplayingPresentationPlayer = videoPlayer.isPresentationActive();
 
 		if (VideoFeature.supportsRotation())
 		{
@@ -2112,7 +2112,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 					if(bIsDisplayingPresentationPlayer)
 						cPresentationState = true;
 				}
-				if(VideoUtil.isLandscape(context, videoPlayer.isLocalPlayback()) || cPresentationState == true ) {
+				if(VideoUtil.isLandscapeMode2(context, videoPlayer.isLocalPlayback()) || cPresentationState == true ) {
 					bLandscapeMode = true;
 					if(videoPlayer.isInPictureInPicture()){
 						nMaxDisplayWidth = controlMode;
@@ -2382,7 +2382,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		FrameLayout.LayoutParams lp2 = (android.widget.FrameLayout.LayoutParams) currentSurfaceView.getLayoutParams();
 		lp2.width = nDisplayWidth;
 		lp2.height = nDisplayHeight;
-		SurfaceHolder holder2 = videoPlayer.getSurfaceHolder(false);
+		SurfaceHolder holder2 = videoPlayer.getDisplaySurfaceHolder(false);
 
 		// Only the else branch calls setLayoutParams. Here the new size reaches only the surface
 		// buffer.
@@ -2522,7 +2522,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 					AppLog.warn(TAG, "m_subtitlesTextView is not DrawingCacheEnabled");
 					subtitleTextView.setDrawingCacheEnabled(true);
 				}
-				Handler subtitlesHandler = videoPlayer.getSubtitleHandler();
+				Handler subtitlesHandler = videoPlayer.getPlayerMessageHandler();
 				// Removing pending messages first keeps only one draw queued. A burst of updates
 				// yields a single draw 25 ms after the last one.
 				subtitlesHandler.removeMessages(4);
@@ -2544,7 +2544,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 
 		// Only the current-time view feeds the presentation offset, and not in shuffle.
-		if(videoPlayer.isPresentationMode() && (!videoPlayer.isShuffle()) && v.equals(currentTimeView))
+		if(videoPlayer.isPresentationActive() && (!videoPlayer.isShuffle()) && v.equals(currentTimeView))
 			videoPlayer.setPresentationOffset(msec_time);
 
 		// hours are shown once the total time reaches one hour
@@ -2635,7 +2635,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		if (VideoFeature.supportsRotation()) {
 			// With rotation supported, portrait turns bScreenMode off. The one-hand step below
 			// then forces mode 1, and the controller is aligned for portrait.
-			if(VideoUtil.isLandscape(context, videoPlayer.isLocalPlayback()) == false) bScreenMode = false;
+			if(VideoUtil.isLandscapeMode2(context, videoPlayer.isLocalPlayback()) == false) bScreenMode = false;
 		}
 
 		if (VideoFeature.isKeepScreenOn()) {
@@ -2785,9 +2785,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         }
 
         // Bottom Layout
-        if (!videoPlayer.getIsVideoControlViewDraw()) {
+        if (!videoPlayer.isPlayerFullscreen()) {
             boolean setBottomLylVisibility = VideoFeature.supportsPortraitSubtitles() && !isLandscape
-                    && VideoFeature.supportsSubtitlesOverController() && videoPlayer.getIsSubtitlesDisplay();
+                    && VideoFeature.supportsSubtitlesOverController() && videoPlayer.isSubtitlesDisplayable();
             // INVISIBLE keeps the bottom row's space while GONE releases it; portrait subtitles
             // placed over the controller keep their position only in the INVISIBLE case.
             setBottomLayoutVisibility3(setBottomLylVisibility ? View.INVISIBLE : View.GONE);
@@ -2814,10 +2814,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
         subtitlesLayout.setLayoutParams(subtitlesParams);
 
-        if (videoPlayer.getIsExtraSubtitlesMode() && naviBarController != null) {
-            // Extra subtitles mode switches to the extra layout when the file path is not
-            // available as a file.
-            if (!VideoUtil.isFileAvailable(context, videoPlayer.getFilePath())) {
+        if (videoPlayer.isPrimaryMode() && naviBarController != null) {
+            // Extra subtitles mode switches to the extra layout in portrait.
+            if (!VideoUtil.isLandscapeMode2(context, videoPlayer.isLocalPlayback())) {
                 setExtraSubtitlesLayout(true);
             }
             naviBarController.updateListLayout();
@@ -3008,7 +3007,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     }
 
     private void updateSubtitleControl() {
-        if (videoPlayer.getIsExtraSubtitlesMode()) {
+        if (videoPlayer.isPrimaryMode()) {
             if (naviBarController != null) {
                 // The panel is hidden only while the subtitles are not expanded.
                 boolean isVisible = !videoPlayer.getIsSubtitlesExpanded();
@@ -3018,7 +3017,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     }
 
     private void updateSubtitleDisplay() {
-        if (videoPlayer.getIsExtraSubtitlesMode()) {
+        if (videoPlayer.isPrimaryMode()) {
             if (naviBarController != null) {
                 boolean isVisible = !videoPlayer.getIsSubtitlesExpanded();
                 naviBarController.showControlPanel(isVisible);
@@ -3033,7 +3032,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     private boolean isSubtitleView(View v) {
         // Touches count as subtitle touches only when extra subtitles are supported, touch is
         // enabled and a subtitles view has been set.
-        return VideoFeature.isInfoPanel() && videoPlayer.getIsSubtitleTouchEnabled() && extraSubtitlesView != null && v.equals(extraSubtitlesView);
+        return VideoFeature.isInfoPanel() && videoPlayer.isSubtitleTranslationOn && extraSubtitlesView != null && v.equals(extraSubtitlesView);
     }
 
     @Override
@@ -3048,12 +3047,12 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     @Override
     public void setLocked(boolean force) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
-        AppLog.debug("PlayerSkinControl_VideoPlayer", "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw() + ", bForce : " + force);
+        AppLog.debug("PlayerSkinControl_VideoPlayer", "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce : " + force);
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
 
         // While the presentation player is showing, a call without force does not hide the panel;
         // it only turns zoom off, resets the zoom margins and closes the play speed layout.
-        if (videoPlayer.getIsPresentationPlayerShowing() && !force) {
+        if (videoPlayer.isNxpEnabled() && !force) {
             AppLog.info("PlayerSkinControl_VideoPlayer", "Ignore setHideControlPanel while displaying presentation player ");
             if (VideoFeature.supportsZoom() && captureManager != null && captureManager.isZooming()) {
                 captureView.showZoom2(false);
@@ -3068,8 +3067,8 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()) {
             // Presentation control mode hands hiding to the presentation controller and returns
             // early, so the time-update and layout steps below do not run.
-            if (videoPlayer.getIsPresentationControlMode()) {
-                videoPlayer.setIsVideoControlViewDraw(false);
+            if (videoPlayer.isDeviceLandscape()) {
+                videoPlayer.setPlayerFullscreen(false);
                 if (presentationController != null) {
                     presentationController.hideControls();
                 }
@@ -3080,15 +3079,15 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         }
 
         if (VideoFeature.supportsOptionMenu()) {
-            if (videoPlayer.getIsOptionMenuShowing()) {
-                videoPlayer.closeOptionMenu();
+            if (videoPlayer.getOptionsMenu() != null) {
+                videoPlayer.closeOptionsMenu();
             }
         }
 
-        boolean subtitlesDisplay = videoPlayer.getIsSubtitlesDisplay();
+        boolean subtitlesDisplay = videoPlayer.isSubtitlesDisplayable();
         // Extra subtitles mode counts as subtitles being displayed, so time updates stay enabled.
         if (VideoFeature.isInfoPanel()) {
-            if (videoPlayer.getIsExtraSubtitlesMode()) {
+            if (videoPlayer.isPrimaryMode()) {
                 subtitlesDisplay = true;
             }
         }
@@ -3116,7 +3115,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
                     // In the hold state the top layout is hidden only if the controls are not
                     // currently drawn.
-                    if (videoPlayer.getIsVideoControlViewDraw() == false) {
+                    if (videoPlayer.isPlayerFullscreen() == false) {
                         topLayout2.setVisibility(View.GONE);
                     } else {
                         showSystemUi2(2);
@@ -3157,8 +3156,8 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
         // In extra subtitles mode the bottom row, gauges and play speed layout are not touched;
         // only the drawn flag, the custom action bar and the subtitle panel change.
-        if (VideoFeature.isInfoPanel() && videoPlayer.getIsExtraSubtitlesMode()) {
-            videoPlayer.setIsVideoControlViewDraw(false);
+        if (VideoFeature.isInfoPanel() && videoPlayer.isPrimaryMode()) {
+            videoPlayer.setPlayerFullscreen(false);
             setShowCustomActionBarLayout2(false);
             updateSubtitleControl();
             AppLog.warning("PlayerSkinControl_VideoPlayer", "return! - Extra Subtitles Mode");
@@ -3169,7 +3168,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
                     // This reads the drawn flag before it is cleared below, so the fade only plays
                     // when the controls were actually on screen; moving the flag reset above this
                     // check would stop the fade from ever running.
-                    if (videoPlayer.getIsVideoControlViewDraw() == true) {
+                    if (videoPlayer.isPlayerFullscreen() == true) {
                         bottomFlipper.startAnimation(fadeAnimation);
                         bottomFrame.startAnimation(fadeAnimation);
                     }
@@ -3184,10 +3183,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
             }
 
             boolean bSubTitle = VideoFeature.supportsPortraitSubtitles()
-                    && !VideoUtil.isFileAvailable(context, videoPlayer.getFilePath())
-                    && VideoFeature.supportsSubtitlesOverController() && videoPlayer.getIsSubtitlesDisplay();
-            // Unlike the realign path, this test uses file availability instead of orientation to
-            // decide whether the bottom row keeps its space.
+                    && !VideoUtil.isLandscapeMode2(context, videoPlayer.isLocalPlayback())
+                    && VideoFeature.supportsSubtitlesOverController() && videoPlayer.isSubtitlesDisplayable();
+            // As in the realign path, portrait decides whether the bottom row keeps its space.
             setBottomLayoutVisibility3(bSubTitle ? View.INVISIBLE : View.GONE);
 
             if (VideoFeature.isDockMode()) {
@@ -3195,7 +3193,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
             }
 
             // The drawn flag is cleared only after the fade check above has read it.
-            videoPlayer.setIsVideoControlViewDraw(false);
+            videoPlayer.setPlayerFullscreen(false);
             setShowCustomActionBarLayout2(false);
 
             if (VideoFeature.supportsZoom() && captureManager != null && captureManager.isZooming()) {
@@ -3212,7 +3210,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
             if (VideoFeature.isRotateSupported()) {
                 // In presentation live view the info layer stays up unless the call is forced.
-                if (!videoPlayer.getIsPresentationLiveView() || force) {
+                if (!videoPlayer.isDeviceLandscape() || force) {
                     AppLog.verbose("PlayerSkinControl_VideoPlayer", "call setVisibilityPresentationInfoLayer() -> View.GONE");
                     setVolumeLevel(View.GONE);
                 }
@@ -3231,7 +3229,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     @Override
     public void showControls() {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
-        AppLog.debug("PlayerSkinControl_VideoPlayer", "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
+        AppLog.debug("PlayerSkinControl_VideoPlayer", "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
         // Only seeking is turned off here; this method shows no view.
         setSeekEnabled(false);
@@ -3271,7 +3269,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				if (VideoFeature.isMediaButtonEnabled()) {
 					setShowCustomActionBarLayout2(true);
 				}
-				if (videoPlayer.hasPresentationPlayer()) {
+				if (videoPlayer.isPresentationActive()) {
 					AppLog.info(TAG, "setVisibilityPresentationInfoLayer(View.VISIBLE) on Hold State");
 					setVolumeLevel(View.VISIBLE);
 				}
@@ -3285,7 +3283,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 		if (videoPlayer.isNavigationBarVisible()) {
-			applyWindowVisibilityPanel(videoPlayer.getCurrentPosition2());
+			setPanelMode(videoPlayer.getCurrentPosition2());
 
 			int duration = videoPlayer.getDuration2();
 			AppLog.info(TAG, "Duration: " + duration);
@@ -3370,7 +3368,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 
-		if (videoPlayer.hasPresentationPlayer()) {
+		if (videoPlayer.isPresentationActive()) {
 			AppLog.info (TAG, "call setVisibilityPresentationInfoLayer() -> View.VISIBLE");
 			setVolumeLevel(View.VISIBLE);
 		}
@@ -3456,7 +3454,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			if (VideoFeature.isLandscapeLock()) {
 				if ((flag & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
 					if (showUI) {
-						videoPlayer.setSkinHidden(16);
+						videoPlayer.setAspectRatio(16);
 					}
 				} else {
 					videoPlayer.setOneHandMode(16);
@@ -3728,7 +3726,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	void setScreenshotLayoutShow2 (boolean bShow, boolean bUseAnimation) {
 		AppLog.debug(TAG, "setScreenshotLayoutShow()  bShow: "+bShow);
 
-		if (VideoFeature.isRotateSupported() && videoPlayer.getPresentationPlayer() != null) {
+		if (VideoFeature.isRotateSupported() && videoPlayer.isPresentationActive()) {
 			AppLog.debug(TAG, "Ignore setScreenshotLayoutShow(true) while displaying presentation player ");
 			screenshotLayout.setVisibility(View.GONE);
 			return;
@@ -3953,7 +3951,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
             }
         }
 
-        videoPlayer.setControlPanelShown(bShow);
+        videoPlayer.setFirstLaunch(bShow);
 
         videoPlayer.setAspectFlag(bShow);
 
@@ -5399,7 +5397,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 
 		// The remote side is told the resulting position even when seeking was not allowed.
-		this.videoPlayer.updateRemoteSeekPosition(position);
+		this.videoPlayer.setPlaystateRemoteControlClient(position);
 	}
 	
 	/**
@@ -5475,7 +5473,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 						if (VideoFeature.isFullScreenLoop()) {
 
 							if (bPlayerScreenLock) {
-								this.videoPlayer.setAzFlag(true);
+								this.videoPlayer.setAspectFlag(true);
 							}
 
 							this.ffRewRepeatPressed = false;
@@ -5484,9 +5482,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 								if (VideoFeature
 										.supportsVolumeKey()) {
-									this.videoPlayer.setEndOfFileAction(0);
+									this.videoPlayer.setSeekPosition(0);
 								} else {
-									this.videoPlayer.setEndOfFileAction(1);
+									this.videoPlayer.setSeekPosition(1);
 								}
 
 								this.resetLayout();
@@ -5592,7 +5590,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 		if (VideoFeature.isRotateWithSound()) {
 			if (newConfig == Configuration.ORIENTATION_LANDSCAPE) {
-				this.videoPlayer.applyLandscapeMode();
+				this.videoPlayer.setOrientation(true, false);
 			}
 		}
 	}
@@ -5623,12 +5621,12 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			// When the skin is visible, playback stops with exit mode 5 and the rental stop popup
 			// shows instead of entering mini mode.
 			if (this.videoPlayer.isSkinVisible()) {
-				this.videoPlayer.setExitMode(5);
-				this.videoPlayer.stopPlayback();
+				this.videoPlayer.setSelectedIndex(5);
+				this.videoPlayer.stop2(true);
 
 				this.videoPlayer.showDivxRentalStopPopup();
 			} else {
-				this.videoPlayer.startMiniMode(service, newConfig);
+				this.videoPlayer.startAlwaysOnTopService(service, newConfig);
 			}
 		}
 
@@ -7081,7 +7079,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 
 		if(VideoFeature.supportsZoomGesture()){
-		    if(!videoPlayer.isSeekAllowed()){
+		    if(!videoPlayer.isSeekingAllowed()){
 		        setMovingThumbnailButtonEnabled(false);
 		    }else{
 		        setMovingThumbnailButtonEnabled(true);
@@ -7485,9 +7483,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			// only in presentation mode and not while the WFD layout is extended, and it paints
 			// the surface black.
 			if( visibility == View.VISIBLE ) { 
-				if( videoPlayer.isPresentationMode() ) {
+				if( videoPlayer.isPresentationActive() ) {
 					surfaceView.setBackgroundColor(Color.BLACK);
-					if( !videoPlayer.isWfdLayoutExtended() )
+					if( !videoPlayer.isOrientationLocked() )
 						presentationInfoLayer.setVisibility(visibility);
 				}
 			}
@@ -7498,7 +7496,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				presentationInfoLayer.setVisibility(visibility);
 				// When the WFD layout is extended, the navi bar's presentation info follows the
 				// same visibility.
-				if( videoPlayer.isWfdLayoutExtended() )
+				if( videoPlayer.isOrientationLocked() )
 					naviBarController.setPresentationInfoVisibility(visibility);
 			}
 		}
@@ -7516,7 +7514,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				lp_surfaceView.height = 1;
 			}
 			// Set playing width and height of video to surfaceview.
-			SurfaceHolder surfaceHolder = videoPlayer.getSurfaceHolder(true);
+			SurfaceHolder surfaceHolder = videoPlayer.getDisplaySurfaceHolder(true);
 			if( surfaceHolder != null && lp_surfaceView != null ) {
 				AppLog.verbose( TAG, "setFixedSize()" );
 				AppLog.verbose( TAG, String.format("forceHideMainSurfaceView lp_surfaceView.width : %d, lp_surfaceView.height : %d", lp_surfaceView.width, lp_surfaceView.height ) );
@@ -7531,7 +7529,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 		if( bChangePresentationMode ) {
 			// Entering presentation mode hides the hold layout only in Wi-Fi display mode.
-			if( videoPlayer.isWifiDisplayMode() && holdLayout != null ) {
+			if( videoPlayer.isPresentationActive() && holdLayout != null ) {
 				holdLayout.setVisibility(View.GONE);
 			}
 
@@ -7540,8 +7538,8 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 		// The hold layout is left as it is while mirroring or in direct link mode.
-		else if( !( VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isScreenMirroring() )
-				&& !( VideoFeature.isDirectLinkWake() && videoPlayer.isDirectLinkActive() ) ) {
+		else if( !( VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled() )
+				&& !( VideoFeature.isDirectLinkWake() && videoPlayer.isInPictureInPicture() ) ) {
 			if( holdLayout != null ) {
 				holdLayout.setVisibility(View.VISIBLE);
 			}
@@ -7557,7 +7555,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		SurfaceView target = surfaceView;
 		// In presentation mode the zoom view is bound to the presentation surface instead of the
 		// local one. The display size is set before the surface.
-		if( videoPlayer.isPresentationMode() )
+		if( videoPlayer.isPresentationActive() )
 			target = videoPlayer.getPresentationSurfaceView();
 
 		captureView.setDisplaySize(getLeftOffset(), getTopOffset(), false);
@@ -7728,4 +7726,18 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				}			
 			}
 		}
-	}}
+	}	/**
+	 * 0 while no presentation player shows, 2 while the video frame is on it, 1 while it shows
+	 * with the video on this screen.
+	 */
+	int getExternalDisplayState() {
+		if (!videoPlayer.isPresentationActive()) {
+			return 0;
+		}
+		return videoPlayer.isDeviceLandscape() ? 2 : 1;
+	}
+
+	/** Scan-icon builds put no scan button in this skin's layout: nothing to show or hide. */
+	void setScanButtonVisible(boolean visible) {
+	}
+}

@@ -31,11 +31,11 @@ class PlayerUiHandler extends Handler {
             if(player.isNxpEnabled())
             {
                 if(VideoFeature.isSlowMotionEnabled()) {
-                    player.playerControls.refreshPresentation();
+                    player.playerControls.refreshSurfaceView();
                 }
                 AppLog.info("VideoPlayer_Video", "Ignore MSG_LAYOUT_DISPLAY_TIME while displaying presentation player ");
             } else {
-                player.seekController.hide();
+                player.seekController.hideControls();
             }
             return;
 
@@ -59,10 +59,10 @@ class PlayerUiHandler extends Handler {
             if(VideoFeature.isNavBarVisible() && !VideoFeature.isNavBarTouchEnabled())
             {
                 AppLog.info("VideoPlayer_Video", "case MSG_POSSIBLE_HIDE_SYSTEM_BAR:");
-                player.playerControls.setSystemBarHidden(true);
+                player.playerControls.setPossibleHideSystemBar(true);
                 if(player.audioManager2 != null && player.audioManager2.isActive() && !player.bVideoLoaded && VideoFeature.isOverlayNavBar())
                 {
-                    player.playerControls.delayHide(2);
+                    player.playerControls.showSystemUi2(2);
                 }
                 return;
             }
@@ -72,13 +72,13 @@ class PlayerUiHandler extends Handler {
 
         case 4: // '\004'
             AppLog.debug("VideoPlayer_Video", "case MSG_SHOW_CUSTOM_ACTION_BAR_ICON:");
-            player.playerControls.setActionBarShuffle(true);
-            player.playerControls.setActionBarNewFeature(true);
+            player.playerControls.setShowCustomActionBarLayout2(true);
+            player.playerControls.setCustomActionBarTopMargin2(true);
             return;
 
         case 5: // '\005'
             AppLog.debug("VideoPlayer_Video", "case MSG_SHOW_CUSTOM_ACTION_BAR_ICON_TOP_LAYOUT:");
-            player.playerControls.showTopLayoutActionBarIcon();
+            player.playerControls.setTopLayoutShow2(true);
             return;
             
         case 6: // '\006'
@@ -87,17 +87,17 @@ class PlayerUiHandler extends Handler {
             // 250 * 10 = 2500 ms. Re-posting delayHandler message 1 restarts the 2.5 s timeout on
             // every volume display.
             player.delayHandler.sendMessageDelayed( player.delayHandler.obtainMessage(1), 250 * 10 );
-            player.playerControls.showCustomVolume();
+            player.playerControls.hideVolumeControl();
             return;
 
         case 7: // '\007'
             AppLog.debug("VideoPlayer_Video", "MSG_LIVEZOOM_MINIMAP_HIDE");
-            player.playerControls.hideLiveZoomMinimap();
+            player.playerControls.captureView.showZoom2(false);
             return;
 
         case 8: // '\b'
             AppLog.debug("VideoPlayer_Video", "MSG_TEMPORARY_GESTURE_FUNC_STOP_FREE");
-            player.playerControls.stopTemporaryGesture();
+            player.playerControls.clearTouchPending();
             return;
         }
     }

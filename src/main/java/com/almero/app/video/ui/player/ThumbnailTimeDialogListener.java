@@ -22,7 +22,7 @@ class ThumbnailTimeDialogListener implements VideoDialogManager.MovingThumbnailL
             player.seekTo2(nSelectThumbNailTimeMs);
             player.hideOverlay();
             player.setSkinHidden(false);
-            player.playerControls.update();
+            player.playerControls.updateTime();
         }
 
         if (player.isDialogShowingFlag()) {

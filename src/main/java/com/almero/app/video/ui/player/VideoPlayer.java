@@ -749,7 +749,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 						}
 					}
 					if(VideoFeature.isRemoteOff() && VideoFeature.isScreenCapture() && hdmiCallback != null) {
-						hdmiCallback.setSubtitlesTypeface(bufferPercent);
+						hdmiCallback.setDisplayMode(bufferPercent);
 					}
 				}
 			}
@@ -1063,10 +1063,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 		if (playerControls != null) {
 			if (VideoFeature.isSeekBarEnabled()) {
-				playerControls.unregisterReceivers();
+				playerControls.unregisterBatteryAndClockReceivers();
 			}
 			if (VideoFeature.isTvEnabled() && VideoFeature.supportsCaptionWidget())
-				playerControls.releaseCaptionWidget();
+				playerControls.setSubtitlesDrawingCache(false);
 		}
 
 		// mediaInfo is owned here only for local playback. Otherwise it is left untouched.
@@ -1302,7 +1302,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		
 		if (VideoFeature.isInfoPanel()) { 
 		    if (isOrientationLocked()) {
-			    playerControls.setContext(context);
+			    playerControls.initDisplaySize(context);
 			    playerControls.setExtraSubtitlesLayout(true);
 			    
 		        if (VideoFeature.supportsBrightnessBar()) {
@@ -1346,7 +1346,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					}
 				}
 			} else {
-				playerControls.setContext(context);
+				playerControls.initDisplaySize(context);
 				
 				if (VideoFeature.isWakeLockEnabled()) {
 					playerControls.setCustomActionBarTopMargin2(true);
@@ -1783,11 +1783,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         {   
             if (VideoFeature.supportsControlsRefresh())
             {
-                playerControls.onPauseControls();
+                playerControls.unregisterBatteryAndClockReceivers();
             }
             if (VideoFeature.supportsLocalVoice() && VideoFeature.supportsLocalVoiceControls())
             {
-                playerControls.onPauseLocalVoice();
+                playerControls.unregisterLocalVoiceObserver();
             }
         }
         
@@ -1913,7 +1913,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
 
         if (VideoFeature.supportsControlsStateReset() && playerControls != null) {
-            playerControls.updateControlsState(false, true);
+            playerControls.resetControlState();
         }
     }
     
@@ -2093,11 +2093,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             {       
                 if (VideoFeature.supportsControlsRefresh())
                 {
-                    playerControls.onResumeControls();
+                    playerControls.registerBatteryAndClockReceivers();
                 }
                 if (VideoFeature.supportsLocalVoice() && VideoFeature.supportsLocalVoiceControls())
                 {
-                    playerControls.onResumeLocalVoice();
+                    playerControls.registerLocalVoiceObserver();
                 }
             }
 
@@ -2579,7 +2579,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         if (playerControls != null) {
             // Subtitle parser preprocessing stays on only while the menu is open;
             // onOptionsMenuClosed turns it off again.
-            playerControls.setSubtitleParserPreProcess(true);
+            playerControls.onMenuVisibilityChanged(true);
         }
 		return prepareOptionsMenu2(menu);
 	}
@@ -2593,7 +2593,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		optionsMenu = null;
 		super.onOptionsMenuClosed(menu);
         if (playerControls != null) {
-            playerControls.setSubtitleParserPreProcess(false);
+            playerControls.onMenuVisibilityChanged(false);
         }
 	}
 
@@ -2778,11 +2778,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		if (VideoFeature.supportsZoomGesture()) {
             if (!VideoFeature.isAmbientMode() && !VideoFeature.isLockscreenMenu()) {
                 if (VideoFeature.isPipSupported()) {
-                    playerControls.setControlPanel(false);
+                    playerControls.setMovingThumbnailButtonEnabled(false);
                 }
             } else {
                 if (!isSeekingAllowed()) {
-                    playerControls.setControlPanel(false);
+                    playerControls.setMovingThumbnailButtonEnabled(false);
                 }
             }
         }
@@ -2900,11 +2900,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		{
 		    if (!isSeekingAllowed())
 		    {
-		        playerControls.setControlPanel(false);
+		        playerControls.setMovingThumbnailButtonEnabled(false);
 		    }
 		    else
 		    {
-		        playerControls.setControlPanel(true);
+		        playerControls.setMovingThumbnailButtonEnabled(true);
 		    }
 		}
 
@@ -3567,7 +3567,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                             && this.playerControls != null) {
                         // If the skin handles HOME itself, it switches to mode 2 and goToHome is
                         // skipped.
-                        if (this.playerControls.isHomeHandled()) {
+                        if (this.playerControls.isAotVideoButtonEnabled()) {
                             this.playerControls.onModeChanged(2);
                             break;
                         }
@@ -3884,7 +3884,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 this.seekController.showControls();
                             }
 
-                            this.playerControls.showMenuControls();
+                            this.playerControls.showPopupMenu();
                         }
                     }
 
@@ -4770,7 +4770,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 this.playSpeedRate = savedInstanceState.getInt("playspeed_rate", 10);
                 AppLog.verbose("VideoPlayer_Video", "mPlaySpeedRate: " + this.playSpeedRate);
 
-                this.playerControls.setPlaySpeedRate(this.playSpeedRate);
+                this.playerControls.updatePlaySpeedText(this.playSpeedRate);
             }
         }
     }
@@ -5885,7 +5885,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					}
 				}
 
-				seekController.resume();
+				seekController.showMenu();
 				if (VideoFeature.isInfoPanel()) {
 					if (isOrientationLocked()) {
 						bookmarkManager.showPauseButton();
@@ -6196,7 +6196,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         boolean process = start3();
         AppLog.v("VideoPlayer_Video", "process: " + process);
         if (process) {
-            seekController.resume();
+            seekController.showMenu();
             if (VideoFeature.isInfoPanel()) {
                 if (isOrientationLocked()) {
                     bookmarkManager.showPauseButton();
@@ -6214,11 +6214,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
         // seekController is dereferenced without a null check, so it must exist before this method
         // is called.
-        seekController.updateBluetoothState(isBT);
+        seekController.setTouchEnabled(isBT);
         if (VideoFeature.isVegaEyeEnabled()) {
             if (source) {
-                playerControls.setSmartEyeEnabled(true);
-                playerControls.setSmartEyeState(2);
+                playerControls.releaseControlPanelForSmartEye(true);
+                playerControls.setSmartEyeIconType(2);
             } else {
                 setReleaseNotificationPanel2();
             }
@@ -6271,7 +6271,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             if (source) {
                 pausedBySmartEye = true;
                 showAndHoldControlPanel2();
-                playerControls.setSmartEyeState(1);
+                playerControls.setSmartEyeIconType(1);
                 handler.removeMessages(9);
                 handler.sendMessageDelayed(handler.obtainMessage(9),	120000L);
             } else {
@@ -6330,7 +6330,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	                seekController.setMuted(true);
 	            }
 	            if (VideoFeature.isWifiDisplayOff()) {
-	                playerControls.setControlsEnabled(true);
+	                playerControls.setZoomButtonEnabled(true);
 	            }
 			}
 			onLoadingOrBufferingStop();
@@ -6389,7 +6389,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				}
 			}
 		} else {
-			seekController.initPanel();
+			seekController.showControls();
 			if (VideoFeature.isNavBarHidden() && isRtspSource()) {
 				start3();
 				// Seeks after starting, and only for a positive saved position; both 0 and the -1
@@ -6470,9 +6470,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		if (VideoFeature.supportsZoom()) {
 			orientationMode = 0;
 		}
-		seekController.resetProgress();
+		seekController.flashControls();
 		if (VideoFeature.hasNavBar()) {
-			seekController.resetNavigationBar();
+			seekController.hideStatusBar();
 		}
 	}
 
@@ -8620,7 +8620,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     
     public void setPlayerCoreHold(boolean bHold) {
         if (playerControls != null) {
-            playerControls.setGazeIconState(bHold);
+            playerControls.setHoldState(bHold);
         }
     }
 
@@ -9324,7 +9324,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	public void setMute(boolean enabled) {
 		AppLog.info("VideoPlayer_Video", "setEnabledStateOfScreenshotBtn()"
 						+ "  enabled: " + enabled);
-		playerControls.setScreenshotButtonEnabled(enabled);
+		playerControls.setScreenshotEnabledState(enabled);
 	}
 
 	/**
@@ -9341,7 +9341,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	 */
 	@Override
 	public void dismissDialogs() {
-		playerControls.hideControllerOverlay();
+		playerControls.hideControls();
 	}
 
 	final void setMediaPlayer2() {
@@ -9540,7 +9540,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				// With play speed turned off, both the speed and its selector index are set to -1.
 				if (!controlsVisible) {
 					setPlaySpeedRate(-1); 
-					playerControls.setPlaySpeedIndex(-1);
+					playerControls.updatePlaySpeedText(-1);
 				}
 			}
 			if (VideoFeature.supportsZoom()) {
@@ -9622,7 +9622,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					if (VideoFeature.isScreenCapture()
 							&& VideoFeature.isScreenCaptureMirror()) {
 						if (hdmiCallback != null) {
-							hdmiCallback.setSubtitlesTypeface(bufferPercent);
+							hdmiCallback.setDisplayMode(bufferPercent);
 						}
 					}
 					if (VideoFeature.isInfoPanel()) {
@@ -9695,7 +9695,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		playerControls.appendDebugInfo(buffer);
 
 		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()) {
-			hdmiCallback.setSubtitlesText(buffer);
+			hdmiCallback.appendDebugInfo(buffer);
 		}
 
 		if (VideoFeature.isInfoPanel()) {
@@ -9936,7 +9936,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 
 		if (playerControls != null) {
-			playerControls.resetPlayerControls();
+			playerControls.resetControlState();
 		}
 
 		if (VideoFeature.isScreenCapture()
@@ -10048,7 +10048,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					}
 					if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()) {
 						if (hdmiCallback != null) {
-							hdmiCallback.setSubtitlesTypeface(bufferPercent);
+							hdmiCallback.setDisplayMode(bufferPercent);
 						}
 					}
 				}
@@ -10192,7 +10192,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 
 		if(VideoFeature.isWifiDisplayActive() && seekController != null) {
-			seekController.resetSubtitles();
+			seekController.appendDebugInfo(null);
 		}
 
 		menuPosition = 0;
@@ -10239,7 +10239,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			playerCore.reset();
 
 		if(playerControls != null) {
-			playerControls.resetState(playbackState);
+			playerControls.resetControlsState(playbackState);
 			if(isPresentationActive() && presentationHelper != null) {
 				presentationHelper.resetPresentationState();
 			}
@@ -10260,10 +10260,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 		// The play speed goes back to -1, with the speed control shown but disabled.
 		if(VideoFeature.isSlowMotionEnabled()) {
-			playerControls.setPlaySpeedShown(true);
+			playerControls.setPlaySpeedShowing(true);
 			playSpeedRate = -1;
-			playerControls.setPlaySpeedIndex(-1);
-			playerControls.setPlaySpeedEnabled(false);
+			playerControls.updatePlaySpeedText(-1);
+			playerControls.setPlaySpeedButtonEnabled(false);
 			AppLog.logInfo("VideoPlayer_Video", "mPlaySpeedRate : " + playSpeedRate);
 
 			if(VideoFeature.isHoldKeyOff()) {
@@ -11306,7 +11306,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 }
                                 
                                 if( VideoFeature.isWifiDisplayOff() ) {
-                                    playerControls.setControlViewVisible(false);
+                                    playerControls.setZoomButtonEnabled(false);
                                 }
                             }
                             
@@ -11380,7 +11380,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 processAfterRtspBufferingFinished3();
             }
             if ( VideoFeature.isWifiDisplayOff() && isHttpSource() && isTouchEnabled()) {
-                playerControls.setControlViewVisible(true);
+                playerControls.setZoomButtonEnabled(true);
             }
             
             if (VideoFeature.isSplitScreenDisabled() && isErrorShown) {
@@ -11640,7 +11640,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 unseekable = true;
 
                 if (VideoFeature.supportsZoomGesture()) {
-                    playerControls.setSeekBlocked(false);
+                    playerControls.setMovingThumbnailButtonEnabled(false);
                 }
                 break;
             }
@@ -11667,7 +11667,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     // well.
                     int streamingContentType = this.isLiveStream ? 16 : 0;
 
-                    this.playerControls.setStreamFlags( streamingContentType );
+                    this.playerControls.setContentType( streamingContentType );
 
                     if( isDeviceLandscape() && this.presentationHelper != null ) {
                         this.presentationHelper.setContentType( streamingContentType );
@@ -11692,7 +11692,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 }
 
                 if(VideoFeature.isAotServiceBound() && VideoFeature.isFrameAccurate()) {
-                    playerControls.updateRentalState(false);
+                    playerControls.setAotVideoButtonEnabled(false);
                 }
 
                 if (optionsMenu != null)
@@ -11765,7 +11765,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 }
 
                 if( VideoFeature.isSlowMotionEnabled() ) {
-                    this.playerControls.setSpeedLayoutShown(false);
+                    this.playerControls.setPlaySpeedShowing(false);
                 }
                 break;
 
@@ -12011,7 +12011,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // in this method.
         this.playerControls.refreshSurfaceView();
 
-        this.playerControls.updateContext(this.context);
+        this.playerControls.initDisplaySize(this.context);
 
         if( visible ) {
             this.presentationHelper.setSurfaceVisibility( View.VISIBLE );
@@ -13313,7 +13313,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		if (optionsMenu != null)
 			prepareOptionsMenu2(optionsMenu);
 		
-		playerControls.refreshLayout(context);
+		playerControls.initDisplaySize(context);
 		
 		boolean bShowPlaybackSkin = true;
 		if(VideoFeature.isDirectLinkWake() &&
@@ -13579,7 +13579,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	 * A maximum other than 15 steps falls back to the system volume panel, because the custom
 	 * controls are not used then.
 	 */
-	private boolean isDefaultVolumeControl()
+	boolean isDefaultVolumeControl()
 	{
 		AppLog.debug("VideoPlayer_Video", "displayDefaultMediaVolumeControl()");
 		
@@ -13681,7 +13681,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					{
 						assistHelper.setEnableSmartEyeControl2(true);
 						
-				    	playerControls.setSmartEyePauseMode(2);
+				    	playerControls.setSmartEyeIconType(2);
 					}
 				}
 			}
@@ -13691,7 +13691,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				// fires afterwards.
 				assistHelper.setEnableSmartEyeControl2(false);
 		    	
-		    	playerControls.setSmartEyePauseMode(0);
+		    	playerControls.setSmartEyeIconType(0);
 		    	
 		    	handler.removeMessages(9);
 		    	handler.removeMessages(10);
@@ -14281,7 +14281,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
             case 3:
                 if (hdmiCallback != null)
-                    hdmiCallback.setVisibilityPresentationInfoLayer(visibility);
+                    hdmiCallback.setVolumeLevel(visibility);
                 break;
 
             default:
@@ -14312,7 +14312,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         boolean bIsSmartCoverMode = isSubtitleEnabled();
         AppLog.d(TAG, "changeSmartCoverDisplayMode()  bIsSmartCoverMode: "+bIsSmartCoverMode);
 
-        playerControls.restoreBrightness(context);
+        playerControls.initDisplaySize(context);
 
         if (messageDialog != null) messageDialog.release();
 
@@ -14720,7 +14720,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 setModeAndRefresh(false,0);
                         }
                     }
-                    playerControls.restoreBrightness(context);
+                    playerControls.initDisplaySize(context);
                     playerControls.setVideoLayout3(false);
                     playerControls.setControlView3();
                     playerControls.alignVideoControlLayout();
@@ -14792,7 +14792,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     updateSubtitleSkinVisibility();
                 }
 
-                playerControls.restoreBrightness(context);
+                playerControls.initDisplaySize(context);
                 playerControls.setVideoLayout3(false);
                 playerControls.alignVideoControlLayout();
 
@@ -14932,4 +14932,37 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	boolean optionsMenuEnabled = true;
 	/** The last streaming error code, sent back to the carrier browser. */
 	int streamingError = 0;
+	boolean getIsDualWindowMode() {
+		return dualWindowMode;
+	}
+
+	/** The extra-subtitles list has no expanded or editing state in this code. */
+	boolean getIsSubtitlesExpanded() {
+		return false;
+	}
+
+	boolean getIsSubtitlesEditing() {
+		return false;
+	}
+
+	void setUpdateTimeEnabled(boolean enabled) {
+		if (playerCore != null) {
+			playerCore.setUpdatePlayTime2(enabled);
+		}
+	}
+
+	void setBufferingState(boolean buffering) {
+		bufferingFlag = buffering;
+	}
+
+	boolean isDictionaryPopupShown() {
+		return controller != null && controller.isShownBottomSheet;
+	}
+
+	/** A seek gesture starts: a pending auto-hide of the controls is dropped while dragging. */
+	void prepareSeek() {
+		if (seekController != null) {
+			seekController.clearControls();
+		}
+	}
 }

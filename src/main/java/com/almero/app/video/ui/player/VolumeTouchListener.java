@@ -21,7 +21,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		// With this feature and TV playback support, every touch is consumed and nothing else
 		// happens.
-		if(VideoFeature.isHoldKeyOff() && controller.videoPlayer.supportsTvPlayback()) {
+		if(VideoFeature.isHoldKeyOff() && controller.videoPlayer.isDefaultVolumeControl()) {
 			return true;
 		}
 		AppLog.debug("PlayerSkinControl_VideoPlayer", "mVolumeTouchListener : "+event.getAction()+", view : "+view);

@@ -49,7 +49,7 @@ public class SubtitlesTranslationManager {
 	private String lastWord = null;
 	
 	/** Whether the player state was changed for a translation. */
-	private boolean isShownBottomSheet = false;
+	public boolean isShownBottomSheet = false;
 	
 	/** Subtitles Line Index. */
 	private int lineIndex = 0;
