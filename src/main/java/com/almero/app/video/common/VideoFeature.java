@@ -1750,4 +1750,21 @@ public class VideoFeature {
 	public static boolean isCustomFontAllowed(Context context) { return true; }
 	public static boolean isLandscapeCheckEnabled() { return true; }
 	public static boolean isScanIconOn() { return false; }
+	// Broadcast receivers of the player: AOSP pauses on audio becoming noisy and has Bluetooth
+	// A2DP; carrier, smart-cover, headset-sound, MTP and shake extras are vendor parts.
+	public static boolean isPauseOnNoisyEnabled() { return true; }
+	public static boolean isVolumeKeyControlEnabled() { return false; }
+	public static boolean isHeadsetSoundSupported() { return false; }
+	public static boolean isHeadsetSoundEnabled() { return false; }
+	public static boolean isHeadsetSoundAvailable() { return false; }
+	public static boolean isBluetoothSupported() { return true; }
+	public static boolean isA2dpSupported() { return true; }
+	public static boolean isA2dpNotifySupported() { return false; }
+	public static boolean isLguFeature() { return false; }
+	public static boolean isSmartCoverSupported() { return false; }
+	public static boolean isSmartCoverEnabled() { return false; }
+	public static boolean isSmartCoverNotificationSupported() { return false; }
+	public static boolean isSmartCoverWindowType() { return false; }
+	public static boolean isMtpEventSupported() { return false; }
+	public static boolean supportsShakeGesture() { return false; }
 }

@@ -1308,4 +1308,12 @@ public final class VideoUtil {
 				(android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 		return dm != null && dm.getDisplays(android.hardware.display.DisplayManager.DISPLAY_CATEGORY_PRESENTATION).length > 0;
 	}
+    /** Video telephony is a carrier service that AOSP devices lack. */
+    public static boolean isVtSupported(Context context) {
+        return false;
+    }
+
+    public static boolean isVtEnabled(Context context) {
+        return false;
+    }
 }

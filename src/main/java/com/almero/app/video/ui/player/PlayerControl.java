@@ -1,5 +1,7 @@
 package com.almero.app.video.ui.player;
 
+import com.almero.app.video.ui.player.subtitle.SubtitlesTranslationManager;
+
 import android.content.Intent;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -207,4 +209,60 @@ public interface PlayerControl {
 	boolean isShuffle();
 	void setShuffle(boolean shuffle);
 
+	// Called by the broadcast receivers of assist; a player without the matching part keeps
+	// the default.
+
+	default boolean shouldPauseOnNoisy() { return false; }
+
+	default void sendUiMessage(int what, boolean delayed) {}
+
+	default void setHeadsetPlugged(boolean plugged) {}
+
+	default void handleNetworkStateChanged(Intent intent) {}
+
+	default boolean isNewTaskPlayer() { return false; }
+
+	default SubtitlesTranslationManager getDisplayHelper() { return null; }
+
+	default void setA2dpConnected(boolean connected) {}
+
+	default void onCallStateChanged() {}
+
+	default void setDreaming(boolean dreaming) {}
+
+	default boolean isLowBatteryHandled() { return false; }
+
+	default void onGetCaptionWord() {}
+
+	default void onResumeVideoPlay() {}
+
+	default void setHdmiConnected(boolean connected) {}
+
+	default void onHdmiAudioDisconnected() {}
+
+	default void onHomeKeyPressed() {}
+
+	default void onLguRmsDisconnected() {}
+
+	default void handleMediaLinkIntent(Intent intent) {}
+
+	default boolean shouldIgnoreNotiPanel() { return false; }
+
+	default void onNotiPanelOpened() {}
+
+	default void onNotiPanelClosed() {}
+
+	default void setExtremeVolume(boolean on) {}
+
+	default boolean isStorageRemovalHandled() { return false; }
+
+	default void refreshSideBarAudioState() {}
+
+	default void setSmartCoverOpen(boolean open) {}
+
+	default void setSmartCoverLocked(boolean locked) {}
+
+	default boolean isAiModeOff() { return false; }
+
+	default void refreshLayout() {}
 }

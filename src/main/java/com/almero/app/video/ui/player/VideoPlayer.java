@@ -14965,4 +14965,56 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			seekController.clearControls();
 		}
 	}
+	@Override
+	public void sendUiMessage(int what, boolean delayed) {
+		delayHandler.sendEmptyMessage(what);
+	}
+
+	@Override
+	public void setHeadsetPlugged(boolean plugged) {
+		if (playerControls != null) {
+			playerControls.refreshLocalVoiceIcon(plugged);
+		}
+	}
+
+	@Override
+	public void handleNetworkStateChanged(Intent intent) {
+		if (playerControls != null) {
+			playerControls.updateNetworkStateIcon2(intent);
+		}
+	}
+
+	@Override
+	public boolean isNewTaskPlayer() {
+		return (getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+	}
+
+	@Override
+	public void onGetCaptionWord() {
+		if (controller != null) {
+			controller.dispatchPendingWord();
+		}
+	}
+
+	@Override
+	public void onResumeVideoPlay() {
+		if (controller != null) {
+			controller.resumeAfterTranslation();
+		}
+	}
+
+	@Override
+	public void setHdmiConnected(boolean connected) {
+		hdmiConnected = connected;
+	}
+
+	@Override
+	public void onNotiPanelOpened() {
+		setHoldNotificationPanel2();
+	}
+
+	@Override
+	public void onNotiPanelClosed() {
+		setReleaseNotificationPanel2();
+	}
 }

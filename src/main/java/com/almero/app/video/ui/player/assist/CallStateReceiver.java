@@ -39,12 +39,12 @@ class CallStateReceiver extends BroadcastReceiver {
 						// way the VT check goes.
 						if(VideoFeature.isLguFeature()) {
 							if(VideoUtil.isVtSupported(owner.context) && VideoUtil.isVtEnabled(owner.context)) {
-								owner.player.pauseForCall();
+								owner.player.requestFocusSafe();
 							} else {
-								owner.player.pauseForCall();
+								owner.player.requestFocusSafe();
 							} 
 						} else {
-							owner.player.handleIncomingCall();
+							owner.player.togglePlayPause();
 						}
 					} else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 	

@@ -506,8 +506,8 @@ public class ExternalRemoteDeviceManager {
         private boolean isUnsupportedCommandInExtraSubtitlesMode2(int nCmd) {
             AppLog.d("ExternalRemoteDeviceManager", "isUnsupportedCommandInExtraSubtitlesMode()  nCmd: " +nCmd);
             boolean bRet = false;
-            // Applies only while player.isShowing(); otherwise nothing is refused here.
-            if (player.isShowing()) {
+            // Applies only while player.isOrientationLocked(); otherwise nothing is refused here.
+            if (player.isOrientationLocked()) {
                 boolean bGeneralCmd = false;
                 int resId = R.string.it_is_not_supported_in_study_mode;
                 if (player.isNetworkStream()) {

@@ -38,7 +38,7 @@ class FgOnlyReceiver extends BroadcastReceiver {
 				// keep arriving.
 				if(level <= 5 && plugged == 0) {
 					if(!owner.player.isLowBatteryHandled()) {
-						owner.player.onLowBattery();
+						owner.player.stopPlayback2();
 					}
 				}                	                			
 			} else if(action.equals(Intent.ACTION_BATTERY_LOW)) {
@@ -48,9 +48,9 @@ class FgOnlyReceiver extends BroadcastReceiver {
 				if(VideoFeature.isSmartCoverSupported() && VideoFeature.isSmartCoverEnabled()
 						&& VideoFeature.isSmartCoverNotificationSupported() && !VideoFeature.isSmartCoverWindowType()) {
 					if(owner.player != null) {
-						if(owner.player.isSmartCoverClosed()) {
-							if(owner.player.getMessageView() != null) {
-								owner.player.getMessageView().showMessage(R.string.open_smartcover_to_check_the_notification, 0, true);	                                			
+						if(owner.player.isSubtitleEnabled()) {
+							if(owner.player.getDialogHelper() != null) {
+								owner.player.getDialogHelper().showToast2(R.string.open_smartcover_to_check_the_notification, 0, true);	                                			
 							}								                                			
 						}		                                			
 					}

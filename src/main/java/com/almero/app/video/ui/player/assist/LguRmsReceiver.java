@@ -26,7 +26,7 @@ class LguRmsReceiver extends BroadcastReceiver {
 					boolean bLguRmsConnected = intent.getBooleanExtra("connected", false);
 					AppLog.warn("VideoBroadcastReceiver", "bLguRmsConnected: " + bLguRmsConnected);
 					// disconnected
-					if(owner.player.isLguRmsMode() && !bLguRmsConnected) {
+					if(owner.player.isPortrait() && !bLguRmsConnected) {
 						owner.player.onLguRmsDisconnected();
 					}
 				}

@@ -135,10 +135,12 @@ public class LocalVoiceActionManager{
 		// runtime. Voice commands then stay off and only a warning is logged.
 		try{
 			// A fresh listener is attached on each enable, and disabling clears it with null.
+			// setOnVoiceListListener is a vendor View method: looked up at run time
+			java.lang.reflect.Method setter = view.getClass().getMethod("setOnVoiceListListener", OnVoiceListListener.class);
 			if(bEnabled)
-				view.setOnVoiceListListener(new LocalVoiceListListener(this));
+				setter.invoke(view, new LocalVoiceListListener(this));
 			else
-				view.setOnVoiceListListener(null);
+				setter.invoke(view, (Object) null);
 		} catch(NoClassDefFoundError e) {
 			AppLog.warn("LocalVoiceActionManager", "NoClassDefFoundError for voice action");
 		} catch(Exception e){

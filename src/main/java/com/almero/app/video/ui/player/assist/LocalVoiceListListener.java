@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Matches the first recognized phrase against the manager's command arrays and forwards one
  * action. Every path returns true, so the event counts as handled whether or not a phrase matched.
  */
-class LocalVoiceListListener implements View.OnVoiceListListener{
+class LocalVoiceListListener implements OnVoiceListListener{
 	
 	final LocalVoiceActionManager manager;
 

@@ -27,8 +27,8 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
         if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 
             if ((VideoFeature.isPauseOnNoisyEnabled() || manager.player.shouldPauseOnNoisy())
-                    && manager.player.isPlaying()) {
-                manager.player.doPause();
+                    && manager.player.isTouchEnabled()) {
+                manager.player.showOverlay();
             }
             if (VideoFeature.isVolumeKeyControlEnabled()) {
                 manager.player.sendUiMessage(3, false);
@@ -69,20 +69,20 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 
             if(manager.player.isNewTaskPlayer()) {
                 AppLog.v("VideoBroadcastReceiver", "finishPlayer()");
-                manager.player.finishPlayer();
+                manager.player.showSubtitleMenu();
             }
         } else if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
             AppLog.v("VideoBroadcastReceiver", "receive Intent.ACTION_AIRPLANE_MODE_CHANGED");
             if(!manager.player.canSeek()) {
                 AppLog.v("VideoBroadcastReceiver", "doAirplaneMode()");
-                manager.player.doAirplaneMode();
+                manager.player.lockOrientation();
             }
         }
         else if (action.equals(Intent.ACTION_SHUTDOWN)) {
             AppLog.w("VideoBroadcastReceiver", "receive Intent.ACTION_SHUTDOWN");
 
             if (manager.player != null)
-                manager.player.finishPlayer();
+                manager.player.showSubtitleMenu();
         }
         else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             AppLog.i("VideoBroadcastReceiver", "receive Intent.ACTION_SCREEN_OFF");
@@ -90,7 +90,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                     && VideoFeature.supportsNotifications()) {
                 manager.player.getDisplayHelper().reset();
             }
-            manager.player.onScreenOff();
+            manager.player.restoreBrightness();
         }
     }
 }

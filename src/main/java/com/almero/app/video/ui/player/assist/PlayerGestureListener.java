@@ -71,7 +71,7 @@ class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener{
 							if(owner.inNotificationPanel)
 							{
 								AppLog.info("PlayerGestureControl_VideoPlayer", "setHideControlPanel() bNotificationPanelArea : " + owner.inNotificationPanel);	
-								owner.videoPlayer.setHideControlPanel();
+								owner.videoPlayer.hideSkinControl();
 							}
 							else if(VideoFeature.isInfoPanel() && owner.videoPlayer.isOrientationLocked())
 							{

@@ -110,9 +110,11 @@ public class RearTouchManager {
                         // recorded below.
                         try {
                             AppLog.d("RearTouchManager_VideoPlayer", "nDeviceTouchMode = " + nDeviceTouchMode);
-                            devicePolicyManager.setTouchMode(1, nDeviceTouchMode);
+                            // setTouchMode is a vendor method: looked up at run time
+                            devicePolicyManager.getClass().getMethod("setTouchMode", int.class, int.class)
+                                    .invoke(devicePolicyManager, 1, nDeviceTouchMode);
                         }
-                        catch (NoSuchMethodError e) {
+                        catch (NoSuchMethodError | ReflectiveOperationException e) {
                             AppLog.e("RearTouchManager_VideoPlayer", "e: " + e);
                         }
                     }

@@ -17,7 +17,7 @@ class RepeatRunnable implements Runnable {
             button.postDelayed(this, button.repeatDelay);
         }
         else {
-            button.stopRepeat2();
+            button.stopRepeat();
         }
     }
 

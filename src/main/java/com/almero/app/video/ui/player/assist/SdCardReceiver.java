@@ -27,11 +27,11 @@ class SdCardReceiver extends BroadcastReceiver {
 				AppLog.info("VideoBroadcastReceiver", "ACTION_MEDIA_UNMOUNTED || "
 						+ "ACTION_MEDIA_EJECT || "
 						+ "ACTION_MEDIA_BAD_REMOVAL");			
-				if(owner.player.isExternalStorageContent()) {
+				if(owner.player.isExternalFile()) {
 					// The handled check keeps onStorageRemoved from running again when several of
 					// these broadcasts arrive for one removal.
 					if(!owner.player.isStorageRemovalHandled()) {
-						owner.player.onStorageRemoved();
+						owner.player.onPlayerPrepared();
 					}
 				}
 			} 			

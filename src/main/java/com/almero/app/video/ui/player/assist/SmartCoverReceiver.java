@@ -27,9 +27,9 @@ class SmartCoverReceiver extends BroadcastReceiver {
             AppLog.w("VideoBroadcastReceiver", "coverState: " + coverState);
 
             if (!coverState) {
-                manager.player.onSmartCoverStateChanged(coverState, 1);
+                manager.player.setOverlayState(coverState, 1);
             } else {
-                manager.player.onSmartCoverStateChanged(coverState, 1);
+                manager.player.setOverlayState(coverState, 1);
             }
         }
     }

@@ -22,7 +22,7 @@ class SmartCoverReceiver2 extends BroadcastReceiver {
 		// A null action is ignored, and every action is dropped unless the smart cover play
 		// setting is exactly 2.
 		if (s != null)
-			if (owner.m_PlayerInterface.getSmartCoverPlaySettings() != 2)
+			if (owner.player.getCurrentAudioTrack() != 2)
 				AppLog
 						.a("VideoBroadcastReceiver",
 								"return!!  m_PlayerInterface.getSmartCoverPlaySettings() != SmartCoverManager.SMART_COVER_PLAY_ON");
@@ -30,22 +30,22 @@ class SmartCoverReceiver2 extends BroadcastReceiver {
 				// Without guide support, opening the cover closes the player instead of restoring
 				// it.
 				if (VideoFeature.supportsGuide()) {
-					owner.m_PlayerInterface.setSmartCoverOpen(true);
+					owner.player.setSmartCoverOpen(true);
 					// Playback is resumed only if isPlaying() is true and one of the two feature
 					// or mode checks passes.
-					if ((VideoFeature.supportsDlnaBrowse() || owner.m_PlayerInterface
+					if ((VideoFeature.supportsDlnaBrowse() || owner.player
 							.isAiModeOff())
-							&& owner.m_PlayerInterface.isPlaying())
-						owner.m_PlayerInterface.resumePlayback();
-					owner.m_PlayerInterface.refreshLayout();
+							&& owner.player.isTouchEnabled())
+						owner.player.resumePlayback();
+					owner.player.refreshLayout();
 				} else {
 					AppLog.a("VideoBroadcastReceiver", "finishPlayer()");
-					owner.m_PlayerInterface.finishPlayer();
+					owner.player.showSubtitleMenu();
 				}
 			} else if (s.equals("com.almero.app.SmartCoverVnote.action.CLOSED")
 					&& VideoFeature.supportsGuide()) {
-				owner.m_PlayerInterface.setSmartCoverOpen(false);
-				owner.m_PlayerInterface.setSmartCoverLocked(true);
+				owner.player.setSmartCoverOpen(false);
+				owner.player.setSmartCoverLocked(true);
 			}
 	}
 }

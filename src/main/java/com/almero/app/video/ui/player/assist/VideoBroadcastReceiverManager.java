@@ -41,7 +41,7 @@ public class VideoBroadcastReceiverManager {
 
     final void handleAudioRouteChange() {
         if (VideoFeature.isSliderEnabled())
-            player.refreshSliderAudioState();
+            player.hideVolumeOverlay();
         if (VideoFeature.isSideBar())
             player.refreshSideBarAudioState();
     }
