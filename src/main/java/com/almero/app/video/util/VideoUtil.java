@@ -1308,15 +1308,12 @@ public final class VideoUtil {
 				(android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 		return dm != null && dm.getDisplays(android.hardware.display.DisplayManager.DISPLAY_CATEGORY_PRESENTATION).length > 0;
 	}
+    /** Video telephony is a carrier service that AOSP devices lack. */
+    public static boolean isVtSupported(Context context) {
+        return false;
+    }
 
-	/**
-	 * A 64-bit hash of a cache key, for the long-keyed bitmap cache.
-	 */
-	public static long toHashKey(String key) {
-		long hash = 1125899906842597L;
-		for (int i = 0; i < key.length(); i++) {
-			hash = 31 * hash + key.charAt(i);
-		}
-		return hash;
-	}
+    public static boolean isVtEnabled(Context context) {
+        return false;
+    }
 }

@@ -233,7 +233,7 @@ public class ThumbnailExtractor {
 				if (bitmapCache != null) {
 					// Also shared with the in-memory bitmap cache, under a hashed form of the same
 					// key.
-					bitmapCache.put(VideoUtil.toHashKey(key), bitmap);
+					bitmapCache.put(VideoUtil.computeCrc64(key), bitmap);
 				}
 
 				AppLog.verbose(getTag(), "bitmap: "+bitmap);
