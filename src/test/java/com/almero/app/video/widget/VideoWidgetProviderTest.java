@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -79,5 +80,22 @@ public class VideoWidgetProviderTest {
         Intent open = tap(widget);
         assertEquals("com.almero.app.video.ui.playlist.VideoListActivity",
                 open.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLastPlayedVideoShowsItsTitleAndDurationAndATapPlaysIt() {
+        Uri played = Uri.parse("content://media/external/video/media/1");
+        Intent fromPlayer = new Intent().setData(played).putExtra("scheme", "content");
+        VideoWidgetProvider.getInstance().notifyWidgetChangedFromIntent(app, fromPlayer);
+        RemoteViewAdapter.instance = null;
+
+        View widget = update();
+        assertEquals("beach", ((TextView) widget.findViewById(R.id.widget_title)).getText().toString());
+        assertEquals("00:12:34", ((TextView) widget.findViewById(R.id.widget_duration)).getText().toString());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_duration).getVisibility());
+        Intent play = tap(widget);
+        assertEquals("com.almero.app.video.ui.player.VideoPlayer", play.getComponent().getClassName());
+        assertEquals(played, play.getData());
+        assertEquals(played.toString(), play.getStringExtra("Media_Cover"));
     }
 }
