@@ -1897,7 +1897,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         i.putExtra("scheme", contentScheme);
                         VideoWidgetProvider.getInstance().notifyWidgetChangedFromIntent(context, i);
                     } else {
-                        VideoWidgetProvider.getInstance().notifyWidgetChangedFromIntent(context, null);
+                        VideoWidgetProvider.getInstance().clearWidgetChanged2(context);
                     }
                 }
             } catch (Exception e) {
