@@ -3,6 +3,7 @@ package com.almero.host;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -17,8 +18,10 @@ import java.util.Map;
  * Host stand-in for the platform's media provider (authority "media"), for running the app where
  * no media store exists (Robolectric). It indexes the video files under the folder named by the
  * system property "media.root" and answers the video and file tables of MediaStore with
- * MediaStore's own column names. Every query rescans the folder into an in-memory SQLite table, so
- * the projection, the selection with its arguments and the sort order work as in the platform.
+ * MediaStore's own column names. Every call rescans the folder into an in-memory SQLite table, so
+ * the projection, the selection with its arguments and the sort order work as in the platform. As
+ * in the platform, a row stays (with what update wrote into it) until it is deleted, also when its
+ * file has moved away; a new file gets its row at the next call.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -33,13 +36,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     private final Map<String, Long> ids = new HashMap<String, Long>();
     private SQLiteDatabase db;
+    private String scannedRoot;
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT,"
                 + " _display_name TEXT, _size INTEGER, mime_type TEXT, duration INTEGER,"
-                + " date_added INTEGER, date_modified INTEGER, bucket_id TEXT,"
+                + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, bucket_id TEXT,"
                 + " bucket_display_name TEXT, bookmark INTEGER, width INTEGER, height INTEGER,"
                 + " media_type INTEGER)");
         return true;
@@ -48,15 +52,9 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        List<String> segments = uri.getPathSegments();
-        boolean video = segments.contains("video") && segments.contains("media");
-        if (!video && !segments.contains("file") && !segments.contains("object")) {
+        selection = rescan(uri, selection);
+        if (selection == null) {
             return null;
-        }
-        rescan();
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            selection = "_id=" + last + (selection == null ? "" : " AND (" + selection + ")");
         }
         Cursor cursor = db.query("video", projection, selection, selectionArgs, null, null,
                 sortOrder);
@@ -65,12 +63,29 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
-    private void rescan() {
-        db.delete("video", null, null);
+    /**
+     * Indexes the folder and gives the uri's row selection ("1" for all rows), or null where the
+     * uri names no table of videos.
+     */
+    private String rescan(Uri uri, String selection) {
+        List<String> segments = uri.getPathSegments();
+        boolean video = segments.contains("video") && segments.contains("media");
+        if (!video && !segments.contains("file") && !segments.contains("object")) {
+            return null;
+        }
         String root = System.getProperty(ROOT_PROPERTY);
+        if (root == null ? scannedRoot != null : !root.equals(scannedRoot)) {
+            db.delete("video", null, null);
+            scannedRoot = root;
+        }
         if (root != null) {
             index(new File(root));
         }
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            return "_id=" + last + (selection == null ? "" : " AND (" + selection + ")");
+        }
+        return selection == null ? "1" : selection;
     }
 
     private void index(File dir) {
@@ -90,6 +105,9 @@ public class MediaStoreProvider extends ContentProvider {
                 continue;
             }
             String path = file.getAbsolutePath();
+            if (DatabaseUtils.queryNumEntries(db, "video", "_data=?", new String[] {path}) > 0) {
+                continue;
+            }
             Long id = ids.get(path);
             if (id == null) {
                 id = (long) ids.size() + 1;
@@ -153,12 +171,23 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        selection = rescan(uri, selection);
+        return selection == null ? 0 : changed(uri, db.delete("video", selection, selectionArgs));
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int update(Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
+        selection = rescan(uri, selection);
+        return selection == null ? 0
+                : changed(uri, db.update("video", values, selection, selectionArgs));
+    }
+
+    private int changed(Uri uri, int rows) {
+        if (rows > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return rows;
     }
 }

@@ -174,23 +174,27 @@ public class SkyEditText extends LinearLayout {
 	private void applyTheme() {
 		// Types 2 and 3 share the button drawables and text colour and differ only in background.
 		// Any other value uses the third set. If RR.init failed, every load returns null.
+		ColorStateList textColors;
 		if (screenType == 2) {
 			setBackgroundDrawable(RR.loadDrawable(2131100081));
 			undoButton.setBackgroundDrawable(RR.loadDrawable(2131100074));
 			deleteButton.setBackgroundDrawable(RR.loadDrawable(2131100072));
-			editText.setTextColor(RR.getColorStateList(2131034139));
+			textColors = RR.getColorStateList(2131034139);
 		} else if (screenType == 3) {
 			setBackgroundDrawable(RR.loadDrawable(2131100082));
 			undoButton.setBackgroundDrawable(RR.loadDrawable(2131100074));
 			deleteButton.setBackgroundDrawable(RR.loadDrawable(2131100072));
-			editText.setTextColor(RR.getColorStateList(2131034139));
+			textColors = RR.getColorStateList(2131034139);
 		} else {
 			setBackgroundDrawable(RR.loadDrawable(2131100083));
 			undoButton.setBackgroundDrawable(RR.loadDrawable(2131100075));
 			deleteButton.setBackgroundDrawable(RR.loadDrawable(2131100073));
-			editText.setTextColor(RR.getColorStateList(2131034140));
+			textColors = RR.getColorStateList(2131034140);
 		}
-
+		// Without the com.almero.res package the list is null: the EditText keeps its theme's colours.
+		if (textColors != null) {
+			editText.setTextColor(textColors);
+		}
 	}
 
 	private void showUndoButton() {
@@ -917,6 +921,6 @@ public class SkyEditText extends LinearLayout {
     }
     
     public void setEnableLoginMenu(boolean enable) {
-        editText.setEnableLoginMenu(enable);
+        // The login entry of the vendor's text-selection menu; a platform EditText has no such menu.
     }
 }

@@ -1749,4 +1749,6 @@ public class VideoFeature {
 	public static boolean isHideAnimationDisabled() { return false; }
 	public static boolean isCustomFontAllowed(Context context) { return true; }
 	public static boolean isLandscapeCheckEnabled() { return true; }
+	// List and menu screens (properties, list settings, player settings): AOSP dialogs and switches.
+	public static boolean usePropertiesDialog() { return true; }
 }

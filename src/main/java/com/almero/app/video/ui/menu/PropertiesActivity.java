@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class PropertiesActivity extends BaseThemeActivity {
 	private int secretMode;
 	private VideoDialogManager dialog = null;
-	private VideoDialogManager.PropertiesListener dialogListener = new PropertiesDialogHandler(this);
+	private VideoDialogManager.PropertiesListener dialogListener = new PropertiesDismissListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -61,10 +61,10 @@ public class PropertiesAdapter extends ArrayAdapter {
             
             // Either view may be missing from the inflated layout, so each is set only if found.
             if (topTextView != null) {
-            	topTextView.setText(props.getTopText());
+            	topTextView.setText(props.getTitle());
             }            
             if (bottomTextView != null) {
-            	bottomTextView.setText(props.getBottomText());
+            	bottomTextView.setText(props.getValue());
             }            
         }        
 

@@ -34,12 +34,11 @@ public class PropertiesDialog extends MenuDialog {
 		if (properties != null) {
 			ArrayList dispItemList;
 			
-			// With no description, no label and a key of 0, rows are built by createRows.
-			// Otherwise they come from the extras.
-			if (properties.getDescription() == null && properties.getLabel() == null && properties.getKey() == 0L) {
-				dispItemList = properties.createRows(context);
+			// With no folder size, path or date the rows are the video's; otherwise the folder's.
+			if (properties.getFolderSize() == null && properties.getFolderPath() == null && properties.getFolderDate() == 0L) {
+				dispItemList = properties.getDisplayItems(context);
 			} else {				
-				dispItemList = properties.createRowsFromExtras(context);
+				dispItemList = properties.getFolderItems(context);
 			}
 		
 			// With no rows the list view is still used, just without an adapter.

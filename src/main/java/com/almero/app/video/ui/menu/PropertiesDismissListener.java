@@ -14,7 +14,7 @@ class PropertiesDismissListener implements VideoDialogManager.PropertiesListener
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onOk() {
         activity.finish();
     }
 }
