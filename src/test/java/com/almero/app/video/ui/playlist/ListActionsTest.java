@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 
 import com.almero.app.movie.R;
+import com.almero.app.video.service.copyandmove.FileCopyAndMoveService;
+import com.almero.host.MediaScannerStandIn;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -118,5 +125,50 @@ public class ListActionsTest {
         assertTrue(trip.list()[0].startsWith(kept));
         assertTrue(selection.isFinishing());
         assertEquals(1, shownList(list).getAdapter().getCount());
+    }
+
+    @Test
+    @Config(shadows = MediaScannerStandIn.class)
+    public void moveToAnotherFolderTakesTheSubtitlesAlongAndKeepsTheBookmark() throws Exception {
+        File other = folder.newFolder("Other");
+        write(new File(other, "x.mp4"), 10);
+        File alps = new File(trip, "alps.mkv");
+        write(new File(trip, "alps.srt"), 5);
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("bookmark", 41000);
+        assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver().update(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bookmark, "_data=?",
+                new String[] {alps.getPath()}));
+
+        Activity selection = selectionFor(R.id.options_menu_move_folder);
+        AbsListView rows = shownList(selection);
+        int position = titleAt(rows, 0).equals("alps") ? 0 : titleAt(rows, 1).equals("alps") ? 1 : 2;
+        check(rows, position);
+        selection.findViewById(R.id.port_tab_2).performClick();
+        Intent choose = shadowOf(selection).getNextStartedActivity();
+        assertEquals(LocalFolderChooserActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(LocalFolderChooserActivity.class, choose).setup().get();
+        settle();
+        AbsListView folders = shownList(chooser);
+        int pick = ((Cursor) folders.getItemAtPosition(0)).getString(1).equals("Other") ? 0 : 1;
+        check(folders, pick);
+        assertTrue(chooser.isFinishing());
+        shadowOf(selection).receiveResult(choose, shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+        settle();
+
+        Intent move = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.almero.app.video.service.copyandmove.move", move.getAction());
+        Robolectric.buildService(FileCopyAndMoveService.class, move).create().startCommand(0, 1);
+        settle();
+        File moved = new File(other, "alps.mkv");
+        assertTrue(moved.exists() && !alps.exists());
+        assertTrue(new File(other, "alps.srt").exists());
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"bookmark"}, "_data=?",
+                new String[] {moved.getPath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(41000, row.getInt(0));
+        row.close();
     }
 }

@@ -167,7 +167,7 @@ public class MediaLoader {
                 ArrayList<Object> row = folders.get(bucketId);
                 if (row == null) {
                     row = new ArrayList<Object>();
-                    row.add(new File(path).getParent());
+                    row.add(new File(path).getParentFile().getParent());
                     row.add(c.getString(c.getColumnIndex("bucket_display_name")));
                     row.add(0);
                     row.add(bucketId);

@@ -116,6 +116,8 @@ public class CopyAndMoveManager {
             // The service is started by its action string, with the path list and destination in
             // the src_paths and dest_folder_path extras.
             Intent intent = new Intent("com.almero.app.video.service.copyandmove.move");
+            // The app's own service: the platform refuses an implicit service intent (API 21 on).
+            intent.setPackage(context.getPackageName());
             intent.putStringArrayListExtra("src_paths", sourcePaths);
             intent.putExtra("dest_folder_path", destFolder);
             // This is the application context, so starting the service does not depend on the
