@@ -12,11 +12,16 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.service.copyandmove.FileCopyAndMoveService;
+import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
+import com.almero.app.video.ui.playlist.local.SortManager;
 import com.almero.host.MediaScannerStandIn;
 import com.almero.host.MediaStoreProvider;
 
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -69,25 +75,52 @@ public class ListActionsTest {
         }
     }
 
-    /** The shown list of the screen (the first list view that is visible). */
-    private static AbsListView shownList(Activity activity) {
-        return find(activity.getWindow().getDecorView());
+    /** The shown list of the screen (the first one, or the one with a row of the given title). */
+    private static AbsListView shownList(Activity activity, String... title) {
+        return find(activity.getWindow().getDecorView(), title);
     }
 
-    private static AbsListView find(View view) {
-        if (view.getId() == android.R.id.list && view.isShown()) {
-            return (AbsListView) view;
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                AbsListView found = find(group.getChildAt(i));
+                EditText found = editText(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static AbsListView find(View view, String[] title) {
+        if (view.getId() == android.R.id.list && view.isShown()
+                && (title.length == 0 || position((AbsListView) view, title[0]) >= 0)) {
+            return (AbsListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView found = find(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The position of the row of that title (column 1), or -1. */
+    private static int position(AbsListView rows, String title) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (title.equals(titleAt(rows, i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Starts the selection screen that the menu item of the list opens. */
@@ -142,16 +175,14 @@ public class ListActionsTest {
 
         Activity selection = selectionFor(R.id.options_menu_move_folder);
         AbsListView rows = shownList(selection);
-        int position = titleAt(rows, 0).equals("alps") ? 0 : titleAt(rows, 1).equals("alps") ? 1 : 2;
-        check(rows, position);
+        check(rows, position(rows, "alps"));
         selection.findViewById(R.id.port_tab_2).performClick();
         Intent choose = shadowOf(selection).getNextStartedActivity();
         assertEquals(LocalFolderChooserActivity.class.getName(), choose.getComponent().getClassName());
         Activity chooser = Robolectric.buildActivity(LocalFolderChooserActivity.class, choose).setup().get();
         settle();
         AbsListView folders = shownList(chooser);
-        int pick = ((Cursor) folders.getItemAtPosition(0)).getString(1).equals("Other") ? 0 : 1;
-        check(folders, pick);
+        check(folders, position(folders, "Other"));
         assertTrue(chooser.isFinishing());
         shadowOf(selection).receiveResult(choose, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
@@ -170,5 +201,105 @@ public class ListActionsTest {
         assertTrue(row.moveToFirst());
         assertEquals(41000, row.getInt(0));
         row.close();
+    }
+
+    @Test
+    public void newFolderRefusesEmptyAndBadNamesAndMakesAGoodOne() throws Exception {
+        list = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        shadowOf(list).clickMenuItem(R.id.options_menu_add_folder);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = editText(dialog.getWindow().getDecorView());
+        Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Folder", name.getText().toString());
+        name.setText("");
+        assertFalse(ok.isEnabled());
+        name.append("a/b");
+        assertEquals("", name.getText().toString());
+        name.append("Trips");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        settle();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Movies/Trips").isDirectory());
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(SelectionListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(R.id.options_menu_add_folder, started.getIntExtra("menu_item", 0));
+    }
+
+    @Test
+    public void shareOfTwoVideosOffersTheirUrisToTheChooser() throws Exception {
+        Activity selection = selectionFor(R.id.options_menu_share);
+        AbsListView rows = shownList(selection);
+        check(rows, 0);
+        check(rows, 2);
+        selection.findViewById(R.id.port_tab_2).performClick();
+
+        Intent chooser = shadowOf(selection).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        java.util.ArrayList<android.net.Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(java.util.Arrays.asList(
+                android.content.ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.getItemIdAtPosition(0)),
+                android.content.ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.getItemIdAtPosition(2))),
+                uris);
+    }
+
+    @Test
+    public void sortBySizeReordersTheListAndIsKept() throws Exception {
+        list = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        assertEquals("alps", titleAt(shownList(list), 0));
+        SortManager.showSortDialog(list, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SkyWheelSortingPicker picker = (SkyWheelSortingPicker) dialog.findViewById(R.id.sortingPicker);
+        picker.setCurrentTypes(0, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        AbsListView rows = shownList(list);
+        assertEquals("beach", titleAt(rows, 0));
+        assertEquals("cave", titleAt(rows, 1));
+        assertEquals("alps", titleAt(rows, 2));
+        assertEquals(5, SortManager.getSortMode(list));
+        SortManager.showSortDialog(list, 0);
+        picker = (SkyWheelSortingPicker) ShadowDialog.getLatestDialog().findViewById(R.id.sortingPicker);
+        assertEquals(0, picker.getCurrentMainType());
+        assertEquals(1, picker.getCurrentSubType());
+    }
+
+    /** Long-presses the row and picks the context menu's entry with the given title. */
+    private static void contextMenu(AbsListView rows, int position, int title) {
+        assertTrue(rows.showContextMenuForChild(rows.getChildAt(position)));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.getListView();
+        String wanted = rows.getContext().getString(title);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (wanted.equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle()))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + wanted);
+    }
+
+    @Test
+    public void deleteFromAFolderContextMenuAsksFirst() throws Exception {
+        write(new File(folder.newFolder("Other"), "x.mp4"), 10);
+        list = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        list.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        AbsListView folders = shownList(list, "Trip");
+        contextMenu(folders, position(folders, "Trip"), R.string.list_menu_delete);
+        settle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals(3, trip.list().length);
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, trip.list().length);
+        assertEquals(1, shownList(list, "Other").getAdapter().getCount());
     }
 }
