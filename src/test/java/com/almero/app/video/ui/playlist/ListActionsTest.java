@@ -21,7 +21,9 @@ import android.widget.EditText;
 import com.almero.app.movie.R;
 import com.almero.app.video.service.copyandmove.FileCopyAndMoveService;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
+import com.almero.app.video.ui.menu.PropertiesActivity;
 import com.almero.app.video.ui.playlist.local.SortManager;
+import com.almero.app.video.util.VideoUtil;
 import com.almero.host.MediaScannerStandIn;
 import com.almero.host.MediaStoreProvider;
 
@@ -80,14 +82,15 @@ public class ListActionsTest {
         return find(activity.getWindow().getDecorView(), title);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first view of that type in the tree. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
+                T found = first(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -209,7 +212,7 @@ public class ListActionsTest {
         settle();
         shadowOf(list).clickMenuItem(R.id.options_menu_add_folder);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = editText(dialog.getWindow().getDecorView());
+        EditText name = first(dialog.getWindow().getDecorView(), EditText.class);
         Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Folder", name.getText().toString());
         name.setText("");
@@ -301,5 +304,32 @@ public class ListActionsTest {
         settle();
         assertEquals(0, trip.list().length);
         assertEquals(1, shownList(list, "Other").getAdapter().getCount());
+    }
+
+    @Test
+    public void propertiesOfAVideoShowItsNameSizeAndDuration() throws Exception {
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new File(trip, "alps.mkv").getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "83000");
+        list = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        AbsListView rows = shownList(list, "alps");
+        contextMenu(rows, position(rows, "alps"), R.string.list_menu_properties);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(PropertiesActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PropertiesActivity.class, started).setup();
+        settle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        StringBuilder texts = new StringBuilder();
+        android.widget.ListView items = first(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            texts.append(((android.widget.TextView) row.findViewById(R.id.propertiesTopText)).getText()).append('=')
+                    .append(((android.widget.TextView) row.findViewById(R.id.propertiesBottomText)).getText()).append('|');
+        }
+        String shown = texts.toString();
+        assertTrue(shown, shown.contains("File name=alps.mkv|"));
+        assertTrue(shown, shown.contains("Size=" + VideoUtil.formatFileSize(list, 1000) + "|"));
+        assertTrue(shown, shown.contains("Duration=00:01:23|"));
     }
 }
