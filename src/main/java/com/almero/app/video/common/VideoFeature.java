@@ -1751,4 +1751,7 @@ public class VideoFeature {
 	public static boolean isLandscapeCheckEnabled() { return true; }
 	// List and menu screens (properties, list settings, player settings): AOSP dialogs and switches.
 	public static boolean usePropertiesDialog() { return true; }
+	public static boolean isSecretModeSupported() { return safeBoxEnabled; }
+	public static boolean isNetworkSettingsSupported() { return true; }
+	public static boolean useDeviceDefaultTheme() { return true; }
 }

@@ -28,9 +28,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         ListSettingsActivity activity = this.activity;
         // A repeat tap on the same row within 500 ms is ignored. A tap on a different row is
         // handled at once and starts a new 500 ms window.
-        if (activity.selectedPosition != position) {
-            activity.selectedPosition = position;
-            activity.handler.postDelayed(activity.resetSelectionRunnable, 500);
+        if (activity.lastPosition != position) {
+            activity.lastPosition = position;
+            activity.handler2.postDelayed(activity.refreshRunnable, 500);
         }
         else {
             return;

@@ -182,30 +182,30 @@ public class ListSettingsActivity extends BaseListActivity implements CloudRecei
 		}
 	}
 
-	private AdapterView.OnItemClickListener itemClickListener = new SettingsItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
 
 	@Override
-	public void onStateChanged() {
+	public void onVideoSyncStopped() {
 		
 	}
 	
 	@Override
-	public void onSignedIn() {
+	public void onVideoSyncStarted() {
 		updateCloudCaption(true);
 	}
 
 	@Override
-	public void onSignedOut() {
+	public void onCloudLogout() {
 		updateCloudCaption(false);
 	}
 
 	@Override
-	public void onSyncChanged(boolean enabled) {
+	public void onSyncVideoChanged(boolean enabled) {
 		
 	}
 
 	@Override
-	public void onConnectionChanged(boolean isConnected) {
+	public void onWifiOnlyChanged(boolean isConnected) {
 		
 	}
 	
@@ -229,7 +229,7 @@ public class ListSettingsActivity extends BaseListActivity implements CloudRecei
 	}
 	
 	final Handler handler2 = new Handler();
-	final Runnable refreshRunnable = new RefreshRunnable(this);
+	final Runnable refreshRunnable = new ResetSelectionRunnable(this);
 
 	/**
 	 * The result is set before the activity finishes so the caller receives it.

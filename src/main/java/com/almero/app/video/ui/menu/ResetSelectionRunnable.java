@@ -13,6 +13,6 @@ class ResetSelectionRunnable implements Runnable {
     @Override
     public void run() {
         ListSettingsActivity activity = this.activity;
-        activity.selectedPosition = -1;
+        activity.lastPosition = -1;
     }
 }

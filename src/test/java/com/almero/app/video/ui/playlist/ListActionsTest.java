@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.almero.app.movie.R;
 import com.almero.app.video.service.copyandmove.FileCopyAndMoveService;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
+import com.almero.app.video.ui.menu.ListSettingsActivity;
 import com.almero.app.video.ui.menu.PropertiesActivity;
 import com.almero.app.video.ui.playlist.local.SortManager;
 import com.almero.app.video.util.VideoUtil;
@@ -331,5 +332,32 @@ public class ListActionsTest {
         assertTrue(shown, shown.contains("File name=alps.mkv|"));
         assertTrue(shown, shown.contains("Size=" + VideoUtil.formatFileSize(list, 1000) + "|"));
         assertTrue(shown, shown.contains("Duration=00:01:23|"));
+    }
+
+    @Test
+    public void listSettingsSwitchShowsFileNamesInTheList() throws Exception {
+        list = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        Activity settings = Robolectric.setupActivity(ListSettingsActivity.class);
+        android.widget.ListView rows = first(settings.getWindow().getDecorView(), android.widget.ListView.class);
+        String name = settings.getString(R.string.list_settings_file_name_disp_main);
+        int row = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof java.util.Map
+                    && name.equals(((java.util.Map) rows.getItemAtPosition(i)).get("title"))) {
+                row = i;
+            }
+        }
+        View view = rows.getAdapter().getView(row, null, rows);
+        android.widget.Switch toggle = (android.widget.Switch) view.findViewById(R.id.list_section_btn);
+        assertFalse(toggle.isChecked());
+        rows.performItemClick(view, row, row);
+        settle();
+
+        assertTrue(toggle.isChecked());
+        assertEquals(2, com.almero.app.video.ui.playlist.local.DisplayNameSettings.loadDisplayMode(settings));
+        AbsListView videos = shownList(list, "alps");
+        assertEquals("alps.mkv", ((android.widget.TextView) videos.getChildAt(position(videos, "alps"))
+                .findViewById(R.id.main_text)).getText().toString());
     }
 }
