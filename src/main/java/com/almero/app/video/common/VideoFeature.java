@@ -1754,4 +1754,22 @@ public class VideoFeature {
 	public static boolean isSecretModeSupported() { return safeBoxEnabled; }
 	public static boolean isNetworkSettingsSupported() { return true; }
 	public static boolean useDeviceDefaultTheme() { return true; }
+	// Player settings: the player's menu has separate repeat and subtitle settings; the app's own
+	// subtitle renderer and parser; vendor sound effects, fonts and presets off.
+	public static boolean isSideBar2() { return true; }
+	public static boolean supportsRepeat() { return true; }
+	public static boolean isSubtitlesOptionSupported() { return true; }
+	public static boolean isSubtitlesParserSupported() { return true; }
+	public static boolean isSubtitlesSyncSupported() { return true; }
+	public static boolean isSubtitlesTranslationSupported() { return false; }
+	public static boolean isWhiteTheme() { return true; }
+	public static boolean isSoundEffectSupported() { return false; }
+	public static boolean isSpeakerEffectSupported() { return false; }
+	public static boolean isJapaneseFontSupported() { return false; }
+	public static boolean isNewSubtitlesFontType() { return false; }
+	public static boolean isNewPresetMode() { return false; }
+	public static boolean isProgressLoadingDialog() { return true; }
+	public static boolean isRotationSwitchMode() { return false; }
+	public static boolean isPresentationCheckSupported() { return false; }
+	public static boolean isPhone() { return !tabletFlag; }
 }

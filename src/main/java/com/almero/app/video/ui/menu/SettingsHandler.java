@@ -34,9 +34,11 @@ class SettingsHandler extends Handler {
                     settingsView.onSubtitlesLoaded();
                 }
             	
-            	AppLog.info("SettingsView", "isShowOriginalSubtitles()" + settingsView.settingsItem.isOriginalSubtitlesShown());
-                if (settingsView.settingsItem.isOriginalSubtitlesShown()) {
-                    settingsView.settingsItem.applyOriginalSubtitles();
+            	// The item is marked (setAvailable) when closing the dialog put the original subtitles
+            	// back; once they are parsed again the mark is cleared.
+            	AppLog.info("SettingsView", "isShowOriginalSubtitles()" + settingsView.settingsItem.isAvailable());
+                if (settingsView.settingsItem.isAvailable()) {
+                    settingsView.settingsItem.setAvailable(false);
                 }
             	
                 settingsView.subtitlesPlayer.reset();

@@ -242,7 +242,7 @@ public class SettingsItem implements Parcelable {
 		SharedPreferences.Editor editor =
 				context.getSharedPreferences("VideoSharedPreferences", 0).edit();
 		editor.putString("temp_current_subtitles_language", m_strCurrSubtitlesLanguage);
-		if (VideoFeature.isPtlDevice2())
+		if (VideoFeature.isPtlDevice())
 		editor.putString("backup_subtitles_language", m_strCurrSubtitlesLanguage);
 		editor.commit();
 
@@ -451,7 +451,7 @@ public class SettingsItem implements Parcelable {
 			mSettingsDispItemList.add(Item);
 		}
 
-		if(VideoFeature.isAotDictionaryActive() && VideoFeature.isAotDictEnabled()) {
+		if(VideoFeature.isAotDictionaryActive() && VideoFeature.isAotDictionaryEnabled()) {
 			MenuItem2 Item = makeSubtitlesTranslationItem(context);
 			mSettingsDispItemList.add(Item);
 		}
@@ -1116,7 +1116,7 @@ public class SettingsItem implements Parcelable {
 			// Whatever makeSubtitlesLanguageItem left here is saved, including "" after it reset
 			// the language.
 			app_pref_editor.putString("temp_current_subtitles_language", m_strCurrSubtitlesLanguage);
-			if(VideoFeature.isPtlDevice2())
+			if(VideoFeature.isPtlDevice())
 			    app_pref_editor.putString("backup_subtitles_language", m_strCurrSubtitlesLanguage);
 			if(VideoFeature.isSideBar2())
 			    app_pref_editor.putInt("subtitles_font_size", m_nSubtitlesFontSize);

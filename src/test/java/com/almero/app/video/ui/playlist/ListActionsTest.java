@@ -55,7 +55,6 @@ public class ListActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.almero.app.video.util.AppLog.setLevel(2, true); //DEBUG
         trip = folder.newFolder("Trip");
         write(new File(trip, "beach.mp4"), 3000);
         write(new File(trip, "alps.mkv"), 1000);
@@ -359,5 +358,7 @@ public class ListActionsTest {
         AbsListView videos = shownList(list, "alps");
         assertEquals("alps.mkv", ((android.widget.TextView) videos.getChildAt(position(videos, "alps"))
                 .findViewById(R.id.main_text)).getText().toString());
+        // The mode is also held in a static of the app: put the titles back for the other tests.
+        com.almero.app.video.ui.playlist.local.DisplayNameSettings.setDisplayMode(settings, 1);
     }
 }
