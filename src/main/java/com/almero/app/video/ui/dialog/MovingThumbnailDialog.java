@@ -102,11 +102,11 @@ public class MovingThumbnailDialog extends MenuDialog {
 			AppLog.warn("MovingThumbnailDialog", "getDualWindowWidth(): " + resultWidth + 
 					", getDualWindowHeight(): " + resultHeight);	
 		} else {
-			// windowFlags may be absent at runtime. The catch lets sizing continue when the field
-			// is missing.
+			// windowFlags (a vendor field) may be absent at runtime. The catch lets sizing
+			// continue when the field is missing.
 			try {
-				lp.windowFlags = 0;
-			} catch (NoSuchFieldError e) {
+				lp.getClass().getField("windowFlags").setInt(lp, 0);
+			} catch (ReflectiveOperationException e) {
 				e.printStackTrace();
 			}	
 			AppLog.warn("MovingThumbnailDialog", "screen.getWidth(): " + resultWidth + 

@@ -265,4 +265,12 @@ public interface PlayerControl {
 	default boolean isAiModeOff() { return false; }
 
 	default void refreshLayout() {}
+
+	// Called by ScreenshotManager.
+
+	default boolean isPrimaryMode() { return false; }
+
+	default boolean getIsDualWindowMode() { return false; }
+
+	default boolean isDrmFile() { return false; }
 }

@@ -9317,6 +9317,19 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		return aspectController;
 	}
 
+	@Override
+	public boolean isDrmFile() {
+		return isDrmFile;
+	}
+
+	/**
+	 * ZoomResizer2: with the controls hidden, a zoom gesture shows the live-zoom mini map until
+	 * PlayerUiHandler's message 7 (MSG_LIVEZOOM_MINIMAP_HIDE) hides it again.
+	 */
+	public void supportsRecording() {
+		playerControls.captureView.showZoom2(true);
+	}
+
 	/**
 	 * Only enables or disables the screenshot button on the controls. Nothing here touches audio.
 	 */
@@ -14932,7 +14945,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	boolean optionsMenuEnabled = true;
 	/** The last streaming error code, sent back to the carrier browser. */
 	int streamingError = 0;
-	boolean getIsDualWindowMode() {
+	public boolean getIsDualWindowMode() {
 		return dualWindowMode;
 	}
 

@@ -45,7 +45,11 @@ public class MovingThumbnailData {
 		resizeHeight = 0;
 
 		if(retriever != null) {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (java.io.IOException e) {
+				AppLog.error("MovingThumbNailDataStatic", "release : e -> " + e);
+			}
 			retriever = null;
 		}
 	}
@@ -123,7 +127,11 @@ public class MovingThumbnailData {
 	protected static void releaseRetriever() {
 		AppLog.debug("MovingThumbNailDataStatic", " releaseMediaMetadataRetriver ");
 		if (retriever != null) {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (java.io.IOException e) {
+				AppLog.error("MovingThumbNailDataStatic", "release : e -> " + e);
+			}
 			retriever = null;
 		}
 	}

@@ -60,7 +60,11 @@ public class ThumbnailData {
 		this.resizeHeight = 0;
 
 		if (this.retriever != null) {
-			this.retriever.release();
+			try {
+				this.retriever.release();
+			} catch (java.io.IOException e) {
+				AppLog.error("MovingThumbNailData", "release : e -> " + e);
+			}
 			this.retriever = null;
 		}
 	}
@@ -174,7 +178,11 @@ public class ThumbnailData {
 	 */
 	protected void releaseRetriever() {
 		if (this.retriever != null) {
-			this.retriever.release();
+			try {
+				this.retriever.release();
+			} catch (java.io.IOException e) {
+				AppLog.error("MovingThumbNailData", "release : e -> " + e);
+			}
 
 			this.retriever = null;
 			AppLog.d("MovingThumbNailData",

@@ -17,6 +17,6 @@ class AudioOnlyToastTask implements Runnable {
 
     @Override
     public void run() {
-        manager.toast.showToast(R.string.unable_to_capture_the_audio_only_contents, Toast.LENGTH_SHORT, true);
+        manager.toast.showToast2(R.string.unable_to_capture_the_audio_only_contents, Toast.LENGTH_SHORT, true);
     }
 }

@@ -17,6 +17,6 @@ class DrmToastTask implements Runnable {
 
     @Override
     public void run() {
-        manager.toast.showToast(R.string.unable_to_capture_the_screen_of_this_video, Toast.LENGTH_SHORT, true);
+        manager.toast.showToast2(R.string.unable_to_capture_the_screen_of_this_video, Toast.LENGTH_SHORT, true);
     }
 }

@@ -17,6 +17,6 @@ class NoStorageToastTask implements Runnable {
 
     @Override
     public void run() {
-        manager.toast.showToast(R.string.unable_to_capture_no_storage_space, Toast.LENGTH_SHORT, true);
+        manager.toast.showToast2(R.string.unable_to_capture_no_storage_space, Toast.LENGTH_SHORT, true);
     }
 }

@@ -231,7 +231,7 @@ public class ScreenshotManager {
 
         boolean screenshotAllLayer = false;
 
-        if (VideoFeature.isInfoPanel() && player.getIsExtraSubtitlesMode()) {
+        if (VideoFeature.isInfoPanel() && player.isPrimaryMode()) {
             screenshotAllLayer = true;
             AppLog.info(TAG, "return true!  getIsExtraSubtitlesMode() == true");
         } else if (VideoFeature.isDirectLinkWake() && player.getIsDualWindowMode()) {
@@ -251,7 +251,7 @@ public class ScreenshotManager {
     void setMessageArgument(Message msg) {
         AppLog.debug(TAG, "setMessageArgument()");
 
-        boolean isLocalPlayback = player.isLocalPlayBack();
+        boolean isLocalPlayback = player.canSeek();
         String title = player.getContentUriString();
         boolean titleExist = title != null && title.length() > 0;
 
@@ -269,7 +269,7 @@ public class ScreenshotManager {
             if (bundle != null) {
                 if (isLocalPlayback && titleExist) {
                     bundle.putString("screenshot_title", title);
-                    bundle.putInt("screenshot_current_position", player.getCurrentPosition());
+                    bundle.putInt("screenshot_current_position", player.getCurrentPosition2());
                 }
 
                 if (screenshotAllLayer) {

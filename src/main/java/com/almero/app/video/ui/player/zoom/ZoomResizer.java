@@ -67,7 +67,7 @@ public class ZoomResizer {
 
         // The context must be a VideoPlayer, or this cast throws.
         player = (VideoPlayer) context;
-        handler = player.isPlayerShown();
+        handler = player.getPlayerUiHandler();
     }
 
     public void setDisplaySize(int width, int height, boolean isLandscapeMode) {

@@ -146,7 +146,7 @@ class ZoomResizer2 implements ZoomResizer.ZoomResizerCallback {
                     controller.zoomMode = 0;
                     controller.isPending = false;
 
-                    if (!controller.player.supportsRecordingIndicator()) {
+                    if (!controller.player.isPlayerFullscreen()) {
                         controller.player.supportsRecording();
                         AppLog.i("VideoZoomResizer", "sendMessageDelayed_MSG_LIVEZOOM_MINIMAP_HIDE");
                         // Removing before sending keeps a single message 7 queued, 4 seconds after
@@ -204,7 +204,7 @@ class ZoomResizer2 implements ZoomResizer.ZoomResizerCallback {
                 scaleFactor = doubleTapScale;
                 setZoomMode(modeZoomed);
                 setState(stateEnd);
-                if (!controller.player.supportsRecordingIndicator()) {
+                if (!controller.player.isPlayerFullscreen()) {
                     controller.player.supportsRecording();
 
                     AppLog.i("VideoZoomResizer", "sendMessageDelayed_MSG_LIVEZOOM_MINIMAP_HIDE");
@@ -227,7 +227,7 @@ class ZoomResizer2 implements ZoomResizer.ZoomResizerCallback {
     }
 
     @Override
-    public void onVoiceState(VoiceZoomControl.VoiceZoomState zoomState) {
+    public void onVoiceState(ZoomEventManager.VoiceZoomState zoomState) {
         AppLog.d("VideoZoomResizer", "onZoomInOrOut ()");
 
         float prevScaleFactor = scaleFactor;
