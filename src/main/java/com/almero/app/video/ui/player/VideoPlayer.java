@@ -4538,7 +4538,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    void saveNormalState(Bundle outState, int executionPurpose) {
+    public void saveNormalState(Bundle outState, int executionPurpose) {
         AppLog.warn("VideoPlayer_Video", "saveBundleInstanceState4Normal() outState: " + outState + ", purpose: " + executionPurpose);
 
         if (outState != null) {
@@ -10572,7 +10572,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	/*
 	 * Check if subtitle is available
 	 */
-	boolean hasSubtitlesToShow(){
+	public boolean hasSubtitlesToShow(){
 
 		boolean retValue = false;
 

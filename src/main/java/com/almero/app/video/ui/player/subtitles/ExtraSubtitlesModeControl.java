@@ -608,7 +608,7 @@ public class ExtraSubtitlesModeControl {
 					}
 				} else {
 					// In portrait the play/pause layer matches the controller's height.
-					params_.height = videoPlayer.getController().getHeight();
+					params_.height = videoPlayer.getController().getExtraSubtitleHeight();
 				}
 				playPauseLayout.setLayoutParams(params_);
 			}
@@ -957,7 +957,7 @@ public class ExtraSubtitlesModeControl {
 	 * After the seek, the subtitle index is reset and searched again from the new time.
 	 * currentPlayTime is also updated, so the next repeat check starts from there.
 	 */
-	private void seekTo(int seekTime) {
+	void seekTo(int seekTime) {
 		if (VideoFeature.isAnyFrameSeekAvailable()) {
 			videoPlayer.seekToAnyFrame(seekTime);
 		} else {

@@ -34,15 +34,15 @@ class SubtitlesClickListener implements android.view.View.OnClickListener {
 		// state.
 		case R.id.studyRepeatBtn:
 			owner.onClickRepeat();
-			owner.videoPlayer.refreshControls();
+			owner.videoPlayer.refreshController();
 			break;
 		case R.id.studyLanguageBtn:
 			owner.onClickLanguage();
-			owner.videoPlayer.refreshControls();
+			owner.videoPlayer.refreshController();
 			break;
 		case R.id.btnSubtitlesStudyPlayPause:
 			owner.onClickPlayPause();
-			owner.videoPlayer.refreshControls();
+			owner.videoPlayer.refreshController();
 			break;
 		}
 	}

@@ -20,7 +20,7 @@ class SubtitlesItemClickListener implements android.widget.AdapterView.OnItemCli
 		// Mode 1 seeks to the tapped entry. Mode 2 sets the sync offset from it.
 		if (owner.extraSubtitlesMode == 1) {
 			// A locked input also skips the shared steps at the end.
-			if (owner.videoPlayer.isInputLocked())
+			if (owner.videoPlayer.isLocked())
 				return;
 			CaptionEntry entry = (CaptionEntry)owner.subtitleAdapter.getItem(i);
 			owner.subtitleAdapter.setCurrentIndex(i, null);
@@ -30,13 +30,13 @@ class SubtitlesItemClickListener implements android.widget.AdapterView.OnItemCli
 			if (entry != null) {
 				// The seek target is the entry start plus the player's time offset, e.g. 12000 +
 				// (-500) = 11500.
-				int i2 = entry.getStartTime() + owner.videoPlayer.getTimeOffset();
+				int i2 = entry.getStartTime() + owner.videoPlayer.getSubtitlesSyncOffset();
 				AppLog.d("ExtraSubtitlesModeControl_VideoPlayer", String.format("onItemClick position[%d], nSelectedSubtitlesTime[%d]", 
 						new Object[] {
 							Integer.valueOf(i), Integer.valueOf(i2)
 						}));
 				owner.seekTo(i2);
-				if (owner.videoPlayer.isSubtitleModeActive()) {
+				if (owner.videoPlayer.hasSubtitlesToShow()) {
 					owner.currentPlayTime = i2;
 					owner.updateProgress();
 				}
@@ -44,14 +44,14 @@ class SubtitlesItemClickListener implements android.widget.AdapterView.OnItemCli
 		}
 		else if (owner.extraSubtitlesMode == 2) {
 			CaptionEntry syncEntry = (CaptionEntry)owner.subtitleAdapter.getItem(i);
-			int j = owner.videoPlayer.getCurrentPosition();
+			int j = owner.videoPlayer.getCurrentPosition2();
 			// The offset is the current position minus the entry start, e.g. 30000 - 28500 = 1500.
-			// It is passed to setCurrentPosition and shown as the sync offset text.
+			// It becomes the subtitles sync offset and is shown as the sync offset text.
 			int k = j - syncEntry.getStartTime();
-			owner.videoPlayer.setCurrentPosition(k);
-			owner.messageDialog.show(VideoUtil.getSubtitlesSyncOffsetText(owner.context, k), 0, true);
+			owner.videoPlayer.setSubtitlesSyncOffset(k);
+			owner.messageDialog.showToast3(VideoUtil.getSubtitlesSyncOffsetText(owner.context, k), 0, true);
 			owner.updateResetSyncVisibility();
-			if (owner.videoPlayer.isSubtitleModeActive())
+			if (owner.videoPlayer.hasSubtitlesToShow())
 				owner.subtitlesTextView.setText(syncEntry.getText());
 		}
 		// These steps run in every mode, including modes other than 1 and 2.
