@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Host stand-in for the platform's media provider (authority "media"), for running the app where
  * no media store exists (Robolectric). It indexes the video files under the folder named by the
- * system property "media.root" and answers the video and file tables of MediaStore with
+ * system property "media.root" (with the subtitle files beside them in the files table) and
+ * answers the video and file tables of MediaStore with
  * MediaStore's own column names. Every query rescans the folder into an in-memory SQLite table, so
  * the projection, the selection with its arguments and the sort order work as in the platform.
  */
@@ -30,6 +31,9 @@ public class MediaStoreProvider extends ContentProvider {
             "mov", "video/quicktime", "ts", "video/mp2ts", "wmv", "video/x-ms-wmv",
             "asf", "video/x-ms-asf", "flv", "video/x-flv", "mpg", "video/mpeg", "mpeg", "video/mpeg"
     };
+
+    /** Other files of the files table: subtitles, kept with media_type 0. */
+    private static final String[] SUBTITLE_EXTENSIONS = {"smi", "application/smil", "srt", "application/x-subrip"};
 
     private final Map<String, Long> ids = new HashMap<String, Long>();
     private SQLiteDatabase db;
@@ -55,6 +59,9 @@ public class MediaStoreProvider extends ContentProvider {
         }
         rescan();
         String last = uri.getLastPathSegment();
+        if (video) {
+            selection = "media_type=3" + (selection == null ? "" : " AND (" + selection + ")");
+        }
         if (last != null && last.matches("\\d+")) {
             selection = "_id=" + last + (selection == null ? "" : " AND (" + selection + ")");
         }
@@ -103,13 +110,14 @@ public class MediaStoreProvider extends ContentProvider {
             values.put("_display_name", name);
             values.put("_size", file.length());
             values.put("mime_type", mime);
-            values.put("duration", duration(path));
+            boolean isVideo = mime.startsWith("video/");
+            values.put("duration", isVideo ? duration(path) : 0);
             values.put("date_added", file.lastModified() / 1000);
             values.put("date_modified", file.lastModified() / 1000);
             values.put("bucket_id", String.valueOf(parent.toLowerCase(Locale.ROOT).hashCode()));
             values.put("bucket_display_name", file.getParentFile().getName());
             values.put("bookmark", 0);
-            values.put("media_type", 3);
+            values.put("media_type", isVideo ? 3 : 0);
             db.insert("video", null, values);
         }
     }
@@ -119,6 +127,11 @@ public class MediaStoreProvider extends ContentProvider {
         for (int i = 0; i < VIDEO_EXTENSIONS.length; i += 2) {
             if (VIDEO_EXTENSIONS[i].equals(ext)) {
                 return VIDEO_EXTENSIONS[i + 1];
+            }
+        }
+        for (int i = 0; i < SUBTITLE_EXTENSIONS.length; i += 2) {
+            if (SUBTITLE_EXTENSIONS[i].equals(ext)) {
+                return SUBTITLE_EXTENSIONS[i + 1];
             }
         }
         return null;

@@ -12,6 +12,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PushbackInputStream;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -182,13 +184,20 @@ public abstract class BaseParser {
 	 * @return Array of CaptionEntry objects
 	 */
 	public CaptionEntry[] getEntries(String language, boolean isAllLanguage) {
-		// With isAllLanguage the language argument is ignored and only the "ALL_LANGUAGE" track is
-		// looked up. Returns null when that track is absent.
+		// With isAllLanguage the language argument is ignored: the lines of every language's track,
+		// in order of start time. Returns null when there are none.
 		CaptionTrack t = null;
-		if (isAllLanguage)
-			t = (CaptionTrack) tables.get("ALL_LANGUAGE");
-		else
-			t = (CaptionTrack) tables.get(language);
+		if (isAllLanguage) {
+			Vector all = new Vector();
+			for (Object lang : languages) {
+				t = (CaptionTrack) tables.get(lang);
+				if (t != null && t.getFilteredArray() != null)
+					all.addAll(Arrays.asList(t.getFilteredArray()));
+			}
+			Collections.sort(all);
+			return all.isEmpty() ? null : (CaptionEntry[]) all.toArray(new CaptionEntry[all.size()]);
+		}
+		t = (CaptionTrack) tables.get(language);
 		return (t != null) ? t.getFilteredArray() : null;
 	}
 

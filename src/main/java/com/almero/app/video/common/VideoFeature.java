@@ -1688,7 +1688,7 @@ public class VideoFeature {
 	public static boolean supportsSmartCover() { return false; }
 	public static boolean supportsPlusCall() { return false; }
 	public static boolean supportsStudyMode() { return false; }
-	public static boolean supportsExtraSubtitles() { return false; }
+	public static boolean supportsExtraSubtitles() { return infoPanel; }
 	public static boolean supportsBottomLayoutAnimation() { return true; }
 	public static boolean supportsHdmiOutput() { return hdmiSupported; }
 	public static boolean supportsSubtitleSpan() { return true; }

@@ -20,6 +20,8 @@ class SubtitleParseCallback implements BaseParser.ProgressListener {
 public void onProgress() {
 
 	AppLog.info("SubtitlesParserManager_VideoPlayer", " In ");
+	// A small file can finish before loadSubtitles has stored the parser; wait until it has.
+	synchronized (manager) {}
 	    
 	    if(manager.stopParsing)
 	    {

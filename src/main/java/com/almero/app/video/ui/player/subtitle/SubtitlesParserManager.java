@@ -402,17 +402,20 @@ public class SubtitlesParserManager {
     private void loadSubtitles() {
         AppLog.info("SubtitlesParserManager_VideoPlayer", " In , Subtitles File Name : " + this.fileName);
 
-        int nloopCount;
-        if(VideoFeature.isInfoPanel()) {
-            this.parser = new AOTPlaylistCallback(this.fileName, this.startIndex, this.parserCallback, true);
-        } else {
-            this.parser = new AOTPlaylistCallback(this.fileName, this.startIndex, this.parserCallback);
+        int nloopCount = 0;
+        // Parsing starts inside the constructor: the parse callback waits on this lock until the
+        // parser is stored.
+        synchronized (this) {
+            if(VideoFeature.isInfoPanel()) {
+                this.parser = new AOTPlaylistCallback(this.fileName, this.startIndex, this.parserCallback, true);
+            } else {
+                this.parser = new AOTPlaylistCallback(this.fileName, this.startIndex, this.parserCallback);
+            }
         }
 
         if (this.parser.getFileType() >= 3) {
             // Poll every 100 ms until the parser is ready or parsing is stopped
             do {
-                nloopCount = 0;
                 if (this.parser.isReady()) {
                     AppLog.debug("SubtitlesParserManager_VideoPlayer", " nloopCount --> " + nloopCount);
                     // The parse callback may already have sent ready; ready is sent at most once
