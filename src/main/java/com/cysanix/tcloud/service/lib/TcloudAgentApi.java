@@ -67,10 +67,12 @@ public class TcloudAgentApi {
 
 	// connect service
 	private boolean bindAgentService(Context context) {
-		// Implicit intent whose action is the AIDL interface name. Binding goes through the
+		// The action is the AIDL interface name. Binding goes through the
 		// application context, so it outlives the caller's activity. A false result means the
 		// service could not be found or bound.
 		Intent intent = new Intent(ITcloudAgentService.class.getName());
+		// Service intents must name their app from Android 5 on: the agent's package.
+		intent.setPackage("com.cysanix.tcloud.agent");
 		boolean res = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		return res;
 	}

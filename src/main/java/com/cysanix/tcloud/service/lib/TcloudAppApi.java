@@ -28,6 +28,8 @@ public class TcloudAppApi {
 	// connect service
 	private boolean bindAppService(Context context) {
 		Intent intent = new Intent(ITcloudAppService.class.getName());
+		// Service intents must name their app from Android 5 on: the T cloud app's package.
+		intent.setPackage("com.cysanix.tcloud");
 
 		boolean res = context.getApplicationContext().bindService(intent, connection,
 				Context.BIND_AUTO_CREATE);

@@ -59,7 +59,7 @@ class DownloadTask implements Runnable {
             String response;
             try {
                 AppLog.d("MOVIE_SKT_TCloudListFunctions", "-------------------------------------- DOWNLOAD START");
-                response = TcloudStore.API.c(activity, TcloudStore.Videos.a(videoID));
+                response = TcloudStore.API.download(activity, TcloudStore.Videos.getUriForId(videoID));
                 /* Check response code */
                 JSONObject jsonObject = new JSONObject(response);
                 // A result code other than 200 stops the loop and shows a failure toast.

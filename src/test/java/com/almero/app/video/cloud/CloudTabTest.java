@@ -1,0 +1,181 @@
+package com.almero.app.video.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.almero.app.movie.R;
+import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.playlist.VideoListActivity;
+import com.almero.host.MediaStoreProvider;
+import com.cysanix.tcloud.agent.CloudAgentService;
+import com.cysanix.tcloud.agent.CloudProvider;
+import com.cysanix.tcloud.app.CloudAppService;
+import com.cysanix.tcloud.service.ITcloudAgentService;
+import com.cysanix.tcloud.service.ITcloudAppService;
+import com.cysanix.tcloud.service.lib.TcloudAgentApi;
+import com.cysanix.tcloud.service.lib.TcloudAppApi;
+import com.cysanix.tcloud.service.lib.TcloudAppStore;
+import com.cysanix.tcloud.service.lib.TcloudStore;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The T cloud tab on a host with the T cloud apps (the agent and app service stand-ins, the T cloud
+ * provider) and a T cloud account, over a cloud folder made by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudTabTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private File cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File trip = new File(folder.newFolder("cloud"), "Trip");
+        trip.mkdirs();
+        cloud = trip.getParentFile();
+        write(new File(trip, "beach.mp4"), 3000);
+        write(new File(trip, "alps.mkv"), 1000);
+        System.setProperty(CloudAgentService.ROOT_PROPERTY, cloud.getPath());
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.newFolder("phone").getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(CloudProvider.class, "com.cysanix.tcloud");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        // a T cloud phone of its carrier with the T cloud apps installed
+        ShadowBuild.setModel("IM-A920S");
+        ShadowSystemProperties.override("ro.carrier", "SKT-KOR");
+        for (String name : new String[] { "com.cysanix.tcloud", "com.cysanix.tcloud.agent" }) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        VideoFeature.initDeviceFeatures(app);
+        bind(ITcloudAgentService.class.getName(), "com.cysanix.tcloud.agent", CloudAgentService.class);
+        bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", CloudAppService.class);
+        TcloudStore.API.agentApi = new TcloudAgentApi();
+        TcloudAppStore.API.appApi = new TcloudAppApi();
+    }
+
+    private void bind(String action, String pkg, Class<? extends android.app.Service> service) {
+        Intent intent = new Intent(action).setPackage(pkg);
+        IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+        ShadowApplication shadow = Shadow.extract(app);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(pkg, service.getName()), binder);
+    }
+
+    private void signIn() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@tcloud", "com.cysanix.tcloud"));
+    }
+
+    private static void write(File file, int bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static AbsListView shownList(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the list, picks the T cloud tab and answers the data network question with OK. */
+    private VideoListActivity openCloudTab() throws InterruptedException {
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(question);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void cloudTabListsTheCloudVideos() throws Exception {
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        assertEquals(app.getString(R.string.tcloud),
+                ((TextView) activity.findViewById(R.id.port_tab_3_text)).getText().toString());
+        AbsListView list = shownList(activity.getWindow().getDecorView());
+        assertNotNull(list);
+        assertEquals(2, list.getAdapter().getCount());
+        String rows = texts(list);
+        assertTrue(rows, rows.contains("alps.mkv") && rows.contains("beach.mp4"));
+    }
+}
