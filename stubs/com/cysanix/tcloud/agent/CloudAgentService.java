@@ -158,7 +158,7 @@ public class CloudAgentService extends Service {
             values.put("duration", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             values.put("width", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             values.put("height", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            Bitmap frame = retriever.getFrameAtTime();
+            Bitmap frame = retriever.getFrameAtTime(0);
             if (frame != null && (thumb.getParentFile().isDirectory() || thumb.getParentFile().mkdirs())) {
                 try (OutputStream out = new FileOutputStream(thumb)) {
                     frame.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -14,17 +14,22 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.ui.playlist.VideoListActivity;
+import com.almero.app.video.ui.playlist.fragment.CustomImageView;
 import com.almero.host.MediaStoreProvider;
 import com.cysanix.tcloud.agent.CloudAgentService;
 import com.cysanix.tcloud.agent.CloudProvider;
@@ -44,21 +49,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * The T cloud tab on a host with the T cloud apps (the agent and app service stand-ins, the T cloud
  * provider) and a T cloud account, over a cloud folder made by the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudTabTest {
 
     @Rule
@@ -114,11 +123,22 @@ public class CloudTabTest {
         }
     }
 
+    /** Lets the worker threads run and the main looper deliver them. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        until(20, () -> false);
+    }
+
+    /** As settle, until the condition holds (at most 5 s). */
+    private static void until(int rounds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static int centerPixel(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     private static String texts(View view) {
@@ -167,7 +187,10 @@ public class CloudTabTest {
     }
 
     @Test
-    public void cloudTabListsTheCloudVideos() throws Exception {
+    public void cloudTabListsTheCloudVideosWithTheirThumbnails() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(new File(cloud, "Trip/beach.mp4").getPath(), 0, frame);
         signIn();
         VideoListActivity activity = openCloudTab();
         assertEquals(app.getString(R.string.tcloud),
@@ -177,5 +200,24 @@ public class CloudTabTest {
         assertEquals(2, list.getAdapter().getCount());
         String rows = texts(list);
         assertTrue(rows, rows.contains("alps.mkv") && rows.contains("beach.mp4"));
+        int beach = rows.indexOf("alps.mkv") < rows.indexOf("beach.mp4") ? 1 : 0;
+        ImageView thumbnail = find(list.getChildAt(beach), CustomImageView.class);
+        until(200, () -> centerPixel(thumbnail) == Color.RED);
+        assertEquals(Color.RED, centerPixel(thumbnail));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
