@@ -3,6 +3,7 @@ package com.almero.app.video.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
 import com.almero.app.video.ui.playlist.VideoListActivity;
+import com.almero.app.video.ui.playlist.CustomViewPager;
+import com.almero.app.video.util.NetworkUtil;
 import com.almero.app.video.ui.playlist.fragment.CustomImageView;
 import com.almero.host.MediaStoreProvider;
 import com.cysanix.tcloud.agent.CloudAgentService;
@@ -49,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +211,70 @@ public class CloudTabTest {
         ImageView thumbnail = find(list.getChildAt(beach), CustomImageView.class);
         until(200, () -> centerPixel(thumbnail) == Color.RED);
         assertEquals(Color.RED, centerPixel(thumbnail));
+    }
+
+    @Test
+    public void withoutAnAccountTheTabStaysAwayAndComesOnRestartAfterSignIn() throws Exception {
+        ActivityController<VideoListActivity> controller =
+                Robolectric.buildActivity(VideoListActivity.class).setup();
+        settle();
+        assertEquals(2, ((CustomViewPager) controller.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        signIn();
+        controller.pause().stop().restart();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(VideoListActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshSyncsTheCloudsNewVideoWithoutAskingAgainOnceTold() throws Exception {
+        signIn();
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) question.findViewById(R.id.network_checkbox)).setChecked(true);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(NetworkUtil.isDataNetworkEnabled(app));
+
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
+        settle();
+        assertEquals(app.getString(R.string.cloud_list_dialog_no_update), ShadowToast.getTextOfLatestToast());
+
+        write(new File(cloud, "Trip/cave.mp4"), 10);
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
+        settle();
+        assertSame(question, ShadowDialog.getLatestDialog());
+        AbsListView list = shownList(activity.getWindow().getDecorView());
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(texts(list).contains("cave.mp4"));
+    }
+
+    @Test
+    public void groupPickShowsOneFolderAndSortReordersTheList() throws Exception {
+        write(new File(folder.newFolder("cloud", "Home"), "dog.mp4"), 10);
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_select_group);
+        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        int trip = "Trip".equals(groups.getListView().getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals("Trip", groups.getListView().getAdapter().getItem(trip));
+        shadowOf(groups).clickOnItem(trip);
+        settle();
+        AbsListView list = shownList(activity.getWindow().getDecorView());
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(texts(list).contains("dog.mp4"));
+
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_sorting);
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SkyWheelSortingPicker) sort.findViewById(R.id.sortingPicker)).setCurrentTypes(1, 1); // name, descending
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        String rows = texts(list);
+        assertTrue(rows, rows.indexOf("beach.mp4") < rows.indexOf("alps.mkv"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -914,7 +914,8 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 
 	/**
-	 * A null name leaves the group and selection untouched and returns false.
+	 * A null name leaves the group and selection untouched and returns false. The arguments go
+	 * with the selection, whose count of them depends on the group.
 	 */
 	boolean selectGroup(String name) {
 		boolean selected = false;
@@ -922,8 +923,10 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 		if (name != null) {
 			currentGroup = name;
 			selection = CloudAvailability.buildSelection(currentGroup);
+			selectionArgs = CloudAvailability.buildSelectionArgs();
 			if (cursorLoader != null) {
 				cursorLoader.setSelection(selection);
+				cursorLoader.setSelectionArgs(selectionArgs);
 			}
 			selected = true;
 		}
