@@ -3,6 +3,7 @@ package com.almero.app.video.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,12 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -46,6 +50,8 @@ import com.cysanix.tcloud.service.lib.TcloudAppApi;
 import com.cysanix.tcloud.service.lib.TcloudAppStore;
 import com.cysanix.tcloud.service.lib.TcloudStore;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +68,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +117,11 @@ public class CloudTabTest {
         bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", CloudAppService.class);
         TcloudStore.API.agentApi = new TcloudAgentApi();
         TcloudAppStore.API.appApi = new TcloudAppApi();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CloudAgentService.SERVER_PROPERTY);
     }
 
     private void bind(String action, String pkg, Class<? extends android.app.Service> service) {
@@ -189,7 +201,7 @@ public class CloudTabTest {
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(question);
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        until(200, () -> texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
         return activity;
     }
 
@@ -275,6 +287,72 @@ public class CloudTabTest {
         settle();
         String rows = texts(list);
         assertTrue(rows, rows.indexOf("beach.mp4") < rows.indexOf("alps.mkv"));
+    }
+
+    @Test
+    public void downloadCopiesTheVideoAndItsSubtitleToThePhoneWhenItHasRoom() throws Exception {
+        write(new File(cloud, "Trip/beach.smi"), 20);
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        File phone = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video");
+
+        downloadBeach(activity);
+        assertEquals(app.getString(R.string.cloud_list_dialog_not_enough_storage_space),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(phone, "beach.mp4").exists());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        downloadBeach(activity);
+        until(200, () -> new File(phone, "beach.smi").exists());
+        assertEquals(app.getString(R.string.cloud_list_dialog_downloading), ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, new File(phone, "beach.mp4").length());
+        assertEquals(20, new File(phone, "beach.smi").length());
+        assertFalse(new File(phone, "alps.mkv").exists());
+    }
+
+    @Test
+    public void withVideoSyncOffOrNoNetworkTheTabSaysItCannotLoad() throws Exception {
+        signIn();
+        app.getSharedPreferences(CloudAppService.PREFERENCES, 0).edit().putBoolean("sync_video", false).commit();
+        VideoListActivity activity = openCloudTab();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains(app.getString(R.string.cloud_unable_to_load_main)));
+        assertFalse(texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains(app.getString(R.string.cloud_unable_to_load_main)));
+    }
+
+    /** What the player's StreamingUrlFetcher asks for a cloud video (the player binds on resume). */
+    @Test
+    public void streamingUrlOfACloudVideoComesFromTheAgentOnceBound() throws Exception {
+        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
+        signIn();
+        assertNull(TcloudStore.API.videoSync(app)); // unbound: binds, the sync runs on connecting
+        settle();
+        Cursor beach = app.getContentResolver().query(CloudAvailability.getVideosUri(), null,
+                "title=?", new String[] { "beach" }, null);
+        assertTrue(beach.moveToFirst());
+        Uri uri = TcloudStore.Videos.getUriForId(beach.getLong(beach.getColumnIndex("_id")));
+        beach.close();
+
+        JSONObject answer = new JSONObject(TcloudStore.API.getStreamingUrl(app, uri));
+        assertEquals(200, answer.getInt("result_code"));
+        assertEquals("http://localhost:8080/Trip/beach.mp4", answer.getString("streamingUrl"));
+    }
+
+    /** Long-presses beach's row, picks download and answers the data network question. */
+    private void downloadBeach(VideoListActivity activity) throws InterruptedException {
+        AbsListView list = shownList(activity.getWindow().getDecorView());
+        list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // download
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
