@@ -176,14 +176,14 @@ public class CloudAgentService extends Service {
         return values;
     }
 
-    /** The cloud path of the row that the uri's "id" parameter names, or null. */
-    private String cloudPath(String uri) {
+    /** The column of the row that the uri's "id" parameter names, or null. */
+    private String column(String uri, String name) {
         String id = Uri.parse(uri).getQueryParameter("id");
         if (id == null) {
             return null;
         }
-        Cursor cursor = getContentResolver().query(FILES, new String[] { "tcloud_server_path" },
-                "_id=?", new String[] { id }, null);
+        Cursor cursor = getContentResolver().query(FILES, new String[] { name }, "_id=?",
+                new String[] { id }, null);
         if (cursor == null) {
             return null;
         }
@@ -192,6 +192,10 @@ public class CloudAgentService extends Service {
         } finally {
             cursor.close();
         }
+    }
+
+    private String cloudPath(String uri) {
+        return column(uri, "tcloud_server_path");
     }
 
     private String streamingUrl(String uri) {
@@ -266,9 +270,8 @@ public class CloudAgentService extends Service {
 
         @Override
         public Bitmap getThumbnail2(String uri) {
-            String path = cloudPath(uri);
-            File thumb = new File(new File(getCacheDir(), "tcloud_thumbs"), String.valueOf(path).hashCode() + ".png");
-            return path == null ? null : BitmapFactory.decodeFile(thumb.getPath());
+            String thumb = column(uri, "tcloud_thumb_path");
+            return thumb == null ? null : BitmapFactory.decodeFile(thumb);
         }
 
         @Override

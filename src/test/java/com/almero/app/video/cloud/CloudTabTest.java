@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +41,8 @@ import com.almero.app.video.ui.playlist.VideoListActivity;
 import com.almero.app.video.ui.playlist.CustomViewPager;
 import com.almero.app.video.util.NetworkUtil;
 import com.almero.app.video.ui.playlist.fragment.CustomImageView;
+import com.almero.app.video.ui.playlist.fragment.MediaListFragment;
+import com.almero.app.video.ui.playlist.loader.TCloudVideoQuery;
 import com.almero.host.MediaStoreProvider;
 import com.cysanix.tcloud.agent.CloudAgentService;
 import com.cysanix.tcloud.agent.CloudProvider;
@@ -177,16 +181,11 @@ public class CloudTabTest {
         }
     }
 
-    private static AbsListView shownList(View view) {
-        if (view instanceof AbsListView && view.isShown()) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = shownList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /** The list of the T cloud tab. */
+    private static AbsListView cloudList(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof MediaListFragment) {
+                return ((MediaListFragment) fragment).getListView();
             }
         }
         return null;
@@ -201,8 +200,14 @@ public class CloudTabTest {
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(question);
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(200, () -> texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
+        settle();
         return activity;
+    }
+
+    /** Waits until the cloud list shows that many rows. */
+    private static AbsListView listed(Activity activity, int rows) throws InterruptedException {
+        until(200, () -> cloudList(activity).isShown() && cloudList(activity).getChildCount() == rows);
+        return cloudList(activity);
     }
 
     @Test
@@ -214,8 +219,7 @@ public class CloudTabTest {
         VideoListActivity activity = openCloudTab();
         assertEquals(app.getString(R.string.tcloud),
                 ((TextView) activity.findViewById(R.id.port_tab_3_text)).getText().toString());
-        AbsListView list = shownList(activity.getWindow().getDecorView());
-        assertNotNull(list);
+        AbsListView list = listed(activity, 2);
         assertEquals(2, list.getAdapter().getCount());
         String rows = texts(list);
         assertTrue(rows, rows.contains("alps.mkv") && rows.contains("beach.mp4"));
@@ -249,18 +253,17 @@ public class CloudTabTest {
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) question.findViewById(R.id.network_checkbox)).setChecked(true);
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        listed(activity, 2);
         assertFalse(NetworkUtil.isDataNetworkEnabled(app));
 
         shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
-        settle();
+        until(200, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.cloud_list_dialog_no_update), ShadowToast.getTextOfLatestToast());
 
         write(new File(cloud, "Trip/cave.mp4"), 10);
         shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
-        settle();
+        AbsListView list = listed(activity, 3);
         assertSame(question, ShadowDialog.getLatestDialog());
-        AbsListView list = shownList(activity.getWindow().getDecorView());
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(texts(list).contains("cave.mp4"));
     }
@@ -270,13 +273,13 @@ public class CloudTabTest {
         write(new File(folder.newFolder("cloud", "Home"), "dog.mp4"), 10);
         signIn();
         VideoListActivity activity = openCloudTab();
+        listed(activity, 3);
         shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_select_group);
         AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
         int trip = "Trip".equals(groups.getListView().getAdapter().getItem(0)) ? 0 : 1;
         assertEquals("Trip", groups.getListView().getAdapter().getItem(trip));
         shadowOf(groups).clickOnItem(trip);
-        settle();
-        AbsListView list = shownList(activity.getWindow().getDecorView());
+        AbsListView list = listed(activity, 2);
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(texts(list).contains("dog.mp4"));
 
@@ -284,7 +287,7 @@ public class CloudTabTest {
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         ((SkyWheelSortingPicker) sort.findViewById(R.id.sortingPicker)).setCurrentTypes(1, 1); // name, descending
         sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        until(200, () -> texts(list).indexOf("beach.mp4") < texts(list).indexOf("alps.mkv"));
         String rows = texts(list);
         assertTrue(rows, rows.indexOf("beach.mp4") < rows.indexOf("alps.mkv"));
     }
@@ -294,6 +297,7 @@ public class CloudTabTest {
         write(new File(cloud, "Trip/beach.smi"), 20);
         signIn();
         VideoListActivity activity = openCloudTab();
+        listed(activity, 2);
         File phone = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video");
 
         downloadBeach(activity);
@@ -315,16 +319,21 @@ public class CloudTabTest {
         signIn();
         app.getSharedPreferences(CloudAppService.PREFERENCES, 0).edit().putBoolean("sync_video", false).commit();
         VideoListActivity activity = openCloudTab();
-        assertTrue(texts(activity.getWindow().getDecorView()).contains(app.getString(R.string.cloud_unable_to_load_main)));
+        assertTrue(saysUnableToLoad(activity));
         assertFalse(texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity = Robolectric.setupActivity(VideoListActivity.class);
         settle();
         activity.findViewById(R.id.port_tab_3).performClick();
-        settle();
+        assertTrue(saysUnableToLoad(activity));
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(activity.getWindow().getDecorView()).contains(app.getString(R.string.cloud_unable_to_load_main)));
+    }
+
+    private boolean saysUnableToLoad(Activity activity) throws InterruptedException {
+        String unable = app.getString(R.string.cloud_unable_to_load_main);
+        until(200, () -> texts(activity.getWindow().getDecorView()).contains(unable));
+        return texts(activity.getWindow().getDecorView()).contains(unable);
     }
 
     /** What the player's StreamingUrlFetcher asks for a cloud video (the player binds on resume). */
@@ -333,9 +342,9 @@ public class CloudTabTest {
         System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
         signIn();
         assertNull(TcloudStore.API.videoSync(app)); // unbound: binds, the sync runs on connecting
-        settle();
-        Cursor beach = app.getContentResolver().query(CloudAvailability.getVideosUri(), null,
-                "title=?", new String[] { "beach" }, null);
+        Uri videos = CloudAvailability.getVideosUri();
+        until(200, () -> TCloudVideoQuery.countVideos(app, videos) == 2);
+        Cursor beach = app.getContentResolver().query(videos, null, "title=?", new String[] { "beach" }, null);
         assertTrue(beach.moveToFirst());
         Uri uri = TcloudStore.Videos.getUriForId(beach.getLong(beach.getColumnIndex("_id")));
         beach.close();
@@ -347,7 +356,7 @@ public class CloudTabTest {
 
     /** Long-presses beach's row, picks download and answers the data network question. */
     private void downloadBeach(VideoListActivity activity) throws InterruptedException {
-        AbsListView list = shownList(activity.getWindow().getDecorView());
+        AbsListView list = cloudList(activity);
         list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // download
         settle();
