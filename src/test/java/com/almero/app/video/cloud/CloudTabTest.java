@@ -1,0 +1,381 @@
+package com.almero.app.video.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.almero.app.movie.R;
+import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
+import com.almero.app.video.ui.playlist.VideoListActivity;
+import com.almero.app.video.ui.playlist.CustomViewPager;
+import com.almero.app.video.util.NetworkUtil;
+import com.almero.app.video.ui.playlist.fragment.CustomImageView;
+import com.almero.app.video.ui.playlist.fragment.MediaListFragment;
+import com.almero.app.video.ui.playlist.loader.TCloudVideoQuery;
+import com.almero.host.MediaStoreProvider;
+import com.cysanix.tcloud.agent.CloudAgentService;
+import com.cysanix.tcloud.agent.CloudProvider;
+import com.cysanix.tcloud.app.CloudAppService;
+import com.cysanix.tcloud.service.ITcloudAgentService;
+import com.cysanix.tcloud.service.ITcloudAppService;
+import com.cysanix.tcloud.service.lib.TcloudAgentApi;
+import com.cysanix.tcloud.service.lib.TcloudAppApi;
+import com.cysanix.tcloud.service.lib.TcloudAppStore;
+import com.cysanix.tcloud.service.lib.TcloudStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The T cloud tab on a host with the T cloud apps (the agent and app service stand-ins, the T cloud
+ * provider) and a T cloud account, over a cloud folder made by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudTabTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private File cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File trip = new File(folder.newFolder("cloud"), "Trip");
+        trip.mkdirs();
+        cloud = trip.getParentFile();
+        write(new File(trip, "beach.mp4"), 3000);
+        write(new File(trip, "alps.mkv"), 1000);
+        System.setProperty(CloudAgentService.ROOT_PROPERTY, cloud.getPath());
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.newFolder("phone").getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(CloudProvider.class, "com.cysanix.tcloud");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        // a T cloud phone of its carrier with the T cloud apps installed
+        ShadowBuild.setModel("IM-A920S");
+        ShadowSystemProperties.override("ro.carrier", "SKT-KOR");
+        for (String name : new String[] { "com.cysanix.tcloud", "com.cysanix.tcloud.agent" }) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        VideoFeature.initDeviceFeatures(app);
+        bind(ITcloudAgentService.class.getName(), "com.cysanix.tcloud.agent", CloudAgentService.class);
+        bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", CloudAppService.class);
+        TcloudStore.API.agentApi = new TcloudAgentApi();
+        TcloudAppStore.API.appApi = new TcloudAppApi();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CloudAgentService.SERVER_PROPERTY);
+    }
+
+    private void bind(String action, String pkg, Class<? extends android.app.Service> service) {
+        Intent intent = new Intent(action).setPackage(pkg);
+        IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+        ShadowApplication shadow = Shadow.extract(app);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(pkg, service.getName()), binder);
+    }
+
+    private void signIn() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@tcloud", "com.cysanix.tcloud"));
+    }
+
+    private static void write(File file, int bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+
+    /** Lets the worker threads run and the main looper deliver them. */
+    private static void settle() throws InterruptedException {
+        until(20, () -> false);
+    }
+
+    /** As settle, until the condition holds (at most 5 s). */
+    private static void until(int rounds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int centerPixel(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The list of the T cloud tab. */
+    private static AbsListView cloudList(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof MediaListFragment) {
+                return ((MediaListFragment) fragment).getListView();
+            }
+        }
+        return null;
+    }
+
+    /** Opens the list, picks the T cloud tab and answers the data network question with OK. */
+    private VideoListActivity openCloudTab() throws InterruptedException {
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(question);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return activity;
+    }
+
+    /** Waits until the cloud list shows that many rows. */
+    private static AbsListView listed(Activity activity, int rows) throws InterruptedException {
+        until(200, () -> cloudList(activity).isShown() && cloudList(activity).getChildCount() == rows);
+        return cloudList(activity);
+    }
+
+    @Test
+    public void cloudTabListsTheCloudVideosWithTheirThumbnails() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(new File(cloud, "Trip/beach.mp4").getPath(), 0, frame);
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        assertEquals(app.getString(R.string.tcloud),
+                ((TextView) activity.findViewById(R.id.port_tab_3_text)).getText().toString());
+        AbsListView list = listed(activity, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        String rows = texts(list);
+        assertTrue(rows, rows.contains("alps.mkv") && rows.contains("beach.mp4"));
+        int beach = rows.indexOf("alps.mkv") < rows.indexOf("beach.mp4") ? 1 : 0;
+        ImageView thumbnail = find(list.getChildAt(beach), CustomImageView.class);
+        until(200, () -> centerPixel(thumbnail) == Color.RED);
+        assertEquals(Color.RED, centerPixel(thumbnail));
+    }
+
+    @Test
+    public void withoutAnAccountTheTabStaysAwayAndComesOnRestartAfterSignIn() throws Exception {
+        ActivityController<VideoListActivity> controller =
+                Robolectric.buildActivity(VideoListActivity.class).setup();
+        settle();
+        assertEquals(2, ((CustomViewPager) controller.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        signIn();
+        controller.pause().stop().restart();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(VideoListActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshSyncsTheCloudsNewVideoWithoutAskingAgainOnceTold() throws Exception {
+        signIn();
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) question.findViewById(R.id.network_checkbox)).setChecked(true);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        listed(activity, 2);
+        assertFalse(NetworkUtil.isDataNetworkEnabled(app));
+
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
+        until(200, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.cloud_list_dialog_no_update), ShadowToast.getTextOfLatestToast());
+
+        write(new File(cloud, "Trip/cave.mp4"), 10);
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
+        AbsListView list = listed(activity, 3);
+        assertSame(question, ShadowDialog.getLatestDialog());
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(texts(list).contains("cave.mp4"));
+    }
+
+    @Test
+    public void groupPickShowsOneFolderAndSortReordersTheList() throws Exception {
+        write(new File(folder.newFolder("cloud", "Home"), "dog.mp4"), 10);
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        listed(activity, 3);
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_select_group);
+        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        int trip = "Trip".equals(groups.getListView().getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals("Trip", groups.getListView().getAdapter().getItem(trip));
+        shadowOf(groups).clickOnItem(trip);
+        AbsListView list = listed(activity, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(texts(list).contains("dog.mp4"));
+
+        shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_sorting);
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SkyWheelSortingPicker) sort.findViewById(R.id.sortingPicker)).setCurrentTypes(1, 1); // name, descending
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(200, () -> texts(list).indexOf("beach.mp4") < texts(list).indexOf("alps.mkv"));
+        String rows = texts(list);
+        assertTrue(rows, rows.indexOf("beach.mp4") < rows.indexOf("alps.mkv"));
+    }
+
+    @Test
+    public void downloadCopiesTheVideoAndItsSubtitleToThePhoneWhenItHasRoom() throws Exception {
+        write(new File(cloud, "Trip/beach.smi"), 20);
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        listed(activity, 2);
+        File phone = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video");
+
+        downloadBeach(activity);
+        assertEquals(app.getString(R.string.cloud_list_dialog_not_enough_storage_space),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(phone, "beach.mp4").exists());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        downloadBeach(activity);
+        until(200, () -> new File(phone, "beach.smi").exists());
+        assertEquals(app.getString(R.string.cloud_list_dialog_downloading), ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, new File(phone, "beach.mp4").length());
+        assertEquals(20, new File(phone, "beach.smi").length());
+        assertFalse(new File(phone, "alps.mkv").exists());
+    }
+
+    @Test
+    public void withVideoSyncOffOrNoNetworkTheTabSaysItCannotLoad() throws Exception {
+        signIn();
+        app.getSharedPreferences(CloudAppService.PREFERENCES, 0).edit().putBoolean("sync_video", false).commit();
+        VideoListActivity activity = openCloudTab();
+        assertTrue(saysUnableToLoad(activity));
+        assertFalse(texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        assertTrue(saysUnableToLoad(activity));
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    private boolean saysUnableToLoad(Activity activity) throws InterruptedException {
+        String unable = app.getString(R.string.cloud_unable_to_load_main);
+        until(200, () -> texts(activity.getWindow().getDecorView()).contains(unable));
+        return texts(activity.getWindow().getDecorView()).contains(unable);
+    }
+
+    /** What the player's StreamingUrlFetcher asks for a cloud video (the player binds on resume). */
+    @Test
+    public void streamingUrlOfACloudVideoComesFromTheAgentOnceBound() throws Exception {
+        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
+        signIn();
+        assertNull(TcloudStore.API.videoSync(app)); // unbound: binds, the sync runs on connecting
+        Uri videos = CloudAvailability.getVideosUri();
+        until(200, () -> TCloudVideoQuery.countVideos(app, videos) == 2);
+        Cursor beach = app.getContentResolver().query(videos, null, "title=?", new String[] { "beach" }, null);
+        assertTrue(beach.moveToFirst());
+        Uri uri = TcloudStore.Videos.getUriForId(beach.getLong(beach.getColumnIndex("_id")));
+        beach.close();
+
+        JSONObject answer = new JSONObject(TcloudStore.API.getStreamingUrl(app, uri));
+        assertEquals(200, answer.getInt("result_code"));
+        assertEquals("http://localhost:8080/Trip/beach.mp4", answer.getString("streamingUrl"));
+    }
+
+    /** Long-presses beach's row, picks download and answers the data network question. */
+    private void downloadBeach(VideoListActivity activity) throws InterruptedException {
+        AbsListView list = cloudList(activity);
+        list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // download
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
