@@ -694,6 +694,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		aspectController.setPlayer(VideoPlayer.this);
 		
 		smartCoverManager = new SmartCoverManager(VideoPlayer.this);
+		smartCoverManager.setPlayerController(VideoPlayer.this);
 		smartCoverManager.registerContentObserver(null);
 
 		if (VideoFeature.isScreenCapture()) {
@@ -14951,7 +14952,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	void setBufferingState(boolean buffering) {
+	public void setBufferingState(boolean buffering) {
 		bufferingFlag = buffering;
 	}
 

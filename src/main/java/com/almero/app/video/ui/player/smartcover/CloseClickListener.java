@@ -26,12 +26,12 @@ class CloseClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.smartCoverCloseBtn:
 
-			// With the skin visible, close sets orientation mode 0, releases the wake lock and
-			// hides the skin. Otherwise it opens the subtitle menu.
+			// DivX rental content (isSkinVisible) stops with exit mode 0 and shows the rental
+			// stop popup; anything else finishes the player (showSubtitleMenu).
 			if(skinControl.videoPlayer.isSkinVisible()) {
-				skinControl.videoPlayer.setOrientationMode(0);
-				skinControl.videoPlayer.releaseWakeLock();
-				skinControl.videoPlayer.hideSkin();
+				skinControl.videoPlayer.setSelectedIndex(0);
+				skinControl.videoPlayer.stop2(true);
+				skinControl.videoPlayer.showDivxRentalStopPopup();
 
 			}else{
 				skinControl.videoPlayer.showSubtitleMenu();

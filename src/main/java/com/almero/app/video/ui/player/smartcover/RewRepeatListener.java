@@ -15,11 +15,11 @@ class RewRepeatListener implements RepeatingImageButton.RepeatListener {
 	
 	
 	@Override
-	public void onRepeat(View v, long howlong, int repcnt) {
+	public void onRepeat2(View v, long howlong, int repcnt) {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onRepeat() in mREWListener  howlong : "+howlong+", repcnt : "+repcnt);
 		// Repeats that arrive before the player is ready are dropped. repcnt is passed unchanged
 		// to requestPanel.
-		if (skinControl.videoPlayer.isPlayerReady() == false) {
+		if (skinControl.videoPlayer.isPlayerFullscreen() == false) {
 			return;
 		}
 		skinControl.requestPanel(false, false, repcnt);

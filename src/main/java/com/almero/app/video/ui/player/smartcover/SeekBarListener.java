@@ -51,12 +51,12 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		AppLog.i("SmartCoverSkinControl_VideoPlayer", "onProgressChanged()  m_SeekBar.getVisibility(): " + skinControl.seekBar.getVisibility());
 		AppLog.i("SmartCoverSkinControl_VideoPlayer", "onProgressChanged()  m_SeekBar.isPressed(): " + skinControl.seekBar.isPressed());
 
-		if (skinControl.videoPlayer.isPlayerReady() == false) {
+		if (skinControl.videoPlayer.isPlayerFullscreen() == false) {
 			AppLog.w("SmartCoverSkinControl_VideoPlayer", "return;");
 			return;
 		}
 
-		long nCurDuration = skinControl.videoPlayer.getDuration();
+		long nCurDuration = skinControl.videoPlayer.getDuration2();
 		// For example, a duration of 120000 ms with progress 250 gives 30000. The multiplication
 		// is done in long before the cast to int.
 		long newCurPosition = (nCurDuration * progress) / 1000L;
@@ -67,15 +67,15 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			bIsFF=true;
 		}
 
-		if (skinControl.videoPlayer.isPlaying() == true) {
+		if (skinControl.videoPlayer.isRtspSource() == true) {
 
 			if( skinControl.videoPlayer.isSeekingAllowed()){
 
 				skinControl.pendingSeek = (int) newCurPosition;
 
-				skinControl.updateProgressIfSeeking(skinControl.pendingSeek, bIsFF);
-				skinControl.updateSeekBubble(progress, skinControl.pendingSeek, skinControl.videoPlayer.getDuration());
-				skinControl.showTopInfoIfPressed();
+				skinControl.dispSeekingPosition(skinControl.pendingSeek, bIsFF);
+				skinControl.moveBubble(progress, skinControl.pendingSeek, skinControl.videoPlayer.getDuration2());
+				skinControl.showBubble();
 
 			}
 		}else{
@@ -83,19 +83,19 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 				skinControl.pendingSeek = (int) newCurPosition;
 
-				skinControl.updateProgressIfSeeking(skinControl.pendingSeek, bIsFF);	
-				skinControl.updateSeekBubble(progress, skinControl.pendingSeek, skinControl.videoPlayer.getDuration());
-				skinControl.showTopInfoIfPressed();
+				skinControl.dispSeekingPosition(skinControl.pendingSeek, bIsFF);	
+				skinControl.moveBubble(progress, skinControl.pendingSeek, skinControl.videoPlayer.getDuration2());
+				skinControl.showBubble();
 
 				// While paused, nav-bar builds also seek during the drag so the frame follows it.
 				// Live streams and media that cannot seek are skipped.
 				if(VideoFeature.isNavBarSupported()){
 					if(skinControl.videoPlayer.canSeek() && (skinControl.videoPlayer.isLive() == false)) {
-						skinControl.videoPlayer.seekTo((int)newCurPosition);
+						skinControl.videoPlayer.seekTo2((int)newCurPosition);
 					}
 
-					if(skinControl.videoPlayer.isSubtitleAvailable()) {
-						skinControl.videoPlayer.setSubtitleSeekPosition((int)newCurPosition);
+					if(skinControl.videoPlayer.isSubtitlesDisplayable()) {
+						skinControl.videoPlayer.searchSubtitlesData((int)newCurPosition);
 					}
 				}
 			}
@@ -110,15 +110,15 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		skinControl.seekPressed = false;
 		// seekPressed is cleared before the ready check, so an unready player still ends the drag
 		// state.
-		if (skinControl.videoPlayer.isPlayerReady() == false) {
+		if (skinControl.videoPlayer.isPlayerFullscreen() == false) {
 			AppLog.w("SmartCoverSkinControl_VideoPlayer", "return;");
 			return;
 		}
 
 
-		if (skinControl.videoPlayer.isPlaying() == true) {
+		if (skinControl.videoPlayer.isRtspSource() == true) {
 
-			skinControl.hideTopInfoLayout();
+			skinControl.hideBubble();
 
 			// With the nav bar hidden, playback resumes before the seek. Otherwise the seek comes
 			// first.
@@ -130,10 +130,10 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 							skinControl.videoPlayer.resumePlayback();
 						}
 
-						skinControl.videoPlayer.seekTo(skinControl.pendingSeek);
+						skinControl.videoPlayer.seekTo2(skinControl.pendingSeek);
 
 					}else{
-						skinControl.videoPlayer.seekTo(skinControl.pendingSeek);
+						skinControl.videoPlayer.seekTo2(skinControl.pendingSeek);
 						if(skinControl.repeatHeld){
 							skinControl.repeatHeld = false;
 							skinControl.videoPlayer.resumePlayback();
@@ -141,31 +141,31 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					}
 				}
 			}else{
-				skinControl.seekInPlayer(skinControl.pendingSeek);
+				skinControl.requestSeek(skinControl.pendingSeek);
 			}
 		} else {
 
-			skinControl.hideTopInfoLayout();
+			skinControl.hideBubble();
 
 			if(VideoFeature.hasNavBar()){
 				if(skinControl.videoPlayer.isSeekingAllowed()){
-					skinControl.videoPlayer.seekTo(skinControl.pendingSeek);
+					skinControl.videoPlayer.seekTo2(skinControl.pendingSeek);
 					if(skinControl.repeatHeld){
 						skinControl.repeatHeld = false;
 						skinControl.videoPlayer.resumePlayback();
 					}
 				}
 			}else{
-				skinControl.videoPlayer.seekTo(skinControl.pendingSeek);
+				skinControl.videoPlayer.seekTo2(skinControl.pendingSeek);
 			}
 		}
 
 		// Runs on every stop that gets past the ready check. When seeking is not allowed, the bar
 		// is then redrawn from the real position.
-		skinControl.seekToPosition(skinControl.pendingSeek);
+		skinControl.refreshCurrentTime(skinControl.pendingSeek);
 
 		if( !skinControl.videoPlayer.isSeekingAllowed()){
-			skinControl.updateProgressBar(skinControl.videoPlayer.getCurrentPosition(), skinControl.videoPlayer.getDuration(), true);
+			skinControl.dispProgressBar(skinControl.videoPlayer.getCurrentPosition2(), skinControl.videoPlayer.getDuration2(), true);
 		}
 	}
 }

@@ -120,9 +120,10 @@ public class SmartCoverManager {
 		IWindowManager wm = getWindowManager();
 		if (wm != null) {
 			try {
-				smartCoverState = wm.getHallICState();
+				// getHallICState is a vendor addition to the window manager: looked up at run time
+				smartCoverState = (Integer) wm.getClass().getMethod("getHallICState").invoke(wm);
 
-			} catch (RemoteException e) {
+			} catch (InvocationTargetException e) {
 				AppLog.e("SmartCoverManager", "e: " + e);
 				e.printStackTrace();
 

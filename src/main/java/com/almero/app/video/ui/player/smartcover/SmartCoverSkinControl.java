@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -127,19 +128,19 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		this.rootView = rootView;
 
 		videoPlayer = (VideoPlayer) context;
-		handler = videoPlayer.getSmartCoverHandler();
-		playerControlState = videoPlayer.getAudioRouteHelper();
-		dialogController =  videoPlayer.getToastManager();
-		layoutSizes = videoPlayer.getSmartCoverManager();
+		handler = videoPlayer.getPlayerUiHandler();
+		playerControlState = videoPlayer.getTimeHelper();
+		dialogController =  videoPlayer.getDialogHelper();
+		layoutSizes = videoPlayer.getSmartCoverService();
 
 		this.smartCoverModeLayout = (RelativeLayout) rootView
 				.findViewById(R.id.smartCoverModeLayout);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) smartCoverModeLayout
 				.getLayoutParams();
-		lp.width = layoutSizes.getWidth();
-		lp.height = layoutSizes.getHeight();
-		lp.topMargin = layoutSizes.getTopMargin();
+		lp.width = layoutSizes.getCoverDisplayMode();
+		lp.height = layoutSizes.getCoverPlayMode();
+		lp.topMargin = layoutSizes.getCoverSizeMode();
 		smartCoverModeLayout.setLayoutParams(lp);
 
 		// Control views must be found before listeners are attached to them.
@@ -182,12 +183,12 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		this.clockText = (TextView) smartCoverModeLayout
 				.findViewById(R.id.clock_text);
 
-		if (VideoFeature.supportsPresentationInfoLayer()) {
+		if (VideoFeature.isRotateSupported()) {
 			this.presentationInfoLayout = (RelativeLayout) smartCoverModeLayout
 	                .findViewById(R.id.smartPlayerPresentationInfoLayer);
 
 			// On this model the presentation info layer's top margin is 36 px larger.
-			if (VideoFeature.getModelName().equals("IM-A880S")) {
+			if ("IM-A880S".equals(VideoFeature.getModel())) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)presentationInfoLayout.getLayoutParams();
 				layoutParams.topMargin = layoutParams.topMargin + 36;
 			}
@@ -208,7 +209,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		this.seekBar = (SeekBar) smartCoverModeLayout
 				.findViewById(R.id.seekBar);
 		// Without key focus support, controls are made non-focusable so only touch drives them.
-		if (!VideoFeature.supportsKeyFocus())
+		if (!VideoFeature.isLowPowerOff())
 			this.seekBar.setFocusable(false);
 
 		this.smartCoverCloseLayout = (RelativeLayout) smartCoverModeLayout
@@ -216,7 +217,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		this.smartCoverCloseLayout.setVisibility(View.VISIBLE);
 		this.smartCoverCloseBtn = (ImageButton) smartCoverModeLayout
 				.findViewById(R.id.smartCoverCloseBtn);
-		if (!VideoFeature.supportsKeyFocus())
+		if (!VideoFeature.isLowPowerOff())
 			this.smartCoverCloseBtn.setFocusable(false);
 
 		this.lineLeftLeftView = (ImageView) smartCoverModeLayout
@@ -227,17 +228,17 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		this.rewLayout.setVisibility(View.VISIBLE);
 		this.rewBtn = (RepeatingImageButton) smartCoverModeLayout
 				.findViewById(R.id.rewBtn);
-		if (!VideoFeature.supportsKeyFocus())
+		if (!VideoFeature.isLowPowerOff())
 			this.rewBtn.setFocusable(false);
 
 		// The combined and separate modes share the pauseLayout and pauseBtn ids. Only one set of
 		// fields is non-null, so every later use must check the same flag.
-		if (VideoFeature.useCombinedPlayPauseButton()) {
+		if (VideoFeature.supportsHeadset()) {
 			this.pauseLayoutCombined = (LinearLayout) smartCoverModeLayout
 					.findViewById(R.id.pauseLayout);
 			this.pauseBtnCombined = (ImageButton) smartCoverModeLayout
 					.findViewById(R.id.pauseBtn);
-			if (!VideoFeature.supportsKeyFocus())
+			if (!VideoFeature.isLowPowerOff())
 				this.pauseBtnCombined.setFocusable(false);
 		} else {
 			this.playLayout = (LinearLayout) smartCoverModeLayout
@@ -248,7 +249,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 					.findViewById(R.id.pauseLayout);
 			this.pauseBtn = (ImageButton) smartCoverModeLayout
 					.findViewById(R.id.pauseBtn);
-			if (!VideoFeature.supportsKeyFocus()) {
+			if (!VideoFeature.isLowPowerOff()) {
 				this.playBtn.setFocusable(false);
 				this.pauseBtn.setFocusable(false);
 			}
@@ -259,7 +260,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		this.ffLayout.setVisibility(View.VISIBLE);
 		this.ffBtn = (RepeatingImageButton) smartCoverModeLayout
 				.findViewById(R.id.ffBtn);
-		if (!VideoFeature.supportsKeyFocus())
+		if (!VideoFeature.isLowPowerOff())
 			this.ffBtn.setFocusable(false);
 
 		release();
@@ -276,7 +277,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			smartCoverCloseBtn.setOnTouchListener(this);
 			smartCoverCloseBtn.setOnClickListener(this.closeListener);
 
-			if (VideoFeature.useCombinedPlayPauseButton()) {
+			if (VideoFeature.supportsHeadset()) {
 				pauseBtnCombined.setOnTouchListener(this);
 				pauseBtnCombined.setOnClickListener(this.playPauseListener);
 			} else {
@@ -290,7 +291,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			rewBtn.setRepeatListener(this.rewRepeatListener, 500L);
 			// With skip support, click listeners come from updateSkipButtons, which may choose
 			// prev/next instead of rew/ff.
-			if (VideoFeature.supportsSkipButtons()) {
+			if (VideoFeature.isFullScreenLoop()) {
 				updateSkipButtons();
 			} else {
 				ffBtn.setOnClickListener(this.ffListener);
@@ -304,7 +305,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			smartCoverCloseBtn.setOnTouchListener(null);
 			smartCoverCloseBtn.setOnClickListener(null);
 
-			if (VideoFeature.useCombinedPlayPauseButton()) {
+			if (VideoFeature.supportsHeadset()) {
 				pauseBtnCombined.setOnTouchListener(null);
 				pauseBtnCombined.setOnClickListener(null);
 			} else {
@@ -326,7 +327,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	public void updateSkipButtons() {
 		// Seekable content, or skip mode where supported, turns the buttons into prev/next.
 		// Otherwise they stay rewind/fast-forward.
-		if (videoPlayer.canSeek() || (VideoFeature.supportsSkipMode() && videoPlayer.isSkipMode())) {
+		if (videoPlayer.canSeek() || (VideoFeature.isCloudEnabled() && videoPlayer.isSubtitleSupported())) {
 			// skip buttons
 			ffBtn.setOnClickListener(nextListener);
 			rewBtn.setOnClickListener(prevListener);
@@ -385,7 +386,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (presentationInfoLayout != null) {
 			// VISIBLE applies only in presentation mode; any other visibility is always applied.
 			if (visibility == View.VISIBLE) {
-				if(videoPlayer.isPresentationMode()){
+				if(videoPlayer.isPresentationActive()){
 					presentationInfoLayout.setVisibility(visibility);
 				}
 			} else {
@@ -406,10 +407,10 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		}
 
 		if (VideoFeature.supportsHdmiSubtitles()) {
-			HdmiInterface hdmiInterface = videoPlayer.getHdmiInterface();
+			HdmiInterface hdmiInterface = videoPlayer.getHdmiOutput();
 			// Bitmap handoff happens only with HDMI subtitle support and a connected HDMI
 			// interface.
-			if ((hdmiInterface != null) && (hdmiInterface.isConnected())) {
+			if ((hdmiInterface != null) && (hdmiInterface.isAvailableHdmi())) {
 				// The drawing cache must be on so the subtitles can be sent to HDMI as a bitmap
 				if (!subtitlesTextView.isDrawingCacheEnabled()) {
 
@@ -417,7 +418,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 							+ "DrawingCacheEnabled");
 					subtitlesTextView.setDrawingCacheEnabled(true);
 				}
-				Handler handler = videoPlayer.getPlayerHandler();
+				Handler handler = videoPlayer.getPlayerMessageHandler();
 				// Removing before sending merges rapid subtitle changes into one message, sent 25
 				// ms after the last change.
 				handler.removeMessages(4);
@@ -444,15 +445,15 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		else{
 			// In presentation mode for non-local media, the current time is also pushed to the
 			// presentation.
-			if (videoPlayer.isPresentationMode() && !videoPlayer
-					.isLocalFile()) {
+			if (videoPlayer.isPresentationActive() && !videoPlayer
+					.isShuffle()) {
 				if (timeView.equals(currentTimeView)) {
-					videoPlayer.updatePresentationTime(nTime_ms);
+					videoPlayer.setPresentationOffset(nTime_ms);
 				}
 			}
 
 			// Hours are shown only when the duration is at least 3,600,000 ms (one hour).
-			timeView.setText(VideoUtil.formatTime(nTime_ms, ':',
+			timeView.setText(VideoUtil.makeTimeToStr2(nTime_ms, ':',
 					((nDuration_ms >= 3600000) ? true : false), false));
 		}
 	}
@@ -465,9 +466,9 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		// During a deferred-seek hold on a prepared player, periodic updates are dropped.
 		// Otherwise they would overwrite the seek target that dispSeekingPosition is showing.
-		if (videoPlayer.useDeferredSeek()) {
+		if (videoPlayer.isRtspSource()) {
 			AppLog.verbose(TAG, "m_IsFFREWRepeatBtnPressed: " + ffRewPressed);
-			if (ffRewPressed && videoPlayer.isPlayerPrepared()) {
+			if (ffRewPressed && videoPlayer.isSeekingAllowed()) {
 				return;
 			}
 		}
@@ -476,19 +477,19 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// 12,300 ms and then 12,900 ms both give 12, so the second call redraws nothing.
 		if (forceDisplayTime || (currentPosition == 0)
 				|| (currentDisplaySec != (currentPosition / 1000))) {
-			int duration = videoPlayer.getDuration();
+			int duration = videoPlayer.getDuration2();
 			setControlsMode(duration);
 			dispCurrentTime(currentPosition, duration);
 
-			videoPlayer.setDisplayedPosition(currentPosition);
+			videoPlayer.setCaptionTrack(currentPosition);
 
-			if (videoPlayer.isPlayerPrepared()
-					|| VideoFeature.alwaysUpdateProgress()) {
+			if (videoPlayer.isSeekingAllowed()
+					|| VideoFeature.isProgressAlwaysUpdated()) {
 				// The bar is left alone while the user drags it, so playback ticks do not fight
 				// the finger.
 				if (!seekPressed) {
 					dispProgressBar(currentPosition,
-							videoPlayer.getDuration(), true);
+							videoPlayer.getDuration2(), true);
 				}
 			}
 
@@ -505,13 +506,13 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		// Subtitles follow every call, not only the redrawn seconds. This is why
 		// setHideControlPanel keeps time updates running while subtitles are active.
-		if (videoPlayer.isSubtitlesActive()) {
-			videoPlayer.updateSubtitles(currentPosition);
+		if (videoPlayer.isSubtitlesDisplayable()) {
+			videoPlayer.searchSubtitlesData(currentPosition);
 		}
 	}
 
-	private void dispSeekingPosition(int currentPosition, boolean isFromUser) {
-		if (videoPlayer.isPlayerPrepared()) {
+	void dispSeekingPosition(int currentPosition, boolean isFromUser) {
+		if (videoPlayer.isSeekingAllowed()) {
 			if (seekPressed
 				|| ffRewPressed) {
 				// The time text changes only for user-driven moves. Progress uses raw milliseconds
@@ -519,11 +520,11 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				if (isFromUser) {
 					dispCurrentTime(currentPosition,
 							videoPlayer
-									.getDuration());
+									.getDuration2());
 				}
 
 				dispProgressBar(currentPosition,
-						videoPlayer.getDuration(),
+						videoPlayer.getDuration2(),
 						false);
 			}
 		}
@@ -549,7 +550,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		setControllerWeight(0.0F);
 
 		// Controller and bottom bar start hidden when the control view is not drawn.
-		if (!videoPlayer.getIsVideoControlViewDraw()) {
+		if (!videoPlayer.isPlayerFullscreen()) {
         	setBottomVisibility(View.GONE);
 			controllerLayout.setVisibility(View.GONE);
 		}
@@ -571,7 +572,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				.getLayoutParams();
 		rewLayoutParams.weight = weight;
 
-		if (VideoFeature.useCombinedPlayPauseButton()) {
+		if (VideoFeature.supportsHeadset()) {
 			LinearLayout.LayoutParams pauseLayoutParams = (LinearLayout.LayoutParams) pauseLayoutCombined
 					.getLayoutParams();
 			pauseLayoutParams.weight = weight;
@@ -598,25 +599,25 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	@Override
 	public void setLocked(boolean forceHide) {
 		AppLog.debug(TAG, "==================================================================================");
-		AppLog.debug(TAG, "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
+		AppLog.debug(TAG, "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		AppLog.debug(TAG, "==================================================================================");
 
 		// While the presentation player is displaying, only forceHide can hide the panel.
-		if (videoPlayer.isPresentationPlayerDisplaying() && !forceHide) {
+		if (videoPlayer.isNxpEnabled() && !forceHide) {
 			AppLog.info(TAG,
 					"Ignore setHideControlPanel while displaying presentation player ");
 		} else {
-			if (VideoFeature.supportsSystemBarsHiding()
-				&& !videoPlayer.isSystemBarsHidden()) {
-				videoPlayer.hideSystemBars();
+			if (VideoFeature.supportsSystemUi()
+				&& (videoPlayer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+				videoPlayer.hideStatusBar2();
 			}
 
-			if (videoPlayer.isSubtitlesActive()) {
+			if (videoPlayer.isSubtitlesDisplayable()) {
 				// Time updates keep running while subtitles are active, because subtitle text is
 				// driven from setCurTimeInfo.
 				AppLog.verbose(TAG, " Subtitles Active --> DO NOT REMOVE [MSG_UPDATE_TIME]");
 			} else {
-				videoPlayer.setUpdateTimeEnabled(false);
+				videoPlayer.setLooping(false);
 			}
 
 			// Cancels any pending message 1, so no delayed message 1 is left queued after the
@@ -629,15 +630,15 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 			hideBubble();
 
-			if (VideoFeature.supportsPresentationInfoLayer()) {
-				if (!videoPlayer.isPresentationMode()
+			if (VideoFeature.isRotateSupported()) {
+				if (!videoPlayer.isPresentationActive()
 					|| forceHide) {
 					AppLog.verbose(TAG, "call setVisibilityPresentationInfoLayer() -> View.GONE");
 					setVolumeLevel(View.GONE);
 				}
 			}
 
-			videoPlayer.setControlPanelShown(false);
+			videoPlayer.setPlayerFullscreen(false);
 		}
 
 		return;
@@ -646,7 +647,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	@Override
 	public void showControls() {
 		AppLog.debug(TAG, "==================================================================================");
-		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
+		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		AppLog.debug(TAG, "==================================================================================");
 
 		setSeekEnabled(false);
@@ -655,14 +656,14 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	@Override
 	public void setSeekEnabled(boolean isshowForce) {
 
-		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): "+ videoPlayer.getIsVideoControlViewDraw()+", showForce: "+isshowForce);
+		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): "+ videoPlayer.isPlayerFullscreen()+", showForce: "+isshowForce);
 
 		// Without force, the panel is not shown until media is ready on devices that require it.
-		if (VideoFeature.requiresMediaReadyForControls() && !isshowForce && !videoPlayer.isMediaReady()) {
+		if (VideoFeature.supportsMediaRouter() && !isshowForce && !videoPlayer.isNavigationBarVisible()) {
 			AppLog.verbose(TAG, "return!");
 			return;
 		}
-		videoPlayer.showSystemBars();
+		videoPlayer.showStatusBar2();
 		// Removing before sending keeps at most one message 1 queued, now 4000 ms from this call.
 		handler.removeMessages(1);
 		handler.sendMessageDelayed(handler.obtainMessage(1),
@@ -670,12 +671,13 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		// These returns come after the 4000 ms message is posted and before any layout becomes
 		// visible.
-		if(VideoFeature.supportsAudioRouteCheck()){
+		if(VideoFeature.isSdkAtLeast14()){
 			if (playerControlState != null && playerControlState.isActive()) {
 
 				AppLog.verbose(TAG, "return!");
 
-				VideoFeature.onControlPanelBlocked();
+				// The cover has no custom action bar to bring back while held.
+				VideoFeature.isMediaButtonEnabled();
 
 				return;
 			}
@@ -683,49 +685,49 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			 * If audio is playing on dialog box showing status, then control
 			 * view should not show. It makes flickering.
 			 */
-			else if (videoPlayer.isDialogShowing()) {
+			else if (videoPlayer.isErrorState()) {
 				AppLog.verbose(TAG, "return!");
 				return;
 			}
 		}
-		if (videoPlayer.isMediaReady()) {
+		if (videoPlayer.isNavigationBarVisible()) {
 			// Forcing makes setCurTimeInfo redraw even when the position is in the same second as
 			// the last display.
 			updateTime();
-			setPanelMode(videoPlayer.getCurrentPosition());
+			setPanelMode(videoPlayer.getCurrentPosition2());
 
-			int totalTime = videoPlayer.getDuration();
+			int totalTime = videoPlayer.getDuration2();
 			AppLog.verbose(TAG, "Duration: "+totalTime);
 			setControlsMode(totalTime);
 		}
-		if (videoPlayer.isPlaying()) {
-			videoPlayer.setUpdateTimeEnabled(true);
+		if (videoPlayer.isTouchEnabled()) {
+			videoPlayer.setLooping(true);
 		}
 
 		topLayout.setVisibility(View.VISIBLE);
 		controllerLayout.setVisibility(View.VISIBLE);
         setBottomVisibility(View.VISIBLE);
 
-		if (videoPlayer.isPresentationMode()) {
+		if (videoPlayer.isPresentationActive()) {
 			AppLog.verbose(TAG, "call setVisibilityPresentationInfoLayer() -> View.VISIBLE");
 			setVolumeLevel(View.VISIBLE);
 		}
 
-		videoPlayer.setControlPanelShown(true);
+		videoPlayer.setPlayerFullscreen(true);
 	}
 
 	public void setShowTopInfoLayoutWhenBuffering(boolean flag) {
 		AppLog.debug(TAG, "setShowTopInfoLayoutWhenBuffering()  bShow: " + flag);
 
-        videoPlayer.setTopInfoShownWhenBuffering(flag);
+        videoPlayer.setBufferingState(flag);
         if(flag) {
-            videoPlayer.showSystemBars();
+            videoPlayer.showStatusBar2();
             handler.removeMessages(1);
             handler.sendMessageDelayed(handler.obtainMessage(1), 4000L);
             // 0 and 8 are View.VISIBLE and View.GONE.
             topLayout.setVisibility(0);
         } else {
-            videoPlayer.hideTopInfoBars();
+            videoPlayer.hideStatusBarOnly2();
             topLayout.setVisibility(8);
         }
 	}
@@ -737,25 +739,25 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 	@Override
 	public void setPaused(boolean value) {
-		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw() + ", bForce " + value);
+		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce " + value);
 		// Message 1 is cancelled only when the control view is drawn or the caller forces it.
-		if (videoPlayer.getIsVideoControlViewDraw() || value) {
+		if (videoPlayer.isPlayerFullscreen() || value) {
 			handler.removeMessages(1);
 		}
 	}
 
 	@Override
 	public void clearControls() {
-		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
+		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		setPaused(false);
 	}
 
 	@Override
 	public void setTouchEnabled(boolean value) {
-		AppLog.debug(TAG, "setReleaseControlPanel() m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw() + ", bForce " + value);
+		AppLog.debug(TAG, "setReleaseControlPanel() m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce " + value);
 
 		// Same gate as hold; it re-posts message 1 for 4000 ms after release.
-		if (videoPlayer.getIsVideoControlViewDraw() || value) {
+		if (videoPlayer.isPlayerFullscreen() || value) {
 			handler.removeMessages(1);
 			handler.sendMessageDelayed(handler.obtainMessage(1), 4000L);
 		}
@@ -763,7 +765,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 	@Override
 	public void resetLayout() {
-		AppLog.debug(TAG, "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.getIsVideoControlViewDraw());
+		AppLog.debug(TAG, "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		setTouchEnabled(false);
 	}
 
@@ -784,7 +786,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	 * Moves the bubble above the seek bar to the given progress (0..1000)
 	 * and shows the given time in it.
 	 */
-	private void moveBubble(int currentPosition, int nTime_ms, int totalTime) {
+	void moveBubble(int currentPosition, int nTime_ms, int totalTime) {
 		int seekBarWidth = seekBar.getWidth();
 		int seekBarLeftPos_x = seekBar.getLeft();
 		int seekBarPaddingLeft_x = seekBar.getPaddingLeft();
@@ -829,7 +831,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	/**
 	 * Updates the seek bar progress (0..1000) from the position and duration.
 	 */
-	private void dispProgressBar(int currentPosition_ms, int duration_ms, boolean calcSecToMs) {
+	void dispProgressBar(int currentPosition_ms, int duration_ms, boolean calcSecToMs) {
 		AppLog.debug(TAG, "dispProgressBar()  time_ms: " + currentPosition_ms + ", duration_ms: " + duration_ms + ", compareSecond: " + calcSecToMs);
 
 		if (seekBar != null) {
@@ -899,12 +901,12 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		if (videoPlayer.isSubtitlesEnabled()) {
 			// Subtitles show only when enabled and a file exists.
-			visible = videoPlayer.existSubtitlesFile() ? true : false;
+			visible = videoPlayer.isSubtitlesFileExists() ? true : false;
 		}
 
 		// In audio mode with the control view not drawn, subtitles stay hidden unless the feature
 		// ignores audio mode.
-		if (!VideoFeature.ignoreAudioModeForSubtitles() && videoPlayer.isAudioMode() && !videoPlayer.getIsVideoControlViewDraw()) {
+		if (!VideoFeature.supportsPlaylist() && videoPlayer.isNeedConformResumeLastFile3() && !videoPlayer.isPlayerFullscreen()) {
 			visible = false;
 		}
 		setSubtitleVisible(visible);
@@ -933,17 +935,17 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 	@Override
 	public void setSubtitleVisible(boolean show) {
-		boolean bExistSubtitlesFile = videoPlayer.existSubtitlesFile();
+		boolean bExistSubtitlesFile = videoPlayer.isSubtitlesFileExists();
 		AppLog.debug(TAG, String.format("show[%b],  bExistSubtitlesFile[%b], m_VideoPlayer.getIsVideoControlViewDraw()[%b]",
-										show, bExistSubtitlesFile, videoPlayer.getIsVideoControlViewDraw()));
+										show, bExistSubtitlesFile, videoPlayer.isPlayerFullscreen()));
 
 		// show is ignored when no subtitle file exists. Time updates restart so subtitles keep
 		// following playback.
 		if (show && bExistSubtitlesFile) {
 			subtitlesLayout.setVisibility(View.VISIBLE);
 
-			if (videoPlayer.isPlaying()) {
-				videoPlayer.setUpdateTimeEnabled(true);
+			if (videoPlayer.isTouchEnabled()) {
+				videoPlayer.setLooping(true);
 			}
 		}
 		else {
@@ -953,17 +955,17 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 	@Override
 	public void setDisplayMode(int typeIndex) {
-		if (VideoFeature.supportsSubtitlesFont() && subtitlesTextView!=null) {
+		if (VideoFeature.isDimBacklight() && subtitlesTextView!=null) {
 			Typeface typeface = null;
 
 			boolean doLock = false;
 			// The device font is used only when font choice is unrestricted or allowed. Otherwise
 			// typeface stays null and the system font is set.
-			if(VideoFeature.restrictsSubtitlesFont() && !VideoFeature.isSubtitlesFontAllowed(context)) {
+			if(VideoFeature.isCcEnabled() && !VideoFeature.isCustomFontAllowed(context)) {
 				doLock = false;
 			}else doLock = true;
 			if (doLock) {
-				typeface = VideoUtil.getSubtitlesTypeface(context, typeIndex);
+				typeface = VideoUtil.getSubtitlesFontTypeface(context, typeIndex);
 			}
 
 			if (typeface != null) {
@@ -989,7 +991,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 				// The combined button is checked first; with separate buttons its field is null
 				// and the feature flag is false.
-				if (v.equals(pauseBtnCombined) && VideoFeature.useCombinedPlayPauseButton()) {
+				if (v.equals(pauseBtnCombined) && VideoFeature.supportsHeadset()) {
 					pauseBtnCombined.setPressed(true);
 				} else if (v.equals(playBtn)) {
 					playBtn.setPressed(true);
@@ -1025,19 +1027,19 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// private seek position, not the playback position.
 		if (repcnt == 0) {
 			this.clearControls();
-			repeatSeekPosition = videoPlayer.getCurrentPosition();
+			repeatSeekPosition = videoPlayer.getCurrentPosition2();
 			ffRewPressed = true;
 
 			// No extra work on the first tick in deferred mode; repeatSeekPosition already holds
 			// the start point.
-			if (videoPlayer.useDeferredSeek()) {
+			if (videoPlayer.isRtspSource()) {
 			}
 
 		} else if (repcnt == -1) {
 			this.resetLayout();
 			ffRewPressed = false;
 
-			if (videoPlayer.useDeferredSeek()) {
+			if (videoPlayer.isRtspSource()) {
 				requestSeek(repeatSeekPosition);
 				refreshCurrentTime(repeatSeekPosition);
 			}
@@ -1067,33 +1069,33 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 			// Past the end while fast-forwarding: stop at the end, then move on or finish.
 			if (ffw) {
-				duration = videoPlayer.getDuration();
+				duration = videoPlayer.getDuration2();
 
 				// Past the end, a finished local, non-streaming, prepared file either advances to
 				// the next item or finishes the activity. Every other case is clamped to the
 				// duration.
 				if (repeatSeekPosition > duration) {
-					if (VideoFeature.supportsFinishAtEnd()
-						&& videoPlayer.isLocalFile()
-						&& !videoPlayer.isStreaming()
-							&& videoPlayer.isPlayerPrepared()) {
+					if (VideoFeature.supportsBrightness()
+						&& videoPlayer.isShuffle()
+						&& !videoPlayer.isLive()
+							&& videoPlayer.isSeekingAllowed()) {
 
 						updateTime();
 						setPanelMode(duration);
-						videoPlayer.setPlaybackCompleted(true);
+						videoPlayer.setSubtitleFlag(true);
 
 						setButtonNotPressed();
-						if(VideoFeature.supportsSkipButtons()){
+						if(VideoFeature.isFullScreenLoop()){
 							if(isBluetooth){
-								videoPlayer.setFromBluetooth(true);
+								videoPlayer.setAspectFlag(true);
 							}
 							// Cleared here because this path returns before the -1 release tick
 							// would clear it.
 							ffRewPressed = false;
 							if(videoPlayer.canSeek()){
-								if(VideoFeature.usesDefaultNextMode()){
-									videoPlayer.moveToNextContent(0);
-								}else videoPlayer.moveToNextContent(1);
+								if(VideoFeature.supportsVolumeKey()){
+									videoPlayer.setSeekPosition(0);
+								}else videoPlayer.setSeekPosition(1);
 								resetLayout();
 								// Returns false, so the caller gets no repeat result after leaving
 								// the item.
@@ -1116,13 +1118,13 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 			// With deferred seek, ticks only redraw the target position. The single real seek
 			// happens on release (repcnt -1) through requestSeek.
-			if (videoPlayer.useDeferredSeek()) {
-				if (videoPlayer.isPlayerPrepared()) {
+			if (videoPlayer.isRtspSource()) {
+				if (videoPlayer.isSeekingAllowed()) {
 					dispSeekingPosition(repeatSeekPosition, true);
 				}
 			} else {
-				if (videoPlayer.isPlayerPrepared()) {
-					videoPlayer.seekTo(repeatSeekPosition);
+				if (videoPlayer.isSeekingAllowed()) {
+					videoPlayer.seekTo2(repeatSeekPosition);
 					refreshCurrentTime(repeatSeekPosition);
 					// isRepeat is true only when a real seek was issued on this tick.
 					isRepeat = true;
@@ -1164,9 +1166,9 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		return ffRewPressed;
 	}
 
-	private void refreshCurrentTime(int repeatTime) {
-		if (!videoPlayer.isStreaming()
-			&& videoPlayer.isPlayerPrepared()) {
+	void refreshCurrentTime(int repeatTime) {
+		if (!videoPlayer.isLive()
+			&& videoPlayer.isSeekingAllowed()) {
 			setPanelMode(repeatTime);
 		}
 	}
@@ -1182,21 +1184,21 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			seekStep = 5000;
 		}
 
-		int currentPosition = videoPlayer.getCurrentPosition();
+		int currentPosition = videoPlayer.getCurrentPosition2();
 		int newPosition = 0;
 
 		if (skip) {
 			newPosition = currentPosition + seekStep;
-			int duration = videoPlayer.getDuration();
+			int duration = videoPlayer.getDuration2();
 
 			if (newPosition > duration) {
-				if (VideoFeature.supportsFinishAtEnd()
-					&& videoPlayer.isLocalFile()
-					&& !videoPlayer.isStreaming()
-						&& videoPlayer.isPlayerPrepared()) {
+				if (VideoFeature.supportsBrightness()
+					&& videoPlayer.isShuffle()
+					&& !videoPlayer.isLive()
+						&& videoPlayer.isSeekingAllowed()) {
 					updateTime();
 					setPanelMode(duration);
-					videoPlayer.setPlaybackCompleted(true);
+					videoPlayer.setSubtitleFlag(true);
 
 					videoPlayer.finish();
 					return;
@@ -1209,11 +1211,11 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				newPosition = 0;
 			}
 		}
-		if (videoPlayer.isPlayerPrepared()) {
-			if (videoPlayer.useDeferredSeek()) {
+		if (videoPlayer.isSeekingAllowed()) {
+			if (videoPlayer.isRtspSource()) {
 				requestSeek(newPosition);
 			} else {
-				videoPlayer.seekTo(newPosition);
+				videoPlayer.seekTo2(newPosition);
 			}
 		}
 		// The display is refreshed even when the player is not prepared. refreshCurrentTime itself
@@ -1225,7 +1227,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	@Override
 	public void release() {
 		AppLog.debug(TAG, "setPlayBtnVisible()");
-		if (VideoFeature.useCombinedPlayPauseButton()) {
+		if (VideoFeature.supportsHeadset()) {
 			pauseLayoutCombined.setVisibility(View.VISIBLE);
 			pauseBtnCombined.setImageResource(R.drawable.smartcover_select_play_xml);
 		} else {
@@ -1237,7 +1239,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	@Override
 	public void showMenu() {
 		AppLog.debug(TAG, "setPauseBtnVisible()");
-		if (VideoFeature.useCombinedPlayPauseButton()) {
+		if (VideoFeature.supportsHeadset()) {
 			pauseLayoutCombined.setVisibility(View.VISIBLE);
 			pauseBtnCombined.setImageResource(R.drawable.smartcover_select_pause_xml);
 		} else {
@@ -1257,7 +1259,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	 */
 	protected void setButtonNotPressed() {
 		AppLog.verbose(TAG, "setButtonNotPressed()");
-		if (VideoFeature.useCombinedPlayPauseButton()) {
+		if (VideoFeature.supportsHeadset()) {
 			pauseBtnCombined.setPressed(false);
 		} else {
 			playBtn.setPressed(false);
@@ -1295,14 +1297,14 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// Unseekable content (1) leaves play/pause enablement unchanged; only live streams disable
 		// it.
 		if (seekable) {
-			if (VideoFeature.useCombinedPlayPauseButton()) {
+			if (VideoFeature.supportsHeadset()) {
 				pauseBtnCombined.setEnabled(true);
 			} else {
 				playBtn.setEnabled(true);
 				pauseBtn.setEnabled(true);
 			}
 		} else if (isLiveStream) {
-			if (VideoFeature.useCombinedPlayPauseButton()) {
+			if (VideoFeature.supportsHeadset()) {
 				pauseBtnCombined.setEnabled(false);
 			} else {
 				playBtn.setEnabled(false);
@@ -1313,8 +1315,8 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	public void updatePlayPauseBtnEnabled() {
-		if (videoPlayer.isPlayerPrepared() && VideoFeature.disablesPlayPauseWhileSeeking()) {
-			if (videoPlayer.isSeeking()) {
+		if (videoPlayer.isSeekingAllowed() && VideoFeature.disablesPlayPauseWhileSeeking()) {
+			if (videoPlayer.isRtspBuffering()) {
 				setMuted(false);
 			} else {
 				setMuted(true);
@@ -1327,7 +1329,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		AppLog.verbose(TAG, "setEnabledStateOfPlayPauseBtn()  enabled: "
 				+ enabled);
 
-		if(VideoFeature.useCombinedPlayPauseButton()){
+		if(VideoFeature.supportsHeadset()){
 			pauseBtnCombined.setEnabled(enabled);
 		}
 		else{
@@ -1335,7 +1337,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			pauseBtn.setEnabled(enabled);
 		}
 
-		if(VideoFeature.useCombinedPlayPauseButton()){
+		if(VideoFeature.supportsHeadset()){
 			// Clears the pressed state so a button disabled mid-touch is not left drawn pressed.
 			pauseBtnCombined.setPressed(false);
 		}
@@ -1349,7 +1351,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	public boolean isAvailable() {
 		boolean state = false;
 
-		if(VideoFeature.useCombinedPlayPauseButton()){
+		if(VideoFeature.supportsHeadset()){
 			state = pauseBtnCombined.isEnabled();
 		}
 		else{
@@ -1360,25 +1362,25 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		return state;
 	}
 
-	private void requestSeek(int repeatTime) {
-		if(videoPlayer.isPlayerPrepared()){
+	void requestSeek(int repeatTime) {
+		if(videoPlayer.isSeekingAllowed()){
 			if (VideoFeature.disablesPlayPauseWhileSeeking()) {
 				// Play/pause is disabled for the seek. updatePlayPauseBtnEnabled re-enables it
 				// once isSeeking turns false.
 				setMuted(false);
 			}
-			videoPlayer.setSeeking(true);
+			videoPlayer.setRtspBuffering(true);
 			// The feature flag only picks the order: resume before the seek or after it. isSeeking
 			// stays true until something outside this class clears it.
 			if(VideoFeature.resumesBeforeSeek()){
-				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.needsResumeAfterSeek()) {
-					videoPlayer.resumeAfterSeek();
+				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.isLocked()) {
+					videoPlayer.hideOverlay();
 				}
-				videoPlayer.seekTo(repeatTime);
+				videoPlayer.seekTo2(repeatTime);
 			}else{
-				videoPlayer.seekTo(repeatTime);
-				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.needsResumeAfterSeek()) {
-					videoPlayer.resumeAfterSeek();
+				videoPlayer.seekTo2(repeatTime);
+				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.isLocked()) {
+					videoPlayer.hideOverlay();
 				}
 			}
 		}
@@ -1391,7 +1393,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	public void resetSeekState() {
 		pendingSeek = 0;
 		seekPressed = false;
-		if(VideoFeature.resetsRepeatHeld()){
+		if(VideoFeature.hasNavBar()){
 			repeatHeld = false;
 		}
 	}
