@@ -28,6 +28,7 @@ public class BrowserInfo {
     String  opt3;
 
     int     status;
+    int     position = -1;
 
     /**
      * Clears per-request fields only; browserApp, network and modelName survive. subject becomes
@@ -48,6 +49,7 @@ public class BrowserInfo {
         opt3 = null;
         
         status = 0;
+        position = -1;
     }
     
     public void setBrowserApp(String browserApp) {
@@ -158,9 +160,9 @@ public class BrowserInfo {
         return status;
     }
 
-    /** The browser's request holds no start position: -1, so playback starts from the beginning. */
+    /** The start position of the request (extra CurentPos); -1 when it names none. */
     public int getPosition() {
-        return -1;
+        return position;
     }
     
     public String getMessage() {

@@ -14,28 +14,28 @@ class SettingsDialogListener implements VideoDialogManager.VMotionListener {
 
     @Override
     public void onDismiss() {
-        if (player.tutorialDialog != null) {
-            player.tutorialDialog.close();
-            player.tutorialDialog = null;
+        if (player.dialogManager != null) {
+            player.dialogManager.dismissVMotionTutorialDialog2();
+            player.dialogManager = null;
             player.tutorialShowing = false;
         }
-        player.player.setMotionEnabled(true);
+        player.player.setSeekable(true);
         if (VideoFeature.isDimOnPause()) {
             player.player.resumePlayback();
         } else {
-            player.player.startPlayback(true);
+            player.player.startVideoPlayback3(true);
         }
     }
 
     @Override
-    public void onOpenSettings() {
-        if (player.tutorialDialog != null) {
-            player.tutorialDialog.close();
-            player.tutorialDialog = null;
+    public void onSetup() {
+        if (player.dialogManager != null) {
+            player.dialogManager.dismissVMotionTutorialDialog2();
+            player.dialogManager = null;
             player.tutorialShowing = false;
         }
 
-        player.player.setMotionEnabled(true);
+        player.player.setSeekable(true);
 
         Intent intent = new Intent();
         intent.setClassName("com.android.settings", "com.android.settings.Settings$MotionSettingsActivity");
@@ -43,23 +43,23 @@ class SettingsDialogListener implements VideoDialogManager.VMotionListener {
     }
 
     @Override
-    public void onApply() {
-        player.player.saveTutorialOption(player.tutorialOption);
-        if (player.tutorialDialog != null) {
-            player.tutorialDialog.close();
-            player.tutorialDialog = null;
+    public void onSetLater() {
+        player.player.saveMotionTutorialHidden(player.tutorialOption);
+        if (player.dialogManager != null) {
+            player.dialogManager.dismissVMotionTutorialDialog2();
+            player.dialogManager = null;
             player.tutorialShowing = false;
         }
-        player.player.setMotionEnabled(true);
+        player.player.setSeekable(true);
         if (VideoFeature.isDimOnPause()) {
             player.player.resumePlayback();
         } else {
-            player.player.startPlayback(true);
+            player.player.startVideoPlayback3(true);
         }
     }
 
     @Override
-    public void setFlag(boolean flag) {
+    public void onCheckChanged(boolean flag) {
         player.tutorialOption = flag;
     }
 }
