@@ -1,13 +1,21 @@
 package com.almero.app.video.ui.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +23,14 @@ import android.widget.ListView;
 
 import com.almero.app.movie.R;
 
+import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.service.SafeBoxFingerScanActivity;
+import com.almero.app.video.service.SafeBoxManager;
+import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.host.MediaStoreProvider;
+import com.almero.host.SafeBoxLockScreen;
+import com.almero.host.SafeBoxSettingsProvider;
 import com.almero.host.SecretContentsProvider;
 
 import org.junit.Before;
@@ -31,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,15 +52,33 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxActivityTest {
 
+    private static final String LOCK = "com.almero.app.safebox.lockscreen";
+    private static final String GATE = "com.almero.app.video.service.safebox.fingerscanactivity";
+    private static final Uri SAFEBOX_SETTINGS = Uri.parse("content://com.almero.app.safebox/settings");
+    private static final Uri SECRET_APPS =
+            Uri.parse("content://com.almero.app.secret.settings/table_secret_apps_settings");
+    private static final ComponentName LOCK_SCREEN =
+            new ComponentName("com.almero.app.safebox", SafeBoxLockScreen.class.getName());
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private Application app;
+
     @Before
     public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(SecretContentsProvider.class, SecretContentsProvider.AUTHORITY);
+        // the SafeBox app: its lock screen and its settings providers
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(LOCK_SCREEN);
+        IntentFilter filter = new IntentFilter(LOCK);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(LOCK_SCREEN, filter);
+        Robolectric.setupContentProvider(SafeBoxSettingsProvider.class, SafeBoxSettingsProvider.SAFEBOX_AUTHORITY);
+        Robolectric.setupContentProvider(SafeBoxSettingsProvider.class, SafeBoxSettingsProvider.SECRET_AUTHORITY);
     }
 
     @Test
@@ -56,7 +88,7 @@ public class SafeBoxActivityTest {
         // A row whose file is gone is dropped when the SafeBox opens.
         privateVideo("gone", 10).delete();
 
-        Intent opened = answerLock(new Intent().putExtra("from_remoteview", true), Activity.RESULT_OK);
+        Intent opened = answerLock(new Intent().putExtra("from_remoteview", true), true);
         assertEquals(SafeBoxActivity.class.getName(), opened.getComponent().getClassName());
 
         SafeBoxActivity box = Robolectric.buildActivity(SafeBoxActivity.class, opened).setup().get();
@@ -67,6 +99,15 @@ public class SafeBoxActivityTest {
             list = (ListView) box.findViewById(android.R.id.list);
         }
         assertEquals(2, list.getAdapter().getCount());
+
+        // A tap plays the video in secret mode.
+        long id = ((Cursor) list.getItemAtPosition(1)).getLong(0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, id);
+        ShadowActivity.IntentForResult play = shadowOf(box).getNextStartedActivityForResult();
+        assertEquals(VideoPlayer.class.getName(), play.intent.getComponent().getClassName());
+        assertEquals(1, play.requestCode);
+        assertEquals(1, play.intent.getIntExtra("secret_mode", 0));
+        assertEquals(id, ContentUris.parseId(play.intent.getData()));
 
         // The import button picks phone videos, once there are some.
         View importButton = box.findViewById(R.id.btn_safebox_import);
@@ -81,16 +122,16 @@ public class SafeBoxActivityTest {
 
     @Test
     public void aFailedLockKeepsTheSafeBoxClosed() throws Exception {
-        assertNull(answerLock(new Intent().putExtra("from_remoteview", true), Activity.RESULT_CANCELED));
+        assertNull(answerLock(new Intent().putExtra("from_remoteview", true), false));
 
         // Coming back to an open list asks the gate again; its failure closes the list.
         ActivityController<SafeBoxActivity> controller = Robolectric.buildActivity(SafeBoxActivity.class).setup();
         controller.pause().stop().restart().start().resume();
         SafeBoxActivity box = controller.get();
         ShadowActivity.IntentForResult gate = shadowOf(box).getNextStartedActivityForResult();
-        assertEquals("com.almero.app.video.service.safebox.fingerscanactivity", gate.intent.getAction());
+        assertEquals(GATE, gate.intent.getAction());
         SafeBoxFingerScanActivity scan = Robolectric.buildActivity(SafeBoxFingerScanActivity.class, new Intent(gate.intent)).setup().get();
-        answer(scan, Activity.RESULT_CANCELED);
+        answer(scan, false);
         assertEquals(1003, shadowOf(scan).getResultCode());
 
         shadowOf(box).receiveResult(gate.intent, 1003, null);
@@ -98,18 +139,62 @@ public class SafeBoxActivityTest {
         assertEquals(100, shadowOf(box).getResultCode());
     }
 
+    @Test
+    public void anUnlockedSecretModeBringsTheListBackWithoutTheGate() {
+        ContentValues unlock = new ContentValues();
+        unlock.put("setting_secret_mode_unlock", 1);
+        app.getContentResolver().insert(SAFEBOX_SETTINGS, unlock);
+        ShadowSystemProperties.override("persist.sky.kg.secretmode", "1");
+        ActivityController<SafeBoxActivity> controller = Robolectric.buildActivity(SafeBoxActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+
+        unlock.put("setting_secret_mode_unlock", 0);
+        app.getContentResolver().update(SAFEBOX_SETTINGS, unlock, null, null);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(GATE, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void theSafeBoxFeaturesFollowTheSafeBoxAppsPieces() throws Exception {
+        // A process starts with the switch on (its initializer); the package checks keep it on only
+        // while the lock screen resolves.
+        java.lang.reflect.Field enabled = VideoFeature.class.getDeclaredField("safeBoxEnabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        VideoFeature.initPackageChecks(app);
+        assertTrue(VideoFeature.isSafeBoxEnabled());
+        shadowOf(app.getPackageManager()).removeActivity(LOCK_SCREEN);
+        VideoFeature.initPackageChecks(app);
+        assertFalse(VideoFeature.isSafeBoxEnabled());
+
+        // This app counts as registered once the secret settings hold its row.
+        assertFalse(SafeBoxManager.isSecretAppRegistered(app));
+        ContentValues row = new ContentValues();
+        row.put("package_name", "com.almero.app.movie");
+        app.getContentResolver().insert(SECRET_APPS, row);
+        assertTrue(SafeBoxManager.isSecretAppRegistered(app));
+    }
+
     /** Opens the lock gate, lets the lock screen answer, and returns the screen the gate opened. */
-    private Intent answerLock(Intent open, int lockResult) {
+    private Intent answerLock(Intent open, boolean unlock) {
         SafeBoxFingerScanActivity scan = Robolectric.buildActivity(SafeBoxFingerScanActivity.class, open).setup().get();
-        answer(scan, lockResult);
+        answer(scan, unlock);
         assertTrue(scan.isFinishing());
         return shadowOf(scan).getNextStartedActivity();
     }
 
-    private void answer(SafeBoxFingerScanActivity scan, int lockResult) {
-        Intent lock = shadowOf(scan).getNextStartedActivity();
-        assertEquals("com.almero.app.safebox.lockscreen", lock.getAction());
-        shadowOf(scan).receiveResult(lock, lockResult, null);
+    /** Starts the lock screen that the gate's request resolves to, and hands its answer back. */
+    private void answer(SafeBoxFingerScanActivity scan, boolean unlock) {
+        Intent request = shadowOf(scan).getNextStartedActivity();
+        assertEquals(LOCK, request.getAction());
+        ActivityInfo found = app.getPackageManager()
+                .resolveActivity(request, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        Intent start = new Intent(request).setClassName(found.packageName, found.name);
+        SafeBoxLockScreen lock = Robolectric.buildActivity(SafeBoxLockScreen.class, start).setup().get();
+        lock.findViewById(unlock ? android.R.id.button1 : android.R.id.button2).performClick();
+        assertTrue(lock.isFinishing());
+        shadowOf(scan).receiveResult(request, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
     }
 
     private File privateVideo(String title, int size) throws Exception {
