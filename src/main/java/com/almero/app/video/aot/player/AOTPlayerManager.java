@@ -527,12 +527,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// Launch modes 2 and 4 load the resumed content during creation. Mode 3 is loaded later in
 		// onRestoreInstanceState2, so each mode loads content exactly once.
 		if (service.getViewMode() == 2 || service.getViewMode() == 4) {
-			setContentUri(application.getUri());
+			restoreBundleInstanceState4Normal2(application.getResumeState());
 			setPlayerMembersFromIntent2();
 		}
 
 		if (VideoFeature.isRotateSupported()) {
-			// Runs after loadCurrentContent so that, in launch modes 2 and 4, content is already
+			// Runs after setPlayerMembersFromIntent2 so that, in launch modes 2 and 4, content is already
 			// set when the mini-player presentation is prepared.
 			preparePresentationDisplayOnMiniPlayer();
 		}
@@ -557,7 +557,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			// resolved afterwards.
 			if (VideoFeature.isLoopEnabledAlt()) {
 				if (service.getViewMode() == 2 || service.getViewMode() == 4) {
-					getUriScheme2(application.getUri());
+					restoreSubtitleSettings(application.getResumeState());
 				}
 
 				preProcessSubtitles(true);
@@ -565,7 +565,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			} else {
 				startSubtitleParsing();
 				if (service.getViewMode() == 2 || service.getViewMode() == 4) {
-					getUriScheme2(application.getUri());
+					restoreSubtitleSettings(application.getResumeState());
 				}
 			}
 		}
@@ -597,11 +597,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// For mode 3 the URI scheme is resolved here instead of in onCreate2. This happens only
 		// for new content whose subtitle parser is already enabled.
 		if (isAudioFocusPending() && bool && service.getViewMode() == 3) {
-			getUriScheme2(application.getUri());
+			restoreSubtitleSettings(application.getResumeState());
 		}
 
 		if (service.getViewMode() == 3) {
-			setContentUri(application.getUri());
+			restoreBundleInstanceState4Normal2(application.getResumeState());
 			setPlayerMembersFromIntent2();
 		}
 	}
@@ -3087,14 +3087,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		AppLog.i(TAG, "checkMediaInfo()");
 
 		autoPlayNext = true;
-		checkStartCondition();
+		setMediaPlayer();
 	}
 
 	private void requestDivxDrmCheck() {
 		AppLog.i(TAG, "checkDivxDrmVO()");
 
 		autoPlayPending = true;
-		checkStartCondition();
+		setMediaPlayer();
 	}
 
     private void doCleanUp () {
@@ -6079,7 +6079,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				AppLog.debug( TAG, "surfaceCreated ::  bDoCheckStartCondition -> " + bDoCheckStartCondition );
 				// The buffering indicator is shown only when playback can start. In split view, it
 				// is skipped while playStateWhenPaused is 2, unless the stream is RTSP.
-				if( bDoCheckStartCondition && canStartPlayback() && playbackController != null ) {
+				if( bDoCheckStartCondition && checkStartCondition() && playbackController != null ) {
 					if( !VideoFeature.supportsSplitView() && isRtspStream() )
 						onBufferingStart();
 					else if( playStateWhenPaused != 2 )
@@ -7815,10 +7815,6 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	/** As in onMediaPrepared: HDMI mode and the error state never start playback. */
-	private boolean canStartPlayback() {
-		return !hdmiMode && !errorState;
-	}
-
 	private void setSettingsMode(boolean locked) {
 		lockedForSettings = locked;
 	}
