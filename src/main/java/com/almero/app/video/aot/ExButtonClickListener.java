@@ -36,6 +36,8 @@ class ExButtonClickListener implements View.OnClickListener {
                 AppLog.verbose(TAG, "return: MediaScanning");
             } else {
                 service.setViewMode(3);
+                // The player plays the list's rows (AOTSendPlayList), not a single clip.
+                service.app.setMultipleSelection(true);
                 service.applyViewMode(3);
                 
                 // A new player gets the list manager's current file list assigned just before it

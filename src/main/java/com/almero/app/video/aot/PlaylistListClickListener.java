@@ -23,6 +23,8 @@ class PlaylistListClickListener implements AotListManager.OnPositionClickListene
             service.playVideo(videoId, false, true);
         } else {
             service.setViewMode(3);
+            // The player plays the list's rows (AOTSendPlayList), not a single clip.
+            service.app.setMultipleSelection(true);
             service.applyViewMode(3);
             // The first use creates the player. After that the playlist is reloaded into the
             // existing player, which then resumes.

@@ -92,6 +92,56 @@ public class AOTVideoServiceTest {
     }
 
     @Test
+    public void listModeListsTheVideosAndATapPlaysOne() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                    ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        AlwaysOnTopManager manager = (AlwaysOnTopManager) app.getSystemService("alwaysontop");
+        Bundle options = new Bundle();
+        options.putInt("aot_view_mode", 1);
+        manager.startAlwaysOnTopEx(NAME, options);
+        settle();
+        AOTVideoService service = host.running(AOTVideoService.class);
+        android.widget.ListView list = service.getWindow().findViewById(com.almero.app.movie.R.id.aot_list_view);
+        System.out.println("rows " + list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        settle();
+        surfacesCreated(service.getWindow().getWindow().getDecorView());
+        settle();
+        dump(service);
+        click(service, com.almero.app.movie.R.id.pauseBtn);
+        dump(service);
+        click(service, com.almero.app.movie.R.id.playBtn);
+        dump(service);
+        click(service, com.almero.app.movie.R.id.ffBtn);
+        dump(service);
+        click(service, com.almero.app.movie.R.id.rewBtn);
+        dump(service);
+    }
+
+    /** Taps the video to show the controls where they are hidden, then clicks the button. */
+    private static void click(AOTVideoService service, int id) throws InterruptedException {
+        View button = service.getWindow().findViewById(id);
+        if (!button.isShown()) {
+            View video = service.getWindow().findViewById(com.almero.app.movie.R.id.videoLayout);
+            long t = android.os.SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+            video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+            settle();
+        }
+        System.out.println("click " + button + " shown " + button.isShown());
+        button.performClick();
+        settle();
+    }
+
+    private static void dump(AOTVideoService service) {
+        System.out.println("uri " + service.playerManager.getContentUriString() + " state " + service.playerManager.getPlayState()
+            + " playing " + service.playerManager.isTouchEnabled() + " pos " + service.playerManager.getCurrentPosition2());
+    }
+
+    @Test
     public void miniModeOpensTheWindowPlayingTheVideoAtItsPosition() throws Exception {
         Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri),
@@ -116,7 +166,15 @@ public class AOTVideoServiceTest {
         assertTrue(manager.isAlwaysOnTopRunning(NAME));
         surfacesCreated(service.getWindow().getWindow().getDecorView());
         settle();
-        System.out.println("uri " + service.playerManager.getContentUriString() + " state " + service.playerManager.getPlayState()
-            + " playing " + service.playerManager.isTouchEnabled() + " pos " + service.playerManager.getCurrentPosition2());
+        dump(service);
+        click(service, com.almero.app.movie.R.id.pauseBtn);
+        dump(service);
+        click(service, com.almero.app.movie.R.id.playBtn);
+        dump(service);
+        click(service, com.almero.app.movie.R.id.ffBtn);
+        dump(service);
+        click(service, com.almero.app.movie.R.id.rewBtn);
+        dump(service);
     }
+
 }

@@ -7673,10 +7673,6 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		return !videoSizeZero;
 	}
 
-	boolean isAotActive() {
-		return aotActive;
-	}
-
 	boolean isTopLayoutAllowed() {
 		return !VideoFeature.hidesTopLayout();
 	}

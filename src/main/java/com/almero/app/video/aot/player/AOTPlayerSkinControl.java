@@ -316,8 +316,8 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			if (!VideoFeature.supportsControlFocus()) {
 				this.settingsButton.setFocusable(false);
 			}
-			// Settings are disabled until the AOT player is active. resetState re-enables them.
-			if (!this.videoPlayer.isAotActive()) {
+			// Settings are disabled unless the content is local (seekable). resetState re-enables them.
+			if (!this.videoPlayer.canSeek()) {
 				this.settingsButton.setEnabled(false);
 			}
 		}
@@ -482,7 +482,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 */
 	public void updateSkipButtons() {
 		//set listener for prev/next or default forward/reverse event 
-		if(videoPlayer.isAotActive())
+		if(videoPlayer.canSeek())
 		{
 			this.fastForwardButton.setOnClickListener(this.nextClickListener);
 			this.rewindButton.setOnClickListener(this.prevClickListener);
@@ -1839,7 +1839,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 									this.videoPlayer.setRemoteRepeat(true);
 								}
 								this.ffRewPressed = false;
-								if(this.videoPlayer.isAotActive())
+								if(this.videoPlayer.canSeek())
 								{
 									if(VideoFeature.useDefaultRepeatMode())
 									{
