@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.alwaysontop.AlwaysOnTopManager;
 import android.widget.FrameLayout;
@@ -79,7 +80,9 @@ public abstract class AlwaysOnTopService extends Service {
     public void setAlwaysOnView(View view) {
         content.removeAllViews();
         if (view != null) {
-            content.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            content.addView(view, params != null ? params : new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -95,8 +98,9 @@ public abstract class AlwaysOnTopService extends Service {
         return window;
     }
 
+    /** Inflates a layout for the window's content slot, with the slot's layout params. */
     public View getLayoutInflater(int layoutResId) {
-        return LayoutInflater.from(this).inflate(layoutResId, null);
+        return LayoutInflater.from(this).inflate(layoutResId, content, false);
     }
 
     public View getAlwaysOnTopBG() { return background; }

@@ -173,9 +173,21 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
+    /** A row's mime type, as the platform answers for an item uri (an intent's type from it). */
     @Override
-    public String getType(Uri uri) {
-        return null;
+    public synchronized String getType(Uri uri) {
+        String last = uri.getLastPathSegment();
+        if (last == null || !last.matches("\\d+")) {
+            return null;
+        }
+        Cursor cursor = query(uri, new String[] {"mime_type"}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     @Override

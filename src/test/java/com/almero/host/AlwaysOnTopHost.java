@@ -12,6 +12,7 @@ import android.view.alwaysontop.AlwaysOnTopManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -27,13 +28,15 @@ import java.util.Map;
  * with the AlwaysOnTopManager stand-in (registered in the platform's service registry, as the
  * vendor's framework does), and does what the system does for that manager's bind, which
  * Robolectric's bindService leaves undone: creates the named service, binds it with the intent
- * and hands the binder to the connection; an unbind unbinds and destroys it. After the test it
- * closes what still runs and withdraws the service.
+ * and hands the binder to the connection; an unbind unbinds and destroys it; a service start (a
+ * sent PendingIntent) reaches the running service's onStartCommand. After the test it closes what
+ * still runs and withdraws the service.
  */
 public final class AlwaysOnTopHost extends ExternalResource {
     private static final String NAME = "alwaysontop";
     private final Map<ServiceConnection, ServiceController<? extends Service>> bound =
             new LinkedHashMap<>();
+    private int starts;
 
     @Override
     protected void before() throws Exception {
@@ -61,6 +64,19 @@ public final class AlwaysOnTopHost extends ExternalResource {
             table("SYSTEM_SERVICE_CLASS_NAMES").remove(NAME);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands the service starts made so far (a sent PendingIntent's) to the running services. */
+    public void deliverStarts() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null) {
+            for (ServiceController<? extends Service> controller : bound.values()) {
+                if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    controller.withIntent(intent).startCommand(0, ++starts);
+                }
+            }
         }
     }
 

@@ -1,23 +1,38 @@
 package com.almero.app.video.aot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Display;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.alwaysontop.AlwaysOnTopManager;
+import android.widget.ListView;
 
+import com.almero.app.movie.R;
 import com.almero.app.video.application.VideoApplication;
+import com.almero.app.video.aot.player.AOTPlayerManager;
+import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.host.AlwaysOnTopHost;
 import com.almero.host.MediaStoreProvider;
 
@@ -29,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -37,7 +54,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The always-on-top popup player, started as the full-screen player's mini-mode button does. */
+/**
+ * The always-on-top popup player: started through the platform's manager as the full-screen
+ * player's mini-mode button does (the video, its state and view mode 2 left in the application),
+ * or in list mode; played by its controls and by its notification's commands; handed back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AOTVideoServiceTest {
     private static final String NAME = "com.almero.app.movie/com.almero.app.video.aot.AOTVideoService";
@@ -49,6 +70,7 @@ public class AOTVideoServiceTest {
     public AlwaysOnTopHost host = new AlwaysOnTopHost();
 
     private VideoApplication app;
+    private AlwaysOnTopManager manager;
 
     @Before
     public void setUp() throws Exception {
@@ -58,15 +80,22 @@ public class AOTVideoServiceTest {
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = (VideoApplication) RuntimeEnvironment.getApplication();
-        com.almero.app.video.util.AppLog.setLevel(2, true);
+        for (int id = 1; id <= 2; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video(id)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        manager = (AlwaysOnTopManager) app.getSystemService("alwaysontop");
     }
 
     private static void write(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1000]);
         }
+    }
+
+    private static Uri video(long id) {
+        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     private static void settle() throws InterruptedException {
@@ -76,7 +105,14 @@ public class AOTVideoServiceTest {
         }
     }
 
-    /** The display's side: the window's surfaces are made, as the compositor does on a device. */
+    /** The display's side: the shown windows' surfaces are made, as the compositor does. */
+    private static void surfacesCreated() throws InterruptedException {
+        for (Dialog window : ShadowDialog.getShownDialogs()) {
+            surfacesCreated(window.getWindow().getDecorView());
+        }
+        settle();
+    }
+
     private static void surfacesCreated(View view) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
@@ -91,90 +127,151 @@ public class AOTVideoServiceTest {
         }
     }
 
-    @Test
-    public void listModeListsTheVideosAndATapPlaysOne() throws Exception {
-        for (int id = 1; id <= 2; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-                    ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
-        AlwaysOnTopManager manager = (AlwaysOnTopManager) app.getSystemService("alwaysontop");
+    /** What VideoPlayer.startAlwaysOnTopService leaves and asks when mini mode is pressed. */
+    private AOTVideoService miniMode(long id, int position) throws Exception {
+        app.setViewMode(2);
+        app.setMultipleSelection(false);
+        app.setUri(video(id));
+        app.saveUri(video(id).toString());
+        app.setVideoSize(320, 240);
+        Bundle state = new Bundle();
+        state.putInt("current_position", position);
+        state.putInt("current_playstate", 1);
+        state.putInt("duration", 60000);
+        app.setResumeState(state);
+        return start(2);
+    }
+
+    private AOTVideoService start(int viewMode) throws Exception {
         Bundle options = new Bundle();
-        options.putInt("aot_view_mode", 1);
+        options.putInt("aot_view_mode", viewMode);
         manager.startAlwaysOnTopEx(NAME, options);
         settle();
         AOTVideoService service = host.running(AOTVideoService.class);
-        android.widget.ListView list = service.getWindow().findViewById(com.almero.app.movie.R.id.aot_list_view);
-        System.out.println("rows " + list.getAdapter().getCount());
-        shadowOf(list).performItemClick(1);
-        settle();
-        surfacesCreated(service.getWindow().getWindow().getDecorView());
-        settle();
-        dump(service);
-        click(service, com.almero.app.movie.R.id.pauseBtn);
-        dump(service);
-        click(service, com.almero.app.movie.R.id.playBtn);
-        dump(service);
-        click(service, com.almero.app.movie.R.id.ffBtn);
-        dump(service);
-        click(service, com.almero.app.movie.R.id.rewBtn);
-        dump(service);
+        surfacesCreated();
+        return service;
     }
 
     /** Taps the video to show the controls where they are hidden, then clicks the button. */
     private static void click(AOTVideoService service, int id) throws InterruptedException {
         View button = service.getWindow().findViewById(id);
         if (!button.isShown()) {
-            View video = service.getWindow().findViewById(com.almero.app.movie.R.id.videoLayout);
-            long t = android.os.SystemClock.uptimeMillis();
-            video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
-            video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+            View video = service.getWindow().findViewById(R.id.videoLayout);
+            long t = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
             settle();
         }
-        System.out.println("click " + button + " shown " + button.isShown());
+        assertTrue(button.isShown());
         button.performClick();
         settle();
     }
 
-    private static void dump(AOTVideoService service) {
-        System.out.println("uri " + service.playerManager.getContentUriString() + " state " + service.playerManager.getPlayState()
-            + " playing " + service.playerManager.isTouchEnabled() + " pos " + service.playerManager.getCurrentPosition2());
+    /** Taps the row of the window's list (list mode) that plays there. */
+    private static void tapRow(AOTVideoService service, int row) throws InterruptedException {
+        ListView list = service.getWindow().findViewById(R.id.aot_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(row);
+        settle();
+        surfacesCreated();
+    }
+
+    private static String playing(AOTVideoService service) {
+        AOTPlayerManager player = service.playerManager;
+        return player.isTouchEnabled() ? player.getContentUriString() : "paused";
     }
 
     @Test
-    public void miniModeOpensTheWindowPlayingTheVideoAtItsPosition() throws Exception {
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        app.setViewMode(2);
-        app.setMultipleSelection(false);
-        app.setUri(uri);
-        app.saveUri(uri.toString());
-        app.setVideoSize(320, 240);
-        Bundle state = new Bundle();
-        state.putInt("current_position", 12000);
-        state.putInt("current_playstate", 1);
-        state.putInt("duration", 60000);
-        app.setResumeState(state);
-        AlwaysOnTopManager manager = (AlwaysOnTopManager) app.getSystemService("alwaysontop");
-        Bundle options = new Bundle();
-        options.putInt("aot_view_mode", 2);
-        manager.startAlwaysOnTopEx(NAME, options);
-        settle();
-        AOTVideoService service = host.running(AOTVideoService.class);
-        assertNotNull(service);
+    public void miniModePlaysTheSameVideoAtItsPositionAndItsControlsPauseAndPlay() throws Exception {
+        AOTVideoService service = miniMode(1, 12000);
+
         assertTrue(manager.isAlwaysOnTopRunning(NAME));
-        surfacesCreated(service.getWindow().getWindow().getDecorView());
-        settle();
-        dump(service);
-        click(service, com.almero.app.movie.R.id.pauseBtn);
-        dump(service);
-        click(service, com.almero.app.movie.R.id.playBtn);
-        dump(service);
-        click(service, com.almero.app.movie.R.id.ffBtn);
-        dump(service);
-        click(service, com.almero.app.movie.R.id.rewBtn);
-        dump(service);
+        assertTrue(service.getWindow().isShowing());
+        assertEquals(video(1).toString(), playing(service));
+        assertTrue(service.playerManager.getCurrentPosition2() >= 12000);
+
+        click(service, R.id.pauseBtn);
+        assertEquals("paused", playing(service));
+        click(service, R.id.playBtn);
+        assertEquals(video(1).toString(), playing(service));
+
+        click(service, R.id.closeBtn);
+        assertFalse(manager.isAlwaysOnTopRunning(NAME));
+        assertNull(host.running(AOTVideoService.class));
+        assertFalse(service.getWindow().isShowing());
     }
 
+    @Test
+    public void listModeRowPlaysThereAndNextAndPreviousMoveThroughTheList() throws Exception {
+        AOTVideoService service = start(1);
+
+        tapRow(service, 1);
+        String first = playing(service);
+        assertTrue(first.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        click(service, R.id.ffBtn);
+        String second = playing(service);
+        assertTrue(second.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+        assertFalse(second.equals(first));
+
+        click(service, R.id.rewBtn);
+        assertEquals(first, playing(service));
+    }
+
+    @Test
+    public void onASecondScreenTheNotificationsCommandsDriveThePlayer() throws Exception {
+        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
+        shadowOf(Looper.getMainLooper()).idle();
+        AOTVideoService service = start(1);
+        tapRow(service, 0);
+        String first = playing(service);
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        command("next");
+        String second = playing(service);
+        assertFalse(second.equals(first));
+        command("previous");
+        assertEquals(first, playing(service));
+        command("togglepause");
+        assertEquals("paused", playing(service));
+        command("togglepause");
+        assertEquals(first, playing(service));
+
+        command("stopself");
+        assertNull(host.running(AOTVideoService.class));
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    /** Sends the notification's PendingIntent for the command, as a tap on its button does. */
+    private void command(String name) throws Exception {
+        Intent intent = new Intent("com.almero.app.movie.servicecommand." + name)
+                .setClass(app, AOTVideoService.class);
+        PendingIntent sent = PendingIntent.getService(app, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(name, sent);
+        sent.send();
+        host.deliverStarts();
+        settle();
+    }
+
+    @Test
+    public void actionButtonHandsTheVideoBackToTheFullScreenPlayerAtItsPosition() throws Exception {
+        AOTVideoService service = miniMode(2, 30000);
+
+        click(service, R.id.actionBtn);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.almero.app.video.VIEW", intent.getAction());
+        assertEquals(video(2), intent.getData());
+        // the platform types the intent from its data, as the media store answers
+        Intent typed = new Intent(intent).setDataAndType(intent.getData(),
+                intent.resolveTypeIfNeeded(app.getContentResolver()));
+        assertEquals(VideoPlayer.class.getName(),
+                app.getPackageManager().resolveActivity(typed, 0).activityInfo.name);
+        int position = intent.getBundleExtra("aot_video_palyinfo_bundle").getInt("current_position");
+        assertTrue(position >= 30000 && position < 31000);
+        assertFalse(manager.isAlwaysOnTopRunning(NAME));
+    }
 }

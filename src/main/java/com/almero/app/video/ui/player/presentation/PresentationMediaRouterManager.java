@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaRouter;
+import android.os.Build;
 import android.view.Display;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -201,7 +202,9 @@ public class PresentationMediaRouterManager {
             createPresentation();
 
             // Must be set before show(), because show() adds the window with these attributes.
-            if (useDialogWindowType) {
+            // From API 30 a Presentation made from a service has its own window context, whose
+            // type (TYPE_PRESENTATION) the window must keep, so there the type stays.
+            if (useDialogWindowType && Build.VERSION.SDK_INT < 30) {
                 WindowManager.LayoutParams lp = presentationPlayer.getWindow().getAttributes();
                 lp.type = dialogWindowType;
                 presentationPlayer.getWindow().setAttributes(lp);
