@@ -1624,6 +1624,10 @@ public class VideoFeature {
 	public static boolean isSeekSupported() {return seekSupported;}
 	public static boolean isGyroEnabled() { return gyroEnabled; }
 	public static boolean isRotateSupported() { return rotateSupported;}
+	/**
+	 * The popup player's background sound (notification, its service commands, thumbnail) runs
+	 * where rotation is supported and the always-on-top service is present.
+	 */
 	public static boolean isRotateWithSound() {
 		return rotateSupported && aotServiceAvailable;
 	}
