@@ -523,7 +523,7 @@ public class PlayerListManager {
 		if (mPlayListItems != null) {	    
 			for (Object object : mPlayListItems) {
 				Item item = (Item) object;
-				AOTSendPlayList.Item aotItem = AOTSendPlayList.convertItem(item);
+				AOTSendPlayList.Item aotItem = AOTSendPlayList.fromSendItem(item);
 				if (aotItem != null) {
 					AOTSendPlayList.addItem(aotItem);
 				}
