@@ -12321,7 +12321,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         boolean bSetSurfaceHolder = true;
 
         if(VideoFeature.isRotateSupported()) {
-            if (presentationHelper != null) {
+            if (isPresentationActive()) {
                 if (!VideoFeature.isGyroEnabled() && bFromMainDisplay && isDrmFile) {
                     bSetSurfaceHolder = true;
                 } else {
@@ -12447,7 +12447,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         boolean bDoCheckStartPlayBack = true;
         if(VideoFeature.isRotateSupported()) {
-            if (presentationHelper != null) {
+            if (isPresentationActive()) {
                 // Any size change while a presentation exists switches the skin to presentation
                 // display mode and turns the power key off.
                 playerControls.changePresentationDisplayMode3(true);
