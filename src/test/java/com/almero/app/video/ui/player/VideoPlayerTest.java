@@ -1,0 +1,172 @@
+package com.almero.app.video.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.almero.app.movie.R;
+import com.almero.app.video.common.VideoUris;
+import com.almero.app.video.util.VideoParcelable;
+import com.almero.host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The full-screen player, started as the list starts it, over files made by the test. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File beach;
+    private File cave;
+
+    @Before
+    public void setUp() throws Exception {
+        File trip = folder.newFolder("Trip");
+        beach = new File(trip, "beach.mp4");
+        cave = new File(trip, "cave.mp4");
+        beach.createNewFile();
+        cave.createNewFile();
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File f : new File[] {beach, cave}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the player and gives it its surface, as the window would. */
+    private static VideoPlayer start(Intent intent) {
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent)
+                .create().start().resume().visible().get();
+        SurfaceView surface = player.findViewById(R.id.surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
+        }
+        idle();
+        return player;
+    }
+
+    private VideoPlayer play(File video) {
+        return start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
+    }
+
+    private static ShadowMediaPlayer media(VideoPlayer player) {
+        return shadowOf(player.playerCore.getMediaPlayer());
+    }
+
+    /** A control of the bottom bar that is showing (each of its layouts holds the same ids). */
+    private static <T extends View> T control(VideoPlayer player, int id) {
+        ViewFlipper bar = player.findViewById(R.id.flipper_bottomLayout);
+        return bar.getCurrentView().findViewById(id);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    @Test
+    public void playsAVideoFromItsIntentWithItsTitle() {
+        VideoPlayer player = play(beach);
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        assertEquals("beach.mp4", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+    }
+
+    @Test
+    public void playPauseControlPausesAndResumes() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        View toggle = control(player, R.id.pauseBtn);
+        toggle.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
+        toggle.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void seekBarSeeks() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        SeekBar bar = control(player, R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        listener.onProgressChanged(bar, 500, true);
+        listener.onStopTrackingTouch(bar);
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 30000 && position < 31000);
+    }
+
+    @Test
+    public void errorShowsTheErrorDialog() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(beach.getPath()), new java.io.IOException("bad"));
+        play(beach);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void controlsShowOnTapAndHideAfterTheirDelay() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        View screen = player.findViewById(R.id.videoLayout);
+        View controls = player.findViewById(R.id.flipper_bottomLayout);
+        tap(screen);
+        assertTrue(controls.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(controls.isShown());
+        Thread.sleep(500); // the skin tells a double tap by the wall clock (450 ms)
+        tap(screen);
+        assertTrue(controls.isShown());
+    }
+}
