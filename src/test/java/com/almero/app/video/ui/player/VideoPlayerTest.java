@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -25,7 +26,8 @@ import android.widget.ViewFlipper;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
-import com.almero.app.video.util.VideoParcelable;
+import com.almero.app.video.ui.playlist.SendPlayList;
+import com.almero.app.video.ui.playlist.local.LocalListFunctions;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** The full-screen player, started as the list starts it, over files made by the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,22 +56,18 @@ public class VideoPlayerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File beach;
-    private File cave;
 
     @Before
     public void setUp() throws Exception {
         File trip = folder.newFolder("Trip");
         beach = new File(trip, "beach.mp4");
-        cave = new File(trip, "cave.mp4");
         beach.createNewFile();
-        cave.createNewFile();
+        new File(trip, "cave.mp4").createNewFile();
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (File f : new File[] {beach, cave}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beach.getPath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     private static void idle() {
@@ -145,6 +142,28 @@ public class VideoPlayerTest {
         idle();
         int position = player.playerCore.getMediaPlayer().getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 30000 && position < 31000);
+    }
+
+    @Test
+    public void completionMovesToTheNextVideoOfTheList() {
+        // The list's play list, as a tap on its first row leaves it, and the list's intent.
+        SendPlayList.initLists();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                VideoUris.contentUri, null, null, null, "title")) {
+            while (rows.moveToNext()) {
+                SendPlayList.addItem(SendPlayList.createItem(RuntimeEnvironment.getApplication(), rows));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ContentUris.withAppendedId(
+                        VideoUris.contentUri, rows.getLong(rows.getColumnIndex("_id"))).toString()),
+                        new ShadowMediaPlayer.MediaInfo(60000, 0));
+            }
+        }
+        Intent intent = LocalListFunctions.buildPlayerIntent(Robolectric.setupActivity(Activity.class));
+        VideoPlayer player = start(intent);
+        assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
 
     @Test
