@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
+import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -145,6 +147,23 @@ public class VideoListActivityTest {
         settle();
         AbsListView videos = listShowing(sub, "beach");
         assertEquals(2, videos.getAdapter().getCount());
+    }
+
+    @Test
+    public void videoTapStartsThePlayerWithTheTappedVideoAndTheList() throws Exception {
+        VideoListActivity activity = launch();
+        AbsListView videos = listShowing(activity, "alps");
+        int beach = rowsText(videos).indexOf("beach") < rowsText(videos).indexOf("alps") ? 0 : 1;
+        videos.performItemClick(videos.getChildAt(beach), beach, videos.getItemIdAtPosition(beach));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayer.class.getName(), started.getComponent().getClassName());
+        assertEquals(ContentUris.withAppendedId(VideoUris.contentUri, videos.getItemIdAtPosition(beach)),
+                started.getData());
+        assertTrue(started.getBooleanExtra("from_local_list_multiple_activity", false));
+        // The list goes to the player through SendPlayList, from the tapped video on.
+        assertEquals(2, SendPlayList.getItemCount());
+        assertEquals(new File(trip, "beach.mp4").getPath(), ((SendPlayList.Item) SendPlayList.getItems().get(0)).path);
     }
 
     @Test
