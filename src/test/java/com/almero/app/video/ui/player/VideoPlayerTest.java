@@ -2,7 +2,6 @@ package com.almero.app.video.ui.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,12 +166,14 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void errorShowsTheErrorDialog() {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(beach.getPath()), new java.io.IOException("bad"));
-        play(beach);
+    public void aMissingFileShowsTheErrorDialog() {
+        VideoPlayer player = play(new File(beach.getParentFile(), "gone.mp4"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(R.id.popup_msg_text)).getText().toString();
+        assertTrue(message, message.startsWith(player.getString(R.string.video_error_text_unknown)));
+        assertTrue(message, message.endsWith("gone.mp4"));
+        assertFalse(player.isFinishing());
     }
 
     @Test
