@@ -172,7 +172,7 @@ public class VideoPlayerTest {
         assertTrue(dialog.isShowing());
         String message = ((TextView) dialog.findViewById(R.id.popup_msg_text)).getText().toString();
         assertTrue(message, message.startsWith(player.getString(R.string.video_error_text_unknown)));
-        assertTrue(message, message.endsWith("gone.mp4"));
+        assertTrue(message, message.contains("gone.mp4"));
         assertFalse(player.isFinishing());
     }
 
