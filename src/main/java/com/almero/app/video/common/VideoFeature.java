@@ -1694,7 +1694,7 @@ public class VideoFeature {
 	public static boolean supportsSubtitleSpan() { return true; }
 	public static boolean supportsControlsRefresh() { return true; }
 	public static boolean supportsSensors() { return false; }
-	public static boolean supportsVolumeMute() { return true; }
+	public static boolean supportsVolumeMute() { return isCastOnly(); }
 	public static boolean supportsAutoPause() { return true; }
 	public static boolean supportsQvss() { return false; }
 	public static boolean supportsNxp() { return false; }

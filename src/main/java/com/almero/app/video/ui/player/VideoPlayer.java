@@ -6375,10 +6375,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
 		if (isLocalPlayback) {
 			if (VideoFeature.supportsPlaylist()) {
-				// Seeks to errorCount only for a resume request with no paused position recorded
+				// Seeks to the saved bookmark only for a resume request with no paused position recorded
 				// (negative) and a confirmed resume. The seek happens before start3.
 				if (source && positionWhenPaused < 0 && isNeedConformResumeLastFile3()) {
-					seekTo2(errorCount);
+					seekTo2(savedResumePos);
 				}
 				start3();
 			} else {
@@ -6401,7 +6401,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			} else if (dualWindowMode) {
 				if (VideoFeature.supportsPlaylist()) {
 					if (source && positionWhenPaused < 0 && isNeedConformResumeLastFile3()) {
-						seekTo2(errorCount);
+						seekTo2(savedResumePos);
 					}
 				}
 				start3();

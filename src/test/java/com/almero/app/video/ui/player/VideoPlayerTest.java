@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,8 +76,11 @@ public class VideoPlayerTest {
 
     /** Starts the player and gives it its surface, as the window would. */
     private static VideoPlayer start(Intent intent) {
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent)
-                .create().start().resume().visible().get();
+        return surface(Robolectric.buildActivity(VideoPlayer.class, intent)
+                .create().start().resume().visible().get());
+    }
+
+    private static VideoPlayer surface(VideoPlayer player) {
         SurfaceView surface = player.findViewById(R.id.surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -143,9 +147,8 @@ public class VideoPlayerTest {
         assertTrue(String.valueOf(position), position >= 30000 && position < 31000);
     }
 
-    @Test
-    public void completionMovesToTheNextVideoOfTheList() {
-        // The list's play list, as a tap on its first row leaves it, and the list's intent.
+    /** The list's play list, as a tap on its first row leaves it, and the list's intent. */
+    private static Intent fromTheList() {
         SendPlayList.initLists();
         try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
                 VideoUris.contentUri, null, null, null, "title")) {
@@ -156,13 +159,33 @@ public class VideoPlayerTest {
                         new ShadowMediaPlayer.MediaInfo(60000, 0));
             }
         }
-        Intent intent = LocalListFunctions.buildPlayerIntent(Robolectric.setupActivity(Activity.class));
-        VideoPlayer player = start(intent);
+        return LocalListFunctions.buildPlayerIntent(Robolectric.setupActivity(Activity.class));
+    }
+
+    @Test
+    public void completionMovesToTheNextVideoOfTheList() {
+        VideoPlayer player = start(fromTheList());
         assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void thePositionIsKeptOnExitAndPlaybackResumesThere() {
+        Intent intent = fromTheList();
+        ActivityController<VideoPlayer> first = Robolectric.buildActivity(VideoPlayer.class, intent);
+        VideoPlayer player = surface(first.create().start().resume().visible().get());
+        player.playerCore.seekTo(30000);
+        idle();
+        first.pause().stop().destroy();
+        try (Cursor row = player.getContentResolver().query(intent.getData(), new String[] {"bookmark"}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(30000, row.getInt(0), 1000);
+        }
+        int resumed = start(intent).playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(resumed), resumed >= 30000 && resumed < 31000);
     }
 
     @Test
