@@ -163,6 +163,20 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void holdingFastForwardSeeksForwardRepeatedly() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        View ff = control(player, R.id.ffBtn);
+        long down = SystemClock.uptimeMillis();
+        ff.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ff.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position > 10000);
+    }
+
+    @Test
     public void completionMovesToTheNextVideoOfTheList() {
         VideoPlayer player = start(fromTheList());
         assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
