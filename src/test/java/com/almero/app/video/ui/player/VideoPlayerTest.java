@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
+import com.almero.app.video.ui.dialog.VolumeDialog;
 import com.almero.app.video.ui.playlist.SendPlayList;
 import com.almero.app.video.ui.playlist.local.LocalListFunctions;
 import com.almero.host.MediaStoreProvider;
@@ -174,6 +177,20 @@ public class VideoPlayerTest {
         idle();
         int position = player.playerCore.getMediaPlayer().getCurrentPosition();
         assertTrue(String.valueOf(position), position > 10000);
+    }
+
+    @Test
+    public void volumeButtonOpensTheVolumeDialogWithTheMusicVolume() {
+        VideoPlayer player = play(beach);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        tap(player.findViewById(R.id.videoLayout));
+        player.findViewById(R.id.volumeBtn).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VolumeDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("7", ((TextView) dialog.findViewById(R.id.volumeStepText)).getText().toString());
     }
 
     @Test
