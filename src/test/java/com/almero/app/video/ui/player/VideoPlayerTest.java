@@ -194,6 +194,20 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void rotationKeepsPlayingFromThePosition() {
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(player.getResources().getConfiguration());
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 10000 && position < 11000);
+    }
+
+    @Test
     public void completionMovesToTheNextVideoOfTheList() {
         VideoPlayer player = start(fromTheList());
         assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
