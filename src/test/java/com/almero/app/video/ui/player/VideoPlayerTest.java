@@ -208,6 +208,22 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void touchLockKeepsTheControlsAway() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        View screen = player.findViewById(R.id.videoLayout);
+        tap(screen);
+        player.findViewById(R.id.holdBtn).performClick();
+        idle();
+        View controls = player.findViewById(R.id.flipper_bottomLayout);
+        assertFalse(controls.isShown());
+        Thread.sleep(500); // the skin tells a double tap by the wall clock (450 ms)
+        tap(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(controls.isShown());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
     public void completionMovesToTheNextVideoOfTheList() {
         VideoPlayer player = start(fromTheList());
         assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
