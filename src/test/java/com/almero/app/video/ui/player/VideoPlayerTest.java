@@ -234,6 +234,20 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void fastForwardAndRewindClicksSeekAStep() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        control(player, R.id.ffBtn).performClick();
+        idle();
+        int forward = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(forward), forward >= 10000 && forward < 11000);
+        control(player, R.id.rewBtn).performClick();
+        idle();
+        int back = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(back), back < 1000);
+    }
+
+    @Test
     public void thePositionIsKeptOnExitAndPlaybackResumesThere() {
         Intent intent = fromTheList();
         ActivityController<VideoPlayer> first = Robolectric.buildActivity(VideoPlayer.class, intent);
