@@ -1,0 +1,290 @@
+package com.almero.app.video.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.almero.app.movie.R;
+import com.almero.app.video.common.VideoUris;
+import com.almero.app.video.ui.dialog.VolumeDialog;
+import com.almero.app.video.ui.playlist.SendPlayList;
+import com.almero.app.video.ui.playlist.local.LocalListFunctions;
+import com.almero.host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** The full-screen player, started as the list starts it, over files made by the test. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File beach;
+
+    @Before
+    public void setUp() throws Exception {
+        File trip = folder.newFolder("Trip");
+        beach = new File(trip, "beach.mp4");
+        beach.createNewFile();
+        new File(trip, "cave.mp4").createNewFile();
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beach.getPath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the player and gives it its surface, as the window would. */
+    private static VideoPlayer start(Intent intent) {
+        return surface(Robolectric.buildActivity(VideoPlayer.class, intent)
+                .create().start().resume().visible().get());
+    }
+
+    private static VideoPlayer surface(VideoPlayer player) {
+        SurfaceView surface = player.findViewById(R.id.surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
+        }
+        idle();
+        return player;
+    }
+
+    private VideoPlayer play(File video) {
+        return start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
+    }
+
+    private static ShadowMediaPlayer media(VideoPlayer player) {
+        return shadowOf(player.playerCore.getMediaPlayer());
+    }
+
+    /** A control of the bottom bar that is showing (each of its layouts holds the same ids). */
+    private static <T extends View> T control(VideoPlayer player, int id) {
+        ViewFlipper bar = player.findViewById(R.id.flipper_bottomLayout);
+        return bar.getCurrentView().findViewById(id);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    @Test
+    public void playsAVideoFromItsIntentWithItsTitle() {
+        VideoPlayer player = play(beach);
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        assertEquals("beach.mp4", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+    }
+
+    @Test
+    public void playPauseControlPausesAndResumes() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        View toggle = control(player, R.id.pauseBtn);
+        toggle.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
+        toggle.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void seekBarSeeks() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        SeekBar bar = control(player, R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        listener.onProgressChanged(bar, 500, true);
+        listener.onStopTrackingTouch(bar);
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 30000 && position < 31000);
+    }
+
+    /** The list's play list, as a tap on its first row leaves it, and the list's intent. */
+    private static Intent fromTheList() {
+        SendPlayList.initLists();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                VideoUris.contentUri, null, null, null, "title")) {
+            while (rows.moveToNext()) {
+                SendPlayList.addItem(SendPlayList.createItem(RuntimeEnvironment.getApplication(), rows));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ContentUris.withAppendedId(
+                        VideoUris.contentUri, rows.getLong(rows.getColumnIndex("_id"))).toString()),
+                        new ShadowMediaPlayer.MediaInfo(60000, 0));
+            }
+        }
+        return LocalListFunctions.buildPlayerIntent(Robolectric.setupActivity(Activity.class));
+    }
+
+    @Test
+    public void holdingFastForwardSeeksForwardRepeatedly() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        View ff = control(player, R.id.ffBtn);
+        long down = SystemClock.uptimeMillis();
+        ff.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ff.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position > 10000);
+    }
+
+    @Test
+    public void volumeButtonOpensTheVolumeDialogWithTheMusicVolume() {
+        VideoPlayer player = play(beach);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        tap(player.findViewById(R.id.videoLayout));
+        player.findViewById(R.id.volumeBtn).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VolumeDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("7", ((TextView) dialog.findViewById(R.id.volumeStepText)).getText().toString());
+    }
+
+    @Test
+    public void rotationKeepsPlayingFromThePosition() {
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(player.getResources().getConfiguration());
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 10000 && position < 11000);
+    }
+
+    @Test
+    public void touchLockKeepsTheControlsAway() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        View screen = player.findViewById(R.id.videoLayout);
+        tap(screen);
+        player.findViewById(R.id.holdBtn).performClick();
+        idle();
+        View controls = player.findViewById(R.id.flipper_bottomLayout);
+        assertFalse(controls.isShown());
+        Thread.sleep(500); // the skin tells a double tap by the wall clock (450 ms)
+        tap(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(controls.isShown());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void completionMovesToTheNextVideoOfTheList() {
+        VideoPlayer player = start(fromTheList());
+        assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void fastForwardAndRewindClicksSeekAStep() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        control(player, R.id.ffBtn).performClick();
+        idle();
+        int forward = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(forward), forward >= 10000 && forward < 11000);
+        control(player, R.id.rewBtn).performClick();
+        idle();
+        int back = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(back), back < 1000);
+    }
+
+    @Test
+    public void thePositionIsKeptOnExitAndPlaybackResumesThere() {
+        Intent intent = fromTheList();
+        ActivityController<VideoPlayer> first = Robolectric.buildActivity(VideoPlayer.class, intent);
+        VideoPlayer player = surface(first.create().start().resume().visible().get());
+        player.playerCore.seekTo(30000);
+        idle();
+        first.pause().stop().destroy();
+        try (Cursor row = player.getContentResolver().query(intent.getData(), new String[] {"bookmark"}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(30000, row.getInt(0), 1000);
+        }
+        int resumed = start(intent).playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(resumed), resumed >= 30000 && resumed < 31000);
+    }
+
+    @Test
+    public void aMissingFileShowsTheErrorDialog() {
+        VideoPlayer player = play(new File(beach.getParentFile(), "gone.mp4"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(R.id.popup_msg_text)).getText().toString();
+        assertTrue(message, message.startsWith(player.getString(R.string.video_error_text_unknown)));
+        assertTrue(message, message.contains("gone.mp4"));
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void controlsShowOnTapAndHideAfterTheirDelay() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        View screen = player.findViewById(R.id.videoLayout);
+        View controls = player.findViewById(R.id.flipper_bottomLayout);
+        tap(screen);
+        assertTrue(controls.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(controls.isShown());
+        Thread.sleep(500); // the skin tells a double tap by the wall clock (450 ms)
+        tap(screen);
+        assertTrue(controls.isShown());
+    }
+}
