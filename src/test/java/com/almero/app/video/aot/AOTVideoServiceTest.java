@@ -127,19 +127,30 @@ public class AOTVideoServiceTest {
         }
     }
 
-    /** What VideoPlayer.startAlwaysOnTopService leaves and asks when mini mode is pressed. */
+    /** The full-screen player playing the video at the position, its surface made. */
+    private static VideoPlayer player(Intent intent, int position) throws InterruptedException {
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent)
+                .create().start().resume().visible().get();
+        surfacesCreated(player.getWindow().getDecorView());
+        settle();
+        if (position > 0) {
+            player.seekTo2(position);
+            settle();
+        }
+        return player;
+    }
+
+    /** The player's mini-mode button (its action bar's), with its controls shown by a tap. */
     private AOTVideoService miniMode(long id, int position) throws Exception {
-        app.setViewMode(2);
-        app.setMultipleSelection(false);
-        app.setUri(video(id));
-        app.saveUri(video(id).toString());
-        app.setVideoSize(320, 240);
-        Bundle state = new Bundle();
-        state.putInt("current_position", position);
-        state.putInt("current_playstate", 1);
-        state.putInt("duration", 60000);
-        app.setResumeState(state);
-        return start(2);
+        VideoPlayer player = player(new Intent(Intent.ACTION_VIEW).setDataAndType(video(id), "video/*"),
+                position);
+        tap(player.findViewById(R.id.videoLayout));
+        player.findViewById(R.id.aotBtn).performClick();
+        settle();
+        assertTrue(player.isFinishing());
+        AOTVideoService service = host.running(AOTVideoService.class);
+        surfacesCreated();
+        return service;
     }
 
     private AOTVideoService start(int viewMode) throws Exception {
@@ -152,15 +163,18 @@ public class AOTVideoServiceTest {
         return service;
     }
 
+    private static void tap(View view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        settle();
+    }
+
     /** Taps the video to show the controls where they are hidden, then clicks the button. */
     private static void click(AOTVideoService service, int id) throws InterruptedException {
         View button = service.getWindow().findViewById(id);
         if (!button.isShown()) {
-            View video = service.getWindow().findViewById(R.id.videoLayout);
-            long t = SystemClock.uptimeMillis();
-            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-            settle();
+            tap(service.getWindow().findViewById(R.id.videoLayout));
         }
         assertTrue(button.isShown());
         button.performClick();
@@ -188,7 +202,8 @@ public class AOTVideoServiceTest {
         assertTrue(manager.isAlwaysOnTopRunning(NAME));
         assertTrue(service.getWindow().isShowing());
         assertEquals(video(1).toString(), playing(service));
-        assertTrue(service.playerManager.getCurrentPosition2() >= 12000);
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue(position >= 12000 && position < 13000);
 
         click(service, R.id.pauseBtn);
         assertEquals("paused", playing(service));
@@ -270,8 +285,10 @@ public class AOTVideoServiceTest {
                 intent.resolveTypeIfNeeded(app.getContentResolver()));
         assertEquals(VideoPlayer.class.getName(),
                 app.getPackageManager().resolveActivity(typed, 0).activityInfo.name);
-        int position = intent.getBundleExtra("aot_video_palyinfo_bundle").getInt("current_position");
-        assertTrue(position >= 30000 && position < 31000);
         assertFalse(manager.isAlwaysOnTopRunning(NAME));
+
+        VideoPlayer player = player(intent, 0);
+        int position = player.getCurrentPosition2();
+        assertTrue(position >= 30000 && position < 31000);
     }
 }
