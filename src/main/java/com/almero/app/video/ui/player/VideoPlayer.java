@@ -6375,10 +6375,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
 		if (isLocalPlayback) {
 			if (VideoFeature.supportsPlaylist()) {
-				// Seeks to errorCount only for a resume request with no paused position recorded
+				// Seeks to the saved bookmark only for a resume request with no paused position recorded
 				// (negative) and a confirmed resume. The seek happens before start3.
 				if (source && positionWhenPaused < 0 && isNeedConformResumeLastFile3()) {
-					seekTo2(errorCount);
+					seekTo2(savedResumePos);
 				}
 				start3();
 			} else {
@@ -6401,7 +6401,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			} else if (dualWindowMode) {
 				if (VideoFeature.supportsPlaylist()) {
 					if (source && positionWhenPaused < 0 && isNeedConformResumeLastFile3()) {
-						seekTo2(errorCount);
+						seekTo2(savedResumePos);
 					}
 				}
 				start3();
@@ -12321,7 +12321,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         boolean bSetSurfaceHolder = true;
 
         if(VideoFeature.isRotateSupported()) {
-            if (presentationHelper != null) {
+            if (isPresentationActive()) {
                 if (!VideoFeature.isGyroEnabled() && bFromMainDisplay && isDrmFile) {
                     bSetSurfaceHolder = true;
                 } else {
@@ -12447,7 +12447,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         boolean bDoCheckStartPlayBack = true;
         if(VideoFeature.isRotateSupported()) {
-            if (presentationHelper != null) {
+            if (isPresentationActive()) {
                 // Any size change while a presentation exists switches the skin to presentation
                 // display mode and turns the power key off.
                 playerControls.changePresentationDisplayMode3(true);

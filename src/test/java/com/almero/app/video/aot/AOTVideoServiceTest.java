@@ -1,0 +1,294 @@
+package com.almero.app.video.aot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.alwaysontop.AlwaysOnTopManager;
+import android.widget.ListView;
+
+import com.almero.app.movie.R;
+import com.almero.app.video.application.VideoApplication;
+import com.almero.app.video.aot.player.AOTPlayerManager;
+import com.almero.app.video.ui.player.VideoPlayer;
+import com.almero.host.AlwaysOnTopHost;
+import com.almero.host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The always-on-top popup player: started through the platform's manager as the full-screen
+ * player's mini-mode button does (the video, its state and view mode 2 left in the application),
+ * or in list mode; played by its controls and by its notification's commands; handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AOTVideoServiceTest {
+    private static final String NAME = "com.almero.app.movie/com.almero.app.video.aot.AOTVideoService";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public AlwaysOnTopHost host = new AlwaysOnTopHost();
+
+    private VideoApplication app;
+    private AlwaysOnTopManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        File trip = folder.newFolder("Trip");
+        write(new File(trip, "alps.mp4"));
+        write(new File(trip, "beach.mp4"));
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = (VideoApplication) RuntimeEnvironment.getApplication();
+        for (int id = 1; id <= 2; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video(id)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        manager = (AlwaysOnTopManager) app.getSystemService("alwaysontop");
+    }
+
+    private static void write(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1000]);
+        }
+    }
+
+    private static Uri video(long id) {
+        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The display's side: the shown windows' surfaces are made, as the compositor does. */
+    private static void surfacesCreated() throws InterruptedException {
+        for (Dialog window : ShadowDialog.getShownDialogs()) {
+            surfacesCreated(window.getWindow().getDecorView());
+        }
+        settle();
+    }
+
+    private static void surfacesCreated(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfacesCreated(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The full-screen player playing the video at the position, its surface made. */
+    private static VideoPlayer player(Intent intent, int position) throws InterruptedException {
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent)
+                .create().start().resume().visible().get();
+        surfacesCreated(player.getWindow().getDecorView());
+        settle();
+        if (position > 0) {
+            player.seekTo2(position);
+            settle();
+        }
+        return player;
+    }
+
+    /** The player's mini-mode button (its action bar's), with its controls shown by a tap. */
+    private AOTVideoService miniMode(long id, int position) throws Exception {
+        VideoPlayer player = player(new Intent(Intent.ACTION_VIEW).setDataAndType(video(id), "video/*"),
+                position);
+        tap(player.findViewById(R.id.videoLayout));
+        player.findViewById(R.id.aotBtn).performClick();
+        settle();
+        assertTrue(player.isFinishing());
+        AOTVideoService service = host.running(AOTVideoService.class);
+        surfacesCreated();
+        return service;
+    }
+
+    private AOTVideoService start(int viewMode) throws Exception {
+        Bundle options = new Bundle();
+        options.putInt("aot_view_mode", viewMode);
+        manager.startAlwaysOnTopEx(NAME, options);
+        settle();
+        AOTVideoService service = host.running(AOTVideoService.class);
+        surfacesCreated();
+        return service;
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        settle();
+    }
+
+    /** Taps the video to show the controls where they are hidden, then clicks the button. */
+    private static void click(AOTVideoService service, int id) throws InterruptedException {
+        View button = service.getWindow().findViewById(id);
+        if (!button.isShown()) {
+            tap(service.getWindow().findViewById(R.id.videoLayout));
+        }
+        assertTrue(button.isShown());
+        button.performClick();
+        settle();
+    }
+
+    /** Taps the row of the window's list (list mode) that plays there. */
+    private static void tapRow(AOTVideoService service, int row) throws InterruptedException {
+        ListView list = service.getWindow().findViewById(R.id.aot_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(row);
+        settle();
+        surfacesCreated();
+    }
+
+    private static String playing(AOTVideoService service) {
+        AOTPlayerManager player = service.playerManager;
+        return player.isTouchEnabled() ? player.getContentUriString() : "paused";
+    }
+
+    @Test
+    public void miniModePlaysTheSameVideoAtItsPositionAndItsControlsPauseAndPlay() throws Exception {
+        AOTVideoService service = miniMode(1, 12000);
+
+        assertTrue(manager.isAlwaysOnTopRunning(NAME));
+        assertTrue(service.getWindow().isShowing());
+        assertEquals(video(1).toString(), playing(service));
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue(position >= 12000 && position < 13000);
+
+        click(service, R.id.pauseBtn);
+        assertEquals("paused", playing(service));
+        click(service, R.id.playBtn);
+        assertEquals(video(1).toString(), playing(service));
+
+        click(service, R.id.closeBtn);
+        assertFalse(manager.isAlwaysOnTopRunning(NAME));
+        assertNull(host.running(AOTVideoService.class));
+        assertFalse(service.getWindow().isShowing());
+    }
+
+    @Test
+    public void listModeRowPlaysThereAndNextAndPreviousMoveThroughTheList() throws Exception {
+        AOTVideoService service = start(1);
+
+        tapRow(service, 1);
+        String first = playing(service);
+        assertTrue(first.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        click(service, R.id.ffBtn);
+        String second = playing(service);
+        assertTrue(second.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+        assertFalse(second.equals(first));
+
+        click(service, R.id.rewBtn);
+        assertEquals(first, playing(service));
+    }
+
+    @Test
+    public void onASecondScreenTheNotificationsCommandsDriveThePlayer() throws Exception {
+        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
+        shadowOf(Looper.getMainLooper()).idle();
+        AOTVideoService service = start(1);
+        tapRow(service, 0);
+        String first = playing(service);
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        command("next");
+        String second = playing(service);
+        assertFalse(second.equals(first));
+        command("previous");
+        assertEquals(first, playing(service));
+        command("togglepause");
+        assertEquals("paused", playing(service));
+        command("togglepause");
+        assertEquals(first, playing(service));
+
+        command("stopself");
+        assertNull(host.running(AOTVideoService.class));
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    /** Sends the notification's PendingIntent for the command, as a tap on its button does. */
+    private void command(String name) throws Exception {
+        Intent intent = new Intent("com.almero.app.movie.servicecommand." + name)
+                .setClass(app, AOTVideoService.class);
+        PendingIntent sent = PendingIntent.getService(app, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(name, sent);
+        sent.send();
+        host.deliverStarts();
+        settle();
+    }
+
+    @Test
+    public void actionButtonHandsTheVideoBackToTheFullScreenPlayerAtItsPosition() throws Exception {
+        AOTVideoService service = miniMode(2, 30000);
+
+        click(service, R.id.actionBtn);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.almero.app.video.VIEW", intent.getAction());
+        assertEquals(video(2), intent.getData());
+        // the platform types the intent from its data, as the media store answers
+        Intent typed = new Intent(intent).setDataAndType(intent.getData(),
+                intent.resolveTypeIfNeeded(app.getContentResolver()));
+        assertEquals(VideoPlayer.class.getName(),
+                app.getPackageManager().resolveActivity(typed, 0).activityInfo.name);
+        assertFalse(manager.isAlwaysOnTopRunning(NAME));
+
+        VideoPlayer player = player(intent, 0);
+        int position = player.getCurrentPosition2();
+        assertTrue(position >= 30000 && position < 31000);
+    }
+}
