@@ -10334,9 +10334,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		deviceMode = false;
 
 		int nStartTime_ms;
-		// For a fresh start with a path already set, or a launch that is not auto-start, the file
+		// For a fresh start with a path already set, or content that is not local, the file
 		// lookup and bookmark are skipped and subtitles start at 0.
-		if ((subtitlesFilePath != null && bAbPlayingLoop == false) || autoPlayPending == false) {
+		if ((subtitlesFilePath != null && bAbPlayingLoop == false) || isLocalPlayback == false) {
 			// keep a previously chosen subtitle file only if it is still a valid subtitle file
 			if(subtitlesFilePath != null && VideoUtil.isSubtitleFile(subtitlesFilePath) == false) {
 				subtitlesFilePath = null;

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -133,6 +134,21 @@ public class VideoPlayerTest {
         toggle.performClick();
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void mediaPlayPauseKeyPausesAndResumes() {
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        controller.windowFocusChanged(true); // keys reach the player while its window has focus
+        for (ShadowMediaPlayer.State expected : new ShadowMediaPlayer.State[] {
+                ShadowMediaPlayer.State.PAUSED, ShadowMediaPlayer.State.STARTED}) {
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            idle();
+            assertEquals(expected, media(player).getState());
+        }
     }
 
     @Test
