@@ -14,9 +14,11 @@ import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -237,6 +239,19 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(controls.isShown());
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void topBarShowsTheBatteryLevelAndTheClock() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), "display_battery_level_in_number", 1);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        View bar = player.findViewById(R.id.customActionBar_Layout);
+        assertEquals("57%", ((TextView) bar.findViewById(R.id.battery_text)).getText().toString());
+        assertTrue(((TextView) bar.findViewById(R.id.clock_text)).getText().toString().matches(".*\\d:\\d\\d.*"));
     }
 
     @Test
