@@ -242,6 +242,28 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void swipingUpOnTheRightRaisesTheVolume() {
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        controller.windowFocusChanged(true);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        View screen = player.findViewById(R.id.videoLayout);
+        int x = screen.getWidth() - 10;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 390; y >= 100; y -= 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 100, 0));
+        idle();
+        assertTrue(String.valueOf(audio.getStreamVolume(AudioManager.STREAM_MUSIC)),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 8);
+    }
+
+    @Test
     public void topBarShowsTheBatteryLevelAndTheClock() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), "display_battery_level_in_number", 1);
