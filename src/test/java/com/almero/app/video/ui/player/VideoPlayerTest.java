@@ -154,6 +154,19 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aShortAudioFocusLossPausesUntilTheFocusReturns() {
+        VideoPlayer player = play(beach);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) player.getSystemService(
+                Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
     public void seekBarSeeks() {
         VideoPlayer player = play(beach);
         tap(player.findViewById(R.id.videoLayout));
