@@ -255,6 +255,18 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void recreationResumesFromThePosition() {
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        surface(controller.create().start().resume().visible().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        VideoPlayer player = surface(controller.recreate().get());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 10000 && position < 11000);
+    }
+
+    @Test
     public void swipingUpOnTheRightRaisesTheVolume() {
         ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
