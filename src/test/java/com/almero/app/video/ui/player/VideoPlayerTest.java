@@ -97,8 +97,14 @@ public class VideoPlayerTest {
         return player;
     }
 
-    private VideoPlayer play(File video) {
-        return start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
+    /** Another app's VIEW of a video file. */
+    private static ActivityController<VideoPlayer> viewing(File video) {
+        return Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
+    }
+
+    private static VideoPlayer play(File video) {
+        return surface(viewing(video).create().start().resume().visible().get());
     }
 
     private static ShadowMediaPlayer media(VideoPlayer player) {
@@ -140,8 +146,7 @@ public class VideoPlayerTest {
 
     @Test
     public void mediaPlayPauseKeyPausesAndResumes() {
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        ActivityController<VideoPlayer> controller = viewing(beach);
         VideoPlayer player = surface(controller.create().start().resume().visible().get());
         controller.windowFocusChanged(true); // keys reach the player while its window has focus
         for (ShadowMediaPlayer.State expected : new ShadowMediaPlayer.State[] {
@@ -226,8 +231,7 @@ public class VideoPlayerTest {
 
     @Test
     public void rotationKeepsPlayingFromThePosition() {
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        ActivityController<VideoPlayer> controller = viewing(beach);
         VideoPlayer player = surface(controller.create().start().resume().visible().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         RuntimeEnvironment.setQualifiers("+land");
@@ -256,8 +260,7 @@ public class VideoPlayerTest {
 
     @Test
     public void recreationResumesFromThePosition() {
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        ActivityController<VideoPlayer> controller = viewing(beach);
         surface(controller.create().start().resume().visible().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         VideoPlayer player = surface(controller.recreate().get());
@@ -268,8 +271,7 @@ public class VideoPlayerTest {
 
     @Test
     public void swipingUpOnTheRightRaisesTheVolume() {
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        ActivityController<VideoPlayer> controller = viewing(beach);
         VideoPlayer player = surface(controller.create().start().resume().visible().get());
         controller.windowFocusChanged(true);
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
