@@ -24,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -115,6 +117,19 @@ public class VideoPlayerTest {
     private static <T extends View> T control(VideoPlayer player, int id) {
         ViewFlipper bar = player.findViewById(R.id.flipper_bottomLayout);
         return bar.getCurrentView().findViewById(id);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tap(View view) {
@@ -309,6 +324,22 @@ public class VideoPlayerTest {
         assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void aVideoPickedFromThePlaylistPlays() {
+        VideoPlayer player = start(fromTheList());
+        assertTrue(shadowOf(player).clickMenuItem(1));
+        idle();
+        Dialog playlist = ShadowDialog.getLatestDialog();
+        playlist.onWindowFocusChanged(true);
+        idle();
+        ListView rows = listIn(playlist.getWindow().getDecorView());
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        idle();
         assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }

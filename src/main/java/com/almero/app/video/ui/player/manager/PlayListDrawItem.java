@@ -33,9 +33,9 @@ public class PlayListDrawItem extends FileDrawListItem implements PlayerListMana
 		
 		// The popup colours replace the base ones. The duration colour also serves as the
 		// highlight for the playing row.
-		mSubTextColor = res.getColor(R.color.list_popup_text_sub_color);
-		mBookmarkTextColor = res.getColor(R.color.list_popup_text_sub_color);
-		mDurationTextColor = res.getColor(R.color.list_text_now_playing_color);		
+		subTextColor = res.getColor(R.color.list_popup_text_sub_color);
+		bookmarkTextColor = res.getColor(R.color.list_popup_text_sub_color);
+		durationTextColor = res.getColor(R.color.list_text_now_playing_color);		
 	}
 	
 	@Override
@@ -79,9 +79,9 @@ public class PlayListDrawItem extends FileDrawListItem implements PlayerListMana
 		   titleView.setText(titleStr);
 		   
 		   if (current_playPos == mCurrentPlayingIndex) {
-			   titleView.setTextColor(mDurationTextColor);
+			   titleView.setTextColor(durationTextColor);
 		   }else{
-			   titleView.setTextColor(mMainTextColor);
+			   titleView.setTextColor(mainTextColor);
 		   }
 	   }
 	   AppLog.info("MOVIE_FileDrawListItem", "Title : " + titleStr);
@@ -140,11 +140,11 @@ public class PlayListDrawItem extends FileDrawListItem implements PlayerListMana
 		// not keep the playing highlight.
 		if (isCurrentPlaying) {
 			currentPlayIconView.setVisibility(View.VISIBLE);
-			resumeTimeTextView.setTextColor(mDurationTextColor);
-			durationTextView.setTextColor(mDurationTextColor);
+			resumeTimeTextView.setTextColor(durationTextColor);
+			durationTextView.setTextColor(durationTextColor);
 		} else {
 			currentPlayIconView.setVisibility(View.GONE);
-			durationTextView.setTextColor(mSubTextColor);
+			durationTextView.setTextColor(subTextColor);
 		}
 
 	}
