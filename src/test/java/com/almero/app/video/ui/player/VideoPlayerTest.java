@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -316,6 +318,23 @@ public class VideoPlayerTest {
         View bar = player.findViewById(R.id.customActionBar_Layout);
         assertEquals("57%", ((TextView) bar.findViewById(R.id.battery_text)).getText().toString());
         assertTrue(((TextView) bar.findViewById(R.id.clock_text)).getText().toString().matches(".*\\d:\\d\\d.*"));
+    }
+
+    @Test
+    public void thePopupPlayersHandOverGoesOnFromItsPosition() {
+        Bundle state = new Bundle();
+        state.putInt("current_position", 20000);
+        state.putInt("current_playstate", 1);
+        Intent intent = fromTheList().setAction("com.almero.app.video.VIEW")
+                .putExtra("from_aot_list_multiple", true).putExtra("aot_video_palyinfo_bundle", state);
+        // The popup player keeps its position as the video's bookmark when it hands over.
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("bookmark", 20000);
+        RuntimeEnvironment.getApplication().getContentResolver().update(intent.getData(), bookmark, null, null);
+        VideoPlayer player = start(intent);
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 20000 && position < 21000);
     }
 
     @Test
