@@ -364,6 +364,19 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void shareFromTheMenuSendsTheVideo() {
+        Intent intent = fromTheList();
+        VideoPlayer player = start(intent);
+        assertTrue(shadowOf(player).clickMenuItem(2));
+        idle();
+        Intent started = shadowOf(player).getNextStartedActivity();
+        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(intent.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/mp4", send.getType());
+    }
+
+    @Test
     public void fastForwardAndRewindClicksSeekAStep() {
         VideoPlayer player = play(beach);
         tap(player.findViewById(R.id.videoLayout));
