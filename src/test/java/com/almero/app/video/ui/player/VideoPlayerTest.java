@@ -8,19 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -94,8 +101,14 @@ public class VideoPlayerTest {
         return player;
     }
 
-    private VideoPlayer play(File video) {
-        return start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
+    /** Another app's VIEW of a video file. */
+    private static ActivityController<VideoPlayer> viewing(File video) {
+        return Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
+    }
+
+    private static VideoPlayer play(File video) {
+        return surface(viewing(video).create().start().resume().visible().get());
     }
 
     private static ShadowMediaPlayer media(VideoPlayer player) {
@@ -106,6 +119,19 @@ public class VideoPlayerTest {
     private static <T extends View> T control(VideoPlayer player, int id) {
         ViewFlipper bar = player.findViewById(R.id.flipper_bottomLayout);
         return bar.getCurrentView().findViewById(id);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tap(View view) {
@@ -131,6 +157,33 @@ public class VideoPlayerTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
         toggle.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void mediaPlayPauseKeyPausesAndResumes() {
+        ActivityController<VideoPlayer> controller = viewing(beach);
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        controller.windowFocusChanged(true); // keys reach the player while its window has focus
+        for (ShadowMediaPlayer.State expected : new ShadowMediaPlayer.State[] {
+                ShadowMediaPlayer.State.PAUSED, ShadowMediaPlayer.State.STARTED}) {
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            idle();
+            assertEquals(expected, media(player).getState());
+        }
+    }
+
+    @Test
+    public void aShortAudioFocusLossPausesUntilTheFocusReturns() {
+        VideoPlayer player = play(beach);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) player.getSystemService(
+                Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
@@ -195,8 +248,7 @@ public class VideoPlayerTest {
 
     @Test
     public void rotationKeepsPlayingFromThePosition() {
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(beach), "video/*"));
+        ActivityController<VideoPlayer> controller = viewing(beach);
         VideoPlayer player = surface(controller.create().start().resume().visible().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         RuntimeEnvironment.setQualifiers("+land");
@@ -224,6 +276,68 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void recreationResumesFromThePosition() {
+        ActivityController<VideoPlayer> controller = viewing(beach);
+        surface(controller.create().start().resume().visible().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        VideoPlayer player = surface(controller.recreate().get());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 10000 && position < 11000);
+    }
+
+    @Test
+    public void swipingUpOnTheRightRaisesTheVolume() {
+        ActivityController<VideoPlayer> controller = viewing(beach);
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        controller.windowFocusChanged(true);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        View screen = player.findViewById(R.id.videoLayout);
+        int x = screen.getWidth() - 10;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 390; y >= 100; y -= 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 100, 0));
+        idle();
+        assertTrue(String.valueOf(audio.getStreamVolume(AudioManager.STREAM_MUSIC)),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 8);
+    }
+
+    @Test
+    public void topBarShowsTheBatteryLevelAndTheClock() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), "display_battery_level_in_number", 1);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        View bar = player.findViewById(R.id.customActionBar_Layout);
+        assertEquals("57%", ((TextView) bar.findViewById(R.id.battery_text)).getText().toString());
+        assertTrue(((TextView) bar.findViewById(R.id.clock_text)).getText().toString().matches(".*\\d:\\d\\d.*"));
+    }
+
+    @Test
+    public void thePopupPlayersHandOverGoesOnFromItsPosition() {
+        Bundle state = new Bundle();
+        state.putInt("current_position", 20000);
+        state.putInt("current_playstate", 1);
+        Intent intent = fromTheList().setAction("com.almero.app.video.VIEW")
+                .putExtra("from_aot_list_multiple", true).putExtra("aot_video_palyinfo_bundle", state);
+        // The popup player keeps its position as the video's bookmark when it hands over.
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("bookmark", 20000);
+        RuntimeEnvironment.getApplication().getContentResolver().update(intent.getData(), bookmark, null, null);
+        VideoPlayer player = start(intent);
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 20000 && position < 21000);
+    }
+
+    @Test
     public void completionMovesToTheNextVideoOfTheList() {
         VideoPlayer player = start(fromTheList());
         assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
@@ -231,6 +345,35 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void aVideoPickedFromThePlaylistPlays() {
+        VideoPlayer player = start(fromTheList());
+        assertTrue(shadowOf(player).clickMenuItem(1));
+        idle();
+        Dialog playlist = ShadowDialog.getLatestDialog();
+        playlist.onWindowFocusChanged(true);
+        idle();
+        ListView rows = listIn(playlist.getWindow().getDecorView());
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        idle();
+        assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void shareFromTheMenuSendsTheVideo() {
+        Intent intent = fromTheList();
+        VideoPlayer player = start(intent);
+        assertTrue(shadowOf(player).clickMenuItem(2));
+        idle();
+        Intent started = shadowOf(player).getNextStartedActivity();
+        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(intent.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/mp4", send.getType());
     }
 
     @Test
