@@ -291,4 +291,34 @@ public class AOTVideoServiceTest {
         int position = player.getCurrentPosition2();
         assertTrue(position >= 30000 && position < 31000);
     }
+
+    @Test
+    public void screenOffPausesThePlayerAndFinishAotVideoClosesTheWindow() throws Exception {
+        AOTVideoService service = miniMode(1, 0);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle();
+        assertEquals("paused", playing(service));
+
+        app.sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
+        settle();
+        assertNull(host.running(AOTVideoService.class));
+    }
+
+    @Test
+    public void onASecondScreenPlayAfterPauseGoesOnFromThePosition() throws Exception {
+        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
+        shadowOf(Looper.getMainLooper()).idle();
+        AOTVideoService service = start(1);
+        tapRow(service, 0);
+        service.playerManager.seekToMsec(12000);
+        settle();
+
+        command("togglepause");
+        command("togglepause");
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue("" + position, position >= 12000 && position < 13000);
+    }
 }
