@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -429,5 +431,98 @@ public class VideoPlayerTest {
         Thread.sleep(500); // the skin tells a double tap by the wall clock (450 ms)
         tap(screen);
         assertTrue(controls.isShown());
+    }
+
+    // Speed, repeat, screen mode, settings and properties.
+
+    @Test
+    @Config(shadows = PlaybackParamsShadow.class)
+    public void speedRateReachesThePlayerAndNoRateIsNormalSpeed() {
+        // The skin's speed buttons call this; they show only with the screenshot app (not on this host).
+        VideoPlayer player = play(beach);
+        player.setPlaySpeedRate(8);
+        assertEquals(0.8f, player.playerCore.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001f);
+        player.setPlaySpeedRate(-1);
+        assertEquals(1f, player.playerCore.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    private static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("VideoSharedPreferences", 0);
+    }
+
+    @Test
+    public void repeatAllGoesBackToTheFirstVideoAndRepeatOffEnds() {
+        preferences().edit().putInt("repeat_mode", 2).commit();
+        VideoPlayer player = start(fromTheList());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+        assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+
+        preferences().edit().putInt("repeat_mode", 0).commit();
+        player = start(fromTheList());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void repeatOneChosenInTheSettingsIsAppliedOnReturn() {
+        VideoPlayer player = start(fromTheList());
+        assertTrue(shadowOf(player).clickMenuItem(4));
+        idle();
+        android.app.AlertDialog settings = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.Spinner repeat = find(settings.getWindow().getDecorView(), android.widget.Spinner.class);
+        repeat.setSelection(1);
+        idle();
+        settings.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, preferences().getInt("repeat_mode", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("beach", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void screenModeButtonCyclesThroughTheModesAndKeepsThem() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        for (int mode : new int[] {1, 2, 0}) {
+            control(player, R.id.screenZoomModeLeftBtn).performClick();
+            idle();
+            assertEquals(mode, preferences().getInt("display_screen_mode", -1));
+        }
+    }
+
+    @Test
+    public void propertiesShowTheVideo() {
+        VideoPlayer player = start(fromTheList());
+        assertTrue(shadowOf(player).clickMenuItem(3));
+        idle();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertTrue(properties.isShowing());
+        assertTrue(listIn(properties.getWindow().getDecorView()).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aUsedUpDivxRentalStopsWithTheExpiredMessage() {
+        VideoPlayer player = play(beach);
+        media(player).invokeInfoListener(34322, 5 << 8 | 5); // the engine's rental info: used 5 of 5
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(String.format(player.getString(R.string.divx_rental_expired_with_count), 5, 5),
+                ((TextView) dialog.findViewById(R.id.popup_msg_text)).getText().toString());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
