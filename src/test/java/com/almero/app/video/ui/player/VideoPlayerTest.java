@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -52,11 +53,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The full-screen player, started as the list starts it, over files made by the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -429,5 +432,64 @@ public class VideoPlayerTest {
         Thread.sleep(500); // the skin tells a double tap by the wall clock (450 ms)
         tap(screen);
         assertTrue(controls.isShown());
+    }
+
+    private static ShadowMediaPlayer.State after(VideoPlayer player, Intent broadcast) {
+        player.sendBroadcast(broadcast);
+        idle();
+        return media(player).getState();
+    }
+
+    @Test
+    public void headphonesUnpluggedPause() {
+        VideoPlayer player = play(beach);
+        assertEquals(ShadowMediaPlayer.State.PAUSED,
+                after(player, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)));
+    }
+
+    /** A video on the card, where the player counts it as removable. */
+    private static File onTheCard() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "card.mp4");
+        video.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return video;
+    }
+
+    @Test
+    public void removingTheCardFinishesThePlayerWithItsMessage() throws Exception {
+        File video = onTheCard();
+        VideoPlayer player = play(video);
+        after(player, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(video.getParentFile())));
+        assertTrue(player.isFinishing());
+        assertEquals(player.getString(R.string.sdcard_unmounted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAlmostEmptyBatteryStopsThePlayerWithItsMessage() {
+        VideoPlayer player = play(beach);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, after(player, new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 4).putExtra(BatteryManager.EXTRA_PLUGGED, 0)));
+        assertEquals(player.getString(R.string.msg_low_battery), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theBrowsersStartPlaysItsUrl() {
+        VideoPlayer player = start(new Intent("android.lgt.intent.action.ACTION_OPEN_MOVPLAYER")
+                .putExtra("App", "AndroidWebViewer").putExtra("NW", 1));
+        after(player, new Intent("android.lgt.intent.action.ACTION_START_MOVPLAYER")
+                .putExtra("URL", beach.getPath()).putExtra("Sub", "Beach"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("android.lgt.intent.event.EVENT_PLAY_ENDED", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void closingTheCoverPauses() {
+        VideoPlayer player = play(beach);
+        assertEquals(ShadowMediaPlayer.State.PAUSED,
+                after(player, new Intent("android.intent.action.LID_STATE").putExtra("value", false)));
     }
 }
