@@ -18,13 +18,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the vendor framework's always-on-top service base, which Android's SDK lacks. It
  * builds a plain overlay window (title bar with action, title, extra slot, mini-mode and close
  * views over a content slot), shows it with the subclass's view when bound, and reports that no
- * other media or camera app runs. The hooks do nothing here.
+ * other media or camera app runs. A stop from the manager saves the window's state (OnSaveState)
+ * before closing it, and the next bind of that service restores it (OnRestoreState). The hooks do
+ * nothing here.
  */
 public abstract class AlwaysOnTopService extends Service {
+    /** Services whose state was saved on their last stop, by component name. */
+    private static final Set<String> saved = new HashSet<String>();
     private AlwaysOnTopWindow window;
     private LinearLayout background;
     private LinearLayout titleBar;
@@ -61,14 +68,35 @@ public abstract class AlwaysOnTopService extends Service {
         window.setContentView(background);
     }
 
-    /** The host binds to open the window; the subclass has read the bind extras by now. */
+    /** The binder the manager holds: it stops the window with its state saved. */
+    public final class Handle extends Binder {
+        public void stop() {
+            OnSaveState();
+            saved.add(name());
+            close();
+        }
+    }
+
+    /**
+     * The host binds to open the window; the subclass has read the bind extras by now. A state
+     * saved on the last stop is restored first; the view is built unless the restore did.
+     */
     @Override
     public IBinder onBind(Intent intent) {
-        updateAlwaysOnView();
+        if (saved.remove(name())) {
+            OnRestoreState();
+        }
+        if (content.getChildCount() == 0) {
+            updateAlwaysOnView();
+        }
         window.show();
         onStartAlwaysOnView(true);
         onWindowShown();
-        return new Binder();
+        return new Handle();
+    }
+
+    private String name() {
+        return new ComponentName(this, getClass()).flattenToString();
     }
 
     public abstract View onCreateAlwaysOnView();
@@ -87,10 +115,14 @@ public abstract class AlwaysOnTopService extends Service {
     }
 
     public void requestHideSelf() {
+        close();
+    }
+
+    private void close() {
         window.dismiss();
         onWindowHidden();
         onFinishAlwaysOnView();
-        AlwaysOnTopManager.closed(new ComponentName(this, getClass()).flattenToString());
+        AlwaysOnTopManager.closed(name());
         stopSelf();
     }
 

@@ -1,5 +1,6 @@
 package android.view.alwaysontop;
 
+import android.alwaysontopservice.AlwaysOnTopService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the vendor framework's always-on-top window manager (system service "alwaysontop"),
  * which Android's SDK lacks. It binds the named always-on-top service with the start options as
- * the bind extras (the service opens its window when bound), keeps the running ones by name and
- * unbinds them on stop. The host serves it for getSystemService("alwaysontop").
+ * the bind extras (the service opens its window when bound), keeps the running ones by name; a
+ * stop has the service save its state and close its window, then unbinds it. The host serves it for getSystemService("alwaysontop").
  */
 public class AlwaysOnTopManager {
 	private static final Map<String, Running> running = new HashMap<String, Running>();
@@ -22,8 +23,9 @@ public class AlwaysOnTopManager {
 
 	private static final class Running implements ServiceConnection {
 		final Context context;
+		IBinder binder;
 		Running(Context context) { this.context = context; }
-		@Override public void onServiceConnected(ComponentName name, IBinder service) { }
+		@Override public void onServiceConnected(ComponentName name, IBinder service) { binder = service; }
 		@Override public void onServiceDisconnected(ComponentName name) { running.remove(name.flattenToString()); }
 	}
 
@@ -56,6 +58,10 @@ public class AlwaysOnTopManager {
 	}
 
 	public void stopAlwaysOnTop(String name) {
+		Running connection = running.get(key(name));
+		if (connection != null && connection.binder instanceof AlwaysOnTopService.Handle) {
+			((AlwaysOnTopService.Handle) connection.binder).stop();
+		}
 		closed(name);
 	}
 

@@ -321,4 +321,22 @@ public class AOTVideoServiceTest {
         int position = service.playerManager.getCurrentPosition2();
         assertTrue("" + position, position >= 12000 && position < 13000);
     }
+
+    @Test
+    public void aStopFromTheManagerSavesTheWindowAndTheNextStartResumesAtItsPosition() throws Exception {
+        AOTVideoService service = miniMode(1, 12000);
+
+        manager.stopAlwaysOnTop(NAME);
+        settle();
+        assertFalse(service.getWindow().isShowing());
+        assertNull(host.running(AOTVideoService.class));
+
+        manager.startAlwaysOnTop(NAME);
+        settle();
+        service = host.running(AOTVideoService.class);
+        surfacesCreated();
+        assertEquals(video(1).toString(), playing(service));
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue("" + position, position >= 12000 && position < 13000);
+    }
 }
