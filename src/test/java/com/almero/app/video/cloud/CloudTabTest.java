@@ -37,6 +37,8 @@ import android.widget.TextView;
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
+import com.almero.app.video.ui.player.VideoPlayer;
+import com.almero.app.video.ui.player.VideoPlayerTest;
 import com.almero.app.video.ui.playlist.VideoListActivity;
 import com.almero.app.video.ui.playlist.CustomViewPager;
 import com.almero.app.video.util.NetworkUtil;
@@ -72,12 +74,15 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -352,6 +357,65 @@ public class CloudTabTest {
         JSONObject answer = new JSONObject(TcloudStore.API.getStreamingUrl(app, uri));
         assertEquals(200, answer.getInt("result_code"));
         assertEquals("http://localhost:8080/Trip/beach.mp4", answer.getString("streamingUrl"));
+    }
+
+    /** Beach's streaming URL as the player hands it on, marked for the device's own codecs. */
+    private static final String BEACH_URL = "dlna+http://localhost:8080/Trip/beach.mp4";
+
+    /** Taps beach's row in the T cloud tab and starts the player on the intent that the list builds. */
+    private ActivityController<VideoPlayer> playBeach() throws Exception {
+        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BEACH_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        AbsListView list = listed(activity, 2);
+        int beach = texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0;
+        list.performItemClick(list.getChildAt(beach), beach, list.getItemIdAtPosition(beach));
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(200, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.hasExtra("from_tcloud_list")); // the play list rides in CursorItemMapper here
+        // The T cloud models theme the player with a vendor framework style (0x010306c2, for their
+        // wifi display) that this host's framework lacks.
+        Field wifiDisplay = VideoFeature.class.getDeclaredField("wifiDisplayActive");
+        wifiDisplay.setAccessible(true);
+        wifiDisplay.setBoolean(null, false);
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
+        VideoPlayer player = VideoPlayerTest.surface(controller.get());
+        until(200, () -> playing(player));
+        return controller;
+    }
+
+    private static boolean playing(VideoPlayer player) {
+        try {
+            return VideoPlayerTest.media(player).getState() == ShadowMediaPlayer.State.STARTED;
+        } catch (NullPointerException noMediaPlayerYet) {
+            return false;
+        }
+    }
+
+    @Test
+    public void tappingACloudRowPlaysItsStreamingUrlWithItsSubtitleFetchedBeside() throws Exception {
+        write(new File(cloud, "Trip/beach.smi"), 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        VideoPlayer player = playBeach().get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, VideoPlayerTest.media(player).getState());
+        assertEquals(DataSource.toDataSource(BEACH_URL), VideoPlayerTest.media(player).getDataSource());
+        File subtitle = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video/beach.smi");
+        until(200, subtitle::exists);
+        assertEquals(20, subtitle.length());
+    }
+
+    @Test
+    public void thePlayerEndsOnResumeOnceTheAccountIsGone() throws Exception {
+        ActivityController<VideoPlayer> controller = playBeach();
+        controller.pause();
+        assertFalse(controller.get().isFinishing());
+        shadowOf(AccountManager.get(app)).removeAllAccounts();
+        controller.resume();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(app.getString(R.string.cloud_video_not_allowed_playing), ShadowToast.getTextOfLatestToast());
     }
 
     /** Long-presses beach's row, picks download and answers the data network question. */

@@ -55,11 +55,11 @@ class StreamingUrlFetcher implements Runnable {
                     {
                         s1 = s2;
                         Uri uri1 = Uri.parse(s1);
-                        // access$7700 gets the request uri and access$7800 the parsed streaming
-                        // uri, both before 18 is posted.
-                        player.setContentUri(uri);
+                        // The player plays the streaming uri and keeps the cloud row's uri for
+                        // its bookmark and properties, both before 18 is posted.
+                        player.setContentUri(uri1);
                         AppLog.warn("VideoPlayer_Video", "================= Getting T cloud streaming url END!!!!!!!!! =================");
-                        player.setStreamingUri(uri1);
+                        player.setStreamingUri(uri);
                         player.handler.removeMessages(18);
                         player.handler.sendMessage(player.handler.obtainMessage(18));
                     }

@@ -90,7 +90,7 @@ public class VideoPlayerTest {
                 .create().start().resume().visible().get());
     }
 
-    private static VideoPlayer surface(VideoPlayer player) {
+    public static VideoPlayer surface(VideoPlayer player) {
         SurfaceView surface = player.findViewById(R.id.surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -111,7 +111,7 @@ public class VideoPlayerTest {
         return surface(viewing(video).create().start().resume().visible().get());
     }
 
-    private static ShadowMediaPlayer media(VideoPlayer player) {
+    public static ShadowMediaPlayer media(VideoPlayer player) {
         return shadowOf(player.playerCore.getMediaPlayer());
     }
 
