@@ -80,17 +80,17 @@ public class VideoPlayerTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the player and gives it its surface, as the window would. */
-    private static VideoPlayer start(Intent intent) {
+    static VideoPlayer start(Intent intent) {
         return surface(Robolectric.buildActivity(VideoPlayer.class, intent)
                 .create().start().resume().visible().get());
     }
 
-    private static VideoPlayer surface(VideoPlayer player) {
+    static VideoPlayer surface(VideoPlayer player) {
         SurfaceView surface = player.findViewById(R.id.surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -102,21 +102,21 @@ public class VideoPlayerTest {
     }
 
     /** Another app's VIEW of a video file. */
-    private static ActivityController<VideoPlayer> viewing(File video) {
+    static ActivityController<VideoPlayer> viewing(File video) {
         return Robolectric.buildActivity(VideoPlayer.class,
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
     }
 
-    private static VideoPlayer play(File video) {
+    static VideoPlayer play(File video) {
         return surface(viewing(video).create().start().resume().visible().get());
     }
 
-    private static ShadowMediaPlayer media(VideoPlayer player) {
+    static ShadowMediaPlayer media(VideoPlayer player) {
         return shadowOf(player.playerCore.getMediaPlayer());
     }
 
     /** A control of the bottom bar that is showing (each of its layouts holds the same ids). */
-    private static <T extends View> T control(VideoPlayer player, int id) {
+    static <T extends View> T control(VideoPlayer player, int id) {
         ViewFlipper bar = player.findViewById(R.id.flipper_bottomLayout);
         return bar.getCurrentView().findViewById(id);
     }
@@ -134,7 +134,7 @@ public class VideoPlayerTest {
         return null;
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));

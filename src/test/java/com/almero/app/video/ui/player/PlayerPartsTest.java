@@ -1,0 +1,82 @@
+package com.almero.app.video.ui.player;
+
+import static com.almero.app.video.ui.player.VideoPlayerTest.idle;
+import static com.almero.app.video.ui.player.VideoPlayerTest.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.almero.app.movie.R;
+import com.almero.host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The player's parts while a video plays: subtitles, study mode, screenshot and zoom. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPartsTest {
+    static final String SMI = "<SAMI>\n<BODY>\n<SYNC Start=1000><P Class=ENCC>Hello\n"
+            + "<SYNC Start=3000><P Class=ENCC>&nbsp;\n<SYNC Start=4000><P Class=ENCC>World\n"
+            + "<SYNC Start=6000><P Class=ENCC>&nbsp;\n</BODY></SAMI>\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File beach;
+
+    @Before
+    public void setUp() throws Exception {
+        beach = new File(folder.newFolder("Trip"), "beach.mp4");
+        beach.createNewFile();
+        Files.write(new File(beach.getParentFile(), "beach.smi").toPath(), SMI.getBytes("UTF-8"));
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beach.getPath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Lets the parser's thread and the main looper run until the condition holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Plays on to the position and waits for the caption the player shows there. */
+    private static void at(VideoPlayer player, int ms, String caption) throws InterruptedException {
+        // In steps, as the parser drops a search asked while one runs.
+        for (int now; (now = player.playerCore.getMediaPlayer().getCurrentPosition()) < ms; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(250, ms - now)));
+        }
+        TextView view = player.findViewById(R.id.subtitlesTextView);
+        await(() -> caption.equals(view.getText().toString()));
+    }
+
+    @Test
+    public void theCaptionFollowsPlayback() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        at(player, 1500, "Hello");
+        at(player, 4500, "World");
+    }
+}
