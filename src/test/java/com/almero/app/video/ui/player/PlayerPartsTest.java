@@ -3,11 +3,15 @@ package com.almero.app.video.ui.player;
 import static com.almero.app.video.ui.player.VideoPlayerTest.idle;
 import static com.almero.app.video.ui.player.VideoPlayerTest.play;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
@@ -20,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -78,5 +83,29 @@ public class PlayerPartsTest {
         await(player::hasSubtitles);
         at(player, 1500, "Hello");
         at(player, 4500, "World");
+    }
+
+    @Test
+    public void aSyncShiftMovesTheCaptionTime() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        at(player, 1500, "Hello");
+        View next = player.findViewById(R.id.sync_next_image);
+        long now = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("+1.0", ((TextView) player.findViewById(R.id.sync_text)).getText().toString());
+        at(player, 3500, "Hello"); // without the shift the caption ends at 3000
+    }
+
+    @Test
+    public void theSubtitleSettingsSizeAndHideTheCaption() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("VideoSharedPreferences", 0).edit()
+                .putInt("subtitles_font_size", 3).putBoolean("subtitles_show_on_off", false).commit();
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TextView view = player.findViewById(R.id.subtitlesTextView);
+        assertEquals(player.getResources().getDimension(R.dimen.subtitles_font_size_huge), view.getTextSize(), 0.1);
+        assertFalse(view.isShown());
     }
 }
