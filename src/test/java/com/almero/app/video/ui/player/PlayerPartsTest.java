@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.almero.app.caption.CaptionEntry;
 
 import com.almero.app.movie.R;
 import com.almero.host.MediaStoreProvider;
@@ -107,5 +110,23 @@ public class PlayerPartsTest {
         TextView view = player.findViewById(R.id.subtitlesTextView);
         assertEquals(player.getResources().getDimension(R.dimen.subtitles_font_size_huge), view.getTextSize(), 0.1);
         assertFalse(view.isShown());
+    }
+
+    @Test
+    public void aTapOnALineOfTheStudyModeListSeeksThere() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        assertTrue(shadowOf(player).clickMenuItem(8));
+        idle();
+        ListView lines = player.findViewById(R.id.listAllSubtitles);
+        assertTrue(lines.isShown());
+        int world = 0;
+        while (((CaptionEntry) lines.getAdapter().getItem(world)).getStartTime() != 4000) {
+            world++;
+        }
+        lines.performItemClick(null, world, world);
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 4000 && position < 4500);
     }
 }
