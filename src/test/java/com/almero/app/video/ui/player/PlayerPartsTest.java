@@ -1,9 +1,12 @@
 package com.almero.app.video.ui.player;
 
+import static com.almero.app.video.ui.player.VideoPlayerTest.fromTheList;
 import static com.almero.app.video.ui.player.VideoPlayerTest.idle;
 import static com.almero.app.video.ui.player.VideoPlayerTest.play;
+import static com.almero.app.video.ui.player.VideoPlayerTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -53,6 +58,7 @@ public class PlayerPartsTest {
     public void setUp() throws Exception {
         beach = new File(folder.newFolder("Trip"), "beach.mp4");
         beach.createNewFile();
+        new File(beach.getParentFile(), "cave.mp4").createNewFile();
         Files.write(new File(beach.getParentFile(), "beach.smi").toPath(), SMI.getBytes("UTF-8"));
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -128,5 +134,58 @@ public class PlayerPartsTest {
         idle();
         int position = player.playerCore.getMediaPlayer().getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 4000 && position < 4500);
+    }
+
+    @Test
+    public void aScreenshotOfAVideoInAListAsksTheScreenshotApp() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        VideoPlayer player = start(fromTheList());
+        player.getAspectController().executeScreenshot(); // as the skin's screenshot button does
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void noScreenshotOfAudioOnlyContentOrWithoutStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+        VideoPlayer player = play(beach);
+        player.getAspectController().executeScreenshot();
+        idle();
+        assertEquals(player.getString(R.string.unable_to_capture_no_storage_space), ShadowToast.getTextOfLatestToast());
+        player.onVideoSizeChanged2(player.playerCore, 0, 0); // what the core reports for audio only
+        player.getAspectController().executeScreenshot();
+        idle();
+        assertEquals(player.getString(R.string.unable_to_capture_the_audio_only_contents), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    /** A touch of two fingers on the same row, the given span apart around x 640. */
+    private static MotionEvent fingers(long down, int action, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = 640 + (i == 0 ? -span : span) / 2;
+            at[i].y = 300;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchZoomsTheVideoUpToFiveTimes() {
+        VideoPlayer player = play(beach);
+        player.onVideoSizeChanged2(player.playerCore, 1280, 720);
+        idle();
+        View screen = player.findViewById(R.id.videoLayout);
+        View surface = player.findViewById(R.id.surface);
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 590, 300, 0));
+        screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        for (int span = 110; span <= 1200; span += 10) {
+            screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
+        }
+        int wide = surface.getLayoutParams().width; // twelve times the span, five times at most
+        assertTrue(String.valueOf(wide), wide > 4 * 1280 && wide <= 5 * 1280);
     }
 }

@@ -204,7 +204,7 @@ public class VideoPlayerTest {
     }
 
     /** The list's play list, as a tap on its first row leaves it, and the list's intent. */
-    private static Intent fromTheList() {
+    static Intent fromTheList() {
         SendPlayList.initLists();
         try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
                 VideoUris.contentUri, null, null, null, "title")) {

@@ -339,7 +339,7 @@ public class ScreenshotManager {
     private boolean checkScreenshotAvailable() {
         boolean available = false;
 
-        if (player.isAudioOnly()) {
+        if (player.isSubtitleShown()) {
             AppLog.info(TAG, "audio only contents!!");
             handler.post(audioOnlyToastTask);
         } else if (VideoFeature.supportsCameraAssist() && player.isDrmFile()) {
