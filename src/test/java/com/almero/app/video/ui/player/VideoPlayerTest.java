@@ -85,12 +85,12 @@ public class VideoPlayerTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the player and gives it its surface, as the window would. */
-    private static VideoPlayer start(Intent intent) {
+    static VideoPlayer start(Intent intent) {
         return surface(Robolectric.buildActivity(VideoPlayer.class, intent)
                 .create().start().resume().visible().get());
     }
@@ -107,12 +107,12 @@ public class VideoPlayerTest {
     }
 
     /** Another app's VIEW of a video file. */
-    private static ActivityController<VideoPlayer> viewing(File video) {
+    static ActivityController<VideoPlayer> viewing(File video) {
         return Robolectric.buildActivity(VideoPlayer.class,
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*"));
     }
 
-    private static VideoPlayer play(File video) {
+    static VideoPlayer play(File video) {
         return surface(viewing(video).create().start().resume().visible().get());
     }
 
@@ -121,7 +121,7 @@ public class VideoPlayerTest {
     }
 
     /** A control of the bottom bar that is showing (each of its layouts holds the same ids). */
-    private static <T extends View> T control(VideoPlayer player, int id) {
+    static <T extends View> T control(VideoPlayer player, int id) {
         ViewFlipper bar = player.findViewById(R.id.flipper_bottomLayout);
         return bar.getCurrentView().findViewById(id);
     }
@@ -139,7 +139,7 @@ public class VideoPlayerTest {
         return null;
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -209,7 +209,7 @@ public class VideoPlayerTest {
     }
 
     /** The list's play list, as a tap on its first row leaves it, and the list's intent. */
-    private static Intent fromTheList() {
+    static Intent fromTheList() {
         SendPlayList.initLists();
         try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
                 VideoUris.contentUri, null, null, null, "title")) {

@@ -1,0 +1,191 @@
+package com.almero.app.video.ui.player;
+
+import static com.almero.app.video.ui.player.VideoPlayerTest.fromTheList;
+import static com.almero.app.video.ui.player.VideoPlayerTest.idle;
+import static com.almero.app.video.ui.player.VideoPlayerTest.play;
+import static com.almero.app.video.ui.player.VideoPlayerTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almero.app.caption.CaptionEntry;
+
+import com.almero.app.movie.R;
+import com.almero.host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The player's parts while a video plays: subtitles, study mode, screenshot and zoom. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPartsTest {
+    static final String SMI = "<SAMI>\n<BODY>\n<SYNC Start=1000><P Class=ENCC>Hello\n"
+            + "<SYNC Start=3000><P Class=ENCC>&nbsp;\n<SYNC Start=4000><P Class=ENCC>World\n"
+            + "<SYNC Start=6000><P Class=ENCC>&nbsp;\n</BODY></SAMI>\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File beach;
+
+    @Before
+    public void setUp() throws Exception {
+        beach = new File(folder.newFolder("Trip"), "beach.mp4");
+        beach.createNewFile();
+        new File(beach.getParentFile(), "cave.mp4").createNewFile();
+        Files.write(new File(beach.getParentFile(), "beach.smi").toPath(), SMI.getBytes("UTF-8"));
+        System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beach.getPath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Lets the parser's thread and the main looper run until the condition holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Plays on to the position and waits for the caption the player shows there. */
+    private static void at(VideoPlayer player, int ms, String caption) throws InterruptedException {
+        // In steps, as the parser drops a search asked while one runs.
+        for (int now; (now = player.playerCore.getMediaPlayer().getCurrentPosition()) < ms; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(250, ms - now)));
+        }
+        TextView view = player.findViewById(R.id.subtitlesTextView);
+        await(() -> caption.equals(view.getText().toString()));
+    }
+
+    @Test
+    public void theCaptionFollowsPlayback() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        at(player, 1500, "Hello");
+        at(player, 4500, "World");
+    }
+
+    @Test
+    public void aSyncShiftMovesTheCaptionTime() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        at(player, 1500, "Hello");
+        View next = player.findViewById(R.id.sync_next_image);
+        long now = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("+1.0", ((TextView) player.findViewById(R.id.sync_text)).getText().toString());
+        at(player, 3500, "Hello"); // without the shift the caption ends at 3000
+    }
+
+    @Test
+    public void theSubtitleSettingsSizeAndHideTheCaption() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("VideoSharedPreferences", 0).edit()
+                .putInt("subtitles_font_size", 3).putBoolean("subtitles_show_on_off", false).commit();
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TextView view = player.findViewById(R.id.subtitlesTextView);
+        assertEquals(player.getResources().getDimension(R.dimen.subtitles_font_size_huge), view.getTextSize(), 0.1);
+        assertFalse(view.isShown());
+    }
+
+    @Test
+    public void aTapOnALineOfTheStudyModeListSeeksThere() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        assertTrue(shadowOf(player).clickMenuItem(8));
+        idle();
+        ListView lines = player.findViewById(R.id.listAllSubtitles);
+        assertTrue(lines.isShown());
+        int world = 0;
+        while (((CaptionEntry) lines.getAdapter().getItem(world)).getStartTime() != 4000) {
+            world++;
+        }
+        lines.performItemClick(null, world, world);
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 4000 && position < 4500);
+    }
+
+    @Test
+    public void aScreenshotOfAVideoInAListAsksTheScreenshotApp() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        VideoPlayer player = start(fromTheList());
+        player.getAspectController().executeScreenshot(); // as the skin's screenshot button does
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void noScreenshotOfAudioOnlyContentOrWithoutStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+        VideoPlayer player = play(beach);
+        player.getAspectController().executeScreenshot();
+        idle();
+        assertEquals(player.getString(R.string.unable_to_capture_no_storage_space), ShadowToast.getTextOfLatestToast());
+        player.onVideoSizeChanged2(player.playerCore, 0, 0); // what the core reports for audio only
+        player.getAspectController().executeScreenshot();
+        idle();
+        assertEquals(player.getString(R.string.unable_to_capture_the_audio_only_contents), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    /** A touch of two fingers on the same row, the given span apart around x 640. */
+    private static MotionEvent fingers(long down, int action, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = 640 + (i == 0 ? -span : span) / 2;
+            at[i].y = 300;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchZoomsTheVideoUpToFiveTimes() {
+        VideoPlayer player = play(beach);
+        player.onVideoSizeChanged2(player.playerCore, 1280, 720);
+        idle();
+        View screen = player.findViewById(R.id.videoLayout);
+        View surface = player.findViewById(R.id.surface);
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 590, 300, 0));
+        screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        for (int span = 110; span <= 1200; span += 10) {
+            screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
+        }
+        int wide = surface.getLayoutParams().width; // twelve times the span, five times at most
+        assertTrue(String.valueOf(wide), wide > 4 * 1280 && wide <= 5 * 1280);
+    }
+}
