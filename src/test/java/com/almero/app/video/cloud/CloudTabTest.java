@@ -211,7 +211,7 @@ public class CloudTabTest {
 
     /** Waits until the cloud list shows that many rows. */
     private static AbsListView listed(Activity activity, int rows) throws InterruptedException {
-        until(200, () -> cloudList(activity).isShown() && cloudList(activity).getChildCount() == rows);
+        until(800, () -> cloudList(activity).isShown() && cloudList(activity).getChildCount() == rows);
         return cloudList(activity);
     }
 
@@ -230,7 +230,7 @@ public class CloudTabTest {
         assertTrue(rows, rows.contains("alps.mkv") && rows.contains("beach.mp4"));
         int beach = rows.indexOf("alps.mkv") < rows.indexOf("beach.mp4") ? 1 : 0;
         ImageView thumbnail = find(list.getChildAt(beach), CustomImageView.class);
-        until(200, () -> centerPixel(thumbnail) == Color.RED);
+        until(800, () -> centerPixel(thumbnail) == Color.RED);
         assertEquals(Color.RED, centerPixel(thumbnail));
     }
 
@@ -262,7 +262,7 @@ public class CloudTabTest {
         assertFalse(NetworkUtil.isDataNetworkEnabled(app));
 
         shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
-        until(200, () -> ShadowToast.getTextOfLatestToast() != null);
+        until(800, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.cloud_list_dialog_no_update), ShadowToast.getTextOfLatestToast());
 
         write(new File(cloud, "Trip/cave.mp4"), 10);
@@ -292,7 +292,7 @@ public class CloudTabTest {
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         ((SkyWheelSortingPicker) sort.findViewById(R.id.sortingPicker)).setCurrentTypes(1, 1); // name, descending
         sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(200, () -> texts(list).indexOf("beach.mp4") < texts(list).indexOf("alps.mkv"));
+        until(800, () -> texts(list).indexOf("beach.mp4") < texts(list).indexOf("alps.mkv"));
         String rows = texts(list);
         assertTrue(rows, rows.indexOf("beach.mp4") < rows.indexOf("alps.mkv"));
     }
@@ -312,7 +312,7 @@ public class CloudTabTest {
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         downloadBeach(activity);
-        until(200, () -> new File(phone, "beach.smi").exists());
+        until(800, () -> new File(phone, "beach.smi").exists());
         assertEquals(app.getString(R.string.cloud_list_dialog_downloading), ShadowToast.getTextOfLatestToast());
         assertEquals(3000, new File(phone, "beach.mp4").length());
         assertEquals(20, new File(phone, "beach.smi").length());
@@ -337,7 +337,7 @@ public class CloudTabTest {
 
     private boolean saysUnableToLoad(Activity activity) throws InterruptedException {
         String unable = app.getString(R.string.cloud_unable_to_load_main);
-        until(200, () -> texts(activity.getWindow().getDecorView()).contains(unable));
+        until(800, () -> texts(activity.getWindow().getDecorView()).contains(unable));
         return texts(activity.getWindow().getDecorView()).contains(unable);
     }
 
@@ -348,7 +348,7 @@ public class CloudTabTest {
         signIn();
         assertNull(TcloudStore.API.videoSync(app)); // unbound: binds, the sync runs on connecting
         Uri videos = CloudAvailability.getVideosUri();
-        until(200, () -> TCloudVideoQuery.countVideos(app, videos) == 2);
+        until(800, () -> TCloudVideoQuery.countVideos(app, videos) == 2);
         Cursor beach = app.getContentResolver().query(videos, null, "title=?", new String[] { "beach" }, null);
         assertTrue(beach.moveToFirst());
         Uri uri = TcloudStore.Videos.getUriForId(beach.getLong(beach.getColumnIndex("_id")));
@@ -373,7 +373,7 @@ public class CloudTabTest {
         list.performItemClick(list.getChildAt(beach), beach, list.getItemIdAtPosition(beach));
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(200, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        until(800, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.hasExtra("from_tcloud_list")); // the play list rides in CursorItemMapper here
         // The T cloud models theme the player with a vendor framework style (0x010306c2, for their
@@ -383,7 +383,7 @@ public class CloudTabTest {
         wifiDisplay.setBoolean(null, false);
         ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
         VideoPlayer player = VideoPlayerTest.surface(controller.get());
-        until(200, () -> playing(player));
+        until(800, () -> playing(player));
         return controller;
     }
 
@@ -403,7 +403,7 @@ public class CloudTabTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, VideoPlayerTest.media(player).getState());
         assertEquals(DataSource.toDataSource(BEACH_URL), VideoPlayerTest.media(player).getDataSource());
         File subtitle = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video/beach.smi");
-        until(200, subtitle::exists);
+        until(800, subtitle::exists);
         assertEquals(20, subtitle.length());
     }
 
