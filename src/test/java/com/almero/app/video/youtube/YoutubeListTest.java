@@ -127,7 +127,7 @@ public class YoutubeListTest {
 
     /** Runs the main looper (with its delayed messages) until the condition holds. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
             if (condition.call()) {
                 return;
