@@ -43,16 +43,6 @@ public class AudioRouteHelper {
 		return hold;
 	}
 
-	public boolean isActive() { return isHoldState(); }
-	public boolean isHeld() { return isHoldState(); }
-	public boolean isHold() { return isHoldState(); }
-	public boolean isHoldActive() { return isHoldState(); }
-	public boolean isHolding() { return isHoldState(); }
-	public boolean isLocked() { return isHoldState(); }
-	public boolean isScreenHeld() { return isHoldState(); }
-	public boolean isRouteActive() { return isHoldState(); }
-	public boolean isRouteAvailable() { return isHoldState(); }
-
 	/** Sets the hold flag alone; applyHold follows once the skin is updated. */
 	public void setHoldOnly(boolean hold) {
 		this.hold = hold;
@@ -97,9 +87,6 @@ public class AudioRouteHelper {
 		}
 	}
 
-	public boolean isAllowedKey(int keyCode) { return isAllowedInHold(keyCode); }
-	public boolean isKeyHandled(int keyCode) { return isAllowedInHold(keyCode); }
-
 	// ---- media audio route ----
 
 	/** Lets the route be applied to the player (set once the media is prepared). */
@@ -108,8 +95,6 @@ public class AudioRouteHelper {
 		routeEnabled = enabled;
 		applyRoute();
 	}
-
-	public void setRouteEnabled(boolean enabled) { setAudioRouteEnabled(enabled); }
 
 	/**
 	 * Records whether playback holds the media route and whether its audio leaves through an

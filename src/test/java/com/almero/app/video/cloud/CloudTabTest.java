@@ -78,6 +78,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -187,6 +188,15 @@ public class CloudTabTest {
     }
 
     /** The list of the T cloud tab. */
+    private static int syncStatus(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof MediaListFragment) {
+                return ReflectionHelpers.getField(fragment, "syncStatus");
+            }
+        }
+        return -1;
+    }
+
     private static AbsListView cloudList(Activity activity) {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (fragment instanceof MediaListFragment) {
@@ -260,6 +270,8 @@ public class CloudTabTest {
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         listed(activity, 2);
         assertFalse(NetworkUtil.isDataNetworkEnabled(app));
+        // A refresh while the first sync still runs (status 1) is dropped by the fragment.
+        until(800, () -> syncStatus(activity) == 2);
 
         shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_refresh);
         until(800, () -> ShadowToast.getTextOfLatestToast() != null);

@@ -20,7 +20,7 @@ class ContentPanelTouchListener implements View.OnTouchListener {
                 + event.getAction() + ", view : " + v);
 
         // During hold, only ACTION_UP is acted on. No action is ever consumed here.
-        if (mDialog.holdTracker == null || mDialog.holdTracker.isHold()
+        if (mDialog.holdTracker == null || mDialog.holdTracker.isHoldState()
                 == false || event.getAction() == MotionEvent.ACTION_UP) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -133,7 +133,7 @@ public class LocalVoiceTutorialDialog extends MenuDialog{
 		
 		// While on hold, keys the hold state does not let through are consumed
 		if (this.holdTracker != null) {
-			if (this.holdTracker.isHold()) {
+			if (this.holdTracker.isHoldState()) {
 				if(!this.holdTracker.isAllowedInHold(keyCode)){
 					return true;
 				}
@@ -148,7 +148,7 @@ public class LocalVoiceTutorialDialog extends MenuDialog{
 					// The repeat count saved on ACTION_DOWN is above 0 after a long press, so a
 					// release that ends a long press only resets the count.
 					if ((this.holdTracker != null) && (this.powerKeyRepeatCount == 0)) {
-						holdState = this.holdTracker.isHold();
+						holdState = this.holdTracker.isHoldState();
 						AppLog.verbose("LocalVoiceTutorialDialog","holdState: "+holdState);
 
 						if (!holdState) {

@@ -155,7 +155,7 @@ public class VolumeDialog extends MenuDialog {
 
 		// While held, keys the hold tracker does not allow are consumed.
 		if (mVolumeHelper == null
-				|| (!mVolumeHelper.isHold() || mVolumeHelper.isAllowedKey(keyCode))) {
+				|| (!mVolumeHelper.isHoldState() || mVolumeHelper.isAllowedInHold(keyCode))) {
 			// Only reached when there is no hold helper, no hold is active, or the key is allowed
 			// during hold.
 			switch (keyCode) {
@@ -203,7 +203,7 @@ public class VolumeDialog extends MenuDialog {
 						// Only a short press changes the timer: a hide is rescheduled when not in
 						// hold, or cancelled when in hold, and only while a touch is active.
 						if (mPowerKeyRepeatCount == 0) {
-							boolean holdState = mVolumeHelper.isHold();
+							boolean holdState = mVolumeHelper.isHoldState();
 							AppLog.verbose("Volume", "holdState: " + holdState);
 							if (holdState == false) {
 								if (mTouchActive == true) {
@@ -237,7 +237,7 @@ public class VolumeDialog extends MenuDialog {
 		AppLog.info("Volume", "onTouchEvent()");
 
 		// If holdTracker is hold mode
-		if (mVolumeHelper != null && mVolumeHelper.isHold()) {
+		if (mVolumeHelper != null && mVolumeHelper.isHoldState()) {
 
 			return true;
 		}

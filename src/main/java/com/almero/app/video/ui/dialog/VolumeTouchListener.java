@@ -24,7 +24,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 
         // During hold, only ACTION_UP is processed and every other action is consumed.
         if (mOwner.mVolumeHelper == null
-                || (!mOwner.mVolumeHelper.isHold() || event.getAction() == MotionEvent.ACTION_UP)) {
+                || (!mOwner.mVolumeHelper.isHoldState() || event.getAction() == MotionEvent.ACTION_UP)) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
@@ -50,7 +50,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 
                 // During hold, only the seek bar's up event is consumed. Otherwise only the
                 // background and icon consume it.
-                if (mOwner.mVolumeHelper != null && mOwner.mVolumeHelper.isHold()) {
+                if (mOwner.mVolumeHelper != null && mOwner.mVolumeHelper.isHoldState()) {
                     ret = v.equals(mOwner.mVolumeSeekBar);
                 } else {
                     ret = mOwner.isVolumeView(v);

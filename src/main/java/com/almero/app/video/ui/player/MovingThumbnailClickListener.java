@@ -18,7 +18,7 @@ class MovingThumbnailClickListener implements View.OnClickListener {
 
         // While the controller is held, the click does nothing at all. A null holdState counts as
         // not held.
-        if ((controller.holdState != null) && (controller.holdState.isHeld())) {
+        if ((controller.holdState != null) && (controller.holdState.isHoldState())) {
             AppLog.verbose("PlayerSkinControl_VideoPlayer", "return");
             return;
         }

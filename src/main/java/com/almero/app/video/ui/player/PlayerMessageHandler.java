@@ -192,7 +192,7 @@ class PlayerMessageHandler extends Handler {
                 // Any accepted 11 removes a pending 10 but not a pending 9.
                 player.handler.removeMessages(10);
                 if(!VideoFeature.isVegaEyeActive() && player.audioManager2 != null && 
-                                player.audioManager2.isActive() && player.assistHelper != null &&
+                                player.audioManager2.isHoldState() && player.assistHelper != null &&
                                 player.assistHelper.isDetecting())
                 {
                     AppLog.warn("VideoPlayer_Video", (new StringBuilder())

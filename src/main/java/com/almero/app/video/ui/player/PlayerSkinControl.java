@@ -2454,7 +2454,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				if(captureManager.isZooming())
 				{
 					captureView.updateZoom();
-					if ( holdState.isHeld() || !videoPlayer.isPlayerFullscreen()) {
+					if ( holdState.isHoldState() || !videoPlayer.isPlayerFullscreen()) {
 						captureView.showZoom2(false);
 					}
 				}
@@ -3264,7 +3264,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			
 		// While the device is held, only the custom action bar and presentation info are refreshed
 		if (VideoFeature.isSdkAtLeast14()) {
-			if (holdState != null && holdState.isHeld()) {
+			if (holdState != null && holdState.isHoldState()) {
 				AppLog.info(TAG, "return!");
 				if (VideoFeature.isMediaButtonEnabled()) {
 					setShowCustomActionBarLayout2(true);
@@ -3416,7 +3416,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				AppLog.info(TAG, "System UI already is shown");        		
 				return;
 			}
-		} else if (holdState != null && holdState.isHeld() && !VideoFeature.isNavBarTouchEnabled()){
+		} else if (holdState != null && holdState.isHoldState() && !VideoFeature.isNavBarTouchEnabled()){
 			if (VideoFeature.isOverlayNavBar()) {
 				flag = VideoUris.getPermanentNavFlag() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				AppLog.info(TAG, "setSystemUiVisibility(SYSTEM_UI_FLAG_HIDE_NAVIGATION | VideoConstant.getSYSTEM_UI_FLAG_PERMANENTLY_NAVIGATION())");
@@ -3960,7 +3960,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         if (deferredViews != null) deferredViews.clear();
 
         boolean bHolding = false;
-        if ((holdState != null) && holdState.isHolding()) bHolding = true;
+        if ((holdState != null) && holdState.isHoldState()) bHolding = true;
 
         AppLog.d("PlayerSkinControl_VideoPlayer", "setShowCustomActionBarLayout()  bShow: " + bShow + ", bHolding: " + bHolding);
 
@@ -4770,7 +4770,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 		// While the hold state is active, ACTION_DOWN is always consumed here. A down on the
 		// bubble button cancels the pending message 1, the delayed hide posted on touch-up.
-		if (this.holdState != null && this.holdState.isActive()) {
+		if (this.holdState != null && this.holdState.isHoldState()) {
 
 			if (VideoFeature.isMediaButtonEnabled()) {
 				if (nAction == MotionEvent.ACTION_DOWN) {
@@ -5013,7 +5013,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			// Dragging into the top drag-box band while locked hides the hold layout, unless the
 			// drag is on the bubble button.
 			if (posY <= top) {
-				if (this.holdState != null && this.holdState.isActive()) {
+				if (this.holdState != null && this.holdState.isHoldState()) {
 					if (!v.equals(this.bubbleButton)) {
 
 						this.setShowCustomActionBarLayout2(false);
@@ -5040,7 +5040,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				}
 			}
 
-			if (this.holdState != null && this.holdState.isActive()) {
+			if (this.holdState != null && this.holdState.isHoldState()) {
 
 				if (VideoFeature.isSdkAtLeast14()) {
 					if (this.videoPlayer.isPlayerFullscreen() == false) {
@@ -5173,7 +5173,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			MotionEvent gestureEvent = event;
 
 			// the zoom gesture only sees touches on the bare video area
-			if ((this.holdState != null && this.holdState.isActive())
+			if ((this.holdState != null && this.holdState.isHoldState())
 					|| enableCapture == false
 					|| !v.equals(this.videoLayout)
 					|| v.getId() == R.id.subtitlesTextView
@@ -5569,12 +5569,12 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	 */
 	void onModeChanged(int newConfig) {
 
-		if ((this.holdState != null && this.holdState.isActive())
+		if ((this.holdState != null && this.holdState.isHoldState())
 				|| (VideoFeature.isScreenCapture()
 						&& VideoFeature.isScreenCaptureMirror() && this.videoPlayer
 						.isSubtitleEnabled())) {
 
-			if (this.holdState != null && this.holdState.isActive())
+			if (this.holdState != null && this.holdState.isHoldState())
 				AppLog.verbose("PlayerSkinControl_VideoPlayer", "return");
 			else
 				AppLog.warn("PlayerSkinControl_VideoPlayer", "return!");
@@ -7193,7 +7193,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 						checkTouchFirst = false;
 					}
 					else {
-						checkTouchFirst = !holdState.isLocked();
+						checkTouchFirst = !holdState.isHoldState();
 					}
 
 					// Touches are not forwarded while zooming.

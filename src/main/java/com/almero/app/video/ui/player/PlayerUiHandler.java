@@ -60,7 +60,7 @@ class PlayerUiHandler extends Handler {
             {
                 AppLog.info("VideoPlayer_Video", "case MSG_POSSIBLE_HIDE_SYSTEM_BAR:");
                 player.playerControls.setPossibleHideSystemBar(true);
-                if(player.audioManager2 != null && player.audioManager2.isActive() && !player.bVideoLoaded && VideoFeature.isOverlayNavBar())
+                if(player.audioManager2 != null && player.audioManager2.isHoldState() && !player.bVideoLoaded && VideoFeature.isOverlayNavBar())
                 {
                     player.playerControls.showSystemUi2(2);
                 }

@@ -2550,7 +2550,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		else {
 			super.onCreateOptionsMenu( menu );
 
-			if ( audioManager2 != null && audioManager2.isRouteActive() ) {
+			if ( audioManager2 != null && audioManager2.isHoldState() ) {
 				AppLog.debug("VideoPlayer_Video", "return false");
 				return false;
 			}
@@ -2569,7 +2569,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 		// Returning false here stops the menu from showing. That happens while the audio route is
 		// active, or for a network stream when the info panel is on.
-		if ( audioManager2 != null && audioManager2.isRouteActive() ) {
+		if ( audioManager2 != null && audioManager2.isHoldState() ) {
 			AppLog.debug("VideoPlayer_Video", "return false");
 			return false;
 		}
@@ -3012,7 +3012,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         // While audioManager2 reports locked (SDK 14 and up), every item is consumed without
         // acting. The open menu is then not closed either, and true is still returned.
-        if(!VideoFeature.isSdkAtLeast14() || audioManager2 == null || !audioManager2.isLocked()){
+        if(!VideoFeature.isSdkAtLeast14() || audioManager2 == null || !audioManager2.isHoldState()){
             // The menu is closed and its reference dropped before dispatching, so a dialog or
             // activity opened below does not appear over a stale menu.
             if (optionsMenu != null) {
@@ -3467,7 +3467,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         // Search is suppressed while audioManager2 reports locked, with no SDK check here, and
         // false is returned.
-        if(audioManager2 == null || !audioManager2.isLocked()){
+        if(audioManager2 == null || !audioManager2.isHoldState()){
             isDispatched = super.onSearchRequested();
         } else {
             AppLog.verbose("VideoPlayer_Video", "return false");
@@ -3518,11 +3518,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // exception is a key for which isKeyHandled returns true, which falls to the later
         // branches.
         if (!VideoFeature.isLowPowerOff()
-                && ((this.audioManager2 != null && this.audioManager2.isRouteAvailable())
+                && ((this.audioManager2 != null && this.audioManager2.isHoldState())
                 || (VideoFeature.isScreenCapture()
                 && VideoFeature.isScreenCaptureMirror()
                 && VideoFeature.supportsEvents() && isSubtitleEnabled()))
-                && !this.audioManager2.isKeyHandled(keyCode)) {
+                && !this.audioManager2.isAllowedInHold(keyCode)) {
             // The unlock tap happens only when the route caused the capture, never in
             // mirror-subtitle mode.
             if (action == KeyEvent.ACTION_UP
@@ -8775,12 +8775,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
     public void setHoldKeyTrue2() { 
         AppLog.logDebug("VideoPlayer_Video", "=============================================================================");
-        AppLog.logDebug("VideoPlayer_Video", "setHoldKeyTrue()  m_HoldManager.getHoldState(): " + audioManager2.isHoldActive());
+        AppLog.logDebug("VideoPlayer_Video", "setHoldKeyTrue()  m_HoldManager.getHoldState(): " + audioManager2.isHoldState());
         AppLog.logDebug("VideoPlayer_Video", "=============================================================================");
         if(audioManager2 != null){
             // Re-applies hold with force only if hold is already active; unheld state is left
             // alone.
-            if(audioManager2.isHoldActive()){
+            if(audioManager2.isHoldState()){
                 audioManager2.applyHold(true, true);
             }
         }
@@ -8794,7 +8794,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         boolean bHoldState = false;
         if(bTouchLockType> 1) {
             if(audioManager2 != null){
-                bHoldState = audioManager2.isHoldActive();
+                bHoldState = audioManager2.isHoldState();
             }
             AppLog.logInfo("VideoPlayer_Video", "holdState: " + bHoldState);
             // Nothing to do when the requested lock state already matches the hold state
@@ -8833,7 +8833,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
       
         if(audioManager2 != null){
-            boolean bHoldState = audioManager2.isHoldActive();
+            boolean bHoldState = audioManager2.isHoldState();
             AppLog.logVerbose("VideoPlayer_Video", "holdState: " + bHoldState + ", bTouchLockType : "+ bTouchLockType);            
 
             if(!bHoldState){
@@ -8904,7 +8904,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
             if (VideoFeature.isVegaEyeEnabled() && !VideoFeature.isVegaEyeActive()) {
 
-                if (audioManager2.isHoldActive()) {//hold 
+                if (audioManager2.isHoldState()) {//hold 
                     setSmartEyeControl(false);
                 } else { //unhold
                     AppLog.logWarning("VideoPlayer_Video", " unHold -- isPlayingInPlayState() : " + isShuffle()+", m_bPlayerPausedBySmartEye :"+pausedBySmartEye);
@@ -10125,7 +10125,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			unseekable = false;
 			if(hasFocusBack)
 			{
-				if(audioManager2 != null) audioManager2.setRouteEnabled(false);
+				if(audioManager2 != null) audioManager2.setAudioRouteEnabled(false);
 
 				if(VideoFeature.isLowBatteryMode()) {
 					if(VideoFeature.supportsMhl()) {

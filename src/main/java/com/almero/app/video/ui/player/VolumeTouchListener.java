@@ -26,7 +26,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 		}
 		AppLog.debug("PlayerSkinControl_VideoPlayer", "mVolumeTouchListener : "+event.getAction()+", view : "+view);
 		// While holding, only ACTION_UP passes. Every other action is consumed.
-		if(controller.holdState != null && controller.holdState.isHolding() && event.getAction() != MotionEvent.ACTION_UP) {
+		if(controller.holdState != null && controller.holdState.isHoldState() && event.getAction() != MotionEvent.ACTION_UP) {
 			return true;
 		}
 		switch (event.getAction()) {
@@ -45,7 +45,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 			controller.handler.sendMessageDelayed(controller.handler.obtainMessage(1)
 					, 4000);
 			// While holding, only the volume seek bar consumes the release.
-			if ((controller.holdState != null && controller.holdState.isHolding()) ? view.equals(controller.volumeSeekBar) : controller.isVolumeView(view)) {
+			if ((controller.holdState != null && controller.holdState.isHoldState()) ? view.equals(controller.volumeSeekBar) : controller.isVolumeView(view)) {
 				return true;
 			}
 			break;

@@ -153,7 +153,7 @@ public class ExternalRemoteDeviceManager {
 		// Without a hold tracker the device counts as not held.
 		boolean holdstate = false;
 		if (holdTracker != null) {
-			if (holdTracker.isHold() == true) {
+			if (holdTracker.isHoldState() == true) {
 				holdstate = true;
 			}
 		}

@@ -18,7 +18,7 @@ class CloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Every click is ignored while the screen is held.
 		if(skinControl.playerControlState != null 
-				&& skinControl.playerControlState.isScreenHeld()) {
+				&& skinControl.playerControlState.isHoldState()) {
 			AppLog.w("SmartCoverSkinControl_VideoPlayer", "screen is hold");
 			return;
 		}

@@ -672,7 +672,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// These returns come after the 4000 ms message is posted and before any layout becomes
 		// visible.
 		if(VideoFeature.isSdkAtLeast14()){
-			if (playerControlState != null && playerControlState.isActive()) {
+			if (playerControlState != null && playerControlState.isHoldState()) {
 
 				AppLog.verbose(TAG, "return!");
 

@@ -18,7 +18,7 @@ class HoldTouchListener implements android.view.View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		// Returning true consumes the touch, so the views below get nothing while the screen is
 		// held. Null settings let touches through.
-		if (owner.settings != null && owner.settings.isScreenHeld()) {
+		if (owner.settings != null && owner.settings.isHoldState()) {
 			AppLog.c("ExtraSubtitlesModeControl_VideoPlayer",
 					"screen is hold");
 			return true;

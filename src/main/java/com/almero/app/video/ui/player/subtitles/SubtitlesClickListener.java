@@ -15,7 +15,7 @@ class SubtitlesClickListener implements android.view.View.OnClickListener {
 
 	public void onClick(View view) {
 		// While the screen is held, every button click is dropped before dispatch.
-		if (owner.settings != null && owner.settings.isScreenHeld()) {
+		if (owner.settings != null && owner.settings.isHoldState()) {
 			AppLog.d("ExtraSubtitlesModeControl_VideoPlayer",
 					"screen is hold");
 			return;
