@@ -10,7 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +26,9 @@ import android.widget.TextView;
 import com.almero.app.caption.CaptionEntry;
 
 import com.almero.app.movie.R;
+import com.almero.app.video.common.VideoFeature;
 import com.almero.host.MediaStoreProvider;
+import com.almero.host.ScreenshotServiceStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -137,12 +145,31 @@ public class PlayerPartsTest {
     }
 
     @Test
-    public void aScreenshotOfAVideoInAListAsksTheScreenshotApp() {
+    public void aScreenshotWritesTheFileAndShowsItsToast() throws ReflectiveOperationException {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.almero.app.videoscreenshot";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        Field found = VideoFeature.class.getDeclaredField("aotScreenshot"); // as in a new process
+        found.setAccessible(true);
+        found.setBoolean(null, true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent intent = new Intent().setComponent(new ComponentName("com.almero.app.videoscreenshot",
+                "com.almero.app.videoscreenshot.TakeScreenshotService"));
+        IBinder app = Robolectric.buildService(ScreenshotServiceStandIn.class, intent).create().get().onBind(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), app);
         VideoPlayer player = start(fromTheList());
         player.getAspectController().executeScreenshot(); // as the skin's screenshot button does
+        idle(); // the first press binds the kept connection, the next one takes the shot through it
+        player.getAspectController().executeScreenshot();
         idle();
-        assertNull(ShadowToast.getLatestToast());
+        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Screenshots").listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName(), shots[0].getName().matches("beach_\\d+\\.png") && shots[0].length() > 0);
+        assertEquals("Screenshot saved: " + shots[0].getName(), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
