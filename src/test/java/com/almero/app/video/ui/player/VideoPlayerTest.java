@@ -39,7 +39,9 @@ import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.ui.dialog.VolumeDialog;
 import com.almero.app.video.ui.playlist.SendPlayList;
 import com.almero.app.video.ui.playlist.local.LocalListFunctions;
+import com.almero.app.video.common.VideoFeature;
 import com.almero.host.MediaStoreProvider;
+import com.almero.host.SkySettingsProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -586,5 +589,47 @@ public class VideoPlayerTest {
         VideoPlayer player = play(beach);
         assertEquals(ShadowMediaPlayer.State.PAUSED,
                 after(player, new Intent("android.intent.action.LID_STATE").putExtra("value", false)));
+    }
+
+    /** The window-cover model's features stay in VideoFeature's statics: restored after the test. */
+    @Test
+    public void windowCoverClosingShowsTheMiniControlsWhosePlayButtonToggles() throws Exception {
+        java.util.Map<java.lang.reflect.Field, Object> features = new java.util.HashMap<>();
+        for (java.lang.reflect.Field f : VideoFeature.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                features.put(f, f.get(null));
+            }
+        }
+        try {
+            windowCover();
+        } finally {
+            for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : features.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        }
+    }
+
+    private void windowCover() {
+        ShadowBuild.setModel("IM-A920S");
+        Robolectric.setupContentProvider(SkySettingsProvider.class, SkySettingsProvider.AUTHORITY);
+        Uri settings = Uri.parse("content://" + SkySettingsProvider.AUTHORITY);
+        for (String name : new String[] {"SMC_Use", "SMC_UseMovie"}) {
+            ContentValues row = new ContentValues();
+            row.put("_name", name);
+            row.put("_value", "1");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(settings, row);
+        }
+        VideoPlayer player = play(beach);
+        assertEquals(ShadowMediaPlayer.State.STARTED,
+                after(player, new Intent("android.intent.action.LID_STATE").putExtra("value", false)));
+        View mini = player.findViewById(R.id.smartCoverModeLayout);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        mini.findViewById(R.id.pauseBtn).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
+        mini.findViewById(R.id.pauseBtn).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
 }
