@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,7 +28,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.alwaysontop.AlwaysOnTopManager;
+import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.application.VideoApplication;
@@ -53,6 +57,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The always-on-top popup player: started through the platform's manager as the full-screen
@@ -338,5 +345,73 @@ public class AOTVideoServiceTest {
         assertEquals(video(1).toString(), playing(service));
         int position = service.playerManager.getCurrentPosition2();
         assertTrue("" + position, position >= 12000 && position < 13000);
+    }
+
+    private static void drag(View view, int fromX, int fromY, int toX, int toY) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        settle();
+    }
+
+    @Test
+    public void theSeekBarsDragSeeksAndTheSettingsButtonOpensTheSettingsDialog() throws Exception {
+        AOTVideoService service = miniMode(1, 0);
+        click(service, R.id.pauseBtn);
+        SeekBar bar = service.getWindow().findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onProgressChanged(bar, 500, true);
+        listener.onStopTrackingTouch(bar);
+        settle();
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue("" + position, position >= 30000 && position < 31000);
+
+        click(service, R.id.AOTSettingsBtn);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertFalse(settings == service.getWindow());
+        assertTrue(settings.isShowing());
+    }
+
+    @Test
+    public void aDragMovesTheWindowAndTheCornerResizesIt() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AOTVideoService service = miniMode(1, 0);
+        // the device's player reports the video's size once it is prepared
+        MediaPlayer player = players.get(players.size() - 1);
+        Field sizes = MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+        sizes.setAccessible(true);
+        ((MediaPlayer.OnVideoSizeChangedListener) sizes.get(player)).onVideoSizeChanged(player, 640, 360);
+        settle();
+        WindowManager.LayoutParams before = new WindowManager.LayoutParams();
+        before.copyFrom(service.getWindow().getWindow().getAttributes());
+        drag(service.getWindow().findViewById(R.id.videoLayout), 50, 50, 150, 120);
+        WindowManager.LayoutParams after = service.getWindow().getWindow().getAttributes();
+        assertEquals(before.x + 100, after.x);
+        assertEquals(before.y + 70, after.y);
+
+        View video = (View) service.getWindow().findViewById(R.id.videoLayout).getParent();
+        int width = video.getLayoutParams().width;
+        drag(service.getWindow().findViewById(R.id.resizeAOTFrameBtn), 50, 50, 90, 90);
+        assertEquals(width + 40, video.getLayoutParams().width);
+    }
+
+    @Test
+    public void theSubtitleButtonTurnsTheSmiBesideTheVideoOffAndOn() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "Trip/alps.smi"))) {
+            out.write(("<SAMI><BODY><SYNC Start=0><P Class=KRCC>Hello alps\n"
+                    + "<SYNC Start=59000><P Class=KRCC>&nbsp;\n</BODY></SAMI>\n").getBytes("UTF-8"));
+        }
+        AOTVideoService service = miniMode(1, 0);
+        View button = service.getWindow().findViewById(R.id.AOTSubtitlesBtn);
+        assertTrue(button.isEnabled());
+        TextView text = service.getWindow().findViewById(R.id.subtitlesTextView);
+        assertEquals("Hello alps", text.getText().toString());
+        click(service, R.id.AOTSubtitlesBtn);
+        assertEquals("", text.getText().toString());
+        click(service, R.id.AOTSubtitlesBtn);
+        assertEquals("Hello alps", text.getText().toString());
     }
 }

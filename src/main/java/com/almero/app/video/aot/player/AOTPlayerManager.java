@@ -5010,6 +5010,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 } else {
                     this.subtitleLanguage = this.playerSettings.selectAutoLanguage();
                 }
+                this.playbackController.setSubtitlesButtonEnabled(true);
 
                 if (this.canShowSubtitles()) {
                     this.setMuted2(true);
