@@ -236,8 +236,6 @@ public interface PlayerControl {
 
 	default void onResumeVideoPlay() {}
 
-	default void setHdmiConnected(boolean connected) {}
-
 	default void onHdmiAudioDisconnected() {}
 
 	default void onHomeKeyPressed() {}

@@ -15018,11 +15018,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void setHdmiConnected(boolean connected) {
-		hdmiConnected = connected;
-	}
-
-	@Override
 	public void onNotiPanelOpened() {
 		setHoldNotificationPanel2();
 	}

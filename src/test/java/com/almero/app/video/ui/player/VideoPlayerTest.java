@@ -591,9 +591,13 @@ public class VideoPlayerTest {
                 after(player, new Intent("android.intent.action.LID_STATE").putExtra("value", false)));
     }
 
-    /** The window-cover model's features stay in VideoFeature's statics: restored after the test. */
     @Test
     public void windowCoverClosingShowsTheMiniControlsWhosePlayButtonToggles() throws Exception {
+        keepingFeatures(this::windowCover);
+    }
+
+    /** Runs a test part whose device (model, packages) sets VideoFeature's statics, then restores them. */
+    static void keepingFeatures(Runnable part) throws Exception {
         java.util.Map<java.lang.reflect.Field, Object> features = new java.util.HashMap<>();
         for (java.lang.reflect.Field f : VideoFeature.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
@@ -602,7 +606,7 @@ public class VideoPlayerTest {
             }
         }
         try {
-            windowCover();
+            part.run();
         } finally {
             for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : features.entrySet()) {
                 e.getKey().set(null, e.getValue());
@@ -631,5 +635,81 @@ public class VideoPlayerTest {
         mini.findViewById(R.id.pauseBtn).performClick();
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+    // Sound effects, calls, beam and the widget, as this host's features leave them.
+
+    @Test
+    public void withoutTheSliderHardwareAHeadsetOpensNoSurroundToggle() {
+        // QVSS comes only with the slider models' hardware (VideoFeature.isSliderEnabled).
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setWiredHeadsetOn(true);
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(player);
+        player.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_toggleQVss).isVisible());
+        assertFalse(player.findViewById(R.id.qvssOnOffBtn).isShown());
+        assertEquals(null, player.getQvssManager());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void aCallInProgressKeepsThePlayerFromStartingWithItsMessage() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        VideoPlayer player = play(beach);
+        assertTrue(player.isFinishing());
+        assertEquals(player.getString(R.string.video_not_allowed_playing_while_calling),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An NFC adapter of a device that still beams (Android 14 dropped it): keeps the pushed uris. */
+    @org.robolectric.annotation.Implements(android.nfc.NfcAdapter.class)
+    public static class BeamShadow extends org.robolectric.shadows.ShadowNfcAdapter {
+        static Uri[] pushed;
+
+        @org.robolectric.annotation.Implementation
+        protected void setBeamPushUris(Uri[] uris, Activity activity) {
+            pushed = uris;
+        }
+    }
+
+    @Test
+    @Config(shadows = BeamShadow.class)
+    public void withTheSmartBeamAppThePlayingFileIsOfferedToBeam() throws Exception {
+        android.content.pm.PackageInfo beamApp = new android.content.pm.PackageInfo();
+        beamApp.packageName = "com.almero.app.smartbeam";
+        beamApp.applicationInfo = new android.content.pm.ApplicationInfo();
+        beamApp.applicationInfo.packageName = beamApp.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(beamApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        BeamShadow.pushed = null;
+        keepingFeatures(() -> {
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication()); // as the app's start finds its packages
+            play(beach);
+        });
+        assertEquals(1, BeamShadow.pushed.length);
+        assertEquals(Uri.fromFile(beach), BeamShadow.pushed[0]);
+    }
+
+    /** The home screen's widget as it shows after the player left: updated as the launcher asks. */
+    private static String widgetTitle() {
+        Context app = RuntimeEnvironment.getApplication();
+        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(
+                com.almero.app.video.widget.VideoWidgetProvider.class, R.layout.video_widget_layout);
+        app.sendBroadcast(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setPackage(app.getPackageName()).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        idle();
+        return ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_title)).getText().toString();
+    }
+
+    @Test
+    public void leavingThePlayerShowsTheVideoOnTheWidget() {
+        ActivityController<VideoPlayer> played = Robolectric.buildActivity(VideoPlayer.class, fromTheList());
+        surface(played.create().start().resume().visible().get());
+        played.pause();
+        assertEquals("beach", widgetTitle());
     }
 }

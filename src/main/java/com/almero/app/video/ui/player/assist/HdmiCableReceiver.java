@@ -20,20 +20,20 @@ class HdmiCableReceiver extends BroadcastReceiver {
 		AppLog.debug("VideoBroadcastReceiver", "m_HDMICableReceiver"
 				+ "  action: " + action 
 				+ ", intent: " + intent);				
-		// The cable actions set the flag directly. HDMI_PLUGGED acts only when it carries the
-		// state extra, so without it the flag stays unchanged.
+		// The cable actions report the plug state directly. HDMI_PLUGGED acts only when it carries
+		// the state extra, so without it nothing changes.
 		if(action != null) {
 			if(action.equals("HDMI_CABLE_CONNECTED")) {
-				owner.player.setHdmiConnected(true);	                             
+				owner.player.setNavigationBarVisible(true);	                             
 			} else if(action.equals("HDMI_CABLE_DISCONNECTED")) {
-				owner.player.setHdmiConnected(false);	                             
+				owner.player.setNavigationBarVisible(false);	                             
 			} else if(action.equals("HDMI_DISCONNECT_AUDIO")) {
 				// An audio disconnect does not touch the connected flag.
 				owner.player.onHdmiAudioDisconnected();
 			} else if(action.equals("android.intent.action.HDMI_PLUGGED")) {
 				if(intent.hasExtra("state")) {
 					boolean hdmi = intent.getBooleanExtra("state", false);
-					owner.player.setHdmiConnected(hdmi);
+					owner.player.setNavigationBarVisible(hdmi);
 				}
 			}
 		}			
