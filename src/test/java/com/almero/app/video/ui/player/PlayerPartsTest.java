@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -18,8 +19,10 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.almero.app.caption.CaptionEntry;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.host.AlwaysOnTopHost;
 import com.almero.host.MediaStoreProvider;
 import com.almero.host.ScreenshotServiceStandIn;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -48,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The player's parts while a video plays: subtitles, study mode, screenshot and zoom. */
@@ -59,6 +65,8 @@ public class PlayerPartsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public AlwaysOnTopHost host = new AlwaysOnTopHost();
 
     private File beach;
 
@@ -127,6 +135,26 @@ public class PlayerPartsTest {
     }
 
     @Test
+    public void aTouchedWordOfTheCaptionGoesToTheDictionary() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        at(player, 4500, "World");
+        TextView caption = player.findViewById(R.id.subtitlesTextView);
+        Layout lines = caption.getLayout();
+        long now = SystemClock.uptimeMillis();
+        caption.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                caption.getTotalPaddingLeft() + lines.getLineLeft(0) + 3, caption.getTotalPaddingTop() + 3, 0));
+        assertTrue(player.isDictionaryPopupShown()); // the dictionary window opens, the word waits
+        // the dictionary, once open, asks for the word
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.almero.app.video.dic.GET_CAPTION_WORD"));
+        idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent asked = sent.get(sent.size() - 1);
+        assertEquals("com.almero.app.video.dic.VIEW", asked.getAction());
+        assertEquals("World", asked.getStringExtra("words_to_search"));
+    }
+
+    @Test
     public void aTapOnALineOfTheStudyModeListSeeksThere() throws InterruptedException {
         VideoPlayer player = play(beach);
         await(player::hasSubtitles);
@@ -142,6 +170,22 @@ public class PlayerPartsTest {
         idle();
         int position = player.playerCore.getMediaPlayer().getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 4000 && position < 4500);
+    }
+
+    @Test
+    public void aTapOnAFrameOfTheMovingThumbnailSeeksThere() {
+        VideoPlayer player = play(beach);
+        assertTrue(shadowOf(player).clickMenuItem(R.id.menu_moving_thumbnail));
+        idle();
+        Dialog strip = ShadowDialog.getLatestDialog();
+        assertTrue(strip.isShowing());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.playerCore.getMediaPlayer()).getState());
+        Gallery frames = strip.findViewById(R.id.gallery);
+        assertEquals(4, frames.getAdapter().getCount()); // a minute: a frame each 15 s
+        frames.performItemClick(frames.getAdapter().getView(2, null, frames), 2, 2);
+        idle();
+        assertFalse(strip.isShowing());
+        assertEquals(30000, player.playerCore.getMediaPlayer().getCurrentPosition());
     }
 
     @Test
@@ -199,20 +243,44 @@ public class PlayerPartsTest {
         return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** One pinch on the video from one span to the other in steps of 10; the fingers stay down. */
+    private static void pinch(View screen, int from, int to) {
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 640 - from / 2f, 300, 0));
+        screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+        for (int span = from; span != to; ) {
+            span += from < to ? 10 : -10;
+            screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
+        }
+    }
+
+    private static void release(View screen, int span) {
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), span));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 640 - span / 2f, 300, 0));
+        idle();
+    }
+
     @Test
-    public void aPinchZoomsTheVideoUpToFiveTimes() {
+    public void aPinchZoomsTheVideoFromHalfUpToFiveTimes() {
         VideoPlayer player = play(beach);
         player.onVideoSizeChanged2(player.playerCore, 1280, 720);
         idle();
         View screen = player.findViewById(R.id.videoLayout);
         View surface = player.findViewById(R.id.surface);
-        long down = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 590, 300, 0));
-        screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
-        for (int span = 110; span <= 1200; span += 10) {
-            screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
-        }
-        int wide = surface.getLayoutParams().width; // twelve times the span, five times at most
-        assertTrue(String.valueOf(wide), wide > 4 * 1280 && wide <= 5 * 1280);
+        int fit = surface.getLayoutParams().width; // the video fitted to the screen, 320 px wide
+        // Spans stay under the platform's minimum scaling span (27 mm, 170 px here), so the
+        // two-finger surface resize (SurfaceResizer, which adds the span to the fitted size) stays
+        // out and the zoom's own limits show against the fitted size.
+        pinch(screen, 160, 20);
+        int narrow = surface.getLayoutParams().width; // about 0.3 asked
+        assertTrue(String.valueOf(narrow), narrow >= fit / 2 && narrow < fit * 0.6);
+        release(screen, 20);
+        assertEquals(fit, surface.getLayoutParams().width); // under 1 snaps back on release
+        pinch(screen, 20, 160); // about four times
+        release(screen, 160);
+        pinch(screen, 100, 160); // asks over five times: the step is refused
+        int wide = surface.getLayoutParams().width;
+        assertTrue(String.valueOf(wide), wide > 4 * fit && wide <= 5 * fit);
     }
 }
