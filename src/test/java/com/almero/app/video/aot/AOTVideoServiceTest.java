@@ -58,6 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -413,5 +414,27 @@ public class AOTVideoServiceTest {
         assertEquals("", text.getText().toString());
         click(service, R.id.AOTSubtitlesBtn);
         assertEquals("Hello alps", text.getText().toString());
+    }
+
+    /** Holds the button down for the time, as a finger does, and lets it go. */
+    private static void hold(View button, long millis) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+    }
+
+    @Test
+    public void holdingFastForwardAndRewindInTheWindowSeekRepeatedly() throws Exception {
+        AOTVideoService service = miniMode(1, 30000);
+        click(service, R.id.pauseBtn);
+        hold(service.getWindow().findViewById(R.id.ffBtn), 2100);
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue("" + position, position > 34000);
+
+        hold(service.getWindow().findViewById(R.id.rewBtn), 2100);
+        int back = service.playerManager.getCurrentPosition2();
+        assertTrue("" + back, back < position - 4000);
     }
 }

@@ -1053,7 +1053,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// that they do not overwrite the scrub position.
 		if (this.videoPlayer.isRtspStream()) {
 			AppLog.debug("AOTPlayerSkinControl", "m_IsFFREWRepeatBtnPressed: " + this.ffRewPressed);
-			if (this.ffRewPressed && this.videoPlayer.isSeekable()) {
+			if (this.ffRewPressed && this.videoPlayer.isSeekingAllowed()) {
 				return;
 			}
 		}
@@ -1069,7 +1069,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			// Set AudioLevel
 			this.videoPlayer.setAudioLevel(currentTime);
 			// Display Seekbar
-			if ((this.videoPlayer.isSeekable() || VideoFeature.updatesProgressWhenUnseekable())
+			if ((this.videoPlayer.isSeekingAllowed() || VideoFeature.updatesProgressWhenUnseekable())
 					&& touchSeeking == false) {
 				// Progress is not moved while the user drags the seek bar. touchSeeking holds it.
 				this.updateProgress(currentTime, this.videoPlayer.getDuration2(), true);	
@@ -1092,7 +1092,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 * updates the current-time label and truncates to whole seconds.
 	 */
 	public void updateSeekTime(int seekToTime, boolean isMediaPlayerSeek) {
-		if ((this.videoPlayer.isSeekable()) 
+		if ((this.videoPlayer.isSeekingAllowed()) 
 				&& (touchSeeking  || this.ffRewPressed)) {
 			if (isMediaPlayerSeek)
 				showCurrentTime(seekToTime , this.videoPlayer.getDuration2());
@@ -1704,7 +1704,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 				// Passing the end triggers completion instead of clamping only when skip-at-end is
 				// supported, isShuffle() is true, and the item is seekable and not live.
 				if (!VideoFeature.supportsSkipAtEnd() || !this.videoPlayer.isShuffle() || this.videoPlayer.isLive()
-						|| !this.videoPlayer.isSeekable()) {
+						|| !this.videoPlayer.isSeekingAllowed()) {
 					position = nDuration;
 				} else {
 					this.setForceDisplayTime();
@@ -1724,7 +1724,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 		// RTSP goes through finishFfRewSeek, which also sets buffering and handles the play/pause
 		// state. Other sources seek directly.
-		if (this.videoPlayer.isSeekable()) {
+		if (this.videoPlayer.isSeekingAllowed()) {
 			if (this.videoPlayer.isRtspStream()) {
 				this.finishFfRewSeek(position);
 			} else {
@@ -1756,7 +1756,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		if (position > duration) {
 			position = (duration > 5000) ? duration - 5000 : 0;
 		}
-		if (this.videoPlayer.isSeekable()) {
+		if (this.videoPlayer.isSeekingAllowed()) {
 			this.videoPlayer.seekToMsec(position);
 			this.updateDisplayTime(position);
 		}
@@ -1823,7 +1823,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 					// hands over to completion handling instead of seeking.
 					if (VideoFeature.supportsSkipAtEnd()) {
 						if (!this.videoPlayer.isShuffle() || this.videoPlayer.isLive()
-								|| !this.videoPlayer.isSeekable()) {
+								|| !this.videoPlayer.isSeekingAllowed()) {
 							this.repeatSeekPosition = nDuration;
 						} else {
 							this.setForceDisplayTime();
@@ -1875,11 +1875,11 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			// RTSP only moves the displayed time and the progress bar during the hold. The seek
 			// waits for key up.
 			if (this.videoPlayer.isRtspStream()) {
-				if (this.videoPlayer.isSeekable()) {
+				if (this.videoPlayer.isSeekingAllowed()) {
 					this.updateSeekTime(this.repeatSeekPosition, true);
 				}
 			} else {
-				if (this.videoPlayer.isSeekable()) {
+				if (this.videoPlayer.isSeekingAllowed()) {
 					this.videoPlayer.seekToMsec(this.repeatSeekPosition);
 					this.updateDisplayTime(this.repeatSeekPosition);
 
@@ -1916,7 +1916,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	}
 
 	void updateDisplayTime(int time) {
-		if (!this.videoPlayer.isLive() && this.videoPlayer.isSeekable()) {
+		if (!this.videoPlayer.isLive() && this.videoPlayer.isSeekingAllowed()) {
 			this.setCurrentTime( time );
 		}
 	}
@@ -2110,7 +2110,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// only when the item is seekable and the player is locked.
 		AppLog.verbose("AOTPlayerSkinControl", "processWhenFFREWBtnUpInRTSP()  seekPositon: " + position);
 
-		if (this.videoPlayer.isSeekable()) {
+		if (this.videoPlayer.isSeekingAllowed()) {
 			if (VideoFeature.disablesPlayPauseWhileSeeking()) {
 				this.setEnabledStateOfPlayPauseBtn2( false );
 			}
