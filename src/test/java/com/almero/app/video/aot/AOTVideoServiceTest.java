@@ -437,4 +437,26 @@ public class AOTVideoServiceTest {
         int back = service.playerManager.getCurrentPosition2();
         assertTrue("" + back, back < position - 4000);
     }
+
+    @Test
+    public void onASecondScreenTheHideButtonHidesTheWindowAndTheNotificationShowsItAgain() throws Exception {
+        AOTVideoService alone = miniMode(1, 0);
+        assertEquals(View.GONE, alone.getWindow().findViewById(R.id.hideBtn).getVisibility());
+        alone.getWindow().findViewById(R.id.closeBtn).performClick();
+        settle();
+        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
+        shadowOf(Looper.getMainLooper()).idle();
+        AOTVideoService service = start(1);
+        tapRow(service, 0);
+        String first = playing(service);
+
+        click(service, R.id.hideBtn);
+        assertFalse(service.getWindow().isShowing());
+        assertEquals(first, playing(service));
+        command("visible");
+        assertTrue(service.getWindow().isShowing());
+        assertEquals(first, playing(service));
+    }
 }

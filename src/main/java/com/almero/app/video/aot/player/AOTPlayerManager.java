@@ -7415,7 +7415,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 
 			shown = true;
-			playbackController.setListenersEnabled(!shown);
+			playbackController.setAOTHideBtnVisibility2(shown);
 			// The same id is used every time, so each call replaces the one notification instead
 			// of adding another.
 			service.startForeground(1, notification);
@@ -7425,7 +7425,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			AppLog.info(TAG, "removeNotification()");
 
 			shown = false;
-			playbackController.setListenersEnabled(!shown);
+			playbackController.setAOTHideBtnVisibility2(shown);
 			// Clears shown for the skin, removes the notification along with foreground state,
 			// then stops the service.
 			service.stopForeground(true);
