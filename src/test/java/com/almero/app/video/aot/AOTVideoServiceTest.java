@@ -150,8 +150,10 @@ public class AOTVideoServiceTest {
 
     /** The player's mini-mode button (its action bar's), with its controls shown by a tap. */
     private AOTVideoService miniMode(long id, int position) throws Exception {
-        VideoPlayer player = player(new Intent(Intent.ACTION_VIEW).setDataAndType(video(id), "video/*"),
-                position);
+        return miniMode(player(new Intent(Intent.ACTION_VIEW).setDataAndType(video(id), "video/*"), position));
+    }
+
+    private AOTVideoService miniMode(VideoPlayer player) throws Exception {
         tap(player.findViewById(R.id.videoLayout));
         player.findViewById(R.id.aotBtn).performClick();
         settle();
@@ -458,5 +460,66 @@ public class AOTVideoServiceTest {
         command("visible");
         assertTrue(service.getWindow().isShowing());
         assertEquals(first, playing(service));
+    }
+
+    /** The device's player reports the video's size, as it does once prepared. */
+    private static void sizeReported(MediaPlayer player, int width, int height) throws Exception {
+        Field sizes = MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+        sizes.setAccessible(true);
+        ((MediaPlayer.OnVideoSizeChangedListener) sizes.get(player)).onVideoSizeChanged(player, width, height);
+        settle();
+    }
+
+    /** Two fingers on a row of the view, moved apart from one span to the other. */
+    private static void pinch(View view, int from, int to) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        view.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+        for (int span = from + 10; span <= to; span += 10) {
+            view.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
+        }
+        view.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 50, 0));
+        settle();
+    }
+
+    private static MotionEvent fingers(long down, int action, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = 10 + (i == 0 ? 0 : span);
+            at[i].y = 50;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void theWindowOpensInTheShapeTheFullScreenPlayerKnewAPinchResizesItAndAReopenKeepsIt() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        VideoPlayer full = player(new Intent(Intent.ACTION_VIEW).setDataAndType(video(1), "video/*"), 0);
+        sizeReported(players.get(players.size() - 1), 640, 360);
+        AOTVideoService service = miniMode(full);
+        View video = (View) service.getWindow().findViewById(R.id.videoLayout).getParent();
+        ViewGroup.LayoutParams size = video.getLayoutParams();
+        assertEquals(640.0 / 360, (double) size.width / size.height, 0.02);
+
+        int width = size.width;
+        pinch(service.getWindow().findViewById(R.id.videoLayout), 200, 300);
+        assertTrue("" + video.getLayoutParams().width, video.getLayoutParams().width > width + 50);
+        width = video.getLayoutParams().width;
+
+        manager.stopAlwaysOnTop(NAME);
+        settle();
+        manager.startAlwaysOnTop(NAME);
+        settle();
+        service = host.running(AOTVideoService.class);
+        video = (View) service.getWindow().findViewById(R.id.videoLayout).getParent();
+        size = video.getLayoutParams();
+        assertEquals(width, size.width);
+        assertEquals(640.0 / 360, (double) size.width / size.height, 0.02);
     }
 }

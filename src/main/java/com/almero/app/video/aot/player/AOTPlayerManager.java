@@ -529,6 +529,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if (service.getViewMode() == 2 || service.getViewMode() == 4) {
 			restoreBundleInstanceState4Normal2(application.getResumeState());
 			setPlayerMembersFromIntent2();
+			updateVideoSize();
 		}
 
 		if (VideoFeature.isRotateSupported()) {
@@ -603,6 +604,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if (service.getViewMode() == 3) {
 			restoreBundleInstanceState4Normal2(application.getResumeState());
 			setPlayerMembersFromIntent2();
+			updateVideoSize();
 		}
 	}
 
