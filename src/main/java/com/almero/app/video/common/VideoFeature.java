@@ -179,6 +179,8 @@ public class VideoFeature {
 	static private boolean hotkeyEnabled = false;
 	static private boolean wakeLockEnabled = false;
 	static private boolean sdCardSupported = false;
+	// Slider models' sound hardware (QVSS); no model of initDeviceFeatures has it.
+	static private boolean sliderEnabled = false;
 	
 		
     /**
@@ -1656,7 +1658,7 @@ public class VideoFeature {
 	public static boolean isWakeLockEnabled() { return wakeLockEnabled; }
 	public static boolean isSdCardSupported() { return sdCardSupported; }
 	public static boolean isScreenCaptureAllowed() { return screenCaptureEnabled; }
-	public static boolean isSliderEnabled() { return false; }
+	public static boolean isSliderEnabled() { return sliderEnabled; }
 	public static boolean isLoopEnabledAlt() { return false; }
 	public static boolean isFullScreenLoop() { return false; }
 	public static boolean isFrameAccurate() { return false; }
@@ -1665,7 +1667,7 @@ public class VideoFeature {
 	public static boolean isMediaLinkEnabled() { return directMediaLink; }
 	public static boolean isMediaLinkAlwaysAllowed() { return false; }
 	public static boolean isNxpEnabled() { return false; }
-	public static boolean isQvssSupported() { return false; }
+	public static boolean isQvssSupported() { return sliderEnabled; }
 	public static boolean isMotionGesture() { return false; }
 	public static boolean isSupportsEvents() { return false; }
 	public static boolean isSupportsSplitSub() { return false; }

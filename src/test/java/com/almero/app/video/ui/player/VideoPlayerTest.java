@@ -654,6 +654,42 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void onASliderModelWithAHeadsetTheSettingsSoundEffectSwitchTogglesTheSurround() throws Exception {
+        keepingFeatures(() -> {
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            audio.setWiredHeadsetOn(true);
+            try {
+                java.lang.reflect.Field slider = VideoFeature.class.getDeclaredField("sliderEnabled");
+                slider.setAccessible(true);
+                slider.set(null, true);
+                // VideoUtil keeps the first AudioManager it was given; give it this test's
+                java.lang.reflect.Field cached = com.almero.app.video.util.VideoUtil.class.getDeclaredField("audioManager");
+                cached.setAccessible(true);
+                cached.set(null, audio);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            VideoPlayer player = play(beach);
+            // This host's skin keeps the QVSS button's top bar hidden and the action bar item off:
+            // the toggle is the settings' sound effect switch, which shows the state it left.
+            for (boolean on : new boolean[] {true, false}) {
+                assertTrue(shadowOf(player).clickMenuItem(4));
+                idle();
+                android.app.AlertDialog settings = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                android.widget.Switch soundEffect = find(settings.getWindow().getDecorView(), android.widget.Switch.class);
+                assertEquals(player.getString(R.string.sound_effect),
+                        find((View) soundEffect.getParent(), TextView.class).getText().toString());
+                assertEquals(!on, soundEffect.isChecked());
+                soundEffect.setChecked(on);
+                settings.getButton(Dialog.BUTTON_POSITIVE).performClick();
+                idle();
+                assertEquals(on, player.getQvssManager().isEnabled());
+            }
+            assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        });
+    }
+
+    @Test
     public void aCallInProgressKeepsThePlayerFromStartingWithItsMessage() {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
