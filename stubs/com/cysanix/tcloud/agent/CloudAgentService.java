@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import com.cysanix.tcloud.service.ITcloudAgentService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -35,9 +39,11 @@ import org.json.JSONObject;
  * bound by the action ITcloudAgentService's name. The user's cloud is the folder named by the
  * system property "tcloud.root": each video file in it is a cloud video, its folder the bucket,
  * with subtitle files of the same base name beside it. A video sync records the cloud's videos in
- * the T cloud provider (CloudProvider) and drops the rows of removed files; a streaming URL is the
- * file's cloud path under the base named by "tcloud.server" (the file itself when unset); a
- * download copies the video and its subtitles into tcloud_agent/video on external storage. Signed
+ * the T cloud provider (CloudProvider) and drops the rows of removed files. In place of the cloud's
+ * server, a small HTTP server on this machine serves the folder: it binds to the host that the
+ * system property "tcloud.server" names ("localhost" when unset) on a free port, starting on first
+ * use. A streaming URL is the file's cloud path on that server; a download fetches the video and
+ * its subtitles from it into tcloud_agent/video on external storage. Signed
  * in means an account of type com.cysanix.tcloud exists; result codes are those its clients read
  * (200 ok, 401 not signed in, 10001 no URL, 10002 download failed).
  */
@@ -53,6 +59,9 @@ public class CloudAgentService extends Service {
             "wmv", "video/x-ms-wmv"
     };
     private static final String[] SUBTITLE_TYPES = { "smi", "srt" };
+
+    private static HttpServer server;
+    private static String serverBase;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -198,31 +207,58 @@ public class CloudAgentService extends Service {
         return column(uri, "tcloud_server_path");
     }
 
-    private String streamingUrl(String uri) {
-        String path = cloudPath(uri);
-        if (path == null || !new File(root(), path).isFile()) {
-            return null;
+    /** The URL of a cloud path on the local server, which starts on the first call. */
+    private static synchronized String url(String path) throws IOException {
+        if (server == null) {
+            String host = System.getProperty(SERVER_PROPERTY, "localhost");
+            server = HttpServer.create(new InetSocketAddress(host, 0), 0);
+            server.createContext("/", CloudAgentService::serve);
+            server.start();
+            serverBase = "http://" + host + ":" + server.getAddress().getPort();
         }
-        String server = System.getProperty(SERVER_PROPERTY);
-        return server != null ? server + Uri.encode(path, "/") : Uri.fromFile(new File(root(), path)).toString();
+        return serverBase + Uri.encode(path, "/");
     }
 
-    /** Copies the video and its subtitles into the agent's video folder; false on failure. */
+    /** Answers a GET with the cloud folder's file at the request's path, or 404. */
+    private static void serve(HttpExchange exchange) throws IOException {
+        File root = root();
+        File file = new File(root, exchange.getRequestURI().getPath());
+        if (root != null && file.isFile()
+                && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+            exchange.sendResponseHeaders(200, file.length());
+            try (InputStream in = new FileInputStream(file)) {
+                copy(in, exchange.getResponseBody());
+            }
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+        exchange.close();
+    }
+
+    private String streamingUrl(String uri) {
+        String path = cloudPath(uri);
+        try {
+            return path == null || !new File(root(), path).isFile() ? null : url(path);
+        } catch (IOException e) {
+            return null; // the server can't start
+        }
+    }
+
+    /** Fetches the video and its subtitles into the agent's video folder; false on failure. */
     private boolean download(String uri) {
         String path = cloudPath(uri);
-        File source = path == null ? null : new File(root(), path);
         File folder = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video");
-        if (source == null || !source.isFile() || !(folder.isDirectory() || folder.mkdirs())) {
+        if (path == null || !new File(root(), path).isFile() || !(folder.isDirectory() || folder.mkdirs())) {
             return false;
         }
-        File target = new File(folder, source.getName());
+        File target = new File(folder, path.substring(path.lastIndexOf('/') + 1));
         try {
-            copy(source, target);
-            String base = source.getName().substring(0, source.getName().lastIndexOf('.'));
+            fetch(path, target);
+            String base = path.substring(0, path.lastIndexOf('.'));
             for (String type : SUBTITLE_TYPES) {
-                File subtitle = new File(source.getParentFile(), base + "." + type);
-                if (subtitle.isFile()) {
-                    copy(subtitle, new File(folder, subtitle.getName()));
+                String subtitle = base + "." + type;
+                if (new File(root(), subtitle).isFile()) {
+                    fetch(subtitle, new File(folder, subtitle.substring(subtitle.lastIndexOf('/') + 1)));
                 }
             }
         } catch (IOException e) {
@@ -236,12 +272,16 @@ public class CloudAgentService extends Service {
         return true;
     }
 
-    private static void copy(File from, File to) throws IOException {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
+    private static void fetch(String path, File to) throws IOException {
+        try (InputStream in = new URL(url(path)).openStream(); OutputStream out = new FileOutputStream(to)) {
+            copy(in, out);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
         }
     }
 

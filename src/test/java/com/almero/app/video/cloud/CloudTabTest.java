@@ -79,11 +79,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -109,6 +110,7 @@ public class CloudTabTest {
         write(new File(trip, "beach.mp4"), 3000);
         write(new File(trip, "alps.mkv"), 1000);
         System.setProperty(CloudAgentService.ROOT_PROPERTY, cloud.getPath());
+        System.setProperty(CloudAgentService.SERVER_PROPERTY, "localhost");
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.newFolder("phone").getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(CloudProvider.class, "com.cysanix.tcloud");
@@ -353,10 +355,16 @@ public class CloudTabTest {
         return texts(activity.getWindow().getDecorView()).contains(unable);
     }
 
+    /** The bytes that the URL serves. */
+    private static int fetched(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes().length;
+        }
+    }
+
     /** What the player's StreamingUrlFetcher asks for a cloud video (the player binds on resume). */
     @Test
     public void streamingUrlOfACloudVideoComesFromTheAgentOnceBound() throws Exception {
-        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
         signIn();
         assertNull(TcloudStore.API.videoSync(app)); // unbound: binds, the sync runs on connecting
         Uri videos = CloudAvailability.getVideosUri();
@@ -368,16 +376,14 @@ public class CloudTabTest {
 
         JSONObject answer = new JSONObject(TcloudStore.API.getStreamingUrl(app, uri));
         assertEquals(200, answer.getInt("result_code"));
-        assertEquals("http://localhost:8080/Trip/beach.mp4", answer.getString("streamingUrl"));
+        String url = answer.getString("streamingUrl");
+        assertTrue(url, url.matches("http://localhost:\\d+/Trip/beach\\.mp4"));
+        assertEquals(3000, fetched(url));
     }
-
-    /** Beach's streaming URL as the player hands it on, marked for the device's own codecs. */
-    private static final String BEACH_URL = "dlna+http://localhost:8080/Trip/beach.mp4";
 
     /** Taps beach's row in the T cloud tab and starts the player on the intent that the list builds. */
     private ActivityController<VideoPlayer> playBeach() throws Exception {
-        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BEACH_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         signIn();
         VideoListActivity activity = openCloudTab();
         AbsListView list = listed(activity, 2);
@@ -413,7 +419,10 @@ public class CloudTabTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         VideoPlayer player = playBeach().get();
         assertEquals(ShadowMediaPlayer.State.STARTED, VideoPlayerTest.media(player).getState());
-        assertEquals(DataSource.toDataSource(BEACH_URL), VideoPlayerTest.media(player).getDataSource());
+        // beach's streaming URL, marked for the device's own codecs
+        String url = ReflectionHelpers.getField(VideoPlayerTest.media(player).getDataSource(), "dataSource");
+        assertTrue(url, url.matches("dlna\\+http://localhost:\\d+/Trip/beach\\.mp4"));
+        assertEquals(3000, fetched(url.substring("dlna+".length())));
         File subtitle = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video/beach.smi");
         until(800, subtitle::exists);
         assertEquals(20, subtitle.length());
