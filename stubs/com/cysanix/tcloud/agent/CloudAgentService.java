@@ -152,8 +152,8 @@ public class CloudAgentService extends Service {
         values.put("name", name);
         values.put("_size", file.length());
         values.put("mime_type", mimeType(name));
-        values.put("date_added", file.lastModified() / 1000);
-        values.put("date_modified", file.lastModified() / 1000);
+        values.put("date_added", file.lastModified()); // in ms, as the properties screen reads it
+        values.put("date_modified", file.lastModified());
         values.put("bucket_id", String.valueOf(folder.getPath().hashCode()));
         values.put("bucket_display_name", folder.getName());
         values.put("media_type", 3);
@@ -329,7 +329,11 @@ public class CloudAgentService extends Service {
             return null; // image sync: not called by the app
         }
 
-        /** The video sync: {login_result_code, server_changed, meta_cnt}; syncs when changed. */
+        /**
+         * The video sync: {login_result_code, server_changed, meta_cnt}; when changed, the sync
+         * runs after the answer, as its client (TCloudSyncRunnable) expects the provider's changes
+         * to come once it has marked the list as syncing.
+         */
         @Override
         public String getAccountName() {
             if (!signedIn()) {
@@ -338,7 +342,7 @@ public class CloudAgentService extends Service {
             boolean changed = serverChanged();
             int count = cloudVideos(root(), "", new ArrayList<String>()).size();
             if (changed) {
-                videoSync();
+                new Thread(CloudAgentService.this::videoSync).start();
             }
             return json("login_result_code", 200, "server_changed", changed, "meta_cnt", count);
         }

@@ -22,6 +22,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,11 +32,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.menu.PropertiesActivity;
+import com.almero.app.video.util.VideoUtil;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
 import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.app.video.ui.player.VideoPlayerTest;
@@ -85,6 +90,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -437,6 +443,38 @@ public class CloudTabTest {
         controller.resume();
         assertTrue(controller.get().isFinishing());
         assertEquals(app.getString(R.string.cloud_video_not_allowed_playing), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void propertiesOfACloudRowShowItsTitleGroupSizeDurationFormatAndDate() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(new File(cloud, "Trip/beach.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "83000");
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        AbsListView list = listed(activity, 2);
+        list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // properties
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PropertiesActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PropertiesActivity.class, started).setup();
+        settle();
+
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            rows.append(((TextView) row.findViewById(R.id.propertiesTopText)).getText()).append('=')
+                    .append(((TextView) row.findViewById(R.id.propertiesBottomText)).getText()).append('|');
+        }
+        String shown = rows.toString();
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_title) + "=beach|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.cloud_properties_group) + "=Trip|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_filesize) + "="
+                + VideoUtil.formatFileSize(app, 3000) + "|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_duration) + "=00:01:23|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_format) + "=video/mp4|"));
+        String day = DateFormat.getDateFormat(app).format(new Date(new File(cloud, "Trip/beach.mp4").lastModified()));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_dateadded) + "=" + day + " "));
     }
 
     /** Long-presses beach's row, picks download and answers the data network question. */
