@@ -17,6 +17,7 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.menu.ListSettingsActivity;
 import com.almero.app.video.ui.menu.PropertiesActivity;
 import com.almero.app.video.util.VideoUtil;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
@@ -131,6 +133,13 @@ public class CloudTabTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         VideoFeature.initDeviceFeatures(app);
+        // The T cloud models theme the app and the player with a vendor framework style
+        // (0x010306c2, for their wifi display) that this host's framework lacks: here they take
+        // the other models' theme (the flag also outlives the test, into the next application).
+        Field wifiDisplay = VideoFeature.class.getDeclaredField("wifiDisplayActive");
+        wifiDisplay.setAccessible(true);
+        wifiDisplay.setBoolean(null, false);
+        app.setTheme(android.R.style.Theme_DeviceDefault_Light);
         bind(ITcloudAgentService.class.getName(), "com.cysanix.tcloud.agent", CloudAgentService.class);
         bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", CloudAppService.class);
         TcloudStore.API.agentApi = new TcloudAgentApi();
@@ -400,11 +409,6 @@ public class CloudTabTest {
         until(800, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.hasExtra("from_tcloud_list")); // the play list rides in CursorItemMapper here
-        // The T cloud models theme the player with a vendor framework style (0x010306c2, for their
-        // wifi display) that this host's framework lacks.
-        Field wifiDisplay = VideoFeature.class.getDeclaredField("wifiDisplayActive");
-        wifiDisplay.setAccessible(true);
-        wifiDisplay.setBoolean(null, false);
         ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
         VideoPlayer player = VideoPlayerTest.surface(controller.get());
         until(800, () -> playing(player));
@@ -475,6 +479,49 @@ public class CloudTabTest {
         assertTrue(shown, shown.contains(app.getString(R.string.properties_format) + "=video/mp4|"));
         String day = DateFormat.getDateFormat(app).format(new Date(new File(cloud, "Trip/beach.mp4").lastModified()));
         assertTrue(shown, shown.contains(app.getString(R.string.properties_dateadded) + "=" + day + " "));
+    }
+
+    /**
+     * Opens the list settings from the list's menu and taps their T cloud account row, after
+     * checking its caption; answers the intent that the tap starts.
+     */
+    private Intent tapAccountRow(VideoListActivity list, String caption) {
+        shadowOf(list).clickMenuItem(R.id.options_menu_settings);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ListSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(ListSettingsActivity.class, intent).setup().get();
+        ListView rows = find(settings.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof java.util.Map
+                    && app.getString(R.string.tcloud).equals(((java.util.Map) rows.getItemAtPosition(i)).get("title"))) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                assertEquals(caption, ((TextView) row.findViewById(R.id.list_section_complext_caption)).getText().toString());
+                rows.performItemClick(row, i, i);
+                return shadowOf(settings).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no T cloud account row");
+    }
+
+    @Test
+    public void listSettingsAccountRowOpensTheStorePageOrOnceSignedOutTheTcloudApp() throws Exception {
+        // Signed in, the row names the account; without the platform's account settings (this
+        // host has none) the tap opens the T cloud app's store page.
+        signIn();
+        VideoListActivity list = openCloudTab();
+        Intent opened = tapAccountRow(list, "user@tcloud");
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=com.cysanix.tcloud", opened.getDataString());
+
+        // signed out: the tap opens the T cloud app's start screen
+        ComponentName start = new ComponentName("com.cysanix.tcloud", "com.cysanix.tcloud.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(start);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(start, launcher);
+        shadowOf(AccountManager.get(app)).removeAllAccounts();
+        opened = tapAccountRow(list, app.getString(R.string.cloud_account_settings_description));
+        assertEquals(start, opened.getComponent());
     }
 
     /** Long-presses beach's row, picks download and answers the data network question. */
