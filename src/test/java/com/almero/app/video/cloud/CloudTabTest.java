@@ -17,11 +17,13 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,11 +33,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.menu.ListSettingsActivity;
+import com.almero.app.video.ui.menu.PropertiesActivity;
+import com.almero.app.video.util.VideoUtil;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
 import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.app.video.ui.player.VideoPlayerTest;
@@ -79,11 +86,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -109,6 +118,7 @@ public class CloudTabTest {
         write(new File(trip, "beach.mp4"), 3000);
         write(new File(trip, "alps.mkv"), 1000);
         System.setProperty(CloudAgentService.ROOT_PROPERTY, cloud.getPath());
+        System.setProperty(CloudAgentService.SERVER_PROPERTY, "localhost");
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.newFolder("phone").getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(CloudProvider.class, "com.cysanix.tcloud");
@@ -123,6 +133,13 @@ public class CloudTabTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         VideoFeature.initDeviceFeatures(app);
+        // The T cloud models theme the app and the player with a vendor framework style
+        // (0x010306c2, for their wifi display) that this host's framework lacks: here they take
+        // the other models' theme (the flag also outlives the test, into the next application).
+        Field wifiDisplay = VideoFeature.class.getDeclaredField("wifiDisplayActive");
+        wifiDisplay.setAccessible(true);
+        wifiDisplay.setBoolean(null, false);
+        app.setTheme(android.R.style.Theme_DeviceDefault_Light);
         bind(ITcloudAgentService.class.getName(), "com.cysanix.tcloud.agent", CloudAgentService.class);
         bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", CloudAppService.class);
         TcloudStore.API.agentApi = new TcloudAgentApi();
@@ -353,10 +370,16 @@ public class CloudTabTest {
         return texts(activity.getWindow().getDecorView()).contains(unable);
     }
 
+    /** The bytes that the URL serves. */
+    private static int fetched(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes().length;
+        }
+    }
+
     /** What the player's StreamingUrlFetcher asks for a cloud video (the player binds on resume). */
     @Test
     public void streamingUrlOfACloudVideoComesFromTheAgentOnceBound() throws Exception {
-        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
         signIn();
         assertNull(TcloudStore.API.videoSync(app)); // unbound: binds, the sync runs on connecting
         Uri videos = CloudAvailability.getVideosUri();
@@ -368,16 +391,14 @@ public class CloudTabTest {
 
         JSONObject answer = new JSONObject(TcloudStore.API.getStreamingUrl(app, uri));
         assertEquals(200, answer.getInt("result_code"));
-        assertEquals("http://localhost:8080/Trip/beach.mp4", answer.getString("streamingUrl"));
+        String url = answer.getString("streamingUrl");
+        assertTrue(url, url.matches("http://localhost:\\d+/Trip/beach\\.mp4"));
+        assertEquals(3000, fetched(url));
     }
-
-    /** Beach's streaming URL as the player hands it on, marked for the device's own codecs. */
-    private static final String BEACH_URL = "dlna+http://localhost:8080/Trip/beach.mp4";
 
     /** Taps beach's row in the T cloud tab and starts the player on the intent that the list builds. */
     private ActivityController<VideoPlayer> playBeach() throws Exception {
-        System.setProperty(CloudAgentService.SERVER_PROPERTY, "http://localhost:8080");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BEACH_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         signIn();
         VideoListActivity activity = openCloudTab();
         AbsListView list = listed(activity, 2);
@@ -388,11 +409,6 @@ public class CloudTabTest {
         until(800, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.hasExtra("from_tcloud_list")); // the play list rides in CursorItemMapper here
-        // The T cloud models theme the player with a vendor framework style (0x010306c2, for their
-        // wifi display) that this host's framework lacks.
-        Field wifiDisplay = VideoFeature.class.getDeclaredField("wifiDisplayActive");
-        wifiDisplay.setAccessible(true);
-        wifiDisplay.setBoolean(null, false);
         ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
         VideoPlayer player = VideoPlayerTest.surface(controller.get());
         until(800, () -> playing(player));
@@ -413,7 +429,10 @@ public class CloudTabTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         VideoPlayer player = playBeach().get();
         assertEquals(ShadowMediaPlayer.State.STARTED, VideoPlayerTest.media(player).getState());
-        assertEquals(DataSource.toDataSource(BEACH_URL), VideoPlayerTest.media(player).getDataSource());
+        // beach's streaming URL, marked for the device's own codecs
+        String url = ReflectionHelpers.getField(VideoPlayerTest.media(player).getDataSource(), "dataSource");
+        assertTrue(url, url.matches("dlna\\+http://localhost:\\d+/Trip/beach\\.mp4"));
+        assertEquals(3000, fetched(url.substring("dlna+".length())));
         File subtitle = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video/beach.smi");
         until(800, subtitle::exists);
         assertEquals(20, subtitle.length());
@@ -428,6 +447,81 @@ public class CloudTabTest {
         controller.resume();
         assertTrue(controller.get().isFinishing());
         assertEquals(app.getString(R.string.cloud_video_not_allowed_playing), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void propertiesOfACloudRowShowItsTitleGroupSizeDurationFormatAndDate() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(new File(cloud, "Trip/beach.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "83000");
+        signIn();
+        VideoListActivity activity = openCloudTab();
+        AbsListView list = listed(activity, 2);
+        list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // properties
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PropertiesActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PropertiesActivity.class, started).setup();
+        settle();
+
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            rows.append(((TextView) row.findViewById(R.id.propertiesTopText)).getText()).append('=')
+                    .append(((TextView) row.findViewById(R.id.propertiesBottomText)).getText()).append('|');
+        }
+        String shown = rows.toString();
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_title) + "=beach|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.cloud_properties_group) + "=Trip|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_filesize) + "="
+                + VideoUtil.formatFileSize(app, 3000) + "|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_duration) + "=00:01:23|"));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_format) + "=video/mp4|"));
+        String day = DateFormat.getDateFormat(app).format(new Date(new File(cloud, "Trip/beach.mp4").lastModified()));
+        assertTrue(shown, shown.contains(app.getString(R.string.properties_dateadded) + "=" + day + " "));
+    }
+
+    /**
+     * Opens the list settings from the list's menu and taps their T cloud account row, after
+     * checking its caption; answers the intent that the tap starts.
+     */
+    private Intent tapAccountRow(VideoListActivity list, String caption) {
+        shadowOf(list).clickMenuItem(R.id.options_menu_settings);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ListSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(ListSettingsActivity.class, intent).setup().get();
+        ListView rows = find(settings.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof java.util.Map
+                    && app.getString(R.string.tcloud).equals(((java.util.Map) rows.getItemAtPosition(i)).get("title"))) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                assertEquals(caption, ((TextView) row.findViewById(R.id.list_section_complext_caption)).getText().toString());
+                rows.performItemClick(row, i, i);
+                return shadowOf(settings).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no T cloud account row");
+    }
+
+    @Test
+    public void listSettingsAccountRowOpensTheStorePageOrOnceSignedOutTheTcloudApp() throws Exception {
+        // Signed in, the row names the account; without the platform's account settings (this
+        // host has none) the tap opens the T cloud app's store page.
+        signIn();
+        VideoListActivity list = openCloudTab();
+        Intent opened = tapAccountRow(list, "user@tcloud");
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=com.cysanix.tcloud", opened.getDataString());
+
+        // signed out: the tap opens the T cloud app's start screen
+        ComponentName start = new ComponentName("com.cysanix.tcloud", "com.cysanix.tcloud.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(start);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(start, launcher);
+        shadowOf(AccountManager.get(app)).removeAllAccounts();
+        opened = tapAccountRow(list, app.getString(R.string.cloud_account_settings_description));
+        assertEquals(start, opened.getComponent());
     }
 
     /** Long-presses beach's row, picks download and answers the data network question. */
