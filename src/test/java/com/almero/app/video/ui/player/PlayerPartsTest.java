@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.almero.app.caption.CaptionEntry;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.hdmi.HDMIOverlayIF;
 import com.almero.host.AlwaysOnTopHost;
 import com.almero.host.MediaStoreProvider;
 import com.almero.host.ScreenshotServiceStandIn;
@@ -42,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +59,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 /** The player's parts while a video plays: subtitles, study mode, screenshot and zoom. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +125,36 @@ public class PlayerPartsTest {
         next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals("+1.0", ((TextView) player.findViewById(R.id.sync_text)).getText().toString());
         at(player, 3500, "Hello"); // without the shift the caption ends at 3000
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAnHdmiModelThePluggedCableShowsTheCaptionOnTheOverlayAndUnpluggingClearsIt() throws Exception {
+        VideoPlayerTest.keepingFeatures(() -> {
+            ShadowBuild.setModel("IM-A800S");
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication());
+            try {
+                VideoPlayer player = play(beach);
+                await(player::hasSubtitles);
+                HDMIOverlayIF.setCableConnected(true);
+                player.sendBroadcast(new Intent("android.intent.action.HDMI_PLUGGED").putExtra("state", true));
+                at(player, 1500, "Hello");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // the overlay's draw
+                // the caption's drawing, scaled up for the 1080-line screen, letters on it
+                TextView caption = player.findViewById(R.id.subtitlesTextView);
+                Bitmap shown = HDMIOverlayIF.getScreenImage();
+                assertTrue(shown.getWidth() > caption.getWidth() && shown.getHeight() > caption.getHeight());
+                assertTrue(IntStream.range(0, shown.getWidth()).anyMatch(x -> shown.getPixel(x, shown.getHeight() / 2) != 0));
+                HDMIOverlayIF.setCableConnected(false);
+                player.sendBroadcast(new Intent("HDMI_CABLE_DISCONNECTED"));
+                idle();
+                assertNull(HDMIOverlayIF.getScreenImage());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            } finally {
+                HDMIOverlayIF.setCableConnected(false);
+            }
+        });
     }
 
     @Test
