@@ -46,7 +46,7 @@ class AOTBroadcastReceiver extends BroadcastReceiver {
             // The list refreshes only while it is shown in list mode. A null list manager is
             // skipped.
             if (service.playlistManager != null && service.playlistManager.getCount() > 0 && service.viewMode == 1)
-                service.playlistManager.refreshList(true);
+                service.playlistManager.refreshList(service.playlistManager.refreshSortMode());
         } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
             AppLog.info(TAG, "receive Intent.ACTION_SCREEN_ON");
             // Screen events matter only outside list mode and only once a player exists.

@@ -13,7 +13,12 @@ import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.display.DisplayManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.alwaysontop.AlwaysOnTopManager;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,6 +43,8 @@ import com.almero.app.movie.R;
 import com.almero.app.video.application.VideoApplication;
 import com.almero.app.video.aot.player.AOTPlayerManager;
 import com.almero.app.video.ui.player.VideoPlayer;
+import com.almero.app.video.ui.playlist.VideoListActivity;
+import com.almero.app.video.ui.playlist.local.SortManager;
 import com.almero.host.AlwaysOnTopHost;
 import com.almero.host.MediaStoreProvider;
 
@@ -48,9 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -521,5 +531,108 @@ public class AOTVideoServiceTest {
         size = video.getLayoutParams();
         assertEquals(width, size.width);
         assertEquals(640.0 / 360, (double) size.width / size.height, 0.02);
+    }
+
+    @Test
+    public void inListModeTheExButtonPlaysTheListAndTheActionButtonOpensTheVideoList() throws Exception {
+        AOTVideoService service = start(1);
+        View ex = service.getWindow().findViewById(R.id.aot_ex_btn);
+        assertTrue(ex.isShown());
+        ex.performClick();
+        settle();
+        surfacesCreated();
+        assertTrue(playing(service).startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        click(service, R.id.exBtn);
+        assertTrue(service.getWindow().findViewById(R.id.aot_list_view).isShown());
+        service.getActionBtn().performClick();
+        settle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.almero.app.video.ui.playlist.VideoListActivity", intent.getComponent().getClassName());
+        assertEquals(VideoListActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertFalse(manager.isAlwaysOnTopRunning(NAME));
+    }
+
+    @Test
+    public void aPlaybackErrorEndsThePopupFromTheFullPlayerAndMovesTheListModeOn() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        miniMode(1, 0);
+        // the device's player reports that the video can't be played
+        shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        settle();
+        assertNull(host.running(AOTVideoService.class));
+
+        // in list mode the error moves on to the next video, and the player's finish keeps the window
+        AOTVideoService service = start(1);
+        tapRow(service, 0);
+        String first = playing(service);
+        shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        settle();
+        surfacesCreated();
+        assertFalse(playing(service).equals(first));
+        app.sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_PLAYER_ONLY"));
+        settle();
+        assertTrue(manager.isAlwaysOnTopRunning(NAME));
+    }
+
+    @Test
+    public void aSortChangeReordersTheListMode() throws Exception {
+        assertTrue(new File(folder.getRoot(), "Trip/alps.mp4").setLastModified(1500000000000L));
+        AOTVideoService service = start(1);
+        ListView list = service.getWindow().findViewById(R.id.aot_list_view);
+        long first = list.getAdapter().getItemId(0);
+        long second = list.getAdapter().getItemId(1);
+
+        SortManager.setSortMode(app, 1);
+        SortManager.broadcastSortChange(app, 1, 1, 1);
+        // the list reloads 30 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(second, list.getAdapter().getItemId(0));
+        assertEquals(first, list.getAdapter().getItemId(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNotificationShowsTheVideosThumbnail() throws Exception {
+        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device's decoder gives a red frame in the middle of alps.mp4
+        String path = new File(folder.getRoot(), "Trip/alps.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(path, 30000000, frame);
+        AOTVideoService service = start(1);
+        tapRow(service, 0);
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        ImageView art = notification.contentView.apply(app, null).findViewById(R.id.player_albumart);
+        Bitmap shown = ((BitmapDrawable) art.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16);
+    }
+
+    @Test
+    public void closingTheWindowKeepsTheVideosBookmarkWhereTheNextPlayResumes() throws Exception {
+        AOTVideoService service = miniMode(1, 0);
+        service.playerManager.seekToMsec(20000);
+        settle();
+        click(service, R.id.closeBtn);
+        Cursor row = app.getContentResolver().query(video(1), new String[] {"bookmark"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        int bookmark = row.getInt(0);
+        row.close();
+        assertTrue("" + bookmark, bookmark >= 20000 && bookmark < 21000);
+
+        service = start(1);
+        tapRow(service, 0);
+        int position = service.playerManager.getCurrentPosition2();
+        assertTrue("" + position, position >= 20000 && position < 21000);
     }
 }
