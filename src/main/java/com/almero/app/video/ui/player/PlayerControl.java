@@ -230,8 +230,6 @@ public interface PlayerControl {
 
 	default void setDreaming(boolean dreaming) {}
 
-	default boolean isLowBatteryHandled() { return false; }
-
 	default void onGetCaptionWord() {}
 
 	default void onResumeVideoPlay() {}

@@ -570,6 +570,9 @@ public class VideoPlayerTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 4).putExtra(BatteryManager.EXTRA_PLUGGED, 0)));
         assertEquals(player.getString(R.string.msg_low_battery), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+        ShadowToast.reset();
+        after(player, new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 3));
+        assertEquals("the message is shown once", 0, ShadowToast.shownToastCount());
     }
 
     @Test
