@@ -216,10 +216,6 @@ public interface PlayerControl {
 
 	default void sendUiMessage(int what, boolean delayed) {}
 
-	default void setHeadsetPlugged(boolean plugged) {}
-
-	default void handleNetworkStateChanged(Intent intent) {}
-
 	default boolean isNewTaskPlayer() { return false; }
 
 	default SubtitlesTranslationManager getDisplayHelper() { return null; }
@@ -228,35 +224,19 @@ public interface PlayerControl {
 
 	default void onCallStateChanged() {}
 
-	default void setDreaming(boolean dreaming) {}
-
 	default void onGetCaptionWord() {}
 
 	default void onResumeVideoPlay() {}
 
 	default void onHdmiAudioDisconnected() {}
 
-	default void onHomeKeyPressed() {}
-
 	default void onLguRmsDisconnected() {}
-
-	default void handleMediaLinkIntent(Intent intent) {}
-
-	default boolean shouldIgnoreNotiPanel() { return false; }
-
-	default void onNotiPanelOpened() {}
-
-	default void onNotiPanelClosed() {}
 
 	default void setExtremeVolume(boolean on) {}
 
 	default boolean isStorageRemovalHandled() { return false; }
 
-	default void refreshSideBarAudioState() {}
-
 	default void setSmartCoverOpen(boolean open) {}
-
-	default void setSmartCoverLocked(boolean locked) {}
 
 	default boolean isAiModeOff() { return false; }
 
@@ -267,6 +247,4 @@ public interface PlayerControl {
 	default boolean isPrimaryMode() { return false; }
 
 	default boolean getIsDualWindowMode() { return false; }
-
-	default boolean isDrmFile() { return false; }
 }

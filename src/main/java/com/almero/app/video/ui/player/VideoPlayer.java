@@ -6447,6 +6447,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		return hdmiConnected;
 	}
 
+	/** The flag showSDCardUnmountedMsg (onPlayerPrepared) sets, as isFullScreen returns it. */
+	@Override
+	public boolean isStorageRemovalHandled() {
+		return isDlnaMode;
+	}
+
 	private void checkMediaInfo2() {
 		AppLog.i("VideoPlayer_Video", "checkMediaInfo()");
 		actionBarVisible = true;
@@ -9316,11 +9322,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 	public ScreenshotManager getAspectController() {
 		return aspectController;
-	}
-
-	@Override
-	public boolean isDrmFile() {
-		return isDrmFile;
 	}
 
 	/**
@@ -14985,20 +14986,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void setHeadsetPlugged(boolean plugged) {
-		if (playerControls != null) {
-			playerControls.refreshLocalVoiceIcon(plugged);
-		}
-	}
-
-	@Override
-	public void handleNetworkStateChanged(Intent intent) {
-		if (playerControls != null) {
-			playerControls.updateNetworkStateIcon2(intent);
-		}
-	}
-
-	@Override
 	public boolean isNewTaskPlayer() {
 		return (getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
 	}
@@ -15015,15 +15002,5 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		if (controller != null) {
 			controller.resumeAfterTranslation();
 		}
-	}
-
-	@Override
-	public void onNotiPanelOpened() {
-		setHoldNotificationPanel2();
-	}
-
-	@Override
-	public void onNotiPanelClosed() {
-		setReleaseNotificationPanel2();
 	}
 }

@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -561,6 +562,9 @@ public class VideoPlayerTest {
         after(player, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(video.getParentFile())));
         assertTrue(player.isFinishing());
         assertEquals(player.getString(R.string.sdcard_unmounted), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        after(player, new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(video.getParentFile())));
+        assertEquals("the message is shown once", 0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -573,6 +577,31 @@ public class VideoPlayerTest {
         ShadowToast.reset();
         after(player, new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 3));
         assertEquals("the message is shown once", 0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theOpenStatusBarPanelHoldsTheControlsAndItsClosingHidesThemWithTheStatusBar() {
+        VideoPlayer player = play(beach);
+        View controls = player.findViewById(R.id.flipper_bottomLayout);
+        tap(player.findViewById(R.id.videoLayout));
+        after(player, new Intent("com.almero.statusbar.fully.opened"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(controls.isShown());
+        player.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        after(player, new Intent("com.almero.statusbar.fully.closed"));
+        int flags = player.getWindow().getAttributes().flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags
+                & (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(controls.isShown());
+    }
+
+    @Test
+    public void theHomeKeyShowsTheStatusBar() {
+        VideoPlayer player = play(beach);
+        after(player, new Intent("com.almero.intent.action.HOME_KEY_PRESS"));
+        assertTrue((player.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) != 0);
     }
 
     @Test
@@ -689,6 +718,32 @@ public class VideoPlayerTest {
                 assertEquals(on, player.getQvssManager().isEnabled());
             }
             assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+        });
+    }
+
+    @Test
+    public void onTheSideBarModelTheNxpEffectFollowsTheHeadset() throws Exception {
+        keepingFeatures(() -> {
+            ShadowBuild.setModel("PTL21");
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication()); // as the app's start reads the model
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            audio.setWiredHeadsetOn(true);
+            try {
+                java.lang.reflect.Field cached = com.almero.app.video.util.VideoUtil.class.getDeclaredField("audioManager");
+                cached.setAccessible(true);
+                cached.set(null, audio);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            RuntimeEnvironment.getApplication().getSharedPreferences("VideoSharedPreferences", 0)
+                    .edit().putBoolean("nxp_mode", true).commit();
+            VideoPlayer player = play(beach);
+            assertTrue(player.getAudioEffectManager().isEnabled());
+            for (int plugged : new int[] {0, 1}) {
+                audio.setWiredHeadsetOn(plugged == 1);
+                after(player, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged));
+                assertEquals(plugged == 1, player.getAudioEffectManager().isEnabled());
+            }
         });
     }
 

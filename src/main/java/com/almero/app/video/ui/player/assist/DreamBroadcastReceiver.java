@@ -32,10 +32,10 @@ class DreamBroadcastReceiver extends BroadcastReceiver {
 			}
 			if(action.equals(Intent.ACTION_DREAMING_STARTED)) {
 				AppLog.info("VideoBroadcastReceiver", "receive Intent.ACTION_DREAMING_STARTED");
-				owner.player.setDreaming(true);
+				owner.player.setShuffle(true);
 			} else if(action.equals(Intent.ACTION_DREAMING_STOPPED)) {
 				AppLog.info("VideoBroadcastReceiver", "receive Intent.ACTION_DREAMING_STOPPED");
-				owner.player.setDreaming(false);
+				owner.player.setShuffle(false);
 			}
 		}		
 	}

@@ -25,7 +25,7 @@ class MediaLinkReceiver extends BroadcastReceiver {
 				+ ", intent: " + intent);				
 		if(action != null) {
 			if(action.equals("com.almero.app.dlna.LINKAGE_MODE")) {
-				owner.player.handleMediaLinkIntent(intent);
+				owner.player.openSubtitleIntent(intent);
 			}				
 		}
 	}

@@ -22,15 +22,15 @@ class NotiPanelReceiver extends BroadcastReceiver {
         if (action == null)
             return;
         if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()
-                && manager.player.shouldIgnoreNotiPanel()) {
+                && manager.player.isSubtitleEnabled()) {
             AppLog.v("VideoBroadcastReceiver", "return!!");
             return;
         }
 
         if (action.equals("com.almero.statusbar.fully.opened")) {
-            manager.player.onNotiPanelOpened();
+            manager.player.enableSubtitle();
         } else if (action.equals("com.almero.statusbar.fully.closed")) {
-            manager.player.onNotiPanelClosed();
+            manager.player.disableSubtitle();
         }
     }
 }

@@ -37,7 +37,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
             manager.handleAudioRouteChange();
             if (VideoFeature.isHeadsetSoundSupported() && VideoFeature.isHeadsetSoundEnabled()
                     && VideoFeature.isHeadsetSoundAvailable())
-                manager.player.setHeadsetPlugged(false);
+                manager.player.setSeekingEnabled(false);
         } else
             if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
 
@@ -47,14 +47,14 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                     manager.handleAudioRouteChange();
                     if (VideoFeature.isHeadsetSoundSupported() && VideoFeature.isHeadsetSoundEnabled()
                             && VideoFeature.isHeadsetSoundAvailable())
-                        manager.player.setHeadsetPlugged(true);
+                        manager.player.setSeekingEnabled(true);
                 } else
                     if (state == 0) {
                     AppLog.w("VideoBroadcastReceiver", "[QVSS] Intent.ACTION_HEADSET_PLUG :: HEADSET_UNPLUGGED");
                     manager.handleAudioRouteChange();
                     if (VideoFeature.isHeadsetSoundSupported() && VideoFeature.isHeadsetSoundEnabled()
                             && VideoFeature.isHeadsetSoundAvailable())
-                        manager.player.setHeadsetPlugged(false);
+                        manager.player.setSeekingEnabled(false);
                 }
             }
         }
@@ -62,7 +62,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                 || action.equals("android.net.wifi.WIFI_STATE_CHANGED")
                 || action.equals("android.net.wifi.RSSI_CHANGED")
                 || action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            manager.player.handleNetworkStateChanged(intent);
+            manager.player.handleIntent(intent);
         }
         else if (action.equals("com.almero.app.video.action.FINISH_NEW_TASK_PLAYER ")) {
             AppLog.v("VideoBroadcastReceiver", "VideoConstant.ACTION_FINISH_NEW_TASK_PLAYER");

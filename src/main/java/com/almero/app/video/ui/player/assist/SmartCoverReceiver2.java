@@ -45,7 +45,7 @@ class SmartCoverReceiver2 extends BroadcastReceiver {
 			} else if (s.equals("com.almero.app.SmartCoverVnote.action.CLOSED")
 					&& VideoFeature.supportsGuide()) {
 				owner.player.setSmartCoverOpen(false);
-				owner.player.setSmartCoverLocked(true);
+				owner.player.setLocked(true);
 			}
 	}
 }

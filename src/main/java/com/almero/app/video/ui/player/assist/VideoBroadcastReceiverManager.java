@@ -43,7 +43,7 @@ public class VideoBroadcastReceiverManager {
         if (VideoFeature.isSliderEnabled())
             player.hideVolumeOverlay();
         if (VideoFeature.isSideBar())
-            player.refreshSideBarAudioState();
+            player.showVolumeOverlay();
     }
 
     public void registerBroadcastReceivers() {

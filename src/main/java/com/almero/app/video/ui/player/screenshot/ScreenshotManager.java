@@ -342,7 +342,7 @@ public class ScreenshotManager {
         if (player.isSubtitleShown()) {
             AppLog.info(TAG, "audio only contents!!");
             handler.post(audioOnlyToastTask);
-        } else if (VideoFeature.supportsCameraAssist() && player.isDrmFile()) {
+        } else if (VideoFeature.supportsCameraAssist() && player.isMultiWindow()) {
             AppLog.info(TAG, "DRM File!!");
             handler.post(drmToastTask);
         } else if (!isInternalStorageSpaceAvailable()) {
