@@ -65,6 +65,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import android.media.audiofx.QXtremeVolume;
+import org.robolectric.util.ReflectionHelpers;
+import com.almero.app.video.common.VideoFeature;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -310,6 +313,23 @@ public class AOTVideoServiceTest {
         VideoPlayer player = player(intent, 0);
         int position = player.getCurrentPosition2();
         assertTrue(position >= 30000 && position < 31000);
+    }
+
+    @Test
+    public void onADualScreenModelTheExtremeVolumeBroadcastSwitchesTheEffectOfThePlayingSession() throws Exception {
+        VideoFeature.setDualScreenMode(true);
+        try {
+            AOTVideoService service = miniMode(1, 0);
+            Object effects = ReflectionHelpers.getField(service.playerManager, "audioEffectManager");
+            for (boolean on : new boolean[] {true, false}) {
+                app.sendBroadcast(new Intent("almero.intent.action.qsound_extreme_volume_mode").putExtra("status", on));
+                settle();
+                QXtremeVolume volume = ReflectionHelpers.getField(effects, "qxtremeVolume");
+                assertEquals(on, volume.getEnabled());
+            }
+        } finally {
+            VideoFeature.setDualScreenMode(false);
+        }
     }
 
     @Test

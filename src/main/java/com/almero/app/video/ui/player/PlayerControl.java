@@ -232,8 +232,6 @@ public interface PlayerControl {
 
 	default void onLguRmsDisconnected() {}
 
-	default void setExtremeVolume(boolean on) {}
-
 	default boolean isStorageRemovalHandled() { return false; }
 
 	default void setSmartCoverOpen(boolean open) {}
