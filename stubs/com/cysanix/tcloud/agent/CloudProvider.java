@@ -9,7 +9,7 @@ import android.net.Uri;
 /**
  * Stand-in for the T cloud agent's provider (authority "com.cysanix.tcloud"), a part of another
  * app: an in-memory SQLite table of the cloud's files, written by the agent stand-in
- * (CloudAgentService) as it syncs and downloads. "files" is every row, "videos" and "images" the
+ * (TcloudAgent) as it syncs and downloads. "files" is every row, "videos" and "images" the
  * rows of media type 3 and 1, "buckets" each folder once. Every change is reported on the videos
  * uri, which the cloud list observes.
  */

@@ -53,11 +53,12 @@ import com.almero.app.video.ui.playlist.fragment.CustomImageView;
 import com.almero.app.video.ui.playlist.fragment.MediaListFragment;
 import com.almero.app.video.ui.playlist.loader.TCloudVideoQuery;
 import com.almero.host.MediaStoreProvider;
-import com.cysanix.tcloud.agent.CloudAgentService;
+import com.cysanix.tcloud.agent.TcloudAgent;
 import com.cysanix.tcloud.agent.CloudProvider;
-import com.cysanix.tcloud.app.CloudAppService;
 import com.cysanix.tcloud.service.ITcloudAgentService;
 import com.cysanix.tcloud.service.ITcloudAppService;
+import com.cysanix.tcloud.service.TcloudAgentService;
+import com.cysanix.tcloud.service.TcloudAppService;
 import com.cysanix.tcloud.service.lib.TcloudAgentApi;
 import com.cysanix.tcloud.service.lib.TcloudAppApi;
 import com.cysanix.tcloud.service.lib.TcloudAppStore;
@@ -117,8 +118,8 @@ public class CloudTabTest {
         cloud = trip.getParentFile();
         write(new File(trip, "beach.mp4"), 3000);
         write(new File(trip, "alps.mkv"), 1000);
-        System.setProperty(CloudAgentService.ROOT_PROPERTY, cloud.getPath());
-        System.setProperty(CloudAgentService.SERVER_PROPERTY, "localhost");
+        System.setProperty(TcloudAgent.ROOT_PROPERTY, cloud.getPath());
+        System.setProperty(TcloudAgent.SERVER_PROPERTY, "localhost");
         System.setProperty(MediaStoreProvider.ROOT_PROPERTY, folder.newFolder("phone").getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(CloudProvider.class, "com.cysanix.tcloud");
@@ -140,15 +141,15 @@ public class CloudTabTest {
         wifiDisplay.setAccessible(true);
         wifiDisplay.setBoolean(null, false);
         app.setTheme(android.R.style.Theme_DeviceDefault_Light);
-        bind(ITcloudAgentService.class.getName(), "com.cysanix.tcloud.agent", CloudAgentService.class);
-        bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", CloudAppService.class);
+        bind(ITcloudAgentService.class.getName(), "com.cysanix.tcloud.agent", TcloudAgentService.class);
+        bind(ITcloudAppService.class.getName(), "com.cysanix.tcloud", TcloudAppService.class);
         TcloudStore.API.agentApi = new TcloudAgentApi();
         TcloudAppStore.API.appApi = new TcloudAppApi();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(CloudAgentService.SERVER_PROPERTY);
+        System.clearProperty(TcloudAgent.SERVER_PROPERTY);
     }
 
     private void bind(String action, String pkg, Class<? extends android.app.Service> service) {
@@ -351,7 +352,7 @@ public class CloudTabTest {
     @Test
     public void withVideoSyncOffOrNoNetworkTheTabSaysItCannotLoad() throws Exception {
         signIn();
-        app.getSharedPreferences(CloudAppService.PREFERENCES, 0).edit().putBoolean("sync_video", false).commit();
+        app.getSharedPreferences(com.btb.tcloud.common.preferences.TcloudPreferences.PREFERENCES, 0).edit().putBoolean("sync_video", false).commit();
         VideoListActivity activity = openCloudTab();
         assertTrue(saysUnableToLoad(activity));
         assertFalse(texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
