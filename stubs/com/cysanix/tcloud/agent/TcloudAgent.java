@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.cysanix.tcloud.agent.network.protocol.data.MediaMetaType;
 import com.cysanix.tcloud.agent.util.MethodCaller;
 import com.cysanix.tcloud.agent.util.TcloudPreferences;
+import com.cysanix.tcloud.agent.util.Util;
 import com.cysanix.tcloud.oem.accountmanager.AccountManagerSync;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -250,7 +250,7 @@ public class TcloudAgent {
                 && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
             exchange.sendResponseHeaders(200, file.length());
             try (InputStream in = new FileInputStream(file)) {
-                copy(in, exchange.getResponseBody());
+                in.transferTo(exchange.getResponseBody());
             }
         } else {
             exchange.sendResponseHeaders(404, -1);
@@ -287,7 +287,7 @@ public class TcloudAgent {
     /** Fetches the video and its subtitles into the agent's video folder; false on failure. */
     public boolean download(String uri) {
         String path = cloudPath(uri);
-        File folder = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video");
+        File folder = Util.videoDirectory();
         if (path == null || !(folder.isDirectory() || folder.mkdirs())) {
             return false;
         }
@@ -314,14 +314,7 @@ public class TcloudAgent {
 
     private static void fetch(String path, File to) throws IOException {
         try (InputStream in = new URL(url(path)).openStream(); OutputStream out = new FileOutputStream(to)) {
-            copy(in, out);
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
+            in.transferTo(out);
         }
     }
 }
