@@ -204,6 +204,14 @@ public class AOTVideoServiceTest {
         settle();
     }
 
+    /** A presentation display (a second screen) comes, as the platform reports one. */
+    private void secondScreen() {
+        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the row of the window's list (list mode) that plays there. */
     private static void tapRow(AOTVideoService service, int row) throws InterruptedException {
         ListView list = service.getWindow().findViewById(R.id.aot_list_view);
@@ -258,10 +266,7 @@ public class AOTVideoServiceTest {
 
     @Test
     public void onASecondScreenTheNotificationsCommandsDriveThePlayer() throws Exception {
-        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
-        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
-        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
-        shadowOf(Looper.getMainLooper()).idle();
+        secondScreen();
         AOTVideoService service = start(1);
         tapRow(service, 0);
         String first = playing(service);
@@ -347,10 +352,7 @@ public class AOTVideoServiceTest {
 
     @Test
     public void onASecondScreenPlayAfterPauseGoesOnFromThePosition() throws Exception {
-        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
-        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
-        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
-        shadowOf(Looper.getMainLooper()).idle();
+        secondScreen();
         AOTVideoService service = start(1);
         tapRow(service, 0);
         service.playerManager.seekToMsec(12000);
@@ -476,10 +478,7 @@ public class AOTVideoServiceTest {
         assertEquals(View.GONE, alone.getWindow().findViewById(R.id.hideBtn).getVisibility());
         alone.getWindow().findViewById(R.id.closeBtn).performClick();
         settle();
-        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
-        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
-        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
-        shadowOf(Looper.getMainLooper()).idle();
+        secondScreen();
         AOTVideoService service = start(1);
         tapRow(service, 0);
         String first = playing(service);
@@ -616,10 +615,7 @@ public class AOTVideoServiceTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNotificationShowsTheVideosThumbnail() throws Exception {
-        int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
-        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
-        shadowOf(displays.getDisplay(display)).setFlags(Display.FLAG_PRESENTATION);
-        shadowOf(Looper.getMainLooper()).idle();
+        secondScreen();
         // the device's decoder gives a red frame in the middle of alps.mp4
         String path = new File(folder.getRoot(), "Trip/alps.mp4").getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");

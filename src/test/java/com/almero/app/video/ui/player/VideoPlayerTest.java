@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -685,19 +686,22 @@ public class VideoPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
 
+    /** A wired headset plugged in; VideoUtil keeps the first AudioManager it was given: this test's. */
+    private static AudioManager wiredHeadset() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        ReflectionHelpers.setStaticField(com.almero.app.video.util.VideoUtil.class, "audioManager", audio);
+        return audio;
+    }
+
     @Test
     public void onASliderModelWithAHeadsetTheSettingsSoundEffectSwitchTogglesTheSurround() throws Exception {
         keepingFeatures(() -> {
-            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-            audio.setWiredHeadsetOn(true);
+            wiredHeadset();
             try {
                 java.lang.reflect.Field slider = VideoFeature.class.getDeclaredField("sliderEnabled");
                 slider.setAccessible(true);
                 slider.set(null, true);
-                // VideoUtil keeps the first AudioManager it was given; give it this test's
-                java.lang.reflect.Field cached = com.almero.app.video.util.VideoUtil.class.getDeclaredField("audioManager");
-                cached.setAccessible(true);
-                cached.set(null, audio);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
@@ -726,15 +730,7 @@ public class VideoPlayerTest {
         keepingFeatures(() -> {
             ShadowBuild.setModel("PTL21");
             VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication()); // as the app's start reads the model
-            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-            audio.setWiredHeadsetOn(true);
-            try {
-                java.lang.reflect.Field cached = com.almero.app.video.util.VideoUtil.class.getDeclaredField("audioManager");
-                cached.setAccessible(true);
-                cached.set(null, audio);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            AudioManager audio = wiredHeadset();
             RuntimeEnvironment.getApplication().getSharedPreferences("VideoSharedPreferences", 0)
                     .edit().putBoolean("nxp_mode", true).commit();
             VideoPlayer player = play(beach);
