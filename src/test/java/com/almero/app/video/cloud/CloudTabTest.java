@@ -1,5 +1,7 @@
 package com.almero.app.video.cloud;
 
+import static com.almero.app.video.ui.player.VideoPlayerTest.find;
+import static com.almero.app.video.ui.playlist.VideoListActivityTest.rowsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +32,6 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.text.format.DateFormat;
@@ -188,23 +189,6 @@ public class CloudTabTest {
         return shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** The list of the T cloud tab. */
     private static int syncStatus(Activity activity) {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
@@ -254,7 +238,7 @@ public class CloudTabTest {
                 ((TextView) activity.findViewById(R.id.port_tab_3_text)).getText().toString());
         AbsListView list = listed(activity, 2);
         assertEquals(2, list.getAdapter().getCount());
-        String rows = texts(list);
+        String rows = rowsText(list);
         assertTrue(rows, rows.contains("alps.mkv") && rows.contains("beach.mp4"));
         int beach = rows.indexOf("alps.mkv") < rows.indexOf("beach.mp4") ? 1 : 0;
         ImageView thumbnail = find(list.getChildAt(beach), CustomImageView.class);
@@ -300,7 +284,7 @@ public class CloudTabTest {
         AbsListView list = listed(activity, 3);
         assertSame(question, ShadowDialog.getLatestDialog());
         assertEquals(3, list.getAdapter().getCount());
-        assertTrue(texts(list).contains("cave.mp4"));
+        assertTrue(rowsText(list).contains("cave.mp4"));
     }
 
     @Test
@@ -316,14 +300,14 @@ public class CloudTabTest {
         shadowOf(groups).clickOnItem(trip);
         AbsListView list = listed(activity, 2);
         assertEquals(2, list.getAdapter().getCount());
-        assertFalse(texts(list).contains("dog.mp4"));
+        assertFalse(rowsText(list).contains("dog.mp4"));
 
         shadowOf(activity).clickMenuItem(R.id.options_menu_tcloud_sorting);
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         ((SkyWheelSortingPicker) sort.findViewById(R.id.sortingPicker)).setCurrentTypes(1, 1); // name, descending
         sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(800, () -> texts(list).indexOf("beach.mp4") < texts(list).indexOf("alps.mkv"));
-        String rows = texts(list);
+        until(800, () -> rowsText(list).indexOf("beach.mp4") < rowsText(list).indexOf("alps.mkv"));
+        String rows = rowsText(list);
         assertTrue(rows, rows.indexOf("beach.mp4") < rows.indexOf("alps.mkv"));
     }
 
@@ -355,7 +339,7 @@ public class CloudTabTest {
         app.getSharedPreferences(com.btb.tcloud.common.preferences.TcloudPreferences.PREFERENCES, 0).edit().putBoolean("sync_video", false).commit();
         VideoListActivity activity = openCloudTab();
         assertTrue(saysUnableToLoad(activity));
-        assertFalse(texts(activity.getWindow().getDecorView()).contains("beach.mp4"));
+        assertFalse(rowsText(activity.getWindow().getDecorView()).contains("beach.mp4"));
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity = Robolectric.setupActivity(VideoListActivity.class);
@@ -367,8 +351,8 @@ public class CloudTabTest {
 
     private boolean saysUnableToLoad(Activity activity) throws InterruptedException {
         String unable = app.getString(R.string.cloud_unable_to_load_main);
-        until(800, () -> texts(activity.getWindow().getDecorView()).contains(unable));
-        return texts(activity.getWindow().getDecorView()).contains(unable);
+        until(800, () -> rowsText(activity.getWindow().getDecorView()).contains(unable));
+        return rowsText(activity.getWindow().getDecorView()).contains(unable);
     }
 
     /** The bytes that the URL serves. */
@@ -403,7 +387,7 @@ public class CloudTabTest {
         signIn();
         VideoListActivity activity = openCloudTab();
         AbsListView list = listed(activity, 2);
-        int beach = texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0;
+        int beach = rowsText(list).indexOf("alps.mkv") < rowsText(list).indexOf("beach.mp4") ? 1 : 0;
         list.performItemClick(list.getChildAt(beach), beach, list.getItemIdAtPosition(beach));
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -457,7 +441,7 @@ public class CloudTabTest {
         signIn();
         VideoListActivity activity = openCloudTab();
         AbsListView list = listed(activity, 2);
-        list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
+        list.getChildAt(rowsText(list).indexOf("alps.mkv") < rowsText(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // properties
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PropertiesActivity.class.getName(), started.getComponent().getClassName());
@@ -528,25 +512,10 @@ public class CloudTabTest {
     /** Long-presses beach's row, picks download and answers the data network question. */
     private void downloadBeach(VideoListActivity activity) throws InterruptedException {
         AbsListView list = cloudList(activity);
-        list.getChildAt(texts(list).indexOf("alps.mkv") < texts(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
+        list.getChildAt(rowsText(list).indexOf("alps.mkv") < rowsText(list).indexOf("beach.mp4") ? 1 : 0).performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // download
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

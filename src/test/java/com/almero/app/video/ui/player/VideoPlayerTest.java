@@ -521,7 +521,8 @@ public class VideoPlayerTest {
                 ((TextView) dialog.findViewById(R.id.popup_msg_text)).getText().toString());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The first view of the type in the view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -58,28 +57,10 @@ public class SearchViewActivityTest {
         settle();
     }
 
-    /** The texts of the shown rows of a list, '|' after each. */
-    private static String rows(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** The count of the shown results and the first row's title. */
     private static String results(Activity activity) {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        return list.isShown() ? list.getAdapter().getCount() + ":" + rows(list).split("\\|")[0] : "hidden";
+        return list.isShown() ? list.getAdapter().getCount() + ":" + VideoListActivityTest.rowsText(list).split("\\|")[0] : "hidden";
     }
 
     private static ListView suggestions(Activity activity) {
@@ -117,7 +98,7 @@ public class SearchViewActivityTest {
         Activity activity = Robolectric.setupActivity(SearchViewActivity.class);
         settle();
         ListView list = suggestions(activity);
-        assertEquals("Recent searches|beach|", rows(activity.findViewById(R.id.search_separator)) + rows(list));
+        assertEquals("Recent searches|beach|", VideoListActivityTest.rowsText(activity.findViewById(R.id.search_separator)) + VideoListActivityTest.rowsText(list));
         type(activity, "bx", false);
         assertEquals(0, list.getAdapter().getCount());
         type(activity, "be", false);

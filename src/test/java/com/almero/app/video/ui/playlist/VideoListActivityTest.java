@@ -93,7 +93,8 @@ public class VideoListActivityTest {
         return null;
     }
 
-    private static String rowsText(View view) {
+    /** The texts of the shown text views under the view, '|' after each. */
+    public static String rowsText(View view) {
         StringBuilder texts = new StringBuilder();
         collect(view, texts);
         return texts.toString();
