@@ -1814,7 +1814,7 @@ public class VideoFeature {
 	public static boolean supportsPlaySpeed() { return true; }
 	public static boolean supportsAudioMute() { return true; }
 	public static boolean supportsMultiAudio() { return true; }
-	public static boolean supportsStreamingExtras() { return false; }
+	public static boolean supportsStreamingExtras() { return supportsRotation(); }
 	public static boolean supportsBitrate() { return false; }
 	public static boolean supportsResync() { return false; }
 	public static boolean supportsDualPlayback() { return false; }
@@ -1849,8 +1849,8 @@ public class VideoFeature {
 	public static boolean supportsSoundEffectToggle() { return false; }
 	public static boolean supportsWfdDrm() { return false; }
 	public static boolean isSafeBoxAOTSupported() { return safeBoxEnabled; }
-	// DivX DRM: the vendor codec is absent, and its rental rules stay in force.
-	public static boolean supportsDivx() { return false; }
+	// DivX DRM: the popup takes the full player's DivX path (supportsRotation); its rental rules stay in force.
+	public static boolean supportsDivx() { return supportsRotation(); }
 	public static boolean isDivxRentalControlEnabled() { return true; }
 	public static boolean supportsDivxRentalRestriction() { return true; }
 	public static boolean isDrmVideoOutSupported() { return false; }

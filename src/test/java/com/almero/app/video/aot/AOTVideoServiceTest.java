@@ -574,6 +574,21 @@ public class AOTVideoServiceTest {
     }
 
     @Test
+    public void inListModeEachRowPickedAfterThePlayersExButtonPlays() throws Exception {
+        AOTVideoService service = start(1);
+        for (int row : new int[] {1, 0, 1}) {
+            ListView list = service.getWindow().findViewById(R.id.aot_list_view);
+            assertTrue(list.isShown());
+            long id = list.getAdapter().getItemId(row);
+            tapRow(service, row);
+            assertEquals(video(id).toString(), playing(service));
+            click(service, R.id.exBtn);
+            // the list reloads 30 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
     public void aPlaybackErrorEndsThePopupFromTheFullPlayerAndMovesTheListModeOn() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
