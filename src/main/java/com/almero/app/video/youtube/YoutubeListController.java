@@ -84,6 +84,7 @@ public class YoutubeListController extends YoutubeOptionsMenu{
                 
                 // Lock mode reads the URL from column 16, otherwise from column 4; playVideo makes
                 // the same choice.
+                fragment.getCursor2().moveToPosition(position);
                 if (VideoFeature.isLockMode()) {
 					singleVideoUrl = fragment.getCursor2().getString(16);
         		} else {

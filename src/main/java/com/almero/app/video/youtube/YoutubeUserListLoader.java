@@ -59,12 +59,12 @@ public class YoutubeUserListLoader extends YoutubeCursorCreater
 		// them.
 		boolean isAuthenticated = YoutubeSession.isLoggedIn();
 		String session = YoutubeSession.getAuthToken();
+		api.setUserName(feedId);
+		api.setFeedOwner(feedId);
 		
 		if (isAuthenticated)
 		{
 			api.setAuthToken(session);
-			api.setUserName(feedId);
-			api.setFeedOwner(feedId);
 			
 			YoutubeSession.setNetworkAvailable(false);
 		}

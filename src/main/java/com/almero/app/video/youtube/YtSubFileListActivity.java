@@ -21,8 +21,8 @@ public class YtSubFileListActivity extends BaseListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppLog.i("YOUTUBE_LIST", "onCreate()");
 		super.onCreate(savedInstanceState);
-		// Reads the cached state and does not refresh it. Without a network the activity finishes
-		// before any fragment is added.
+		// Without a network the activity finishes before any fragment is added.
+		NetworkChecker.updateNetworkState(this);
 		if(NetworkChecker.isNetworkAvailable()) {
 			dispatchIntent(getIntent());
 		}else{

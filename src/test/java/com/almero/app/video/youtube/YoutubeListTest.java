@@ -76,9 +76,7 @@ public class YoutubeListTest {
         server = new FeedServer(new FileInputStream("stubs/com/almero/host/feed_data.json"));
         server.start();
         System.setProperty(FeedLoader.BASE_URL_PROPERTY, server.getBaseUrl());
-        // The screen that opens a sub list has found the network; a first online action warns on
-        // mobile data.
-        NetworkChecker.networkState = 1;
+        // A first online action warns on mobile data.
         NetworkChecker.available = true;
         YoutubeSession.setLoggedIn(false);
         YoutubeSession.setAuthToken(null);
@@ -313,6 +311,14 @@ public class YoutubeListTest {
         YtSubFileListActivity activity = open(0, 10, "citywalks");
         final GridView grid = fragment(activity).getGridView();
         waitFor(() -> grid.getCount() == 5);
+        addShareTarget();
+        Intent sent = share(activity, grid, 0);
+        assertEquals("com.example.notes.Share", sent.getComponent().getClassName());
+        assertEquals(server.getBaseUrl().replace("/feeds/api/", "/watch?v=cw05"), sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A notes app that takes shared text. */
+    private void addShareTarget() {
         ResolveInfo notes = new ResolveInfo();
         notes.nonLocalizedLabel = "Notes";
         notes.activityInfo = new ActivityInfo();
@@ -322,13 +328,44 @@ public class YoutubeListTest {
         notes.activityInfo.applicationInfo.packageName = "com.example.notes";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
-        fragment(activity).onContextItemSelected(contextItem(R.id.youtube_context_menu_share, grid, 0));
+    }
+
+    /** Picks share from the row's long-press menu and the first target of the chooser. */
+    private static Intent share(YtSubFileListActivity activity, GridView grid, int position) {
+        fragment(activity).onContextItemSelected(contextItem(R.id.youtube_context_menu_share, grid, position));
         ListView targets = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(1, targets.getAdapter().getCount());
         targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.notes.Share", sent.getComponent().getClassName());
-        assertEquals(server.getBaseUrl().replace("/feeds/api/", "/watch?v=cw05"), sent.getStringExtra(Intent.EXTRA_TEXT));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void shareFromALongPressSendsThePressedRowsVideo() throws Exception {
+        addAccount(true);
+        YtSubFileListActivity activity = open(0, 10, "citywalks");
+        final GridView grid = fragment(activity).getGridView();
+        waitFor(() -> grid.getCount() == 5);
+        title(grid, 4); // the last row bound leaves the cursor on it
+        addShareTarget();
+        Intent sent = share(activity, grid, 1);
+        assertEquals(server.getBaseUrl().replace("/feeds/api/", "/watch?v=cw04"), sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theFirstListOfAProcessOpensOnWifi() throws Exception {
+        NetworkChecker.networkState = 0; // as a new process holds it
+        addAccount(true);
+        YtSubFileListActivity activity = open(0, 10, "kitchenlab");
+        assertFalse(activity.isFinishing());
+        final GridView grid = fragment(activity).getGridView();
+        waitFor(() -> grid.getCount() == 4);
+    }
+
+    @Test
+    public void aUsersUploadsOpenSignedOut() throws Exception {
+        final GridView grid = fragment(open(0, 10, "kitchenlab")).getGridView();
+        waitFor(() -> grid.getCount() == 4);
+        assertTrue(server.getTokens().isEmpty());
     }
 
     @Test
