@@ -509,6 +509,13 @@ public class CloudTabTest {
         assertEquals(start, opened.getComponent());
     }
 
+    @Test
+    public void signedOutTheListSettingsShowTheTcloudRowOnTheFirstOpen() throws Exception {
+        VideoListActivity list = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        tapAccountRow(list, app.getString(R.string.cloud_account_settings_description));
+    }
+
     /** Long-presses beach's row, picks download and answers the data network question. */
     private void downloadBeach(VideoListActivity activity) throws InterruptedException {
         AbsListView list = cloudList(activity);

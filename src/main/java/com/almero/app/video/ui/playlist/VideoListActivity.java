@@ -14,6 +14,7 @@ import com.almero.app.video.ui.playlist.loader.PlaylistRegistry;
 import com.almero.app.video.ui.playlist.tab.PlaylistTabs;
 import com.almero.app.video.util.AppLog;
 import com.almero.app.video.widget.ObserverController;
+import com.cysanix.tcloud.service.lib.TcloudAppStore;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +70,8 @@ public class VideoListActivity extends BaseListActivity {
 
 		if (VideoFeature.isCloudEnabled()) {
 			if (CloudAvailability.isCloudSupported(appContext)) {
+				// The list settings ask the T cloud app whether video sync is on, also without the tab.
+				TcloudAppStore.API.init5(appContext);
 				AppLog.info("MOVIE_VideoListActivity", "isCloudAvailable START--------------");
 				if (CloudAvailability.isCloudAvailable(getApplicationContext())) {
 					AppLog.info("MOVIE_VideoListActivity", "------------- END isCloudAvailable -> Available!!");
