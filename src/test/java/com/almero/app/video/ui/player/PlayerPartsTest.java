@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -112,6 +113,8 @@ public class PlayerPartsTest {
         VideoPlayer player = play(beach);
         await(player::hasSubtitles);
         at(player, 1500, "Hello");
+        View caption = player.findViewById(R.id.subtitlesLayout);
+        assertTrue(caption.getTop() >= 0 && caption.getBottom() <= player.findViewById(R.id.flipper_bottomLayout).getTop());
         at(player, 4500, "World");
     }
 
@@ -197,6 +200,8 @@ public class PlayerPartsTest {
         idle();
         ListView lines = player.findViewById(R.id.listAllSubtitles);
         assertTrue(lines.isShown());
+        View screen = player.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         int world = 0;
         while (((CaptionEntry) lines.getAdapter().getItem(world)).getStartTime() != 4000) {
             world++;

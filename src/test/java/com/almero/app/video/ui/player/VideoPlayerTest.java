@@ -328,6 +328,8 @@ public class VideoPlayerTest {
         View bar = player.findViewById(R.id.customActionBar_Layout);
         assertEquals("57%", ((TextView) bar.findViewById(R.id.battery_text)).getText().toString());
         assertTrue(((TextView) bar.findViewById(R.id.clock_text)).getText().toString().matches(".*\\d:\\d\\d.*"));
+        // without the screenshot app neither its button nor the speed button shows
+        assertFalse(bar.findViewById(R.id.screenshotLayout).isShown() || bar.findViewById(R.id.playSpeedLayout).isShown());
     }
 
     @Test
