@@ -1684,8 +1684,8 @@ public class VideoFeature {
 	public static boolean supportsTimerHelper() { return false; }
 	public static boolean supportsRearTouch() { return false; }
 	public static boolean supportsRearTouchFocusMode() { return false; }
-	public static boolean supportsScreenshot() { return false; }
-	public static boolean bindsScreenshotServiceOnResume() { return false; }
+	public static boolean supportsScreenshot() { return aotScreenshot; }
+	public static boolean bindsScreenshotServiceOnResume() { return supportsTvPlayback(); }
 	public static boolean supportsLocalVoiceTutorial() { return false; }
 	public static boolean supportsLocalVoiceControls() { return false; }
 	public static boolean supportsLocalVoiceActivation() { return false; }

@@ -246,9 +246,7 @@ public class PlayerPartsTest {
                 intent, intent.getComponent(), app);
         VideoPlayer player = start(fromTheList());
         player.getAspectController().executeScreenshot(); // as the skin's screenshot button does
-        idle(); // the first press binds the kept connection, the next one takes the shot through it
-        player.getAspectController().executeScreenshot();
-        idle();
+        idle(); // the connection kept since onResume takes the first shot
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Screenshots").listFiles();
         assertEquals(1, shots.length);
