@@ -13,12 +13,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ActionMenuView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.ui.player.VideoPlayer;
+import com.almero.app.video.ui.player.VideoPlayerTest;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -186,6 +188,22 @@ public class VideoListActivityTest {
     public void searchMenuOpensTheSearchScreen() throws Exception {
         VideoListActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.options_menu_local_search);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchViewActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theBarShowsAboveTheListAndItsSearchButtonOpensTheSearch() throws Exception {
+        VideoListActivity activity = launch();
+        View bar = ActionBarController.getActionBarView(activity);
+        int[] barAt = new int[2];
+        int[] rowAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        listShowing(activity, "alps").getChildAt(0).getLocationInWindow(rowAt);
+        assertTrue(bar.getHeight() > 0);
+        assertTrue(rowAt[1] >= barAt[1] + bar.getHeight());
+
+        VideoPlayerTest.find(bar, ActionMenuView.class).getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchViewActivity.class.getName(), started.getComponent().getClassName());
     }
