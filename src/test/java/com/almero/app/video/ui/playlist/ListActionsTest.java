@@ -272,19 +272,21 @@ public class ListActionsTest {
         assertEquals(1, picker.getCurrentSubType());
     }
 
-    /** Long-presses the row and picks the context menu's entry with the given title. */
-    private static void contextMenu(AbsListView rows, int position, int title) {
+    /** Long-presses the row and picks the context menu's one entry with the given title. */
+    static void contextMenu(AbsListView rows, int position, int title) {
         assertTrue(rows.showContextMenuForChild(rows.getChildAt(position)));
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView items = menu.getListView();
         String wanted = rows.getContext().getString(title);
+        int found = -1;
         for (int i = 0; i < items.getCount(); i++) {
             if (wanted.equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle()))) {
-                items.performItemClick(null, i, i);
-                return;
+                assertEquals("one " + wanted, -1, found);
+                found = i;
             }
         }
-        throw new AssertionError("no " + wanted);
+        assertTrue("no " + wanted, found >= 0);
+        items.performItemClick(null, found, found);
     }
 
     @Test

@@ -320,6 +320,7 @@ public abstract class ListEventExecutor {
      **********************************************************/
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		activity.getMenuInflater().inflate(R.menu.context_menu, menu);
+		setupMenu(menu);
     }
 
     public boolean onContextItemSelected(MenuItem aItem) {
