@@ -220,6 +220,9 @@ public class ActionModeHandler implements ActionMode.Callback,
         case R.id.options_menu_tcloud_download:
             titleRes = R.string.cloud_list_menu_download;
             break;
+        case R.id.options_menu_safebox_import:
+            titleRes = R.string.list_menu_import;
+            break;
         }
         return appContext.getString(titleRes);
     }

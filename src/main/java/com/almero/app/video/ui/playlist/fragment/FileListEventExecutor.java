@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.service.SafeBoxManager;
 import com.almero.app.video.ui.menu.PropertiesActivity;
 import com.almero.app.video.ui.menu.PropertiesItem;
 import com.almero.app.video.ui.playlist.ListUtils;
@@ -164,7 +165,7 @@ public class FileListEventExecutor extends ListEventExecutor {
      **********************************************************/
     @Override
 	public boolean handleMenuAction(int menuId, ArrayList list) {
-		// The base class handles share and add-folder; only delete and move are left.
+		// The base class handles share and add-folder; delete, move and the SafeBox import are left.
 		boolean bHandled = super.handleMenuAction(menuId, list);
 		if (bHandled) {
 			return bHandled;
@@ -179,6 +180,19 @@ public class FileListEventExecutor extends ListEventExecutor {
 			
 		case R.id.options_menu_move_folder:
 			LocalListFunctions.startFolderChooser(context, fragment);
+			bHandled = true;
+			break;
+
+		case R.id.options_menu_safebox_import:
+			// The checked videos go into the SafeBox as the SafeBox app's transfer request moves them.
+			Cursor c = fragment.getCursor();
+			String[] paths = new String[list.size()];
+			for (int i = 0; i < paths.length; i++) {
+				c.moveToPosition((Integer) list.get(i));
+				paths[i] = c.getString(10);
+			}
+			SafeBoxManager.backupByPaths(context, paths);
+			fragment.finishActionMode();
 			bHandled = true;
 			break;
 

@@ -63,12 +63,13 @@ public class EditTabController extends BaseTabController {
 	}
 	@Override
 	public void onTabAction(int tab) {
-		// Only these four menu ids reach the listener; any other id is ignored.
+		// Only these menu ids reach the listener; any other id is ignored.
 		switch(tab) {
 		case R.id.options_menu_delete:
 		case R.id.options_menu_share:
 		case R.id.options_menu_add_folder:
 		case R.id.options_menu_move_folder:
+		case R.id.options_menu_safebox_import:
 			if (listener != null) {
 				listener.onTabSelected(tab);
 			}
