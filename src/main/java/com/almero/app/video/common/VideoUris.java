@@ -20,7 +20,6 @@ public final class VideoUris {
 	public static final Uri DEFAULT_BASE_URI = CONTENT_URI;
 	public static final Uri DEFAULT_URI = CONTENT_URI;
 	public static final Uri PLAYLIST_URI = CONTENT_URI;
-	public static final Uri RESET_BASE_URI = CONTENT_URI;
 	public static Uri contentUri = CONTENT_URI;
 	public static Uri altContentUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
 	/** Every change of the external media store (scans, deletes, moves). */
@@ -28,6 +27,8 @@ public final class VideoUris {
 	/** The SafeBox's private videos, kept by the secret contents provider. */
 	public static final Uri SAFE_BOX_URI = Uri.parse("content://com.android.gallery3d.secret.contentprovider/secret_contents");
 	public static Uri videoUri = Uri.withAppendedPath(SAFE_BOX_URI, "video");
+	/** The player's list base for videos played from the SafeBox (secret mode). */
+	public static final Uri RESET_BASE_URI = Uri.withAppendedPath(SAFE_BOX_URI, "video");
 	/** The play list handed to the DLNA app. */
 	public static final Uri DLNA_PLAYLIST_URI = Uri.parse("content://com.almero.app.dlna/playlist");
 

@@ -631,7 +631,7 @@ public class VideoPlayerTest {
     }
 
     /** Runs a test part whose device (model, packages) sets VideoFeature's statics, then restores them. */
-    static void keepingFeatures(Runnable part) throws Exception {
+    public static void keepingFeatures(Runnable part) throws Exception {
         java.util.Map<java.lang.reflect.Field, Object> features = new java.util.HashMap<>();
         for (java.lang.reflect.Field f : VideoFeature.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {

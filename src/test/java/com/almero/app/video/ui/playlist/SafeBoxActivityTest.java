@@ -27,7 +27,11 @@ import com.almero.app.video.common.VideoFeature;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.service.SafeBoxFingerScanActivity;
 import com.almero.app.video.service.SafeBoxManager;
+import com.almero.app.video.service.SafeBoxService;
+import com.almero.app.video.ui.menu.PropertiesActivity;
 import com.almero.app.video.ui.player.VideoPlayer;
+import com.almero.app.video.ui.player.VideoPlayerTest;
+import com.almero.host.MediaScannerStandIn;
 import com.almero.host.MediaStoreProvider;
 import com.almero.host.SafeBoxLockScreen;
 import com.almero.host.SafeBoxSettingsProvider;
@@ -42,10 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -92,12 +101,7 @@ public class SafeBoxActivityTest {
         assertEquals(SafeBoxActivity.class.getName(), opened.getComponent().getClassName());
 
         SafeBoxActivity box = Robolectric.buildActivity(SafeBoxActivity.class, opened).setup().get();
-        ListView list = null;
-        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() != 2); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = (ListView) box.findViewById(android.R.id.list);
-        }
+        ListView list = rows(box, 2);
         assertEquals(2, list.getAdapter().getCount());
 
         // A tap plays the video in secret mode.
@@ -118,6 +122,80 @@ public class SafeBoxActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(box).getNextStartedActivityForResult();
         assertEquals(SelectionListActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1, pick.intent.getIntExtra("secret_mode", 0));
+    }
+
+    /** The screen's shown list once it holds that many rows (or after its wait). */
+    private static ListView rows(android.app.Activity screen, int count) throws InterruptedException {
+        ListView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() != count); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) screen.findViewById(android.R.id.list);
+        }
+        return list;
+    }
+
+    @Test
+    public void aTappedPrivateVideoIsTheOneThatPlays() throws Exception {
+        new java.io.RandomAccessFile(new File(folder.getRoot(), "city.mp4"), "rw").setLength(10);
+        privateVideo("beach", 40000);
+        SafeBoxActivity box = Robolectric.buildActivity(SafeBoxActivity.class).setup().get();
+        ListView list = rows(box, 1);
+        long id = list.getItemIdAtPosition(0);
+        list.performItemClick(list.getChildAt(0), 0, id);
+
+        Intent play = shadowOf(box).getNextStartedActivityForResult().intent;
+        String beach = ContentUris.withAppendedId(VideoUris.videoUri, id).toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beach), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The player as on a device whose SafeBox app was there when this app started.
+        VideoPlayerTest.keepingFeatures(() -> {
+            ReflectionHelpers.setStaticField(VideoFeature.class, "safeBoxEnabled", true);
+            VideoFeature.initPackageChecks(app);
+            VideoPlayer player = VideoPlayerTest.surface(Robolectric.buildActivity(VideoPlayer.class, play)
+                    .create().start().resume().visible().get());
+            assertEquals(DataSource.toDataSource(beach), VideoPlayerTest.media(player).getDataSource());
+        });
+    }
+
+    @Test
+    public void thePrivateVideosPropertiesOpenInSecretMode() throws Exception {
+        privateVideo("beach", 40000);
+        SafeBoxActivity box = Robolectric.buildActivity(SafeBoxActivity.class).setup().get();
+        ListActionsTest.contextMenu(rows(box, 1), 0, R.string.list_menu_properties);
+        Intent started = shadowOf(box).getNextStartedActivity();
+        assertEquals(PropertiesActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("secret_mode", 0));
+    }
+
+    @Test
+    @Config(shadows = MediaScannerStandIn.class)
+    public void importMovesThePickedPhoneVideoIntoTheSafeBox() throws Exception {
+        File trip = new File(folder.getRoot(), "trip.mp4");
+        new java.io.RandomAccessFile(trip, "rw").setLength(3000);
+        SafeBoxService.setTransferMode(0);
+        SafeBoxActivity box = Robolectric.buildActivity(SafeBoxActivity.class).setup().get();
+        box.findViewById(R.id.btn_safebox_import).performClick();
+        Intent pick = shadowOf(box).getNextStartedActivityForResult().intent;
+        SelectionListActivity selection = Robolectric.buildActivity(SelectionListActivity.class, pick).setup().get();
+        ListView phone = rows(selection, 1);
+        phone.performItemClick(phone.getChildAt(0), 0, phone.getItemIdAtPosition(0));
+        assertTrue(VideoListActivityTest.rowsText(selection.getWindow().getDecorView()).contains("Import|"));
+        selection.findViewById(R.id.port_tab_2).performClick();
+
+        Intent move = null;
+        for (int i = 0; i < 250 && move == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            move = shadowOf(app).getNextStartedService();
+        }
+        ServiceController<SafeBoxService> service = Robolectric.buildService(SafeBoxService.class, move).create().startCommand(0, 1);
+        for (int i = 0; i < 250 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3000, new File(VideoUris.safeBoxFolder, "trip.mp4").length());
+        assertFalse(trip.exists());
+        assertTrue(selection.isFinishing());
     }
 
     @Test
