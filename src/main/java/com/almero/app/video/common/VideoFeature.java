@@ -1552,7 +1552,8 @@ public class VideoFeature {
 
 	public static boolean isLongPressSeek() {return longPressSeek;}	
 
-	public static boolean isRotationLock() {return rotationLock;}
+	// The sync panel is the subtitle sync of every model without the info panel's sync list.
+	public static boolean isRotationLock() {return rotationLock || !infoPanel;}
 
 	public static boolean isThemeEnabled() {return themeEnabled;}	
 	public static boolean isDictEnabled() {return dictEnabled;}	

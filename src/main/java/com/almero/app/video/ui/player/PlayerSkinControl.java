@@ -3809,9 +3809,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	public void notifySeek(int position) {
-		// Only active with the rotation-lock feature, and oneHandController must be set then.
-		if (!VideoFeature.isRotationLock()) return;
-
+		// Shows (0) or hides (8) the sync panel; its callers check the rotation-lock feature.
 		oneHandController.setSyncVisibility(position);
 	}
 

@@ -165,7 +165,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 }
             }
             // Every fullscreen path ends by moving the bar to the committed target.
-            this.owner.notifySeek(this.owner.seekPosition);
+            this.owner.setPanelMode(this.owner.seekPosition);
             // When seeking was not allowed, seekPosition may not match the player, so the time is
             // re-read from the player itself.
             if (!this.owner.videoPlayer.isSeekingAllowed()) {

@@ -9572,12 +9572,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		// display off both run.
 		if (!VideoFeature.isWifiDisplay() || VideoFeature.isWifiDisplay()
 				&& (null != item) && item.getSettingsMenuType() == 2) {
-			// The language comes from the backup preference, except when called from an activity
-			// result that returned RESULT_OK with an intent. The extra may be null there, which
-			// the check further down tolerates.
+			// The settings dialog leaves its choice under the temporary key (on every model); an
+			// activity result that returned RESULT_OK with an intent carries it as an extra, which
+			// may be null (the check further down tolerates it); otherwise the backup preference.
 			String strNewSubtitlesLang = "";
 			if (fromDialog) {
-				strNewSubtitlesLang = preferences.getString("backup_subtitles_language", "");
+				strNewSubtitlesLang = preferences.getString("temp_current_subtitles_language", "");
 			} else {
 				if (intent != null && resultCode == RESULT_OK) {
 					strNewSubtitlesLang = intent.getStringExtra("current_subtitles_language");

@@ -489,6 +489,75 @@ public class VideoPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
 
+    /** The video with a .smi of two languages (Korean and English) beside it, its captions read. */
+    private VideoPlayer playingWithCaptions() throws Exception {
+        java.nio.file.Files.write(new File(beach.getParentFile(), "beach.smi").toPath(),
+                com.almero.app.video.ui.player.subtitle.SubtitlesTest.SMI.getBytes("EUC-KR"));
+        VideoPlayer player = play(beach);
+        for (int i = 0; i < 200 && !player.hasSubtitles(); i++) {
+            Thread.sleep(10); // the parser reads the file on its own thread
+            idle();
+        }
+        return player;
+    }
+
+    /** The caption shown once the video reached the time (captions are searched on the parser's thread). */
+    private static String captionAt(VideoPlayer player, int ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - player.playerCore.getMediaPlayer().getCurrentPosition()));
+        TextView caption = player.findViewById(R.id.subtitlesTextView);
+        for (int i = 0; i < 100 && caption.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return caption.getText().toString();
+    }
+
+    /** The subtitle settings dialog, opened from the menu. */
+    private static android.app.AlertDialog subtitleSettings(VideoPlayer player) {
+        assertTrue(shadowOf(player).clickMenuItem(5));
+        idle();
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theSubtitleLanguagePickedInTheSettingsIsTheOneShown() throws Exception {
+        VideoPlayer player = playingWithCaptions();
+        android.app.AlertDialog settings = subtitleSettings(player);
+        android.widget.Spinner language = find(settings.getWindow().getDecorView(), com.almero.app.video.ui.menu.SkySpinner.class);
+        assertEquals("Korean", language.getAdapter().getItem(0));
+        language.setSelection(0);
+        idle();
+        settings.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("안녕", captionAt(player, 1500));
+    }
+
+    @Test
+    public void withoutTheInfoPanelTheSettingsSyncShowsThePanelWhoseTapShiftsTheCaptionsOneStep() throws Exception {
+        keepingFeatures(() -> {
+            ShadowBuild.setModel("IM-A840S"); // no info panel, so no sync list: the sync panel
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication());
+            try {
+                VideoPlayer player = playingWithCaptions();
+                android.app.AlertDialog settings = subtitleSettings(player);
+                ArrayList<View> sync = new ArrayList<>();
+                settings.getWindow().getDecorView().findViewsWithText(sync,
+                        com.almero.app.video.util.VideoUtil.getSubtitlesSyncOffsetText(player, 0), View.FIND_VIEWS_WITH_TEXT);
+                sync.get(0).performClick();
+                idle();
+                assertFalse(settings.isShowing());
+                assertTrue(player.findViewById(R.id.subtitlesSyncLayout).isShown());
+                tap(player.findViewById(R.id.sync_next_image));
+                assertEquals(1000, player.getSubtitlesSyncOffset());
+                assertEquals("+1.0", ((TextView) player.findViewById(R.id.sync_text)).getText().toString());
+                // the caption of 1 s to 3 s now shows from 2 s to 4 s
+                assertTrue(captionAt(player, 3500).contains("Hello"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void screenModeButtonCyclesThroughTheModesAndKeepsThem() {
         VideoPlayer player = play(beach);

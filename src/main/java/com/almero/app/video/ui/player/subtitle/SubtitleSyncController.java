@@ -10,8 +10,8 @@ import com.almero.app.movie.R;
 import com.almero.app.video.ui.player.VideoPlayer;
 
 /**
- * Subtitle sync panel. Previous and next shift the player's subtitle offset by 1000 on each touch
- * event, shown as 1.0, and refresh resets it to 0.
+ * Subtitle sync panel. Previous and next shift the player's subtitle offset by 1000 on each tap,
+ * shown as 1.0, and refresh resets it to 0.
  */
 public class SubtitleSyncController {
     VideoPlayer player;

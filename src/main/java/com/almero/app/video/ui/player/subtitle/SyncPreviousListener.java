@@ -16,9 +16,10 @@ class SyncPreviousListener
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-    	// Runs on every touch event delivered, not only taps; returning false leaves the event to
-    	// the view.
-    	controller.adjustOffset(-1000);
+    	// One step a tap: only its down event moves the offset; returning false leaves the event
+    	// to the view.
+    	if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
+    		controller.adjustOffset(-1000);
         return false;
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Subtitle files beside a video: found, chosen and parsed the way the player builds these parts. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlesTest {
-	static final String SMI = "<SAMI>\n<HEAD><TITLE>t</TITLE></HEAD>\n<BODY>\n"
+	public static final String SMI = "<SAMI>\n<HEAD><TITLE>t</TITLE></HEAD>\n<BODY>\n"
 			+ "<SYNC Start=1000><P Class=KRCC>안녕\n<SYNC Start=1000><P Class=ENCC>Hello\n"
 			+ "<SYNC Start=3000><P Class=KRCC>&nbsp;\n<SYNC Start=3000><P Class=ENCC>&nbsp;\n"
 			+ "<SYNC Start=4000><P Class=ENCC>World\n<SYNC Start=6000><P Class=ENCC>&nbsp;\n</BODY></SAMI>\n";
