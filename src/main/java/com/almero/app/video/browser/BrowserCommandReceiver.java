@@ -8,8 +8,8 @@ import com.almero.app.video.util.AppLog;
 
 /**
  * The carrier browser's commands to the player. START fills the browser request from its extras
- * (the keys the player re-broadcasts when it restores a browser session) and hands the owner's
- * handler message 102; CLOSE hands it 103.
+ * (the keys the player re-broadcasts when it restores a browser session), cancels the time-out
+ * (message 300) that waits for it and hands the owner's handler message 102; CLOSE hands it 103.
  */
 class BrowserCommandReceiver extends BroadcastReceiver {
 
@@ -45,6 +45,7 @@ class BrowserCommandReceiver extends BroadcastReceiver {
             info.setOpt3(intent.getStringExtra("Opt3"));
             info.position = intent.getIntExtra("CurentPos", -1);
 
+            owner.handler.removeMessages(300);
             owner.handler.sendEmptyMessage(102);
         } else if ("android.lgt.intent.action.ACTION_CLOSE_MOVPLAYER".equals(action)) {
             owner.handler.sendEmptyMessage(103);

@@ -4193,6 +4193,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         if (startBrowserSession(browserType, networkStatus)) {
             this.applyingFeatures = true;
+            setAutoPauseEnabled(true);
         } else {
             finish();
         }
@@ -14945,8 +14946,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 	/** The options menu is refreshed from the message handler only while this is set. */
 	boolean optionsMenuEnabled = true;
-	/** The last streaming error code, sent back to the carrier browser. */
-	int streamingError = 0;
 	public boolean getIsDualWindowMode() {
 		return dualWindowMode;
 	}

@@ -688,6 +688,25 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void theBrowsersStreamOutlastsTheOpeningsTimeOutAndAnErrorIsReportedToTheBrowser() {
+        VideoPlayer player = start(new Intent("android.lgt.intent.action.ACTION_OPEN_MOVPLAYER")
+                .putExtra("App", "AndroidBrowser").putExtra("NW", 1));
+        after(player, new Intent("android.lgt.intent.action.ACTION_START_MOVPLAYER").putExtra("URL", beach.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(player.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+
+        media(player).invokeErrorListener(1, 0);
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent report = sent.get(sent.size() - 1);
+        assertEquals("android.lgt.intent.event.EVENT_PLAY_ENDED", report.getAction());
+        assertEquals("ERROR_UNKNOWN", report.getStringExtra("ErrorCode"));
+    }
+
+    @Test
     public void closingTheCoverPauses() {
         VideoPlayer player = play(beach);
         assertEquals(ShadowMediaPlayer.State.PAUSED,
