@@ -13081,9 +13081,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
     }
 
+    /** The QXtreme volume broadcast: its state goes to the playing session as start applies it. */
     @Override
     public void setTouchEnabled(boolean enable)
     {
+        if (audioEffect != null) {
+            audioEffect.setEnabledQxtremeVolume(enable, playerCore.getAudioSessionId());
+        }
     }
 
     private void initMediaButtonComponent()

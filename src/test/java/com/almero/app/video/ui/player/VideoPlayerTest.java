@@ -833,6 +833,22 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void onADualScreenModelTheExtremeVolumeBroadcastSwitchesTheEffectOfThePlayingVideo() throws Exception {
+        keepingFeatures(() -> {
+            ShadowBuild.setModel("IM-A840S");
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication());
+            Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "speaker_high_volume_mode", 1);
+            VideoPlayer player = play(beach);
+            Object effects = ReflectionHelpers.getField(player, "audioEffect");
+            assertTrue(ReflectionHelpers.<android.media.audiofx.QXtremeVolume>getField(effects, "qxtremeVolume").getEnabled());
+            for (boolean on : new boolean[] {false, true}) {
+                after(player, new Intent("almero.intent.action.qsound_extreme_volume_mode").putExtra("status", on));
+                assertEquals(on, ReflectionHelpers.<android.media.audiofx.QXtremeVolume>getField(effects, "qxtremeVolume").getEnabled());
+            }
+        });
+    }
+
+    @Test
     public void aCallInProgressKeepsThePlayerFromStartingWithItsMessage() {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
