@@ -4193,6 +4193,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         if (startBrowserSession(browserType, networkStatus)) {
             this.applyingFeatures = true;
+            setAutoPauseEnabled(true);
         } else {
             finish();
         }
@@ -9572,12 +9573,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		// display off both run.
 		if (!VideoFeature.isWifiDisplay() || VideoFeature.isWifiDisplay()
 				&& (null != item) && item.getSettingsMenuType() == 2) {
-			// The language comes from the backup preference, except when called from an activity
-			// result that returned RESULT_OK with an intent. The extra may be null there, which
-			// the check further down tolerates.
+			// The settings dialog leaves its choice under the temporary key (on every model); an
+			// activity result that returned RESULT_OK with an intent carries it as an extra, which
+			// may be null (the check further down tolerates it); otherwise the backup preference.
 			String strNewSubtitlesLang = "";
 			if (fromDialog) {
-				strNewSubtitlesLang = preferences.getString("backup_subtitles_language", "");
+				strNewSubtitlesLang = preferences.getString("temp_current_subtitles_language", "");
 			} else {
 				if (intent != null && resultCode == RESULT_OK) {
 					strNewSubtitlesLang = intent.getStringExtra("current_subtitles_language");
@@ -13080,9 +13081,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
     }
 
+    /** The QXtreme volume broadcast: its state goes to the playing session as start applies it. */
     @Override
     public void setTouchEnabled(boolean enable)
     {
+        if (audioEffect != null) {
+            audioEffect.setEnabledQxtremeVolume(enable, playerCore.getAudioSessionId());
+        }
     }
 
     private void initMediaButtonComponent()
@@ -14945,8 +14950,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 	/** The options menu is refreshed from the message handler only while this is set. */
 	boolean optionsMenuEnabled = true;
-	/** The last streaming error code, sent back to the carrier browser. */
-	int streamingError = 0;
 	public boolean getIsDualWindowMode() {
 		return dualWindowMode;
 	}

@@ -491,6 +491,75 @@ public class VideoPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
 
+    /** The video with a .smi of two languages (Korean and English) beside it, its captions read. */
+    private VideoPlayer playingWithCaptions() throws Exception {
+        java.nio.file.Files.write(new File(beach.getParentFile(), "beach.smi").toPath(),
+                com.almero.app.video.ui.player.subtitle.SubtitlesTest.SMI.getBytes("EUC-KR"));
+        VideoPlayer player = play(beach);
+        for (int i = 0; i < 200 && !player.hasSubtitles(); i++) {
+            Thread.sleep(10); // the parser reads the file on its own thread
+            idle();
+        }
+        return player;
+    }
+
+    /** The caption shown once the video reached the time (captions are searched on the parser's thread). */
+    private static String captionAt(VideoPlayer player, int ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - player.playerCore.getMediaPlayer().getCurrentPosition()));
+        TextView caption = player.findViewById(R.id.subtitlesTextView);
+        for (int i = 0; i < 100 && caption.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return caption.getText().toString();
+    }
+
+    /** The subtitle settings dialog, opened from the menu. */
+    private static android.app.AlertDialog subtitleSettings(VideoPlayer player) {
+        assertTrue(shadowOf(player).clickMenuItem(5));
+        idle();
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theSubtitleLanguagePickedInTheSettingsIsTheOneShown() throws Exception {
+        VideoPlayer player = playingWithCaptions();
+        android.app.AlertDialog settings = subtitleSettings(player);
+        android.widget.Spinner language = find(settings.getWindow().getDecorView(), com.almero.app.video.ui.menu.SkySpinner.class);
+        assertEquals("Korean", language.getAdapter().getItem(0));
+        language.setSelection(0);
+        idle();
+        settings.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("안녕", captionAt(player, 1500));
+    }
+
+    @Test
+    public void withoutTheInfoPanelTheSettingsSyncShowsThePanelWhoseTapShiftsTheCaptionsOneStep() throws Exception {
+        keepingFeatures(() -> {
+            ShadowBuild.setModel("IM-A840S"); // no info panel, so no sync list: the sync panel
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication());
+            try {
+                VideoPlayer player = playingWithCaptions();
+                android.app.AlertDialog settings = subtitleSettings(player);
+                ArrayList<View> sync = new ArrayList<>();
+                settings.getWindow().getDecorView().findViewsWithText(sync,
+                        com.almero.app.video.util.VideoUtil.getSubtitlesSyncOffsetText(player, 0), View.FIND_VIEWS_WITH_TEXT);
+                sync.get(0).performClick();
+                idle();
+                assertFalse(settings.isShowing());
+                assertTrue(player.findViewById(R.id.subtitlesSyncLayout).isShown());
+                tap(player.findViewById(R.id.sync_next_image));
+                assertEquals(1000, player.getSubtitlesSyncOffset());
+                assertEquals("+1.0", ((TextView) player.findViewById(R.id.sync_text)).getText().toString());
+                // the caption of 1 s to 3 s now shows from 2 s to 4 s
+                assertTrue(captionAt(player, 3500).contains("Hello"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void screenModeButtonCyclesThroughTheModesAndKeepsThem() {
         VideoPlayer player = play(beach);
@@ -621,6 +690,25 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void theBrowsersStreamOutlastsTheOpeningsTimeOutAndAnErrorIsReportedToTheBrowser() {
+        VideoPlayer player = start(new Intent("android.lgt.intent.action.ACTION_OPEN_MOVPLAYER")
+                .putExtra("App", "AndroidBrowser").putExtra("NW", 1));
+        after(player, new Intent("android.lgt.intent.action.ACTION_START_MOVPLAYER").putExtra("URL", beach.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(player.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+
+        media(player).invokeErrorListener(1, 0);
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent report = sent.get(sent.size() - 1);
+        assertEquals("android.lgt.intent.event.EVENT_PLAY_ENDED", report.getAction());
+        assertEquals("ERROR_UNKNOWN", report.getStringExtra("ErrorCode"));
+    }
+
+    @Test
     public void closingTheCoverPauses() {
         VideoPlayer player = play(beach);
         assertEquals(ShadowMediaPlayer.State.PAUSED,
@@ -742,6 +830,22 @@ public class VideoPlayerTest {
                 audio.setWiredHeadsetOn(plugged == 1);
                 after(player, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged));
                 assertEquals(plugged == 1, player.getAudioEffectManager().isEnabled());
+            }
+        });
+    }
+
+    @Test
+    public void onADualScreenModelTheExtremeVolumeBroadcastSwitchesTheEffectOfThePlayingVideo() throws Exception {
+        keepingFeatures(() -> {
+            ShadowBuild.setModel("IM-A840S");
+            VideoFeature.initDeviceFeatures(RuntimeEnvironment.getApplication());
+            Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "speaker_high_volume_mode", 1);
+            VideoPlayer player = play(beach);
+            Object effects = ReflectionHelpers.getField(player, "audioEffect");
+            assertTrue(ReflectionHelpers.<android.media.audiofx.QXtremeVolume>getField(effects, "qxtremeVolume").getEnabled());
+            for (boolean on : new boolean[] {false, true}) {
+                after(player, new Intent("almero.intent.action.qsound_extreme_volume_mode").putExtra("status", on));
+                assertEquals(on, ReflectionHelpers.<android.media.audiofx.QXtremeVolume>getField(effects, "qxtremeVolume").getEnabled());
             }
         });
     }
