@@ -1887,7 +1887,8 @@ public class VideoFeature {
 	public static boolean isSubtitlesParserSupported() { return true; }
 	public static boolean isSubtitlesSyncSupported() { return true; }
 	public static boolean isSubtitlesTranslationSupported() { return false; }
-	public static boolean isWhiteTheme() { return true; }
+	// The white theme's models: the player, its presentation and the lists take their white themes there.
+	public static boolean isWhiteTheme() { return wifiDisplayMode; }
 	public static boolean isSoundEffectSupported() { return false; }
 	public static boolean isSpeakerEffectSupported() { return false; }
 	public static boolean isJapaneseFontSupported() { return false; }
