@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.almero.app.movie.R;
@@ -179,7 +180,15 @@ public class SafeBoxActivityTest {
         SelectionListActivity selection = Robolectric.buildActivity(SelectionListActivity.class, pick).setup().get();
         ListView phone = rows(selection, 1);
         phone.performItemClick(phone.getChildAt(0), 0, phone.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) phone.getChildAt(0).findViewById(R.id.checkbox_view)).isChecked());
         assertTrue(VideoListActivityTest.rowsText(selection.getWindow().getDecorView()).contains("Import|"));
+        // The bar's select-all item unchecks all, then checks all again.
+        View all = selection.getWindow().getDecorView().findViewById(R.id.options_menu_safebox_import);
+        all.performClick();
+        assertEquals(0, phone.getCheckedItemCount());
+        all.performClick();
+        assertEquals(1, phone.getCheckedItemCount());
         selection.findViewById(R.id.port_tab_2).performClick();
 
         Intent move = null;

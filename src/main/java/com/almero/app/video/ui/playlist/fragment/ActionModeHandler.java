@@ -160,6 +160,7 @@ public class ActionModeHandler implements ActionMode.Callback,
         case R.id.options_menu_tcloud_selected_play:
         case R.id.options_menu_tcloud_download:
         case R.id.options_menu_share:
+        case R.id.options_menu_safebox_import:
             if (selectionManager.isAllChecked()) {
                 selectionManager.deselectAll();
             } else {

@@ -171,6 +171,9 @@ implements SlowCursorAdapter.ChoiceModeListener
   boolean bChecked = bOldArray.get(position);
   AppLog.d("MOVIE_SelectionManager", "bChecked : " + bChecked);
   setItemChecked(position, bChecked);
+  // The row's check box is bound from the adapter's state: rebind the rows (setItemChecked relays out
+  // only on a change, and the list view's tap has already made it).
+  listView.invalidateViews();
  }
  
  /**
