@@ -17,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,6 +212,24 @@ public class PlayerPartsTest {
         idle();
         int position = player.playerCore.getMediaPlayer().getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 4000 && position < 4500);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheStudyModeButtonsLeaveTheHoldBatteryAndClockUncovered() throws InterruptedException {
+        VideoPlayer player = play(beach);
+        await(player::hasSubtitles);
+        assertTrue(shadowOf(player).clickMenuItem(8));
+        idle();
+        Rect study = new Rect(), other = new Rect();
+        player.findViewById(R.id.studyLanguageLayout).getGlobalVisibleRect(study);
+        player.findViewById(R.id.studyRepeatLayout).getGlobalVisibleRect(other);
+        study.union(other);
+        View bar = player.findViewById(R.id.customActionBar_Layout);
+        for (int id : new int[] {R.id.holdLayout, R.id.batteryLayout, R.id.clockLayout}) {
+            assertTrue(bar.findViewById(id).getGlobalVisibleRect(other));
+            assertFalse(other + " under " + study, Rect.intersects(other, study));
+        }
     }
 
     @Test
