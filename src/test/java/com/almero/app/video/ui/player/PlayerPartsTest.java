@@ -62,6 +62,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
 /** The player's parts while a video plays: subtitles, study mode, screenshot and zoom. */
@@ -92,7 +93,7 @@ public class PlayerPartsTest {
     }
 
     /** Lets the parser's thread and the main looper run until the condition holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
@@ -102,12 +103,17 @@ public class PlayerPartsTest {
 
     /** Plays on to the position and waits for the caption the player shows there. */
     private static void at(VideoPlayer player, int ms, String caption) throws InterruptedException {
+        at(player, ms, caption::equals);
+    }
+
+    /** Plays on to the position and waits for a caption that passes the check. */
+    static void at(VideoPlayer player, int ms, Predicate<String> caption) throws InterruptedException {
         // In steps, as the parser drops a search asked while one runs.
         for (int now; (now = player.playerCore.getMediaPlayer().getCurrentPosition()) < ms; Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(250, ms - now)));
         }
         TextView view = player.findViewById(R.id.subtitlesTextView);
-        await(() -> caption.equals(view.getText().toString()));
+        await(() -> caption.test(view.getText().toString()));
     }
 
     @Test

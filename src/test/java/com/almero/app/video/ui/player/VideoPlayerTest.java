@@ -496,22 +496,8 @@ public class VideoPlayerTest {
         java.nio.file.Files.write(new File(beach.getParentFile(), "beach.smi").toPath(),
                 com.almero.app.video.ui.player.subtitle.SubtitlesTest.SMI.getBytes("EUC-KR"));
         VideoPlayer player = play(beach);
-        for (int i = 0; i < 200 && !player.hasSubtitles(); i++) {
-            Thread.sleep(10); // the parser reads the file on its own thread
-            idle();
-        }
+        PlayerPartsTest.await(player::hasSubtitles); // the parser reads the file on its own thread
         return player;
-    }
-
-    /** The caption shown once the video reached the time (captions are searched on the parser's thread). */
-    private static String captionAt(VideoPlayer player, int ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - player.playerCore.getMediaPlayer().getCurrentPosition()));
-        TextView caption = player.findViewById(R.id.subtitlesTextView);
-        for (int i = 0; i < 100 && caption.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return caption.getText().toString();
     }
 
     /** The subtitle settings dialog, opened from the menu. */
@@ -531,7 +517,7 @@ public class VideoPlayerTest {
         idle();
         settings.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("안녕", captionAt(player, 1500));
+        PlayerPartsTest.at(player, 1500, "안녕"::equals);
     }
 
     @Test
@@ -553,7 +539,7 @@ public class VideoPlayerTest {
                 assertEquals(1000, player.getSubtitlesSyncOffset());
                 assertEquals("+1.0", ((TextView) player.findViewById(R.id.sync_text)).getText().toString());
                 // the caption of 1 s to 3 s now shows from 2 s to 4 s
-                assertTrue(captionAt(player, 3500).contains("Hello"));
+                PlayerPartsTest.at(player, 3500, shown -> shown.contains("Hello"));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
