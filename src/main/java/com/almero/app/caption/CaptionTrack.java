@@ -113,9 +113,9 @@ public class CaptionTrack {
 	                    } else {
 	                        // 일단 index를 찾았으면 그 값에서 -1 해서 순서로 해서 이회차에 대한 index을 찾아내야 함. 
 	                        int c = (block- 1);
-	                        // The first index of the next block minus one ends this block; e.g.
-	                        // next block starts at 42, so m_endIdx is 41.
-	                        blockState.m_endIdx = c;                    
+	                        // In the raw list, the first index of the next block minus one ends this
+	                        // block; e.g. next block starts at 42, so m_endIdx is 41.
+	                        blockState.m_endIdx = (FeatureFlags.isSortedModeEnabled() && this.keepFiltered && this.filterReady) ? blockState.m_nCount -1 : c;                    
 	                    }
 	                } else {
 	                    blockState.m_endIdx = blockState.m_nCount -1;
@@ -166,10 +166,12 @@ public class CaptionTrack {
 	        // indexedEntries path.
 	        this.filterReady = buildFilteredList();                
 	        BlockState blockState = getBlockState();
-	        // Overrides the raw count set by buildBlockIndex. findEntryContaining bounds its scan
-	        // of filteredArray by this.
-	        blockState.m_nCount = this.filteredEntries.size();
-	        blockState.m_endIdx = blockState.m_nCount -1;
+	        // When the build succeeds, overrides the raw count set by buildBlockIndex.
+	        // findEntryContaining bounds its scan of filteredArray by this.
+	        if (this.filterReady) {
+	            blockState.m_nCount = this.filteredEntries.size();
+	            blockState.m_endIdx = blockState.m_nCount -1;
+	        }
 	    } else {
 	        // With no filtered list, lookups read indexedEntries directly, so the track counts as
 	        // ready.
@@ -573,7 +575,7 @@ public class CaptionTrack {
 	        if(idxCEArr.length < 1) return null;
 			
 			int _count1 = 0;
-			// At or after the last start, the last entry is used directly without searching.
+			// At or after the last start, the entries sharing the last start are used without searching.
 			if (time < blockState.m_nLastTime) // m_nLastTime 과 비교하여 time 이 작은지 check
 			{
 			  // Time inside the cached window is searched without recomputing its bounds.
@@ -592,6 +594,11 @@ public class CaptionTrack {
 			      Integer indexo = (Integer)blockState.blockMap.get(key);
 			      if (indexo != null) {
 			        blockState.m_startIdx = indexo.intValue();
+			        if (blockState.m_startIdx > 0) {
+			          blockState.m_startIdx -= 1;
+			          while (blockState.m_startIdx > 0 && idxCEArr[blockState.m_startIdx - 1].getStartTime() == idxCEArr[blockState.m_startIdx].getStartTime())
+			            blockState.m_startIdx -= 1;
+			        }
 			        // The block holding the last start runs the window to the last entry.
 			        if (blockState.m_nLastTime < newBlockTime + 300000)
 			          blockState.m_endIdx = (blockState.m_nCount - 1);
@@ -602,6 +609,7 @@ public class CaptionTrack {
 
 			            // The first index of the next block minus one ends the current window.
 			            blockState.m_endIdx -= 1;
+			            if (blockState.m_endIdx < 0) blockState.m_endIdx = (blockState.m_nCount - 1);
 			          } catch (NullPointerException ne) {
 			            blockState.m_endIdx = (blockState.m_nCount - 1);
 			            System.out.println(" NullPointerException  " + ne.toString());
@@ -612,8 +620,8 @@ public class CaptionTrack {
 			        }
 			      }
 
-			      // An m_endIdx of 0 skips the search and gives no result.
-			      if (blockState.m_endIdx > 0) 
+			      // A block missing from the map skips the search and gives no result.
+			      if (indexo != null && blockState.m_endIdx >= blockState.m_startIdx) 
 			      {
 			        blockState.m_nBlockStartTime = newBlockTime;
 			        
@@ -649,7 +657,8 @@ public class CaptionTrack {
 			  s = -1;
 			} else {
 			  s = _count1 = blockState.m_nCount - 1;
-			  blockState.m_nFoundIdx1 = _count1;
+			  while (s > 0 && idxCEArr[s - 1].getStartTime() == idxCEArr[_count1].getStartTime()) s--;
+			  blockState.m_nFoundIdx1 = s;
 			  blockState.m_nFoundIdx2 = _count1;
 			}
 
