@@ -46,7 +46,7 @@ class MovieFileCopyHandler extends Handler {
                 // 1 = 3.
                 expectTime  = targetSize / (1024*1024*16) + 1;
                 Log.d(TAG, "total copy size = " + targetSize + "// expected time = " + expectTime);
-                copyFlag    = activity.isCopyAvailable(Environment.getExternalStorageDirectory().getAbsolutePath(), targetSize);
+                copyFlag    = activity.isCopyAvailable(new File(target).getParent(), targetSize);
                 // When the primary storage lacks room, the second storage is tried. Path and
                 // target are then resolved again against that storage.
                 if(!copyFlag) {
@@ -71,7 +71,7 @@ class MovieFileCopyHandler extends Handler {
                 }
             } else {
                 // The source is missing on the primary storage, so it is looked up on the second
-                // storage instead. Free space is then checked on the primary storage.
+                // storage instead. Free space is then checked on the target's storage.
                 Log.d(TAG, "there is no src file in SDcard _ check 2ndSDcard");
                 copyFlag    = activity.isCopyAvailable(VideoUtil.get2ndExternalStorageDir().getAbsolutePath(), 0);
                 if(copyFlag) {
@@ -81,7 +81,7 @@ class MovieFileCopyHandler extends Handler {
                     Log.d(TAG, "external_2 // path="+path+", target="+target);
                     targetSize  = activity.getTargetSize2(path);
                     if(targetSize > 0) {
-                        copyFlag    = activity.isCopyAvailable(Environment.getExternalStorageDirectory().getAbsolutePath(), targetSize);
+                        copyFlag    = activity.isCopyAvailable(new File(target).getParent(), targetSize);
                         if(copyFlag) {
                             // This is the same estimate as the second-storage case. For example,
                             // 40 MiB gives (2+1-1)*5+1 = 11.
