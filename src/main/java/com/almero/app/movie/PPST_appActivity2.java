@@ -56,6 +56,7 @@ public class PPST_appActivity2 extends Activity {
 				bos.write(buffer, 0, length);
 			}
 
+			bos.flush();
 			fileOS.getFD().sync();
 			scanMedia(targetPath);
 			changePermission(targetPath);
@@ -124,8 +125,8 @@ public class PPST_appActivity2 extends Activity {
 		try{
 			File target = new File(lastPath);
 			target.setReadable(true, false);
-			target.setWritable(true, false);
-			target.setExecutable(true, false);
+			target.setWritable(true, true);
+			target.setExecutable(target.isDirectory(), false);
 		}catch (Exception e) {
 
 			Log.e("PPST_FileCopy", "error changePermission."); 
