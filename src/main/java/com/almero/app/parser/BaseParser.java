@@ -127,7 +127,7 @@ public abstract class BaseParser {
 	}
 
 	public void addTable(String lang, String enc, boolean useMarker) {
-		if (!tables.contains(lang)) {
+		if (!tables.containsKey(lang)) {
 			CaptionTrack t = new CaptionTrack(lang, enc, baseOffset, useMarker);
 			tables.put(lang, t);
 		}
@@ -307,6 +307,7 @@ public abstract class BaseParser {
 	public static int scanFile(File f, String encode) throws IOException {
 		int result = 0;
 		FileInputStream fg = new FileInputStream(f);
+		try {
 		// Skip the BOM for the given encoding so it does not prefix the first line. Unknown
 		// encoding names skip 0 bytes.
 		fg.skip(bomLength(encode));
@@ -350,7 +351,9 @@ public abstract class BaseParser {
 			}
 		}
 		br.close();
-		fg.close();
+		} finally {
+			fg.close();
+		}
 		return result;
 	}
 
@@ -363,6 +366,7 @@ public abstract class BaseParser {
 		FileInputStream fg = new FileInputStream(f);
 		byte[] bytes = new byte[4];
 		PushbackInputStream pushInputStream = new PushbackInputStream(fg, 4); // Pushback 4Byte
+		try {
 
 		// Only the first four bytes are inspected.
 		pushInputStream.read(bytes, 0, bytes.length);
@@ -370,15 +374,17 @@ public abstract class BaseParser {
 			encode = "UTF-8";
 		} else if (bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
 			encode = "UTF-16BE";
+		} else if (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE && bytes[2] == (byte) 0x00 && bytes[3] == (byte) 0x00) {
+			encode = "UTF-32LE";
 		} else if (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE) {
 			encode = "UTF-16LE";
 		} else if (bytes[0] == (byte) 0x00 && bytes[1] == (byte) 0x00 && bytes[2] == (byte) 0xFE && bytes[3] == (byte) 0xFF) {
 			encode = "UTF-32BE";
-		} else if (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE && bytes[2] == (byte) 0x00 && bytes[3] == (byte) 0x00) {
-			encode = "UTF-32LE";
 		}
 		pushInputStream.close();
-		fg.close();
+		} finally {
+			fg.close();
+		}
 		System.out.println(" getEncodingCharacterSetFromFile :: " + encode);
 		return encode;
 	}
