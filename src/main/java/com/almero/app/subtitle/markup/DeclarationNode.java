@@ -35,10 +35,15 @@ public class DeclarationNode extends MarkupNode {
 					source.append(ch);
 				}else{
 					if(stream.peek()=='!'){
-						stream.next();
+						html.append(stream.next());
 						//if next char != '-' then this is valid <! declaration tag
 						if(stream.peek()=='-'){
-							while( stream.next()=='-');
+							while((ch = stream.next())=='-'){
+								html.append(ch);
+							}
+							if(ch!=(char)stream.EOF){
+								html.append(ch);
+							}
 						}else{
 							declaration = true;
 						}
