@@ -63,10 +63,16 @@ public class TagNode extends MarkupNode {
 				currentChar = source.next();
 				if (currentChar == '<') {
 					this.state = TagNode.TAG_START;
+				}else if (currentChar == (char) CharStream.EOF) {
+					return;
 				}
 			}else if (this.state == TagNode.TAG_START) {
 				currentChar = source.next();
 				parseTagName();
+				// parseTagName only stops short of TAG_END at the end of the stream
+				if (this.state != TagNode.TAG_END) {
+					return;
+				}
 			}else if (this.state == TagNode.TAG_END) {
 				return;
 			}
