@@ -61,7 +61,7 @@ public class TextNode extends MarkupNode{
 		do{
 			ch = source.next();
 			if(ch== (char)CharStream.EOF){
-				return;
+				break;
 			}else{
 				if(ch =='<'){
 					int tag = parseTagKind();
