@@ -136,6 +136,7 @@ public class CharStream {
 		System.out.println("Start loadDataFile " + customSyncTime);
 
 		FileInputStream fis = new FileInputStream(file);
+		try {
 		String encoding = BaseParser.detectEncoding(file);
 		int bomLengh = BaseParser.bomLength(encoding);
 		// BOM bytes are skipped before decoding so they never reach the text.
@@ -154,7 +155,9 @@ public class CharStream {
 		
 		data.trimToSize();
 		bis.close();
-		fis.close();
+		} finally {
+			fis.close();
+		}
 
 		findFirstSync();
 		// A time of 0 or less skips the search and leaves syncOffset at -1.
