@@ -1228,10 +1228,12 @@ public class AOTVideoService extends AlwaysOnTopService {
 				}
 			}
 		} catch (SQLiteDiskIOException e) {
-			// SQLite errors are only logged; the result stays true.
+			// SQLite errors are logged and the result becomes false.
 			AppLog.e("AOTVideoService", "SQLiteDiskIOException");
+			ret = false;
 		} catch (SQLiteException e) {
 			AppLog.e("AOTVideoService", "SQLiteException");
+			ret = false;
 		} finally {
 			AppLog.info("AOTVideoService", "finally");
 			// The cursor is closed on every path, including errors.
