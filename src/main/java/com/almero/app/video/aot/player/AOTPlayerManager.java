@@ -527,8 +527,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		// Launch modes 2 and 4 load the resumed content during creation. Mode 3 is loaded later in
 		// onRestoreInstanceState2, so each mode loads content exactly once.
 		if (service.getViewMode() == 2 || service.getViewMode() == 4) {
-			restoreBundleInstanceState4Normal2(application.getResumeState());
 			setPlayerMembersFromIntent2();
+			restoreBundleInstanceState4Normal2(application.getResumeState());
 			updateVideoSize();
 		}
 
@@ -602,8 +602,8 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		}
 
 		if (service.getViewMode() == 3) {
-			restoreBundleInstanceState4Normal2(application.getResumeState());
 			setPlayerMembersFromIntent2();
+			restoreBundleInstanceState4Normal2(application.getResumeState());
 			updateVideoSize();
 		}
 	}
@@ -706,7 +706,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 		}
 
-		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()) {
+		if (VideoFeature.isScreenCaptureMirror()) {
 			m_SmartCoverManager.unregisterContentObserver();
 		}
 	}
@@ -1302,7 +1302,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			this.contentPath = contentPath;
 
 			// http and rtsp content cannot be played back locally
-			bookmarkEnabled = !( this.contentPath.equals("http") || this.contentPath.equals("rtsp") );
+			bookmarkEnabled = !( this.contentPath.equals("http") || this.contentPath.equals("https") || this.contentPath.equals("rtsp") );
 
 			if (VideoFeature.isSplitScreen() && (isSeekCompletePending() && this.uriString.contains("m3u8"))) {
                 finishOnCompletion = true;
