@@ -112,19 +112,19 @@ public class AotListManager implements ContentObserverManager.ObserverListener,
     // ===== Sort / data loading =====
     public boolean refreshSortMode() {
         // True only when an earlier sort order existed and differs, so the first call returns
-        // false; the display-mode swap below does not affect the result.
+        // false; both orders are compared after the display-mode swap.
         boolean changed = false;
 
-        String newSort = SortManager.getSortOrder(context, 1);
+        String oldSort = sortMode;
 
-        if (sortMode != null && !sortMode.equals(newSort)) {
-            changed = true;
-        }
-
-        sortMode = newSort;
+        sortMode = SortManager.getSortOrder(context, 1);
 
         if (DisplayNameSettings.loadDisplayMode(context) == 2) {
             changeSortMode(true);
+        }
+
+        if (oldSort != null && !oldSort.equals(sortMode)) {
+            changed = true;
         }
 
         AppLog.debug(TAG, "mCurrentSortMode : " + sortMode);
