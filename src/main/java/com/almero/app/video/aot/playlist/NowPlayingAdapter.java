@@ -65,6 +65,7 @@ public class NowPlayingAdapter extends FileDrawListItem {
 			} else {
 				if (icon != null) icon.setVisibility(View.GONE);
 				if (title != null) title.setTextColor(mainTextColor);
+				if (artist != null) artist.setTextColor(subTextColor);
 				if (duration != null) duration.setTextColor(subTextColor);
 			}
 		}
