@@ -252,8 +252,10 @@ public class BrowserInfo {
             InetAddress addr = InetAddress.getByName(host);
             byte[] bytes = addr.getAddress();
 
-            ret = ((bytes[3] & 0xFF) << 24) | ((bytes[2] & 0xFF) << 16) |
-                        ((bytes[1] & 0xFF) << 8) | (bytes[0] & 0xFF);
+            if (bytes.length == 4) {
+                ret = ((bytes[3] & 0xFF) << 24) | ((bytes[2] & 0xFF) << 16) |
+                            ((bytes[1] & 0xFF) << 8) | (bytes[0] & 0xFF);
+            }
         } catch (UnknownHostException e) {
             // unresolved host keeps -1
         }
