@@ -636,7 +636,7 @@ public class VideoFeature {
 			bookmarkEnabled = false;
 		}
 		
-		if (model.equalsIgnoreCase("IM-A920S") || model.equalsIgnoreCase("IM-A930S") || model.equalsIgnoreCase("IM-A930K") || model.equalsIgnoreCase("IM-A930L"))
+		if (model.equalsIgnoreCase("IM-A920S") || model.equalsIgnoreCase("IM-A930S") || model.equalsIgnoreCase("IM-A930K") || model.equalsIgnoreCase("IM-A930L") || model.equalsIgnoreCase("IM-A910S") || model.equalsIgnoreCase("IM-A910K") || model.equalsIgnoreCase("IM-A910L"))
 		{ 
 			cloudEnabled = true;
 			accountSettings = true;
