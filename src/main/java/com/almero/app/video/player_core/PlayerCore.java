@@ -742,6 +742,9 @@ public class PlayerCore {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed / 10f));
+				if (currentState == State.PAUSED && mediaPlayer.isPlaying()) {
+					mediaPlayer.pause();
+				}
 			} catch (NoSuchMethodError e) {
 				AppLog.warn("PlayerCore", "e: " + e);
 				e.printStackTrace();
