@@ -33,8 +33,8 @@ public class SafeBoxCopyManager {
 	private Context context;
 	
 	private long totalSize;
-	private long bytesCopied;
-	private long transferred;
+	private volatile long bytesCopied;
+	private volatile long transferred;
 	
 	/**
 	 * Deletes the file on its own thread so the caller never waits for the delete. A null file is
@@ -149,6 +149,8 @@ public class SafeBoxCopyManager {
 		}catch(Exception e){
 			AppLog.debug("MOVIE_SafeBoxCopyManager", "KESTREL - Exception e : "+e.toString());
 			transferSuccess = 3;
+			closeQuietly(fInputStream);
+			closeQuietly(fOutputStream);
 		}
 		// destFile is still set here only when an exception skipped the reset above. Otherwise the
 		// thread receives null and does nothing.
@@ -166,6 +168,16 @@ public class SafeBoxCopyManager {
 	}
 	public long getTransferred(){
 		return transferred;
+	}
+	
+	private static void closeQuietly(java.io.Closeable closeable){
+		if(closeable != null){
+			try{
+				closeable.close();
+			}catch(IOException e){
+				AppLog.debug("MOVIE_SafeBoxCopyManager", "close failed : "+e.toString());
+			}
+		}
 	}
 	
 	// Creates the destination file; returns null if it can't be created or the free space is too small
@@ -225,6 +237,8 @@ public class SafeBoxCopyManager {
 				c.close();
 			}else{
 				totalSize = -1;
+				if(c != null)
+					c.close();
 				break;
 			}
 		}
@@ -386,8 +400,8 @@ public class SafeBoxCopyManager {
 		String destSubtitlesFileName;
 		String srcSubtitlesFilePath;
 		String destSubtitlesFilePath;
-		FileInputStream fInputStream;
-		FileOutputStream fOutputStream;
+		FileInputStream fInputStream = null;
+		FileOutputStream fOutputStream = null;
 		FileChannel inFileChannel;
 		FileChannel outFileChannel;
 		
@@ -464,6 +478,9 @@ public class SafeBoxCopyManager {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fInputStream);
+				closeQuietly(fOutputStream);
 			}
 		}
 	}
