@@ -320,6 +320,7 @@ public class SafeBoxService extends IntentService
 						if(new File(tempPath).renameTo(tempFile) == false)
 						{	
 							AppLog.d(logTag, "SIMSON - Failed to Rename TempFile to Original FileName");
+							cursor.close();
 							setTransferState(5);
 							break;
 						}
@@ -436,6 +437,10 @@ public class SafeBoxService extends IntentService
 				else
 				{
 					AppLog.d(logTag, "Cursor is null");
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 					setTransferState(5);
 					break;
 				}
@@ -470,7 +475,7 @@ public class SafeBoxService extends IntentService
 		
 		SafeBoxNotification.clearNotifications(context);
 		
-		if (copyResult == 0 && successCount == totalCount)
+		if (copyResult == 0 && successCount == totalCount && getTransferState() != 5)
 		{
 			notifier.showSuccessNotification(totalCount);
 		}
