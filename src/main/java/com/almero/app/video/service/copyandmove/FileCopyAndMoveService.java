@@ -84,6 +84,9 @@ public class FileCopyAndMoveService extends IntentService {
 
             AppLog.d("FileCopyAndMoveService", "HARLOW - bookmark : " + bookmark);
           }
+          if(null != cursor) {
+            cursor.close();
+          }
 
           final String dataWhereStr = android.provider.MediaStore.Video.VideoColumns.DATA + "='" + quotedPath + "'";
           final int delRet = contentResolver.delete(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, dataWhereStr, null);
@@ -113,7 +116,7 @@ public class FileCopyAndMoveService extends IntentService {
         String preExt = filePathName.substring(0, lastIndexOfDot + 1);
         String postExt = filePathName.substring(lastIndexOfDot + 1, filePathName.length());
 
-        if(preExt.matches(".*\\(+\\d*+\\)+\\.")) {
+        if(preExt.matches(".*\\(+\\d++\\)+\\.")) {
           AppLog.d("FileCopyAndMoveService", "HARLOW - numbering rename");
           int lastIndexOfStartCur = preExt.lastIndexOf("(");
           int lastIndexOfEndCur = preExt.lastIndexOf(")");
