@@ -20,9 +20,9 @@ class FolderNameWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before,
             int count) {
-        // count is the number of characters this edit inserted, not the total length. A
-        // deletion-only edit therefore disables the button.
-        final boolean hasNonEmptyText = (count != 0);
+        // The total length of the text decides, not count (the characters this edit inserted).
+        // The button is enabled whenever the field holds any text.
+        final boolean hasNonEmptyText = (s.length() != 0);
         // addFolderDialog must already be shown, because it supplies the positive button here.
         final Button positiveButton = mOwner.addFolderDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         
