@@ -23,7 +23,7 @@ import com.almero.app.video.util.AppLog;
 
 /**
  * Window sized to the display, or to the player size in picture-in-picture, hosting a
- * ThumbnailController. It listens for configuration changes between onCreate and onStop.
+ * ThumbnailController. It listens for configuration changes from onCreate, or a later onStart, until onStop.
  */
 public class MovingThumbnailDialog extends MenuDialog {
 
@@ -188,6 +188,13 @@ public class MovingThumbnailDialog extends MenuDialog {
 		AppLog.warn("MovingThumbnailDialog", "onStart()");
 
 		super.onStart();
+
+		if (mConfigReceiver == null) {
+			mConfigReceiver = new ConfigurationReceiver(this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+			mContext.registerReceiver(mConfigReceiver, filter);
+		}
 	}
 
 	@Override
@@ -202,7 +209,10 @@ public class MovingThumbnailDialog extends MenuDialog {
 			mThumbnailController.disableThumbnail();
 		}
 
-		mContext.unregisterReceiver(mConfigReceiver);
+		if (mConfigReceiver != null) {
+			mContext.unregisterReceiver(mConfigReceiver);
+			mConfigReceiver = null;
+		}
 	}
 
 	@Override
