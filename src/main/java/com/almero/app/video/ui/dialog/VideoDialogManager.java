@@ -1464,7 +1464,7 @@ public class VideoDialogManager {
             AppLog.verbose(TAG, "mVMotionTutorialDialog != null");
             // The animation reference is dropped only when it was running; a stopped animation
             // stays referenced.
-            if (tutorialAnimation.isRunning()) {
+            if (tutorialAnimation != null && tutorialAnimation.isRunning()) {
                 tutorialAnimation.stop();
                 tutorialAnimation = null;
             }
