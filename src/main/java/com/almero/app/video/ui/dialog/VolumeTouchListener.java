@@ -60,6 +60,9 @@ class VolumeTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_CANCEL:
 
+                mOwner.mTouchActive = false;
+                mOwner.scheduleAutoHide();
+
                 break;
             }
         } else {
