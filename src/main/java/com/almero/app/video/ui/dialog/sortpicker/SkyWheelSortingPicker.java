@@ -215,12 +215,11 @@ public class SkyWheelSortingPicker extends FrameLayout {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        // Expects the SavedState made by onSaveInstanceState. Each setter below notifies the
+        // Expects the SavedState made by onSaveInstanceState. Both type setters notify the
         // listener, so restoring fires two callbacks.
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        setCurrentMainType(ss.getMainType());
-        setCurrentSubType(ss.getSubType());
+        setCurrentTypes(ss.getMainType(), ss.getSubType());
     }
 
     /**
