@@ -410,7 +410,11 @@ public class PropertiesItem implements Parcelable {
 			return;
 		}
 		// Only the first row of the result is read.
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			AppLog.e("PropertiesItem", "RETURN : cusor count = 0");
+			cursor.close();
+			return;
+		}
 
 		if (fromList) {
 			// Title Item
