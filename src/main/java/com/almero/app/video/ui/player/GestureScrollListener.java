@@ -52,6 +52,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
         // Stored before the early returns, so onGestureFinished still hides and resets state for
         // this direction.
         scrollDirection = direction;
+        seekPosition = -1;
         
         AppLog.info("PlayerSkinControl_VideoPlayer", " onStartScroll, m_nScrollDirecttion : " + scrollDirection);
         
@@ -75,6 +76,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
             startPosition = controller.videoPlayer.getCurrentPosition2();
             // Round down to whole seconds
             startPosition = startPosition - (startPosition % 1000);
+            seekPosition = startPosition;
             duration = controller.videoPlayer.getDuration2();
             
             // On nav-bar devices, playback pauses for the drag when touch is enabled.
@@ -319,7 +321,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
         // The seek is applied only if it stayed outside the notification area. A panel gesture
         // just hides the layouts.
         if (scrollDirection == 1) {
-            if (inNotificationPanelArea == false) {
+            if (inNotificationPanelArea == false && seekPosition >= 0) {
                 if (controller.isGestureActive()) {
                     // The order depends on nav-bar visibility: hidden resumes playback and then
                     // seeks, visible seeks and then resumes.
