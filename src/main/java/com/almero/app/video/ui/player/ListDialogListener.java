@@ -54,7 +54,7 @@ class ListDialogListener implements VideoDialogManager.PlaylistListener {
 
             player.setIsShowingDialogPopup2(false);
 
-            if (VideoFeature.isVegaEyeEnabled() && (player.isLiveStream)) {
+            if (VideoFeature.isVegaEyeEnabled() && player.pausedBySmartEye) {
                 player.enableSmartEyeOnShake();
             }
         }
