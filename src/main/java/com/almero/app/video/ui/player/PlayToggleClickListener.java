@@ -18,7 +18,7 @@ class PlayToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() playBtn");
         // resetLayout runs before the overlay change in both branches.
-        if (this.owner.videoPlayer.isPlayerFullscreen()) {
+        if (this.owner.videoPlayer != null && this.owner.videoPlayer.isPlayerFullscreen()) {
             this.owner.resetLayout();
             if (this.owner.videoPlayer.isShuffle()) {
                 this.owner.videoPlayer.showOverlay();
