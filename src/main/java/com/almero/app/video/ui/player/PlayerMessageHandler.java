@@ -53,7 +53,7 @@ class PlayerMessageHandler extends Handler {
                             // selectLanguage runs before changeLanguage, so currentSubtitlesLang
                             // is applied last; keep this order.
                             player.mSubtitleConfig.activateLanguage("", true);
-                            player.mSubtitleConfig.deactivateLanguage(player.currentSubtitlesLang, false);
+                            player.mSubtitleConfig.activateLanguage(player.currentSubtitlesLang, false);
                         }
                         player.deviceMode = true;
                         if(VideoFeature.isInfoPanel()) {
