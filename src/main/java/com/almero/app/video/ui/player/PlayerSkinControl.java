@@ -2658,7 +2658,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 		realignControllerLayout2(bScreenMode);
 
-		if(VideoFeature.isDirectLinkWake())
+		if(VideoFeature.isDirectLinkWake() && controlPanel != null)
 			controlPanel.updateDualWindowBounds();
 	}
 
@@ -3962,7 +3962,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
         AppLog.d("PlayerSkinControl_VideoPlayer", "setShowCustomActionBarLayout()  bShow: " + bShow + ", bHolding: " + bHolding);
 
-        batteryController.updatePercentVisibility();
+        if (batteryController != null) batteryController.updatePercentVisibility();
 
         if (bShow && VideoFeature.isMediaButtonEnabled()) {
             AppLog.v("PlayerSkinControl_VideoPlayer", "m_bAutoHideCustomActionBarAfterShow: " + autoHideAfterShow);
@@ -5928,7 +5928,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			} else 			if(mobileConnected || connectedMobileOnly) {
 				// info is the TYPE_MOBILE NetworkInfo here, because this branch runs only when
 				// Wi-Fi did not qualify, and that is when info is reassigned above.
-				int nNetSubType = info.getSubtype();
+				int nNetSubType = (info != null) ? info.getSubtype() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
 				AppLog.verbose("PlayerSkinControl_VideoPlayer", String.format("bMobileConnected  nNetSubType[%d]", nNetSubType));
 				
 				// Only LTE has its own icon; every other subtype, including unknown, shows the 3G
@@ -6332,7 +6332,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
   
 	void focusControlLayout() {
-		alternateLeftLayout.requestFocus();
+		if (alternateLeftLayout != null) alternateLeftLayout.requestFocus();
 	}
 
 	/**
@@ -7299,7 +7299,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
    		if( topLayout.getVisibility() != View.VISIBLE ) {
    			bottomControlLayout.setVisibility(View.VISIBLE);
    			topLayout.setVisibility(View.VISIBLE);
-   			brightnessGaugeBar.setVisibility(View.GONE);
+   			brightnessGaugeBar.setVisibility(View.VISIBLE);
    		}
 
     	if(showLayout) {
@@ -7494,7 +7494,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				presentationInfoLayer.setVisibility(visibility);
 				// When the WFD layout is extended, the navi bar's presentation info follows the
 				// same visibility.
-				if( videoPlayer.isOrientationLocked() )
+				if( videoPlayer.isOrientationLocked() && naviBarController != null )
 					naviBarController.setPresentationInfoVisibility(visibility);
 			}
 		}
