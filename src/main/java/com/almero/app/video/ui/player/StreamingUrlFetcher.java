@@ -35,8 +35,7 @@ class StreamingUrlFetcher implements Runnable {
             // when the request fails.
             player.cloudSynced = true;
             JSONObject jsonobject = new JSONObject(s);
-            // Missing keys throw JSONException. That path only prints a stack trace and posts no
-            // message, so the player gets no error.
+            // Missing keys throw JSONException. That path prints a stack trace and posts 16.
             int i = jsonobject.getInt("result_code");
             String s1 = jsonobject.getString("streamingUrl");
             if(i == 200)
@@ -73,12 +72,16 @@ class StreamingUrlFetcher implements Runnable {
         }
         catch(TcloudException tcloudexception)
         {
-            // A TcloudException is only printed; no message is posted.
+            // A TcloudException is printed and reported as a failure.
             tcloudexception.printStackTrace();
+            player.handler.removeMessages(16);
+            player.handler.sendMessage(player.handler.obtainMessage(16));
         }
         catch(JSONException jsonexception)
         {
             jsonexception.printStackTrace();
+            player.handler.removeMessages(16);
+            player.handler.sendMessage(player.handler.obtainMessage(16));
         }
         catch(Exception exception)
         {
