@@ -21,10 +21,11 @@ class SubtitleDownloader implements Runnable {
 
     @Override
     public void run() {
+        int i = 0;
 		try {
             AppLog.error("VideoPlayer_Video", "================= DOWNLOAD SUBTITLES START =================");
             String s = TcloudStore.API.download(player.context, player.currentUri);
-            int i = (new JSONObject(s)).getInt("result_code");
+            i = (new JSONObject(s)).getInt("result_code");
             if(i == 200)
             {
                 player.loadTcloudSubtitles();
@@ -40,13 +41,22 @@ class SubtitleDownloader implements Runnable {
         }
         catch(TcloudException tcloudexception)
         {
-            // Exceptions, including JSON parse errors, are only printed; message 17 is not posted,
-            // so no failure toast appears.
+            // Exceptions, including JSON parse errors, are printed and message 17 is posted,
+            // so the failure toast appears.
             tcloudexception.printStackTrace();
+            player.handler.removeMessages(17);
+            player.handler.sendMessage(player.handler.obtainMessage(17));
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
+            // Only a failed download or answer is reported; a throw while loading the
+            // downloaded subtitles is not.
+            if(i != 200)
+            {
+                player.handler.removeMessages(17);
+                player.handler.sendMessage(player.handler.obtainMessage(17));
+            }
         }
     }
 }
