@@ -39,7 +39,12 @@ class LocalVoiceListListener implements OnVoiceListListener{
 		
 		// only the first recognized command is used
 		String strCommandName = null;
-		if(commandNameList != null)
+		if(commandNameList == null)
+		{
+			AppLog.error("LocalVoiceActionManager", "return!!  commandNameList == null");
+			return true;
+		}
+		else
 		{
 			// Only element 0 is used. A null first entry ends handling early.
 			strCommandName = (String)commandNameList.get(0);			
