@@ -203,8 +203,8 @@ public class PlayListUpdateManager {
 				path = cursor.getString(cursor.getColumnIndex("_data"));
 			}
 			
-			// This row holds eight values, without _size and str_saved_thumb_path, while the
-			// projection lists ten.
+			// This row holds ten values, matching the projection; _size is 0 and
+			// str_saved_thumb_path stays null.
 			dateModified = 0;
 			fileSize = 0;
 			
@@ -221,6 +221,8 @@ public class PlayListUpdateManager {
 			columnlist.add(++rowIdx, durationString);
 			columnlist.add(++rowIdx, path);
 			columnlist.add(++rowIdx, dateModified);
+			columnlist.add(++rowIdx, fileSize);
+			columnlist.add(++rowIdx, strThumbPath);
 			
 			rows.add(columnlist);
 		}
