@@ -53,11 +53,9 @@ public class PlayerListManager {
 			clearItems();
 			
 			AppLog.debug(LOG_TAG, "SendPlayList.getItems(): " + SendPlayList.getItems());
-			if (SendPlayList.getItems() == null) {
-				mPlayListItems = new ArrayList<SendPlayList.Item>();
-				
-				mPlayListItems.add(item);
-			}
+			mPlayListItems = new ArrayList<SendPlayList.Item>();
+			
+			mPlayListItems.add(item);
 		
 		} else {
 			mMediaIds 	= null;
