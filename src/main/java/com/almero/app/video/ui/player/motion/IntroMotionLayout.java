@@ -76,8 +76,8 @@ public class IntroMotionLayout extends RelativeLayout
 		
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		// Integer ratio to the 160 dpi baseline: 480 dpi gives 3, 320 gives 2, 240 gives 1. It
-		// converts dp back to pixels and scales the arrow bitmap size down.
+		// Integer ratio to the 160 dpi baseline: 480 dpi gives 3, 320 gives 2, 240 gives 1. The
+		// positions below use the true metrics.density to convert between dp and pixels.
 		nDeviceDensity = metrics.densityDpi / 
 				DisplayMetrics.DENSITY_MEDIUM;
 		
@@ -110,24 +110,24 @@ public class IntroMotionLayout extends RelativeLayout
 			nVertFactor = nVertFactor - nArrowTopSmallMargin;
 		}
 
-		// Intrinsic sizes are in pixels. Dividing by nDeviceDensity brings them near dp, matching
+		// Intrinsic sizes are in pixels. Dividing by metrics.density brings them to dp, matching
 		// the half sizes above.
-		nArrowWidth = animFrame.getIntrinsicWidth() / nDeviceDensity;
-		nArrowHeight = animFrame.getIntrinsicHeight() / nDeviceDensity;
+		nArrowWidth = (int) (animFrame.getIntrinsicWidth() / metrics.density);
+		nArrowHeight = (int) (animFrame.getIntrinsicHeight() / metrics.density);
 
 		// Set Arrow Move Distance 
 	    nArrowMaxDistance = nArrowWidth*4; 
 		// Global Constant Calculation 
-		arrowCenterX = (nActualPlayerWidth - (nArrowHeight / 2)) * nDeviceDensity;
-		arrowCenterY = (nActualPlayerHeight - (nArrowHeight / 2)) * nDeviceDensity;
-		leftArrowStartX = (nActualPlayerWidth - nHorizFactor) * nDeviceDensity;
-		leftArrowEndX = leftArrowStartX - (nArrowMaxDistance * nDeviceDensity); 
-		rightArrowStartX = (nActualPlayerWidth + nHorizFactor - nArrowWidth) * nDeviceDensity;
-		rightArrowEndX = rightArrowStartX + (nArrowMaxDistance * nDeviceDensity);
-		upArrowStartY = (nActualPlayerHeight - nVertFactor) * nDeviceDensity;
-		upArrowEndY = upArrowStartY - (nArrowMaxDistance * nDeviceDensity);
-		downArrowStartY = (nActualPlayerHeight + nVertFactor - nArrowWidth) * nDeviceDensity;
-		downArrowEndY = downArrowStartY + (nArrowMaxDistance * nDeviceDensity);
+		arrowCenterX = (int) ((nActualPlayerWidth - (nArrowHeight / 2)) * metrics.density);
+		arrowCenterY = (int) ((nActualPlayerHeight - (nArrowHeight / 2)) * metrics.density);
+		leftArrowStartX = (int) ((nActualPlayerWidth - nHorizFactor) * metrics.density);
+		leftArrowEndX = leftArrowStartX - (int) (nArrowMaxDistance * metrics.density); 
+		rightArrowStartX = (int) ((nActualPlayerWidth + nHorizFactor - nArrowWidth) * metrics.density);
+		rightArrowEndX = rightArrowStartX + (int) (nArrowMaxDistance * metrics.density);
+		upArrowStartY = (int) ((nActualPlayerHeight - nVertFactor) * metrics.density);
+		upArrowEndY = upArrowStartY - (int) (nArrowMaxDistance * metrics.density);
+		downArrowStartY = (int) ((nActualPlayerHeight + nVertFactor - nArrowWidth) * metrics.density);
+		downArrowEndY = downArrowStartY + (int) (nArrowMaxDistance * metrics.density);
 		
 		// Circle Animation for the 5th Frame Variables
 		fadeInAnimation = new AlphaAnimation(0.0f, 0.6f);
