@@ -499,6 +499,8 @@ public class MotionManager implements SensorEventListener
 	    AppLog.debug("VMotionManager", "playbackFeedbackSoundVibrator()");
 
 	    // Play feedback sound, if required
+	    if (feedbackSoundEnabled == 0)
+	    	return;
 			
 		ContentResolver cr=context.getContentResolver();
 		int motionRecogType = 0;
