@@ -24,7 +24,8 @@ class ActivityHandler extends Handler {
 		case 1:
 			// arg1 is the selected item's start time in milliseconds.
 			this.activity.resultCode = msg.arg1;
-			this.activity.finishActivity(this.activity.resultCode);
+			this.activity.setResult(this.activity.resultCode);
+			this.activity.finish();
 			break;
 		default:
 			break;
