@@ -71,6 +71,9 @@ public class MovingThumbnailData {
 			}
 		} catch (Exception e) {
 			AppLog.error("MovingThumbNailDataStatic", "error: " + e.getMessage(), e);
+			releaseRetriever();
+			resizeWidth = 0;
+			resizeHeight = 0;
 		}
 
 		if(retriever != null) {
@@ -156,7 +159,8 @@ public class MovingThumbnailData {
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(videoFrame,	resizeWidth, resizeHeight, false);
 					// The full-size source is recycled once the scaled copy has been made, so only
 					// the scaled bitmap is returned.
-					videoFrame.recycle();
+					if (scaledBitmap != videoFrame)
+						videoFrame.recycle();
 					return scaledBitmap;
 				} else {
 					AppLog.debug("MovingThumbNailDataStatic", "isValidTunmbnailData() --> false ");
