@@ -147,11 +147,11 @@ public class ThumbnailController {
 		AppLog.v("MovingThumbNail", "stopDrawMovingThumbNail");
 
 		if (this.loader != null) {
-			// The loader checks this flag only between frames. The short sleep gives it a chance
-			// to notice before the retriever is released below.
+			// The loader checks this flag only between frames. Waiting for it to end ensures it
+			// no longer uses the retriever when it is released below.
 			this.loader.setStopped(true);
 			try {
-				Thread.sleep(50L);
+				this.loader.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -294,14 +294,19 @@ public class ThumbnailController {
 							.getCachedThumbnail(bti.getPosition());
 				}
 
-				// Without a cached bitmap, the image view keeps what it showed before; the time
+				// Without a cached bitmap, the image view is cleared; the time
 				// label is still set.
 				if (bmp != null) {
 					ImageView iv = (ImageView) convertView
 							.findViewById(R.id.imgThumbnail);
-					iv.setScaleType(ThumbnailController.this.data
-							.getScaleType());
+					if (ThumbnailController.this.data != null) {
+						iv.setScaleType(ThumbnailController.this.data
+								.getScaleType());
+					}
 					iv.setImageBitmap(bmp);
+				} else {
+					((ImageView) convertView.findViewById(R.id.imgThumbnail))
+							.setImageDrawable(null);
 				}
 
 				TextView tv = (TextView) convertView
@@ -319,7 +324,7 @@ public class ThumbnailController {
 	}
 
 	private class ThumbnailLoader extends Thread {
-		boolean stopped = false;
+		volatile boolean stopped = false;
 		int count = 0;
 		Handler handler;
 	
