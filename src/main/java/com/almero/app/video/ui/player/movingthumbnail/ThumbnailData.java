@@ -101,6 +101,9 @@ public class ThumbnailData {
 			{
 				AppLog.e("MovingThumbNailData", 
 						"error: " + e.getMessage(), e);
+				this.contentUri = null;
+				releaseRetriever();
+				return;
 			}
 			String width = this.retriever
 					  .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -223,7 +226,8 @@ public class ThumbnailData {
 					// Returns null when the sizes are invalid. The source frame is recycled only
 					// after scaling.
 					bmp = Bitmap.createScaledBitmap(frame, this.resizeWidth, this.resizeHeight, false);
-					frame.recycle();
+					if (bmp != frame)
+						frame.recycle();
 				}
 			}
 		}
