@@ -158,14 +158,16 @@ public class NfcBeamInterface {
 		boolean bProgress = false;
 		if(context != null){
 			Cursor cursor = context.getContentResolver().query(infoUri,null,vValue,null,null);
-			if (cursor.getCount() != 0 && cursor.moveToFirst()) {
+			if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
 				if (cursor.getInt(2) == 1) {
 					bProgress = true;
 				}
 			} else {
 				AppLog.error(TAG,"Failed service info from SmartBeamProvider");
 			}
-			cursor.close();		
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		AppLog.debug(TAG, "=>getSmartBeamData() return " + bProgress);
 		return bProgress;
@@ -209,10 +211,10 @@ public class NfcBeamInterface {
 	final boolean hasBluetoothAddress2(String vValue){
 		
 		Cursor cursor = context.getContentResolver().query(infoUri, null, vValue, null, null);
-		if ((cursor.getCount() != 0) && cursor.moveToFirst())
+		if (cursor != null && (cursor.getCount() != 0) && cursor.moveToFirst())
         {          
             String address = cursor.getString(3);
-            if(address.equals("blank")){
+            if(address == null || address.equals("blank")){
             	hasAddress = false;
             }else{
             	macAddress = address;
@@ -222,7 +224,9 @@ public class NfcBeamInterface {
         	AppLog.error(TAG,"Failed service info from SmartBeamProvider");
         	hasAddress = false;
         }
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		AppLog.verbose(TAG, "hasBluetoothAddress() return " + hasAddress);
 		return hasAddress;
@@ -287,7 +291,10 @@ public class NfcBeamInterface {
 			    if (cursor.getCount() > 0) 
 			    {
 			    	cursor.moveToFirst();
-			    	strAbsolutePath = cursor.getString(cursor.getColumnIndex("_data"));
+			    	int dataIndex = cursor.getColumnIndex("_data");
+			    	if (dataIndex >= 0) {
+			    		strAbsolutePath = cursor.getString(dataIndex);
+			    	}
 			    }
 			    cursor.close();
 			}
