@@ -220,6 +220,7 @@ public class PresentationMediaRouterManager {
                 presentationPlayer.setPlayerTitle(title);
                 presentationPlayer.setSubtitleTypeface(subtitleFontType);
                 presentationPlayer.setSubtitleFontSize(subtitleFontSize);
+                presentationPlayer.setDrmMode(drmMode);
             } catch (WindowManager.InvalidDisplayException ex) {
                 // Couldn't show presentation - the display was removed.
                 AppLog.error("PresentationMediaRouterManager_Video",
