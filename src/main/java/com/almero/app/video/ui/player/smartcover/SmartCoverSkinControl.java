@@ -1003,6 +1003,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_UP:");
 
 				this.resetLayout();
