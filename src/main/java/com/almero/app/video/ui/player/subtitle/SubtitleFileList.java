@@ -235,6 +235,7 @@ public class SubtitleFileList {
         
         this.safeBoxPath = safeBoxPath;
         selectedPath = safeBoxPath;
+        itemCount = 0;
         scanSubtitles();
     }    
     
