@@ -32,6 +32,7 @@ public class SubtitlesParserManager {
     protected String[] languages;
     protected String fileName;
     private SubtitlesSearchThread searchThread;
+    private volatile Thread loadThread;
     protected CaptionResult emptyItem;
     protected int startIndex;
     protected boolean readySent;
@@ -81,7 +82,8 @@ public class SubtitlesParserManager {
     private void startLoading() {
         if (null != this.fileName) {
             this.stopParsing = false;
-            (new SubtitlesLoadThread("SUBTITLES_LOAD_THREAD")).start();
+            this.loadThread = new SubtitlesLoadThread("SUBTITLES_LOAD_THREAD");
+            this.loadThread.start();
         }
 
     }
@@ -366,6 +368,7 @@ public class SubtitlesParserManager {
                         item = this.parser.findCaption(skipCnt, this.languages[i]);
                     } catch (UnsupportedEncodingException ex) {
                         ex.printStackTrace();
+                        item = null;
                     }
 
                     if (item != null) {
@@ -406,6 +409,9 @@ public class SubtitlesParserManager {
         // Parsing starts inside the constructor: the parse callback waits on this lock until the
         // parser is stored.
         synchronized (this) {
+            if (Thread.currentThread() != this.loadThread) {
+                return;
+            }
             if(VideoFeature.isInfoPanel()) {
                 this.parser = new AOTPlaylistCallback(this.fileName, this.startIndex, this.parserCallback, true);
             } else {
@@ -416,6 +422,9 @@ public class SubtitlesParserManager {
         if (this.parser.getFileType() >= 3) {
             // Poll every 100 ms until the parser is ready or parsing is stopped
             do {
+                if (Thread.currentThread() != this.loadThread) {
+                    return;
+                }
                 if (this.parser.isReady()) {
                     AppLog.debug("SubtitlesParserManager_VideoPlayer", " nloopCount --> " + nloopCount);
                     // The parse callback may already have sent ready; ready is sent at most once
