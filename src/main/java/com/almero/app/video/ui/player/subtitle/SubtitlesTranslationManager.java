@@ -373,7 +373,7 @@ public class SubtitlesTranslationManager {
 			fullText = sourceText.getText();
 		}
 		
-		if (fullText == null || fullText == "") {
+		if (fullText == null || fullText.length() == 0) {
 			return strCurWord;
 		} 
 		
