@@ -463,9 +463,9 @@ public class ExtraSubtitlesModeControl {
 						break;
 					}
 				}
-				// Set to true only when every language label matches the KRCC or ENCC label. With
-				// fewer than two languages this flag keeps its previous value.
-				hasOtherLanguage = !bUserOption;
+				// Set to true only when some language label matches neither the KRCC nor the ENCC
+				// label. With fewer than two languages this flag keeps its previous value.
+				hasOtherLanguage = bUserOption;
 			}
 		}
 		updateAdapter();
