@@ -65,7 +65,7 @@ public class ZoomGestureDetector {
 
     }
 
-    private int moveCount = 0;    // move events since the last ACTION_UP; handled from the fifth on
+    private int moveCount = 0;    // move events since the last ACTION_UP or ACTION_CANCEL; handled from the fifth on
 
     public ZoomGestureDetector(Listener listener) {
         this.listener = listener;
@@ -92,6 +92,7 @@ public class ZoomGestureDetector {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 AppLog.d("ZoomGestureDetector", "MotionEvent.ACTION_UP!!!  bIsZoom11 : " + zooming + ", bIsMove11 : " + moving);
                 if (zooming) {
@@ -116,7 +117,7 @@ public class ZoomGestureDetector {
                 AppLog.d("ZoomGestureDetector", "MotionEvent.ACTION_POINTER_UP!!!");
                 if (zooming) {
                     // Lifting one finger ends the zoom only after a zoom-in step. Otherwise
-                    // zooming lasts until ACTION_UP.
+                    // zooming lasts until ACTION_UP or ACTION_CANCEL.
                     if (zoomState == stateZoomIn) {
                         zooming = false;
                         listener.onScaleEnd();
@@ -128,7 +129,7 @@ public class ZoomGestureDetector {
             case MotionEvent.ACTION_MOVE:
                 AppLog.d("ZoomGestureDetector", "MotionEvent.ACTION_MOVE !!!  bIsZoom : " + zooming + ", bIsMove : " + moving + ", count : " + moveCount);
                 moveCount++;
-                // The count is reset only on ACTION_UP. A pinch that starts after five one-finger
+                // The count is reset only on ACTION_UP or ACTION_CANCEL. A pinch that starts after five one-finger
                 // moves is therefore handled at once.
                 if (moveCount >= 5) {
                     if(twoFingerEnabled) {
