@@ -310,14 +310,14 @@ public class ActionBarController {
             actionBar.show();
         // The slide animation runs only in portrait; in landscape only the action bar is shown or
         // hidden.
-        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) 
+        if (resources != null && resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) 
             slideInBar();
     }
     
     public void hideBar() {
         if (actionBar != null) 
             actionBar.hide();
-        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) 
+        if (resources != null && resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) 
             slideOutBar();
     }
     
