@@ -20,6 +20,7 @@ public class CustomViewPager extends ViewPager {
 
 	public CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.pagingEnabled = true;
 	}
 
 	@Override
