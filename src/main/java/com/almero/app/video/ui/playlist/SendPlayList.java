@@ -154,11 +154,11 @@ public class SendPlayList {
     
     /**
      * The value is not checked against the list size here; getCurrentUri handles out-of-range
-     * indexes. With no items list the index is forced to 0, even in id mode.
+     * indexes. With no list for the current mode the index is forced to 0.
      */
     public static final void setCurrentIndex(int currentPlayIdx) {
         AppLog.verbose(LOG_TAG, "setCurrentPlayIdx()  currentPlayIdx: " + currentPlayIdx);
-        if (items != null) 
+        if (VideoFeature.supportsRemoteControl() ? items != null : ids != null) 
             currentIndex = currentPlayIdx;
         else {
             AppLog.verbose(LOG_TAG, "sPlayListItems -> null");
