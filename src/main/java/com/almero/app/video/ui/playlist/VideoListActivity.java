@@ -34,7 +34,7 @@ public class VideoListActivity extends BaseListActivity {
 		super.onCreate(savedInstanceState);
 		AppLog.info("MOVIE_VideoListActivity", "onCreate()");
 
-		// onDestroy unregisters under the same condition, so both checks must stay in step.
+		// onDestroy unregisters whenever the observer was registered here.
 		if (VideoFeature.isLowPowerMode() && VideoFeature.supportsPowerSaver()) {
 			widgetManager = ObserverController.getInstance();
 			widgetManager.register2(appContext, ObserverController.ObserverType.VIDEO_LIST);
@@ -149,7 +149,7 @@ public class VideoListActivity extends BaseListActivity {
 		clearDirectory(null);
 		((VideoApplication) getApplicationContext()).clearBitmapCache();
 
-		if (VideoFeature.isLowPowerMode() && VideoFeature.supportsPowerSaver()) {
+		if (widgetManager != null) {
 			if (widgetManager != null) {
 				widgetManager.unregister(ObserverController.ObserverType.VIDEO_LIST);
 				widgetManager = null;
