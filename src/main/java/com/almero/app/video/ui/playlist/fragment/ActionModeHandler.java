@@ -84,6 +84,7 @@ public class ActionModeHandler implements ActionMode.Callback,
      * does nothing, and updateCount does nothing.
      */
     public void release() {
+        unregisterMtpReceiver();
         appContext = null;
         activity = null;
         selectionManager = null;
