@@ -157,6 +157,18 @@ public abstract class BaseListFragment extends Fragment implements BaseListActiv
 		}
 	}
 
+	@Override
+	public void onDetach() {
+		final Activity activity = getActivity();
+		if (activity != null) {
+			ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+			if (observer.isAlive()) {
+				observer.removeGlobalOnLayoutListener(layoutListener);
+			}
+		}
+		super.onDetach();
+	}
+
 	protected void setLayoutType(int layoutType){
 		this.layoutType = layoutType;
 	}
@@ -643,6 +655,7 @@ public abstract class BaseListFragment extends Fragment implements BaseListActiv
                     progressContainer.clearAnimation();
                     contentContainer.clearAnimation();
                 }
+                progressContainer.setVisibility(View.VISIBLE);
                 contentContainer.setVisibility(View.GONE);
             }
         }
@@ -857,7 +870,7 @@ public abstract class BaseListFragment extends Fragment implements BaseListActiv
     		temp = adapter.getCursor();
     		// The cursor is detached before the adapter is dropped, so the old adapter no longer
     		// refers to it.
-    		adapter.changeCursor(null);
+    		adapter.swapCursor(null);
     		adapter = null;
     	}
     	
