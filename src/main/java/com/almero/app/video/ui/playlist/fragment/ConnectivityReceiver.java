@@ -34,7 +34,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
             // cancels it.
             if (fragment.syncStatus == 1) {
                 if (!wifi.isConnected()) {
-                    if (cellular.isConnected()) {
+                    if (cellular != null && cellular.isConnected()) {
                         AppLog.info(TAG, "mobile is connected!!!!!!!!!");
                     } else {
                         AppLog.info(TAG, "disconnted!!!!!!!!");
@@ -49,7 +49,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 if (fragment.dialogManager != null && fragment.dialogManager.isUseDataNetworkDialogShowing()) {
                     // The use-data dialog is dismissed when Wi-Fi connects or both networks are
                     // down. Cellular only leaves it showing.
-                    if (wifi.isConnected() || (!wifi.isConnected() && !cellular.isConnected())) {
+                    if (wifi.isConnected() || (!wifi.isConnected() && (cellular == null || !cellular.isConnected()))) {
                         fragment.dialogManager.dismissUseDataNetworkDialog();
                     }
                 }
