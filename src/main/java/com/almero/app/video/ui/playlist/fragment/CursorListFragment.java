@@ -422,6 +422,7 @@ public abstract class CursorListFragment extends BaseListFragment implements
                     }
                 } else if (listView instanceof GridView) {
                 	if (VideoFeature.isSkipEnabled()) {
+                		listView.setOnTouchListener(null);
                 		gridTouchListener = null;
                 	}
                 }
