@@ -162,7 +162,8 @@ public class FileDrawListItem extends ListItemBinder{
 		}else{
 			TextView subtitleView = holder.subtitleView;
 			// The compact subtitle is written only when size and duration are both positive;
-			// otherwise the view keeps its earlier text.
+			// otherwise the view is left empty.
+			if (subtitleView != null) subtitleView.setText(null);
 			if (size > 0 && duration > 0) {
 				StringBuilder sb = new StringBuilder();
 				if( VideoFeature.isChromecastEnabled() ){
@@ -421,7 +422,7 @@ public class FileDrawListItem extends ListItemBinder{
 	
 	/**
 	 * Returns false to keep the view's current task. That task is cancelled and a new load allowed
-	 * only when id, size and path all differ from it; if any one matches, it is kept.
+	 * when it is already cancelled or any of id, size and path differs; otherwise it is kept.
 	 */
 	protected boolean shouldLoadThumbnail(CustomImageView imageView, long id, long size, String path) {
 		boolean load = true;
@@ -429,7 +430,7 @@ public class FileDrawListItem extends ListItemBinder{
 		AppLog.verbose("MOVIE_FileDrawListItem", "imageView : " + imageView + ", thumbnailLoaderTask : " + thumbnailLoaderTask);
 		if (thumbnailLoaderTask != null) {
 			AppLog.debug("MOVIE_FileDrawListItem", "해당 imageView에 대한 task 있음");
-			if (id != thumbnailLoaderTask.id && size != thumbnailLoaderTask.size && !path.equals(thumbnailLoaderTask.path)){
+			if (thumbnailLoaderTask.isCancelled() || id != thumbnailLoaderTask.id || size != thumbnailLoaderTask.size || !path.equals(thumbnailLoaderTask.path)){
 				AppLog.info("MOVIE_FileDrawListItem", "cancel................!!");
 				thumbnailLoaderTask.cancel(true);
 			}else {
