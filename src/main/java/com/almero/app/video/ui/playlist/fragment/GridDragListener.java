@@ -48,6 +48,7 @@ public class GridDragListener implements View.OnTouchListener {
 
 			downX = x;
 			downY = y;
+			downPosition = GridView.INVALID_POSITION;
 			position = gridView.pointToPosition((int)x, (int)y);
 			if (position != GridView.INVALID_POSITION)
 			{
@@ -56,8 +57,7 @@ public class GridDragListener implements View.OnTouchListener {
 				updateBorder((ViewGroup)gridView.getChildAt(position - gridView.getFirstVisiblePosition()));
 				
 				// The drag applies the opposite of the first cell's state. If the down misses
-				// every cell, currentPosition and selectChecked keep values from the previous
-				// gesture.
+				// every cell, the gesture stays a scroll and selects nothing.
 				selectChecked = !adapter.isItemChecked(currentPosition);
 			}
 			
@@ -88,7 +88,7 @@ public class GridDragListener implements View.OnTouchListener {
 				// The threshold is 100 px on either axis. dx 120 and dy 40 selects; dx 40 and dy
 				// 150 stays a scroll but is checked again on later moves.
 				if (dx > 100 || dy > 100) {
-					touchMode = dx > dy ? DragMode.SELECTE : DragMode.SCROLL;
+					touchMode = dx > dy && downPosition != GridView.INVALID_POSITION ? DragMode.SELECTE : DragMode.SCROLL;
 				}
 			} else {
 				// Moves inside the current cell are consumed without changes.
