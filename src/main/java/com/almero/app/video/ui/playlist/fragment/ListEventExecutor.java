@@ -141,6 +141,7 @@ public abstract class ListEventExecutor {
     public void dismissDeleteDialog() {
     	if (deleteDialog != null) {
     		deleteDialog.dismiss();
+    		deleteDialog = null;
     	}
     }
     
@@ -354,7 +355,7 @@ public abstract class ListEventExecutor {
 					intent.setType(mimeType);
 					activity.startActivity(Intent.createChooser(intent,
 							activity.getText(R.string.share)));
-					bHandled = false;
+					bHandled = true;
 				} else {
 					ShareItem shareItem = new ShareItem(outputUris, mimeType);
 					activity.getDialog().showShareDialog2(shareItem, dismissListener);
@@ -441,7 +442,9 @@ public abstract class ListEventExecutor {
 			}
 		} else {
 			AppLog.b("MOVIE_"+CLASS_NAME, "Dismiss DeletingDialog");
-			activity.getDialog().dismissLoadingDialog2();
+			if (activity != null) {
+				activity.getDialog().dismissLoadingDialog2();
+			}
 		}
 	}
 	
