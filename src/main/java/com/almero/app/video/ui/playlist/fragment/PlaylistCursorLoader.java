@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class PlaylistCursorLoader extends CursorLoader {
 	private Context context;
-	private ArrayList loadedNames = new ArrayList();
+	private volatile ArrayList loadedNames = new ArrayList();
 	
 	public PlaylistCursorLoader(Context context) {
 		super(context);
@@ -25,7 +25,7 @@ public class PlaylistCursorLoader extends CursorLoader {
 	public Cursor loadInBackground() {
 		PlaylistResult result = TCloudVideoQuery.queryVideos(context, getUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
 		
-		loadedNames.clear();
+		ArrayList newNames = new ArrayList();
 
 		String names[] = TCloudVideoQuery.queryBucketNames(context, getUri());
 		
@@ -33,13 +33,14 @@ public class PlaylistCursorLoader extends CursorLoader {
 			int size = names.length;
 			// With one name or none, the list stays empty, so indexOfName gives 0 and nameAt gives
 			// null.
-			if( size <= 1 ) return result;
+			if( size <= 1 ) { loadedNames = newNames; return result; }
 			
 			for (int i = 0; i < size; i++) {
-				loadedNames.add(names[i].toString());
+				newNames.add(names[i].toString());
 			}
 		}
 
+		loadedNames = newNames;
 		return result;
 	}
 	
@@ -51,11 +52,12 @@ public class PlaylistCursorLoader extends CursorLoader {
 	 * Returns 0 for the first entry, for an absent name, and whenever there are at most one name.
 	 */
 	public int indexOfName(String name) {
-		int size = loadedNames.size();
+		ArrayList current = loadedNames;
+		int size = current.size();
 		if( size <= 1 ) return 0;
 		
 		for( int i = 0 ; i < size ; i++ ) {
-			if( ((String)loadedNames.get(i)).equals(name) ) {
+			if( ((String)current.get(i)).equals(name) ) {
 				return i;
 			}
 		}
@@ -64,12 +66,13 @@ public class PlaylistCursorLoader extends CursorLoader {
 	}
 	
 	public String nameAt(int pos) {
-		int size = loadedNames.size();
+		ArrayList current = loadedNames;
+		int size = current.size();
 		
 		// Null when pos is past the end, e.g. size 3 and pos 3.
 		if( size <= 1 || size < pos+1 ) return null;
 		
-		return (String)loadedNames.get(pos);
+		return (String)current.get(pos);
 	}
 
 	@Override
