@@ -110,6 +110,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 					AppLog.verbose("MOVIE_SKT_TCloudFileDrawListItem", "imageView : " + imageView + ", imageLoaderTask : " + loaderTask);
 					if (loaderTask != null) {
 						loaderTask.cancel(true);
+						imageView.setImageLoaderTask(null);
 					}
 				}
 			}
@@ -124,7 +125,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 	}
 
     /**
-     * A running task is kept, and no new one is started, unless its id, date and path all differ.
+     * A running task is kept, and no new one is started, unless its id, date or path differs.
      * Only then is it cancelled and replaced.
      */
     @Override
@@ -137,7 +138,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 		if (imageLoadTask != null) {
 			AppLog.debug("MOVIE_SKT_TCloudFileDrawListItem", "해당 imageView에 대한 task 있음");
 
-			if (id != imageLoadTask.itemId && dateModified != imageLoadTask.secondaryId &&
+			if (id != imageLoadTask.itemId || dateModified != imageLoadTask.secondaryId ||
 					!filePath.equals(imageLoadTask.filePath)) {
 				AppLog.info("MOVIE_SKT_TCloudFileDrawListItem", "cancel................!!");
 				imageLoadTask.cancel(true);
@@ -158,6 +159,7 @@ public class TCloudFileDrawListItem extends FileDrawListItem{
 
 		if (imageLoadTask != null) {
 			imageLoadTask.cancel(true);
+			thumbnailView.setImageLoaderTask(null);
 		}
 	}
 
