@@ -22,7 +22,7 @@ class TCloudSyncRunnable implements Runnable {
     public void run() {
         try {
             // Any non-null response sets syncStatus 1 and refreshes the "tcloud" key before
-            // parsing, so both stay even if parsing fails.
+            // parsing, so the key stays even if parsing fails.
             String response = TcloudStore.API.videoSync(fragment.context);
 
             if (response != null) {
@@ -89,6 +89,10 @@ class TCloudSyncRunnable implements Runnable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.syncStatus = 3;
+                    if (fragment.messageHandler != null)
+                        fragment.messageHandler
+                                .sendEmptyMessage(9);
                 }
             } else {
                 // Failed to receive response
@@ -101,6 +105,10 @@ class TCloudSyncRunnable implements Runnable {
             }
         } catch (TcloudException e) {
             e.printStackTrace();
+            fragment.syncStatus = 3;
+            if (fragment.messageHandler != null)
+                fragment.messageHandler
+                        .sendEmptyMessage(9);
         }
     }
 
