@@ -228,11 +228,13 @@ public class MediaLoader {
         }
         ArrayList<ArrayList<Object>> rows = new ArrayList<ArrayList<Object>>(folders.values());
         for (ArrayList<Object> row : rows) {
-            row.set(2, String.valueOf(row.get(2)));
             row.set(4, VideoUtil.formatFileSize(context, (Long) row.get(6)));
             row.set(11, row.get(5));
         }
         sortFolders(rows, sortOrder);
+        for (ArrayList<Object> row : rows) {
+            row.set(2, String.valueOf(row.get(2)));
+        }
         return new PlaylistResult(FOLDER_PROJECTION, rows);
     }
 
@@ -260,8 +262,9 @@ public class MediaLoader {
                 Object x = a.get(index);
                 Object y = b.get(index);
                 int result;
-                if (x instanceof Long && y instanceof Long) {
-                    result = ((Long) x).compareTo((Long) y);
+                if (x instanceof Number && y instanceof Number) {
+                    result = Long.valueOf(((Number) x).longValue())
+                            .compareTo(((Number) y).longValue());
                 } else {
                     result = collator.compare(String.valueOf(x), String.valueOf(y));
                 }
