@@ -476,8 +476,8 @@ public class LocalListFunctions extends ListFunctions {
 				filesInFolderCursor.close();
 			}
 		} else {
-			// The cursor is still on its first row here, so the mime type comes from the list's
-			// first row, not from a selected row.
+			// The mime type comes from the first selected row in list order.
+			listCursor.moveToPosition(((Integer) selPositions.get(0)).intValue());
 			sMimeType = listCursor.getString(5);
 
 			if (sMimeType == null) {
