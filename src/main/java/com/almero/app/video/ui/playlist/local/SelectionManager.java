@@ -222,7 +222,7 @@ implements SlowCursorAdapter.ChoiceModeListener
    return;
   
   AppLog.print("MOVIE_SelectionManager", "clearSelectionItems()");
-  applyCheckToAll(false);
+  deselectAll();
   if (updater != null)
    updater.updateCount();
  }
