@@ -156,6 +156,7 @@ public class SearchBarController implements SearchView.OnCloseListener, SearchVi
      * the cleared fields.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         if (searchView != null) {
             searchView.setOnQueryTextListener(null);
             searchView.setOnCloseListener(null);
