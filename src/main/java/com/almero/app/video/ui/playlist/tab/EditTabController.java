@@ -57,6 +57,7 @@ public class EditTabController extends BaseTabController {
 		landsIcon2.setAlpha(0.20f);
 		landsLabel2.setText(textId);
 		landsLabel2.setAlpha(0.20f);
+		this.active = false;
 
 		// Maps tag "2" to the menu id, so a click on the middle tab passes that id to onTabAction.
 		registerTab(TAG_SECOND, tab);
