@@ -31,9 +31,9 @@ public class FileLogger {
 		logFilePath = String.format("%slog_%04d%02d%02d_%02d%02d%02d.txt",
 				logDirectory,
 				Calendar.getInstance().get(Calendar.YEAR),
-				Calendar.getInstance().get(Calendar.MONTH),
+				Calendar.getInstance().get(Calendar.MONTH) + 1,
 				Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
-				Calendar.getInstance().get(Calendar.HOUR),
+				Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
 				Calendar.getInstance().get(Calendar.MINUTE),
 				Calendar.getInstance().get(Calendar.SECOND));
 	}
@@ -73,9 +73,9 @@ public class FileLogger {
 			try {
 				String time = String.format("%04d/%02d/%02d %02d:%02d:%02d,%03d\t%s \n",
 						Calendar.getInstance().get(Calendar.YEAR),
-						Calendar.getInstance().get(Calendar.MONTH),
+						Calendar.getInstance().get(Calendar.MONTH) + 1,
 						Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
-						Calendar.getInstance().get(Calendar.HOUR),
+						Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
 						Calendar.getInstance().get(Calendar.MINUTE),
 						Calendar.getInstance().get(Calendar.SECOND),
 						Calendar.getInstance().get(Calendar.MILLISECOND),
