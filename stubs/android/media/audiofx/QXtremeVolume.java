@@ -18,4 +18,8 @@ public class QXtremeVolume {
     public boolean getEnabled() {
         return enabled;
     }
+
+    public void release() {
+        enabled = false;
+    }
 }

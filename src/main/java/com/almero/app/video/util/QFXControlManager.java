@@ -57,6 +57,7 @@ public class QFXControlManager {
 			audioSessionId = 0;
 			if (qxtremeVolume != null) {
 				qxtremeVolume.setEnabled(false);
+				qxtremeVolume.release();
 				qxtremeVolume = null;
 			}
 		}
@@ -106,6 +107,7 @@ public class QFXControlManager {
 		if(VideoFeature.isDualScreenMode() && sessionId > 0) {
 			try {
 				if(qxtremeVolume!=null) {
+					qxtremeVolume.release();
 					qxtremeVolume = null;
 					AppLog.d("QFXControlManager", "initQXtremeVolume :: Init m_qXtremeVolume");
 				}
