@@ -139,22 +139,22 @@ public final class VideoUtil {
 		
 		// Thresholds are strict, so exactly 1 GiB formats as "1024.0" MB and exactly 1024 bytes as
 		// "1024" B. The decimal digit is truncated, not rounded: 1610612736 bytes gives 1 and
-		// 536870912 / 107374182 = 5, so "1.5 GB". Zero and negative sizes fall through to the byte
+		// 536870912 * 10 / 1073741824 = 5, so "1.5 GB". Zero and negative sizes fall through to the byte
 		// branch.
 		if (nSize > 0x40000000) {
 			strResult = String.format("%d.%d %s", 
 										(int)(nSize/ 0x40000000), 				// GB
-										(int)((nSize % 0x40000000) / (0x40000000/10)), // first decimal digit
+										(int)((nSize % 0x40000000) * 10 / 0x40000000), // first decimal digit
 										context.getString(R.string.properties_gb));
 		} else if (nSize > 0x100000) {
 			strResult = String.format("%d.%d %s", 
 										(int)(nSize / 0x100000), 				// 1MB
-										(int)((nSize % 0x100000) / (0x100000/10)),
+										(int)((nSize % 0x100000) * 10 / 0x100000),
 										context.getString(R.string.properties_mb));
 		} else if (nSize > 0x400) {
 			strResult = String.format("%d.%d %s", 
 										(int)(nSize / 1024), 					// 1KB
-										(int)((nSize % 1024) / 102),
+										(int)((nSize % 1024) * 10 / 1024),
 										context.getString(R.string.properties_kb));
 		} else {
 			strResult = String.format("%d %s", 
