@@ -60,10 +60,13 @@ public class VolumeManager {
 		
 		// Unmuting without an earlier mute leaves previousVolume at -1, so the level is not
 		// touched.
+		boolean wasMuted = muted;
 		muted = isMute;
 		if (isMute) {
 			// Saved before zeroing. For example, muting at level 7 sets 0 and unmuting restores 7.
-			previousVolume = getCurrentVolume();
+			if (!wasMuted) {
+				previousVolume = getCurrentVolume();
+			}
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		} else if (previousVolume >= 0 ) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
