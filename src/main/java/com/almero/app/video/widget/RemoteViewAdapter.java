@@ -98,7 +98,7 @@ public class RemoteViewAdapter extends BaseRemoteViewAdapter {
 	 * Returns null when there is no uri, when the uri is not local playback, or when the query
 	 * finds no row.
 	 */
-	private RemoteViews buildRemoteViews(Context context) {
+	private synchronized RemoteViews buildRemoteViews(Context context) {
         RemoteViews views;
         views = null;
         AppLog.debug(TAG, "updatedRemoteViews() mStrUri : " + uri + ", mScheme : " + scheme);
@@ -344,7 +344,10 @@ public class RemoteViewAdapter extends BaseRemoteViewAdapter {
                 }
                 aWidgetManager = AppWidgetManager.getInstance(context);
                 if(UriUtils.isLocalPlayback(uri, scheme)) {
-                    remoteViews = buildLocalRemoteViews(context, uri);
+                    synchronized (RemoteViewAdapter.this) {
+                        remoteViews = buildLocalRemoteViews(context, uri);
+                        imageCached = false;
+                    }
                 }
                 if(remoteViews != null) {
                     if(resized == null) {
