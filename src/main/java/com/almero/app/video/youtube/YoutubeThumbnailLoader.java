@@ -155,6 +155,7 @@ public class YoutubeThumbnailLoader {
 		if (task != null) {
 			AppLog.debug(YOUTUBE_LIST,"cancel................!!");
 			task.cancel(true);
+			view.setThumbnailLoaderTask(null);
 		}
 	}
 
@@ -269,7 +270,12 @@ public class YoutubeThumbnailLoader {
 					options.inSampleSize = scale;
 					// The entity stream was used up by the bounds pass, so the image is decoded
 					// from a fresh connection to the same URL.
-					bitmap = BitmapFactory.decodeStream(((InputStream) aURL.openStream()), null, options);
+					InputStream imageStream = aURL.openStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+					} finally {
+						imageStream.close();
+					}
 					
 					if (bitmap == null) {
 						return null;
@@ -363,10 +369,11 @@ public class YoutubeThumbnailLoader {
 				return null;
 			} else {
 				AppLog.debug(YOUTUBE_LIST,"strCacheKey : " + strCacheKey);
-				if(app == null) {
+				VideoApplication application = app;
+				if(application == null) {
 					return null;
 				}
-				ThumbnailCache imageCache = app.getYoutubeImageCache();
+				ThumbnailCache imageCache = application.getYoutubeImageCache();
 				ThumbnailCache.CacheEntry cursor = imageCache.get(strCacheKey);
 				
 				if(cursor != null) {
@@ -392,8 +399,9 @@ public class YoutubeThumbnailLoader {
 				} else {
 		            // Must match cacheKeyFor so bindView finds this bitmap in memory later.
 		            long cacheKey = VideoUtil.computeCrc64(strCacheKey);
-		            if(cache != null)
-		            	cache.put(cacheKey, bitmap);
+		            BitmapCache memoryCache = cache;
+		            if(memoryCache != null)
+		            	memoryCache.put(cacheKey, bitmap);
 		            // position is the constructor argument. bindView passes -1, which skips
 		            // cacheThumbnail.
 		            if(position != -1) {
