@@ -83,6 +83,7 @@ public class FeedParser extends XmlAtomParser {
 	            		} else if (textTag.compareTo("openSearch:itemsPerPage") == 0) {
 	            			page.setItemsPerPage(Integer.valueOf(getParser().getText()));
 	            		}
+	            		textTag = null;
 	            	}
 	            	break;
 
