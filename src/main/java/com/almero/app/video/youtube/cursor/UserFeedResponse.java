@@ -31,7 +31,7 @@ public class UserFeedResponse {
             public void setStartIndex(int startIndex) { this.startIndex = startIndex; }
             public void setItemsPerPage(int itemsPerPage) { this.itemsPerPage = itemsPerPage; }
             /** The feed's total, which the parser reports for paging. */
-            public int getItemsPerPage() { return totalItems; }
+            public int getTotalItems() { return totalItems; }
             public void setItems(ArrayList<Entry> items) { this.items = items; }
             public ArrayList<Entry> getItems() { return items; }
             public ArrayList getEntries() { return items; }

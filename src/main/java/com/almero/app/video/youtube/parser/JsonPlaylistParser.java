@@ -43,7 +43,7 @@ public class JsonPlaylistParser extends JsonParser
 				UserFeedResponse.Section.Item item = section.getItem();
 				if(item != null)
 				{
-					return item.getItemsPerPage();
+					return item.getTotalItems();
 				}
 			}
 		}
