@@ -29,7 +29,7 @@ public class CommentsResponse extends ResponseBase2 {
             public void setStartIndex(int startIndex) { this.startIndex = startIndex; }
             public void setItemsPerPage(int itemsPerPage) { this.itemsPerPage = itemsPerPage; }
             /** The feed's total, which the parser reports for paging. */
-            public int getItemsPerPage() { return totalItems; }
+            public int getTotalItems() { return totalItems; }
             public void setItems(ArrayList<VideoEntry> items) { this.items = items; }
             public ArrayList<VideoEntry> getItems() { return items; }
             public ArrayList getEntries() { return items; }

@@ -40,7 +40,7 @@ public class JsonVideoParser extends JsonParser {
 
 				CommentsResponse.Section.Item Item = section.getItem();
 				if (Item != null) {
-					return Item.getItemsPerPage();
+					return Item.getTotalItems();
 				}
 			}
 		}
