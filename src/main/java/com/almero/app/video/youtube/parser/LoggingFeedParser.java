@@ -97,6 +97,7 @@ public class LoggingFeedParser extends XmlAtomParser {
 	            		} else if (textTag.compareTo("openSearch:itemsPerPage") == 0) {
 	            			page.setItemsPerPage(Integer.valueOf(getParser().getText()));
 	            		}
+	            		textTag = null;
 	            	}
 	            	break;
 	            }
