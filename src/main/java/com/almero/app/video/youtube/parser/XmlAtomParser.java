@@ -153,7 +153,8 @@ public abstract class XmlAtomParser extends BaseParser
 
 	/**
 	 * Advances the parser until </author> and returns 0 there. Returns -1 if the document ends
-	 * first and -3 on an exception. Text is assigned by the name of the most recent start tag.
+	 * first and -3 on an exception. Text is assigned by the name of the most recent start tag
+	 * until its end tag.
 	 */
 	public int parseAuthor(MetadataBase.Block block)
 	{
@@ -185,6 +186,7 @@ public abstract class XmlAtomParser extends BaseParser
 
 				case XmlPullParser.END_TAG:
 					name = getParser().getName();
+					tag = null;
 
 					if(name.compareTo("author") == 0)
 					{
@@ -505,6 +507,7 @@ public abstract class XmlAtomParser extends BaseParser
 					break;
 				case XmlPullParser.END_TAG:
 					String name2 = getParser().getName();
+					tag = null;
 					AppLog.debug("Video Youtube", "</" + name2 + ">");
 					if(name2.compareTo("media:group") == 0)
 						return 0;
