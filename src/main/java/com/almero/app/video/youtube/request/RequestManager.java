@@ -12,6 +12,9 @@ import com.almero.app.video.youtube.parser.XmlThumbnailParser;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /*
  * Manager class for http request
@@ -21,6 +24,7 @@ public class RequestManager {
 	private String authToken;
 
 	private BaseParser backupParser;
+	private final Map<FetchThread, BaseParser> followUpParsers = Collections.synchronizedMap(new HashMap<FetchThread, BaseParser>());
 	private MultiRequestInfo multiRequest;
 	private MultiRequestInfo subscriptionRequest;
 	/**
@@ -103,14 +107,22 @@ public class RequestManager {
 		if (subscriptionCallback == null)
 			subscriptionCallback = new SubscriptionCallback(this);
 
+		if (subscriptionRequest != null) {
+			synchronized (subscriptionRequest) {
+				subscriptionRequest.stopAndReset();
+			}
+		}
+
 		subscriptionRequest = new MultiRequestInfo(urls, types, args, subscriptionCallback);
 
 		if (subscriptionRequest != null) {
-			// Index 0 starts here and the two advance calls start indexes 1 and 2, so up to three
-			// requests run at once. Each finished request advances the chain by one.
-			subscriptionRequest.startCurrent();
-			subscriptionRequest.advance();
-			subscriptionRequest.advance();
+			synchronized (subscriptionRequest) {
+				// Index 0 starts here and the two advance calls start indexes 1 and 2, so up to three
+				// requests run at once. Each finished request advances the chain by one.
+				subscriptionRequest.startCurrent();
+				subscriptionRequest.advance();
+				subscriptionRequest.advance();
+			}
 		}
 
 		return 0;
@@ -130,9 +142,11 @@ public class RequestManager {
 		subscriptionRequest = new MultiRequestInfo(urls, types, args, subscriptionCallback);
 
 		if (subscriptionRequest != null) {
-			subscriptionRequest.startCurrent();
-			subscriptionRequest.advance();
-			subscriptionRequest.advance();
+			synchronized (subscriptionRequest) {
+				subscriptionRequest.startCurrent();
+				subscriptionRequest.advance();
+				subscriptionRequest.advance();
+			}
 		}
 
 		return 0;
@@ -439,9 +453,11 @@ public class RequestManager {
 					multiRequest = new MultiRequestInfo(urls, types, objs, infoCallback);
 
 					if (multiRequest != null) {
-						multiRequest.startCurrent();
-						multiRequest.advance();
-						multiRequest.advance();
+						synchronized (multiRequest) {
+							multiRequest.startCurrent();
+							multiRequest.advance();
+							multiRequest.advance();
+						}
 					}
 				} else
 					AppLog.error("YoutubeVideo", "entry count: " + count);
@@ -496,6 +512,7 @@ public class RequestManager {
 								FetchThread thr = new FetchThread(subscriptionRequest.threadGroup, thread.getName().concat("_subscript"), url, 7, param,
 										subscriptionParsedCallback);
 								thr.setAuthToken(authToken);
+								followUpParsers.put(thr, parser);
 								thr.start();
 								// This break leaves the switch, so code 1 and advance are skipped
 								// here.
@@ -545,7 +562,7 @@ public class RequestManager {
 			if (subscriptionRequest != null) {
 				synchronized (subscriptionRequest) {
 					// The listener sees the subscription list parser, not the type 7 parser.
-					thread.setParser(getBackupParser());
+					thread.setParser(followUpParsers.remove(thread));
 					sendResponse(thread, 1, param);
 					subscriptionRequest.advance();
 				}
@@ -564,8 +581,8 @@ public class RequestManager {
 			}
 
 			thread.setParser(parser0);
-			// The backup parser must be a FeedParser here, or the cast throws.
-			FeedParser parser = (FeedParser) getBackupParser();
+			// The stored list parser must be a FeedParser here, or the cast throws.
+			FeedParser parser = (FeedParser) followUpParsers.get(thread);
 			if (parser == null) {
 				AppLog.error("YoutubeVideo", "subscriptionParser is null");
 				break;
@@ -629,10 +646,12 @@ public class RequestManager {
 				return status;
 			}
 			index++;
-			// Past the last url, code 3 tells the listener the chain has finished.
+			// When the last request has finished, index reaches count + 2 (two startup advances
+			// plus one per request), and code 3 tells the listener the chain has finished.
 			if (index >= this.count) {
 				AppLog.debug("YoutubeVideo", "mCurrent: " + index + "mMaxCount: " + count);
-				sendResponse(null, 3, null);
+				if (index == this.count + 2)
+					sendResponse(null, 3, null);
 				status = 1;
 			} else {
 				String name = "thread" + (Integer) args[index];
