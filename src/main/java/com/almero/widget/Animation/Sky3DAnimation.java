@@ -24,6 +24,19 @@ public class Sky3DAnimation extends Animation {
     public int axis;
     private boolean reverse;	
     
+	public Sky3DAnimation() {
+	}
+
+	public Sky3DAnimation(float startDegree, float endDegree, float pivotX, float pivotY,
+			float depth, boolean reverse) {
+		this.startDegree = startDegree;
+		this.endDegree = endDegree;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.depth = depth;
+		this.reverse = reverse;
+	}
+
 	@Override
 	public void initialize(int width, int height, int parentWidth,
 			int parentHeight) {
