@@ -75,9 +75,9 @@ public class SkyAlphaAnimationDrawable extends Drawable implements Animatable, R
     }
 
 	private void nextFrame() {
-		// Finishing leaves currentStep at steps, so isRunning() stays true until stop() or
-		// unscheduleSelf() resets it.
+		// Finishing resets currentStep to 0, so isRunning() reports false and start() can replay.
 		if (currentStep >= steps) {			
+			currentStep = 0;
 			target.setAlpha(endAlpha);
 			invalidateSelf();
 		} else {
