@@ -99,12 +99,12 @@ public class SkySwitchAnimationDrawable extends Drawable implements Animatable, 
     }
     
 	private void nextFrame() {
-		// Finishing leaves currentStep at steps, so isRunning() stays true until stop() or
-		// unscheduleSelf().
+		// Finishing resets currentStep, so isRunning() turns false and start() can run again.
 		if (currentStep >= steps) {
 			drawableA.setAlpha(restAlphaA);
 			drawableB.setAlpha(restAlphaB);
 			
+			currentStep = 0;
 			invalidateSelf();
 		} else {			
 			currentStep++;
