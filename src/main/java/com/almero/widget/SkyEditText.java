@@ -82,6 +82,7 @@ public class SkyEditText extends LinearLayout {
 			// attrs go to the inner EditText, so XML text attributes apply to it rather than to
 			// the wrapper.
 			editText = new EditText(context, attrs);
+			editText.setSaveEnabled(false);
 			editTextParam = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 			editText.setLayoutParams(editTextParam);
@@ -169,6 +170,8 @@ public class SkyEditText extends LinearLayout {
 		setFocusable(false);
 
 		applyTheme();
+		text = editText.getText();
+		updateButtons();
 	}
 
 	private void applyTheme() {
@@ -749,13 +752,15 @@ public class SkyEditText extends LinearLayout {
 		} else {
 			SavedState ss = (SavedState) state;
 
-			// Non-null saved values replace text and undoText. The EditText's content itself is
-			// restored by its own state, not here.
+			// Non-null saved values replace text and undoText. The EditText's content is restored
+			// here from the saved text, with the cursor at the end.
 			super.onRestoreInstanceState(ss.getSuperState());
 
 			if (ss.text != null) {
 				text = ss.text;
 			}
+			editText.setText(ss.text);
+			editText.setSelection(editText.length());
 			if (ss.undotext != null) {
 				undoText = ss.undotext;
 			}
