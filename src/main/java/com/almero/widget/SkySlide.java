@@ -594,8 +594,16 @@ public class SkySlide extends SeekBar {
 	    	handled = true;
 	        break;
 	      case MotionEvent.ACTION_CANCEL:
-	        // Unlike ACTION_UP, cancel notifies no onStopTracking listener and leaves slidePosX
+	        // Like ACTION_UP, cancel tells the listeners tracking stopped, but leaves slidePosX
 	        // where the finger was.
+	        if(listener != null) {
+				thumbDrawable = ResourceHelper.getDrawable(R.drawable.popup);
+				listener.onStopTracking(this);
+	        }
+	        if(touchListener != null) {
+				thumbDrawable = ResourceHelper.getDrawable(R.drawable.popup);
+				touchListener.onStopTracking(this);
+	        }
 	        invalidate();
 	        dragging = false;
 	          super.setPressed(false);
@@ -747,7 +755,7 @@ public class SkySlide extends SeekBar {
 				String szLevelNumString = new Integer(getProgress()).toString();
 				canvas.drawText(szLevelNumString, iPaddingX, iPaddingY, levelNumPaint);
 				
-				float fLevelNumLength = levelStrPaint.measureText(szLevelNumString);
+				float fLevelNumLength = levelNumPaint.measureText(szLevelNumString);
 				float fPaddingX = iPaddingX - fLevelNumLength;
 				// "Lv." is moved further left by S_LEVEL_GAP for each digit of the number.
 				canvas.drawText("Lv.", fPaddingX - (szLevelNumString.length() * iGapLevelNumberX), iPaddingY, levelStrPaint);
@@ -955,6 +963,7 @@ public class SkySlide extends SeekBar {
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
+	    super.onWindowFocusChanged(hasWindowFocus);
 
 	    if (hasWindowFocus == false) {
 
