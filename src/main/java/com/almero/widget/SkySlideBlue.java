@@ -799,9 +799,13 @@ public class SkySlideBlue extends SeekBar
                 }
                 break;
 
-            // Clears the drag and pressed state only. The handle pixel is not snapped and no
-            // onSlideStop is sent.
+            // Clears the drag and pressed state and sends onSlideStop. The handle pixel is not
+            // snapped.
             case MotionEvent.ACTION_CANCEL:
+                if (mSkySlideListener != null)
+                    mSkySlideListener.onSlideStop (SkySlideBlue.this);
+                if (mSkySlideTouchListener != null)
+                    mSkySlideTouchListener.onSlideStop (SkySlideBlue.this);
                 invalidate();
                 mPDragging = false;
                 super.setPressed(false);
@@ -959,7 +963,7 @@ public class SkySlideBlue extends SeekBar
                 int iRight = mViewWidth - textSideMargin;
                 String sProgress = new Integer(getProgress()).toString();
                 canvas.drawText (sProgress, iRight, textTop + textTopGap, txtPopup);
-                float fLeft = iRight - txtQuantitative.measureText(sProgress);
+                float fLeft = iRight - txtPopup.measureText(sProgress);
                 int iGap = levelTextGap;
                 canvas.drawText ("Lv.", fLeft - sProgress.length() * iGap, textTop + textTopGap, txtQuantitative);
             } else if (getLvStrType() == 1) {
@@ -1150,6 +1154,7 @@ public class SkySlideBlue extends SeekBar
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         // Losing window focus mid-drag would otherwise leave the handle at the finger position and
         // the popup showing.
         if (!hasWindowFocus)
