@@ -167,12 +167,12 @@ public class SkySlideTheme extends SeekBar {
 			if (themeType == 2)
 				thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse);
 			else
-				thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_min);
+				thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_max);
 		} else {
 				if (themeType == 2)
 					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse_normal);
 				else
-					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_min);
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_normal);
 		}
 		super.onRtlPropertiesChanged(layoutDirection);	
 	}
@@ -474,7 +474,7 @@ public class SkySlideTheme extends SeekBar {
 		boolean result;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			if(getProgress() - 1 == 0)
+			if(getProgress() - 1 <= 0)
 			{	
 				if(themeType == 2)
 					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse_min_focus);
@@ -511,7 +511,7 @@ public class SkySlideTheme extends SeekBar {
 					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse_min_focus);
 				else
 					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_min_focus);
-			} else if (getProgress() + 1 == getMax()) {
+			} else if (getProgress() + 1 >= getMax()) {
 				if(themeType == 2)
 					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse_max_focus);
 				else
@@ -645,9 +645,28 @@ public class SkySlideTheme extends SeekBar {
 
 			result = true;
 			break;
-		// Ends the drag without calling any onTrackingStopped listener and without re-snapping the
-		// thumb.
+		// Ends the drag and tells the listeners it stopped, without re-snapping the thumb.
 		case MotionEvent.ACTION_CANCEL:
+			if (getProgress() == 0) {
+				if (themeType == 2)
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse_min);
+				else
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_min);
+			} else if (getProgress() == getMax()) {
+				if (themeType == 2)
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse);
+				else
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_max);
+			} else {
+				if (themeType == 2)
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_am_thumb_reverse_normal);
+				else
+					thumbDrawable = RR.getDrawable(R.drawable.edg_seekbar_thumb_normal);
+			}
+			if (skySlideListener != null)
+				skySlideListener.onTrackingStopped(this);
+			if (skySlideTouchListener != null)
+				skySlideTouchListener.onTrackingStopped(this);
 			invalidate();
 			dragging = false;
 			super.setPressed(false);
@@ -746,7 +765,7 @@ public class SkySlideTheme extends SeekBar {
 						+ titleOffsetY, levelNumPaint);
 
 				float levelStrEndX = levelNumEndX
-						- levelStrPaint.measureText(levelStr);
+						- levelNumPaint.measureText(levelStr);
 
 				canvas.drawText("Lv.", levelStrEndX - levelStr.length() * labelSpacing, titleY
 						+ titleOffsetY, levelStrPaint);
@@ -952,6 +971,7 @@ public class SkySlideTheme extends SeekBar {
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
 		if (!hasWindowFocus) {
 			thumbX = progressToPixel(getProgress());
 			invalidate();
