@@ -722,11 +722,10 @@ public class SkySlide_Simple extends SeekBar{
 			int  i = width-textPaddingX;
 			String value1 = new Integer(getProgress()).toString();
 			canvas.drawText(value1, i, textTop + textBaseOffset, levelNumPaint );
-			float str = levelStrPaint.measureText(value1);
+			float str = levelNumPaint.measureText(value1);
 			str = i - str;
 			// Places "Lv." left of the number's start, shifted a further levelCharSpacing per
-			// digit. The width is measured with levelStrPaint, not the paint the number is drawn
-			// with.
+			// digit.
 			canvas.drawText("Lv.", str-(value1.length() * levelCharSpacing), textTop + textBaseOffset, levelStrPaint);
 		} 
 	} 
@@ -883,9 +882,18 @@ public class SkySlide_Simple extends SeekBar{
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
 		// Losing window focus can end a gesture without ACTION_UP, so the press is cleared and the
 		// thumb snapped here.
 		if (!hasWindowFocus) {
+			if (pressed) {
+				if (listener != null) {
+					listener.onStopTracking(this );
+				}
+				if (touchListener != null) {
+					touchListener.onStopTracking(this );
+				}
+			}
 			slidePosX = (int) valueToPixel(this.getProgress() );
 			invalidate();
 			pressed = false;
