@@ -217,7 +217,7 @@ public class SkyWheelDatePicker extends FrameLayout
     public void setMinDate(long minDate)
     {
         parseCalendar.setTimeInMillis(minDate);
-        if(parseCalendar.get(Calendar.YEAR)!= minCalendar.get(Calendar.YEAR) || parseCalendar.get(Calendar.DAY_OF_YEAR)==minCalendar.get(Calendar.DAY_OF_YEAR))
+        if(parseCalendar.get(Calendar.YEAR)!= minCalendar.get(Calendar.YEAR) || parseCalendar.get(Calendar.DAY_OF_YEAR)!=minCalendar.get(Calendar.DAY_OF_YEAR))
         {
         	minCalendar.setTimeInMillis(minDate);
             if(selectedCalendar.before(minCalendar))
@@ -237,7 +237,7 @@ public class SkyWheelDatePicker extends FrameLayout
     public void setMaxDate(long maxDate)
     {
         parseCalendar.setTimeInMillis(maxDate);
-        if(parseCalendar.get(Calendar.YEAR)!= maxCalendar.get(Calendar.YEAR) || parseCalendar.get(Calendar.DAY_OF_YEAR)==maxCalendar.get(Calendar.DAY_OF_YEAR))
+        if(parseCalendar.get(Calendar.YEAR)!= maxCalendar.get(Calendar.YEAR) || parseCalendar.get(Calendar.DAY_OF_YEAR)!=maxCalendar.get(Calendar.DAY_OF_YEAR))
         {
             maxCalendar.setTimeInMillis(maxDate);
             if(selectedCalendar.after(maxCalendar))
@@ -363,8 +363,7 @@ public class SkyWheelDatePicker extends FrameLayout
             	final String lang = locale.getLanguage();
             	if (lang != null)
             	{
-            		if (lang.equals("ko") || lang.equals("ja") || lang.equals("zh"))
-            			useNumericMonths = true;
+            		useNumericMonths = lang.equals("ko") || lang.equals("ja") || lang.equals("zh");
             	}
             	else useNumericMonths = false;
             }
