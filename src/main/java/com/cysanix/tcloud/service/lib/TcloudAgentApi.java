@@ -380,7 +380,13 @@ public class TcloudAgentApi {
 		// get thumbnail file
 		String thumbFilePath = c.getString(c.getColumnIndex("tcloud_thumb_path"));
 		Trace.log("[getThumbnail] TcloudThumbnailManager getThumbnail path : " + thumbFilePath);
-		// A null tcloud_thumb_path makes the File constructor throw NullPointerException.
+		// A null tcloud_thumb_path means no thumbnail file exists yet.
+		if (thumbFilePath == null) {
+			Trace.log("[getThumbnail] TcloudThumbnailManager getThumbnail path is null");
+			c.close();
+
+			return result;
+		}
 		File thumbnail = new File(thumbFilePath);
 
 		if (thumbnail.exists() == false) {
