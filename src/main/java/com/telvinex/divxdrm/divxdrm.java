@@ -65,8 +65,6 @@ public class divxdrm extends BaseThemeActivity {
             DivXDRMUninit(drmHandle);
         } catch (UnsatisfiedLinkError e) {
             AppLog.debug(TAG, "error: " + e.getMessage(), e);
-
-            showCorruptedDialog();
         }
 
         if (dialog != null) {
