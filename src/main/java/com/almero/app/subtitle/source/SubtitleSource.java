@@ -67,6 +67,7 @@ public class SubtitleSource {
 System.out.println("Start loadDataFile");
 		String line;
 		FileInputStream fileInputStream = new FileInputStream(file);
+		try {
 		String encoding = BaseParser.detectEncoding(file);
 		fileInputStream.skip(BaseParser.bomLength(encoding));
 		InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, encoding);
@@ -78,7 +79,9 @@ System.out.println("Start loadDataFile");
 
 		newLines.trimToSize();
 		bufferedReader.close();
-		fileInputStream.close();
+		} finally {
+			fileInputStream.close();
+		}
 
 		lines = new String[newLines.size()];
 		newLines.toArray(lines);
