@@ -169,4 +169,12 @@ public class SubtitlesTest {
 		await(2, () -> {});
 		assertFalse(parser.hasSubtitles());
 	}
+
+	@Test
+	public void aFileCutOffInsideATagIsStillParsed() throws Exception {
+		File cut = write(video.getParentFile(), "cut.smi", SMI.substring(0, SMI.indexOf("Start=4000")));
+		SubtitlesParserManager parser = new SubtitlesParserManager(cut.getPath(), handler, 0);
+		await(2, () -> {});
+		assertTrue(parser.hasSubtitles());
+	}
 }
