@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.almero.app.caption.CaptionEntry;
 import com.almero.app.caption.CaptionResult;
+import com.almero.app.caption.CaptionTrack;
 import com.almero.app.movie.R;
 import com.almero.app.video.ui.dialog.VideoDialogManager;
 import com.almero.app.video.util.VideoUtil;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,5 +178,16 @@ public class SubtitlesTest {
 		SubtitlesParserManager parser = new SubtitlesParserManager(cut.getPath(), handler, 0);
 		await(2, () -> {});
 		assertTrue(parser.hasSubtitles());
+	}
+
+	@Test
+	public void anUnfilteredTrackGivesEveryLineOfItsLastCaption() {
+		CaptionTrack track = new CaptionTrack("ENCC", "UTF-16LE", 0, false);
+		Vector lines = new Vector();
+		lines.add(new CaptionEntry(1000, "Hello", "ENCC"));
+		lines.add(new CaptionEntry(4000, "World", "ENCC"));
+		lines.add(new CaptionEntry(4000, "again", "ENCC"));
+		track.addEntries(lines);
+		assertArrayEquals(new String[] {"World", "again"}, track.getCaptionText(4500).getTexts());
 	}
 }
