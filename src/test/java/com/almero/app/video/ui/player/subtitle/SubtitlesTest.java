@@ -190,4 +190,15 @@ public class SubtitlesTest {
 		track.addEntries(lines);
 		assertArrayEquals(new String[] {"World", "again"}, track.getCaptionText(4500).getTexts());
 	}
+
+	@Test
+	public void aUtf32FileIsReadInItsEncoding() throws Exception {
+		File wide = new File(video.getParentFile(), "wide.srt");
+		Files.write(wide.toPath(), ("\uFEFF" + SRT).getBytes("UTF-32LE"));
+		SubtitlesParserManager parser = new SubtitlesParserManager(wide.getPath(), handler, 0);
+		await(2, () -> {});
+		assertEquals("LANG_DEFAULT", parser.selectAutoLanguage());
+		await(3, () -> parser.startSearch(3500));
+		assertArrayEquals(new String[] {"Second line"}, texts(parser.getSearchResults()));
+	}
 }
