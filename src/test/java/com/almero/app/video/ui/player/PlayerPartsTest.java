@@ -347,4 +347,12 @@ public class PlayerPartsTest {
         int wide = surface.getLayoutParams().width;
         assertTrue(String.valueOf(wide), wide > 4 * fit && wide <= 5 * fit);
     }
+
+    @Test
+    public void aTouchOnAnEmptyCaptionFindsNoWord() {
+        VideoPlayer player = play(beach);
+        TextView caption = player.findViewById(R.id.subtitlesTextView);
+        caption.setText("", TextView.BufferType.SPANNABLE);
+        assertEquals("", player.getDisplayHelper().getWordAt(0, caption));
+    }
 }
