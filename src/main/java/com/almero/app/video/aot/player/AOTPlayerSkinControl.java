@@ -1679,6 +1679,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			AppLog.verbose("AOTPlayerSkinControl", "case MotionEvent.ACTION_UP:");
 
 			// Releasing any control re-arms the auto-hide timer.
