@@ -4425,9 +4425,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         this.contentUri = contentUri4Uri;
         this.contentScheme = contentScheme4Uri;
 
-        // Only the exact schemes "http" and "rtsp" count as remote; "file", "content", "unknown"
-        // and any other scheme are treated as local playback.
+        // Only the exact schemes "http", "https" and "rtsp" count as remote; "file", "content",
+        // "unknown" and any other scheme are treated as local playback.
         this.isLocalPlayback = !(this.contentScheme.equals("http")
+                || this.contentScheme.equals("https")
                 || this.contentScheme.equals("rtsp"));
 
         // Any URI containing "m3u8" anywhere counts, not just as an extension.
