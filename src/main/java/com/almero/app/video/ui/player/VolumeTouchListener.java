@@ -40,6 +40,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			controller.handler.sendMessageDelayed(controller.handler.obtainMessage(6)
 					, 2500);
 			controller.handler.sendMessageDelayed(controller.handler.obtainMessage(1)
