@@ -456,6 +456,30 @@ public class VideoPlayerTest {
         assertEquals(1f, player.playerCore.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001f);
     }
 
+    /** A device's player: a non-zero speed in the playback params starts it, as MediaPlayer's does. */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class SpeedStartsShadow extends PlaybackParamsShadow {
+        @org.robolectric.annotation.Implementation
+        protected void setPlaybackParams(android.media.PlaybackParams params) {
+            super.setPlaybackParams(params);
+            if (params.getSpeed() != 0f) {
+                start();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = SpeedStartsShadow.class)
+    public void aSpeedPickedWhilePausedKeepsTheVideoPaused() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        control(player, R.id.pauseBtn).performClick();
+        idle();
+        player.setPlaySpeedRate(8);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
+    }
+
     private static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("VideoSharedPreferences", 0);
     }
