@@ -116,4 +116,12 @@ public class PresentationMediaRouterManagerTest {
         assertEquals("00:05 / " + activity.getString(R.string.live_streaming),
                 view(R.id.playTimeInfo).getText().toString());
     }
+
+    @Test
+    public void drmSetBeforeTheDisplayComesCoversThePlayerShownThere() {
+        manager.setDrmMode(true);
+        addPresentationDisplay();
+        manager.showPresentation();
+        assertEquals(View.VISIBLE, manager.presentationPlayer.findViewById(R.id.drmFileInfoLayout).getVisibility());
+    }
 }
