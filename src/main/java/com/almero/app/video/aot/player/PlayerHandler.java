@@ -64,7 +64,7 @@ class PlayerHandler extends Handler {
 					}
 					else {
 						host.playerSettings.activateLanguage("", true);
-						host.playerSettings.deactivateLanguage(host.subtitleLanguage, false);
+						host.playerSettings.activateLanguage(host.subtitleLanguage, false);
 					}
 
 					// Subtitles are searched at the current position only when touch is not
