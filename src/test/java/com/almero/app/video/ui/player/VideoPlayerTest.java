@@ -318,6 +318,25 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aSideDragWhileTheWindowLacksFocusLeavesThePosition() {
+        ActivityController<VideoPlayer> controller = viewing(beach);
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.windowFocusChanged(false);
+        View screen = player.findViewById(R.id.videoLayout);
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int x = 110; x <= 400; x += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 400, 300, 0));
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 10000);
+    }
+
+    @Test
     public void topBarShowsTheBatteryLevelAndTheClock() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), "display_battery_level_in_number", 1);
