@@ -355,4 +355,18 @@ public class PlayerPartsTest {
         caption.setText("", TextView.BufferType.SPANNABLE);
         assertEquals("", player.getDisplayHelper().getWordAt(0, caption));
     }
+
+    @Test
+    public void aPinchCancelledByTheParentEndsLikeARelease() {
+        VideoPlayer player = play(beach);
+        player.onVideoSizeChanged2(player.playerCore, 1280, 720);
+        idle();
+        View screen = player.findViewById(R.id.videoLayout);
+        View surface = player.findViewById(R.id.surface);
+        int fit = surface.getLayoutParams().width;
+        pinch(screen, 160, 20);
+        screen.dispatchTouchEvent(fingers(SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 20));
+        idle();
+        assertEquals(fit, surface.getLayoutParams().width); // under 1 snaps back, as on release
+    }
 }
