@@ -7,9 +7,11 @@ import static com.almero.app.video.ui.player.VideoPlayerTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import com.almero.app.caption.CaptionEntry;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.player.motion.IntroMotionLayout;
 import com.almero.hdmi.HDMIOverlayIF;
 import com.almero.host.AlwaysOnTopHost;
 import com.almero.host.MediaStoreProvider;
@@ -368,5 +372,16 @@ public class PlayerPartsTest {
         screen.dispatchTouchEvent(fingers(SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 20));
         idle();
         assertEquals(fit, surface.getLayoutParams().width); // under 1 snaps back, as on release
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void theMotionIntroOverlayShowsOnALowDensityScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        IntroMotionLayout intro = new IntroMotionLayout(activity, root);
+        intro.startIntroAnimation();
+        assertSame(root, intro.getParent());
     }
 }
