@@ -1,6 +1,7 @@
 package com.almero.app.video.ui.player.movingthumbnail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,21 @@ public class MovingThumbnailTest {
         gallery.performItemClick(image, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(45000), picked);
+    }
+
+    @Test
+    public void aFrameAlreadyOfTheBoxSizeIsCachedUnrecycled() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int box = activity.getResources().getDimensionPixelSize(R.dimen.moving_thumbnail_height);
+        Uri uri = Uri.parse("file:///sdcard/Movies/small.mp4");
+        DataSource source = DataSource.toDataSource(activity, uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(box));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(box));
+        ShadowMediaMetadataRetriever.addFrame(source, 15000000, Bitmap.createBitmap(new int[box * box], box, box, Bitmap.Config.ARGB_8888));
+        ThumbnailData data = new ThumbnailData();
+        data.setDataSource(uri, false, activity);
+        data.cacheThumbnail(15000);
+        assertFalse(data.getCachedThumbnail(15000).isRecycled());
     }
 
     @Test
