@@ -38,6 +38,7 @@ import android.widget.ViewFlipper;
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.ui.dialog.VolumeDialog;
+import com.almero.app.video.ui.player.manager.PlayerListManager;
 import com.almero.app.video.ui.playlist.SendPlayList;
 import com.almero.app.video.ui.playlist.local.LocalListFunctions;
 import com.almero.app.video.common.VideoFeature;
@@ -376,6 +377,15 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void aSingleItemListHoldsItsItemWhileAnEarlierListIsStillShared() {
+        fromTheList(); // the list of an earlier session stays shared
+        SendPlayList.Item item = new SendPlayList.Item(42L, 60000L, 0L, 0L, 0, "alps", null, 0L, "Trip", null);
+        PlayerListManager single = new PlayerListManager(item, RuntimeEnvironment.getApplication());
+        assertEquals(1, single.getTotalNum3());
+        assertEquals(ContentUris.withAppendedId(VideoUris.DEFAULT_BASE_URI, 42), single.getCurrentUri());
     }
 
     @Test
