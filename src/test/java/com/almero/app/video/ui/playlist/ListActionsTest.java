@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.almero.app.video.service.copyandmove.FileCopyAndMoveService;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
 import com.almero.app.video.ui.menu.ListSettingsActivity;
 import com.almero.app.video.ui.menu.PropertiesActivity;
+import com.almero.app.video.ui.menu.PropertiesItem;
 import com.almero.app.video.ui.playlist.local.SortManager;
 import com.almero.app.video.util.VideoUtil;
 import com.almero.host.MediaScannerStandIn;
@@ -306,6 +309,13 @@ public class ListActionsTest {
         settle();
         assertEquals(0, trip.list().length);
         assertEquals(1, shownList(list, "Other").getAdapter().getCount());
+    }
+
+    @Test
+    public void propertiesOfAVideoGoneFromTheMediaStoreStillGiveRows() {
+        Uri gone = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 999);
+        PropertiesItem item = new PropertiesItem(gone, "lost", 0, 0, 83000, false);
+        assertFalse(item.getDisplayItems(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     @Test
