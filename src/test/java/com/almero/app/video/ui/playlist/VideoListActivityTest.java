@@ -1,6 +1,7 @@
 package com.almero.app.video.ui.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,15 @@ public class VideoListActivityTest {
         }
         assertTrue(told);
         assertEquals(R.id.grid_list, listShowing(activity, "Trip").getId());
+    }
+
+    @Test
+    public void theSwitchedViewKeepsItsCursorOpen() throws Exception {
+        VideoListActivity activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.options_menu_switch_view);
+        settle();
+        AbsListView grid = listShowing(activity, "alps");
+        assertFalse(((android.widget.CursorAdapter) grid.getAdapter()).getCursor().isClosed());
     }
 
     @Test
