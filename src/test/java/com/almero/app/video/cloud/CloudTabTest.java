@@ -288,6 +288,20 @@ public class CloudTabTest {
     }
 
     @Test
+    public void onAPhoneWithoutMobileDataLosingWifiClosesTheDataNetworkQuestion() throws Exception {
+        signIn();
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        settle();
+        activity.findViewById(R.id.port_tab_3).performClick();
+        settle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertFalse(question.isShowing());
+    }
+
+    @Test
     public void groupPickShowsOneFolderAndSortReordersTheList() throws Exception {
         write(new File(folder.newFolder("cloud", "Home"), "dog.mp4"), 10);
         signIn();
