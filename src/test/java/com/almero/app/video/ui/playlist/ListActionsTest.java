@@ -253,6 +253,18 @@ public class ListActionsTest {
     }
 
     @Test
+    public void shareOfTwoVideosGivesTheirTypeNotTheFirstRowsType() throws Exception {
+        Activity selection = selectionFor(R.id.options_menu_share);
+        AbsListView rows = shownList(selection);
+        check(rows, position(rows, "beach"));
+        check(rows, position(rows, "cave"));
+        selection.findViewById(R.id.port_tab_2).performClick();
+
+        Intent send = shadowOf(selection).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", send.getType());
+    }
+
+    @Test
     public void sortBySizeReordersTheListAndIsKept() throws Exception {
         list = Robolectric.setupActivity(VideoListActivity.class);
         settle();
