@@ -113,4 +113,13 @@ public class SearchViewActivityTest {
         settle();
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    @Test
+    public void leavingRightAfterThePauseDoesNotCrash() throws Exception {
+        ActivityController<SearchViewActivity> screen = Robolectric.buildActivity(SearchViewActivity.class).setup();
+        settle();
+        screen.pause().stop().destroy();
+        settle();
+        assertTrue(screen.get().isDestroyed());
+    }
 }
