@@ -38,8 +38,10 @@ import android.widget.Toast;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.util.NetworkUtil;
+import com.almero.app.video.youtube.cursor.VideoDetails;
 import com.almero.app.video.youtube.dialog.NetworkInfoDialog;
 import com.almero.app.video.youtube.dialog.PropertiesDialog;
+import com.almero.app.video.youtube.parser.FeedParser;
 import com.almero.app.video.youtube.request.FeedLoader;
 import com.almero.host.FeedServer;
 
@@ -56,7 +58,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -393,5 +397,21 @@ public class YoutubeListTest {
         final YtSubFileListActivity activity = open(0, 10, "natureclips");
         waitFor(() -> activity.isFinishing());
         assertEquals(context.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIndentedSubscriptionFeedKeepsEveryEntryAndItsAuthor() throws Exception {
+        StringBuilder feed = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n<feed xmlns='http://www.w3.org/2005/Atom'"
+                + " xmlns:openSearch='http://a9.com/-/spec/opensearch/1.1/'>\n  <openSearch:totalResults>2</openSearch:totalResults>\n");
+        for (String name : new String[] {"natureclips", "citywalks"}) {
+            feed.append("  <entry>\n    <title>").append(name).append("</title>\n    <author>\n      <name>default</name>\n")
+                    .append("      <uri>http://localhost/users/default</uri>\n    </author>\n  </entry>\n");
+        }
+        FeedParser parser = new FeedParser(5);
+        parser.parse(new ByteArrayInputStream(feed.append("</feed>\n").toString().getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        assertEquals(2, parser.getItemCount());
+        VideoDetails.Page.PageItem last = ((VideoDetails) parser.getData()).getPage().getItems().get(1);
+        assertEquals("citywalks", last.getTitle());
+        assertEquals("default", last.getAuthor().getName());
     }
 }
