@@ -209,6 +209,27 @@ public class ListActionsTest {
         row.close();
     }
 
+    /** Starts the move service on the file and waits until it has handled it. */
+    private static void move(File file, File destination) throws InterruptedException {
+        Intent move = new Intent().putExtra("dest_folder_path", destination.getPath()).putStringArrayListExtra(
+                "src_paths", new java.util.ArrayList<>(java.util.Arrays.asList(file.getPath())));
+        FileCopyAndMoveService service = Robolectric.buildService(FileCopyAndMoveService.class, move).create()
+                .startCommand(0, 1).get();
+        for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void moveOntoATakenNameWithEmptyBracketsNumbersTheMovedFile() throws Exception {
+        File other = folder.newFolder("Other");
+        File clip = new File(trip, "clip().mp4");
+        write(clip, 10);
+        write(new File(other, "clip().mp4"), 20);
+        move(clip, other);
+        assertTrue(new File(other, "clip()(1).mp4").exists() && !clip.exists());
+    }
+
     @Test
     public void newFolderRefusesEmptyAndBadNamesAndMakesAGoodOne() throws Exception {
         list = Robolectric.setupActivity(VideoListActivity.class);
