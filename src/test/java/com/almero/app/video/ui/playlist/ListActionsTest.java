@@ -231,6 +231,25 @@ public class ListActionsTest {
     }
 
     @Test
+    @Config(shadows = MediaScannerStandIn.class)
+    public void moveOfANameWithAnApostropheKeepsTheBookmark() throws Exception {
+        File other = folder.newFolder("Other");
+        File video = new File(trip, "it's.mp4");
+        write(video, 10);
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("bookmark", 41000);
+        assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver().update(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bookmark, "_data=?", new String[] {video.getPath()}));
+        move(video, other);
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"bookmark"}, "_data=?",
+                new String[] {new File(other, "it's.mp4").getPath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(41000, row.getInt(0));
+        row.close();
+    }
+
+    @Test
     public void newFolderRefusesEmptyAndBadNamesAndMakesAGoodOne() throws Exception {
         list = Robolectric.setupActivity(VideoListActivity.class);
         settle();
