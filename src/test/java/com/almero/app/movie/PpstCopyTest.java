@@ -71,6 +71,18 @@ public class PpstCopyTest {
 	}
 
 	@Test
+	public void restoreChecksTheFreeSpaceOfTheDataFolder() throws Exception {
+		ShadowStatFs.registerStats(temp.getRoot(), 10000, 10000, 10000);
+		byte[] content = new byte[5 * 1024 * 1024];
+		Environment.getExternalStorageDirectory().mkdirs();
+		Files.write(new File(Environment.getExternalStorageDirectory(), "movie.db").toPath(), content);
+		start("rs_name", "movie.db");
+		assertEquals(content.length, new File(temp.getRoot(), "movie.db").length());
+		List<Intent> sent = filter("PPST.BACKUP_N_RESTORE.FINISH");
+		assertEquals("success", sent.get(sent.size() - 1).getStringExtra("PPST.BACKUP_N_RESTORE.RESULT"));
+	}
+
+	@Test
 	public void noExtrasReportsFail() throws Exception {
 		start("other", "x");
 		assertEquals("fail", filter("PPST.BACKUP_N_RESTORE.FINISH").get(0).getStringExtra("PPST.BACKUP_N_RESTORE.RESULT"));
