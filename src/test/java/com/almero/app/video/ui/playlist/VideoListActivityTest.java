@@ -22,6 +22,7 @@ import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.app.video.ui.player.VideoPlayerTest;
+import com.almero.app.video.util.VideoUtil;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -132,6 +133,11 @@ public class VideoListActivityTest {
         assertTrue(rows, rows.contains("beach|"));
         assertTrue(rows, rows.contains("00:01:23"));
         assertTrue(rows, rows.contains("2.9 KB"));
+    }
+
+    @Test
+    public void aSizeJustUnderTheNextKilobyteShowsOneDecimalDigit() {
+        assertEquals("1.9 KB", VideoUtil.formatFileSize(RuntimeEnvironment.getApplication(), 2047));
     }
 
     @Test
