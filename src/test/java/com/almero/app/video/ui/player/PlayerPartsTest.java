@@ -7,9 +7,11 @@ import static com.almero.app.video.ui.player.VideoPlayerTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import com.almero.app.caption.CaptionEntry;
 
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoFeature;
+import com.almero.app.video.ui.player.motion.IntroMotionLayout;
 import com.almero.hdmi.HDMIOverlayIF;
 import com.almero.host.AlwaysOnTopHost;
 import com.almero.host.MediaStoreProvider;
@@ -346,5 +350,38 @@ public class PlayerPartsTest {
         pinch(screen, 100, 160); // asks over five times: the step is refused
         int wide = surface.getLayoutParams().width;
         assertTrue(String.valueOf(wide), wide > 4 * fit && wide <= 5 * fit);
+    }
+
+    @Test
+    public void aTouchOnAnEmptyCaptionFindsNoWord() {
+        VideoPlayer player = play(beach);
+        TextView caption = player.findViewById(R.id.subtitlesTextView);
+        caption.setText("", TextView.BufferType.SPANNABLE);
+        assertEquals("", player.getDisplayHelper().getWordAt(0, caption));
+    }
+
+    @Test
+    public void aPinchCancelledByTheParentEndsLikeARelease() {
+        VideoPlayer player = play(beach);
+        player.onVideoSizeChanged2(player.playerCore, 1280, 720);
+        idle();
+        View screen = player.findViewById(R.id.videoLayout);
+        View surface = player.findViewById(R.id.surface);
+        int fit = surface.getLayoutParams().width;
+        pinch(screen, 160, 20);
+        screen.dispatchTouchEvent(fingers(SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 20));
+        idle();
+        assertEquals(fit, surface.getLayoutParams().width); // under 1 snaps back, as on release
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void theMotionIntroOverlayShowsOnALowDensityScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        IntroMotionLayout intro = new IntroMotionLayout(activity, root);
+        intro.startIntroAnimation();
+        assertSame(root, intro.getParent());
     }
 }

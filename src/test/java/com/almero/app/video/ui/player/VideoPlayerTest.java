@@ -38,6 +38,7 @@ import android.widget.ViewFlipper;
 import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.ui.dialog.VolumeDialog;
+import com.almero.app.video.ui.player.manager.PlayerListManager;
 import com.almero.app.video.ui.playlist.SendPlayList;
 import com.almero.app.video.ui.playlist.local.LocalListFunctions;
 import com.almero.app.video.common.VideoFeature;
@@ -318,6 +319,25 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aSideDragWhileTheWindowLacksFocusLeavesThePosition() {
+        ActivityController<VideoPlayer> controller = viewing(beach);
+        VideoPlayer player = surface(controller.create().start().resume().visible().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.windowFocusChanged(false);
+        View screen = player.findViewById(R.id.videoLayout);
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int x = 110; x <= 400; x += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 400, 300, 0));
+        idle();
+        int position = player.playerCore.getMediaPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 10000);
+    }
+
+    @Test
     public void topBarShowsTheBatteryLevelAndTheClock() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), "display_battery_level_in_number", 1);
@@ -357,6 +377,15 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("cave", ((TextView) player.findViewById(R.id.titleView)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
+    }
+
+    @Test
+    public void aSingleItemListHoldsItsItemWhileAnEarlierListIsStillShared() {
+        fromTheList(); // the list of an earlier session stays shared
+        SendPlayList.Item item = new SendPlayList.Item(42L, 60000L, 0L, 0L, 0, "alps", null, 0L, "Trip", null);
+        PlayerListManager single = new PlayerListManager(item, RuntimeEnvironment.getApplication());
+        assertEquals(1, single.getTotalNum3());
+        assertEquals(ContentUris.withAppendedId(VideoUris.DEFAULT_BASE_URI, 42), single.getCurrentUri());
     }
 
     @Test
@@ -454,6 +483,30 @@ public class VideoPlayerTest {
         assertEquals(0.8f, player.playerCore.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001f);
         player.setPlaySpeedRate(-1);
         assertEquals(1f, player.playerCore.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    /** A device's player: a non-zero speed in the playback params starts it, as MediaPlayer's does. */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class SpeedStartsShadow extends PlaybackParamsShadow {
+        @org.robolectric.annotation.Implementation
+        protected void setPlaybackParams(android.media.PlaybackParams params) {
+            super.setPlaybackParams(params);
+            if (params.getSpeed() != 0f) {
+                start();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = SpeedStartsShadow.class)
+    public void aSpeedPickedWhilePausedKeepsTheVideoPaused() {
+        VideoPlayer player = play(beach);
+        tap(player.findViewById(R.id.videoLayout));
+        control(player, R.id.pauseBtn).performClick();
+        idle();
+        player.setPlaySpeedRate(8);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media(player).getState());
     }
 
     private static SharedPreferences preferences() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.almero.app.video.service.copyandmove.FileCopyAndMoveService;
 import com.almero.app.video.ui.dialog.sortpicker.SkyWheelSortingPicker;
 import com.almero.app.video.ui.menu.ListSettingsActivity;
 import com.almero.app.video.ui.menu.PropertiesActivity;
+import com.almero.app.video.ui.menu.PropertiesItem;
 import com.almero.app.video.ui.playlist.local.SortManager;
 import com.almero.app.video.util.VideoUtil;
 import com.almero.host.MediaScannerStandIn;
@@ -206,6 +209,46 @@ public class ListActionsTest {
         row.close();
     }
 
+    /** Starts the move service on the file and waits until it has handled it. */
+    private static void move(File file, File destination) throws InterruptedException {
+        Intent move = new Intent().putExtra("dest_folder_path", destination.getPath()).putStringArrayListExtra(
+                "src_paths", new java.util.ArrayList<>(java.util.Arrays.asList(file.getPath())));
+        FileCopyAndMoveService service = Robolectric.buildService(FileCopyAndMoveService.class, move).create()
+                .startCommand(0, 1).get();
+        for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void moveOntoATakenNameWithEmptyBracketsNumbersTheMovedFile() throws Exception {
+        File other = folder.newFolder("Other");
+        File clip = new File(trip, "clip().mp4");
+        write(clip, 10);
+        write(new File(other, "clip().mp4"), 20);
+        move(clip, other);
+        assertTrue(new File(other, "clip()(1).mp4").exists() && !clip.exists());
+    }
+
+    @Test
+    @Config(shadows = MediaScannerStandIn.class)
+    public void moveOfANameWithAnApostropheKeepsTheBookmark() throws Exception {
+        File other = folder.newFolder("Other");
+        File video = new File(trip, "it's.mp4");
+        write(video, 10);
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("bookmark", 41000);
+        assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver().update(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bookmark, "_data=?", new String[] {video.getPath()}));
+        move(video, other);
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"bookmark"}, "_data=?",
+                new String[] {new File(other, "it's.mp4").getPath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(41000, row.getInt(0));
+        row.close();
+    }
+
     @Test
     public void newFolderRefusesEmptyAndBadNamesAndMakesAGoodOne() throws Exception {
         list = Robolectric.setupActivity(VideoListActivity.class);
@@ -247,6 +290,18 @@ public class ListActionsTest {
                 android.content.ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.getItemIdAtPosition(0)),
                 android.content.ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.getItemIdAtPosition(2))),
                 uris);
+    }
+
+    @Test
+    public void shareOfTwoVideosGivesTheirTypeNotTheFirstRowsType() throws Exception {
+        Activity selection = selectionFor(R.id.options_menu_share);
+        AbsListView rows = shownList(selection);
+        check(rows, position(rows, "beach"));
+        check(rows, position(rows, "cave"));
+        selection.findViewById(R.id.port_tab_2).performClick();
+
+        Intent send = shadowOf(selection).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", send.getType());
     }
 
     @Test
@@ -306,6 +361,13 @@ public class ListActionsTest {
         settle();
         assertEquals(0, trip.list().length);
         assertEquals(1, shownList(list, "Other").getAdapter().getCount());
+    }
+
+    @Test
+    public void propertiesOfAVideoGoneFromTheMediaStoreStillGiveRows() {
+        Uri gone = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 999);
+        PropertiesItem item = new PropertiesItem(gone, "lost", 0, 0, 83000, false);
+        assertFalse(item.getDisplayItems(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.almero.app.video.ui.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.almero.app.movie.R;
 import com.almero.app.video.common.VideoUris;
 import com.almero.app.video.ui.player.VideoPlayer;
 import com.almero.app.video.ui.player.VideoPlayerTest;
+import com.almero.app.video.util.VideoUtil;
 import com.almero.host.MediaStoreProvider;
 
 import org.junit.Before;
@@ -134,6 +136,11 @@ public class VideoListActivityTest {
     }
 
     @Test
+    public void aSizeJustUnderTheNextKilobyteShowsOneDecimalDigit() {
+        assertEquals("1.9 KB", VideoUtil.formatFileSize(RuntimeEnvironment.getApplication(), 2047));
+    }
+
+    @Test
     public void folderTapOpensTheFolderWithItsVideos() throws Exception {
         write(new File(folder.newFolder("Other"), "x.mp4"), 10);
         VideoListActivity activity = launch();
@@ -182,6 +189,15 @@ public class VideoListActivityTest {
         }
         assertTrue(told);
         assertEquals(R.id.grid_list, listShowing(activity, "Trip").getId());
+    }
+
+    @Test
+    public void theSwitchedViewKeepsItsCursorOpen() throws Exception {
+        VideoListActivity activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.options_menu_switch_view);
+        settle();
+        AbsListView grid = listShowing(activity, "alps");
+        assertFalse(((android.widget.CursorAdapter) grid.getAdapter()).getCursor().isClosed());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.almero.app.caption.CaptionEntry;
 import com.almero.app.caption.CaptionResult;
+import com.almero.app.caption.CaptionTrack;
 import com.almero.app.movie.R;
 import com.almero.app.video.ui.dialog.VideoDialogManager;
 import com.almero.app.video.util.VideoUtil;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,5 +170,35 @@ public class SubtitlesTest {
 		parser.loadFile(new File(video.getParentFile(), "none.smi").getPath());
 		await(2, () -> {});
 		assertFalse(parser.hasSubtitles());
+	}
+
+	@Test
+	public void aFileCutOffInsideATagIsStillParsed() throws Exception {
+		File cut = write(video.getParentFile(), "cut.smi", SMI.substring(0, SMI.indexOf("Start=4000")));
+		SubtitlesParserManager parser = new SubtitlesParserManager(cut.getPath(), handler, 0);
+		await(2, () -> {});
+		assertTrue(parser.hasSubtitles());
+	}
+
+	@Test
+	public void anUnfilteredTrackGivesEveryLineOfItsLastCaption() {
+		CaptionTrack track = new CaptionTrack("ENCC", "UTF-16LE", 0, false);
+		Vector lines = new Vector();
+		lines.add(new CaptionEntry(1000, "Hello", "ENCC"));
+		lines.add(new CaptionEntry(4000, "World", "ENCC"));
+		lines.add(new CaptionEntry(4000, "again", "ENCC"));
+		track.addEntries(lines);
+		assertArrayEquals(new String[] {"World", "again"}, track.getCaptionText(4500).getTexts());
+	}
+
+	@Test
+	public void aUtf32FileIsReadInItsEncoding() throws Exception {
+		File wide = new File(video.getParentFile(), "wide.srt");
+		Files.write(wide.toPath(), ("\uFEFF" + SRT).getBytes("UTF-32LE"));
+		SubtitlesParserManager parser = new SubtitlesParserManager(wide.getPath(), handler, 0);
+		await(2, () -> {});
+		assertEquals("LANG_DEFAULT", parser.selectAutoLanguage());
+		await(3, () -> parser.startSearch(3500));
+		assertArrayEquals(new String[] {"Second line"}, texts(parser.getSearchResults()));
 	}
 }
