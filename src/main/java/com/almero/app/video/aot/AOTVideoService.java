@@ -456,7 +456,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 					if (VideoFeature.supportsTabletLayout()) {
 						sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
 					} else {
-						playerManager.showSubtitleMenu();
+						playerManager.finishPlayer();
 					}
 					
 					finishSent = true;
@@ -1303,7 +1303,7 @@ public class AOTVideoService extends AlwaysOnTopService {
 				if (VideoFeature.supportsTabletLayout()) {
 					sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO"));
 				} else {
-					playerManager.showSubtitleMenu();
+					playerManager.finishPlayer();
 				}
 				
 				finishSent = true;

@@ -32,7 +32,7 @@ public class MediaButtonBroadcastReceiver extends BroadcastReceiver {
 		}
 		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		AppLog.debug("MediaButtonBroadcastReceiver", "onReceive() " + event + ", player: " + player);
-		if (event != null && player != null && player.handleKeyEvent(event) && isOrderedBroadcast()) {
+		if (event != null && player != null && player.processMediaControlKey(event) && isOrderedBroadcast()) {
 			abortBroadcast();
 		}
 	}

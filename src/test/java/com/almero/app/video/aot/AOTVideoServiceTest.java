@@ -223,7 +223,7 @@ public class AOTVideoServiceTest {
 
     private static String playing(AOTVideoService service) {
         AOTPlayerManager player = service.playerManager;
-        return player.isTouchEnabled() ? player.getContentUriString() : "paused";
+        return player.isPlaying() ? player.getContentUriString() : "paused";
     }
 
     @Test

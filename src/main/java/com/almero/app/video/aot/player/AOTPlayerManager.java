@@ -876,7 +876,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			if (VideoFeature.supportsPointer())
 				context.sendBroadcast( new Intent("com.almero.app.video.action.FINISH_AOT_VIDEO") );
 			else
-				showSubtitleMenu();
+				finishPlayer();
 			return;
 		}
 
@@ -1029,11 +1029,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				onBufferingStart();
 
 				// Playback only restarts here when the navigation bar is visible.
-				if (isNavigationBarVisible()) {
+				if (isInPlaybackState()) {
 					if(VideoFeature.isSplitScreenDisabled()){
 						// While a seek is still pending, starting is left to onSeekComplete so
 						// playback does not begin before the seek lands.
-						if (isSeekCompletePending() && isSeekingAllowed()) {
+						if (isSeekCompletePending() && isCapableControlState()) {
 							AppLog.detail("AOTPlayerManager", " The startVideoPlayback func will be called after onSeekComplete");
 						} else {
 							startVideoPlayback2(true);
@@ -1157,14 +1157,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		case KeyEvent.KEYCODE_PAGE_DOWN:
 		case 255:
 			// With isLowPowerOff, left, right and center go to onKeyAction and are not consumed.
-			// The other keys in this group go to handleKeyEvent.
+			// The other keys in this group go to processMediaControlKey.
 			if( VideoFeature.isLowPowerOff() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ||
 					keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
 					keyCode == KeyEvent.KEYCODE_DPAD_CENTER) ) {
 				onKeyAction(keyAction);
 				break;
 			}
-			if (handleKeyEvent(event)) {
+			if (processMediaControlKey(event)) {
 				return true;
 			}
 			break;
@@ -1289,7 +1289,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	private void setContentUri(Uri uri) {
 		// A null Uri closes the player and changes none of the content fields.
 		if (uri == null) {
-			showSubtitleMenu();
+			finishPlayer();
 			messageDialog.showToast2(R.string.video_error_text_unknown, Toast.LENGTH_SHORT, false);
 		} else {
 			String uriString;
@@ -1661,7 +1661,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void showSubtitleMenu() {
+	public void finishPlayer() {
 		AppLog.b(TAG, "finishPlayer()");
 		onPause2();				
 		context.sendBroadcast(new Intent("com.almero.app.video.action.FINISH_AOT_PLAYER_ONLY"));
@@ -1708,7 +1708,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	 * @return whether the key event is consumed
 	 */
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean processMediaControlKey(KeyEvent event) {
 
 		boolean bRetValue = true;
 
@@ -1716,14 +1716,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// These checks return consumed (true) before any press state is touched. The key-up reset
 		// of the press flags is skipped too.
-		if (!isNavigationBarVisible()
+		if (!isInPlaybackState()
 				|| liveStream
 				|| playbackController == null
 				|| event == null
 				|| (playbackController != null && playbackController
 						.isResizing()))
 		{
-			AppLog.a(TAG, "isInPlaybackState(): " + isNavigationBarVisible()
+			AppLog.a(TAG, "isInPlaybackState(): " + isInPlaybackState()
 					+ ", m_bIsLiveStream: " + liveStream);
 			AppLog.a(TAG, "m_SkinControl: " + playbackController + ", event: "
 					+ event);
@@ -1757,12 +1757,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			}
 		}
 		
-		// Under supportsDlnaBrowse, media key codes pass even while isSeekingAllowed() is false;
+		// Under supportsDlnaBrowse, media key codes pass even while isCapableControlState() is false;
 		// otherwise every key is subject to that check. With supportsMotion, bookmarkEnabled still
 		// lets keys through.
 		if (VideoFeature.supportsDlnaBrowse()) 
 		{
-			if (!isSeekingAllowed() && !VideoUtil.isMediaKeyCode(nKeyCode)) {
+			if (!isCapableControlState() && !VideoUtil.isMediaKeyCode(nKeyCode)) {
 				AppLog.a(TAG, "isCapableControlState() == false, keyCode: "
 						+ nKeyCode);
 				if(!VideoFeature.supportsMotion())
@@ -1776,7 +1776,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		}
 		else
 		{			
-			if(!isSeekingAllowed())
+			if(!isCapableControlState())
 			{
 				AppLog.a(TAG, "isCapableControlState() == false");
 		
@@ -1846,9 +1846,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				// Any play/pause down clears the FF/REW press state first.
 				playbackController.resetFfRewPressed();
 				
-				// When isMuted() is false, play/pause keys do nothing on key down. Under
+				// When isPossiblePauseOrResume() is false, play/pause keys do nothing on key down. Under
 				// supportsSleepTimer the press is only marked here, and the action runs on key up.
-				if (isMuted()) {
+				if (isPossiblePauseOrResume()) {
 					if (VideoFeature.supportsSleepTimer()) {
 						// handled on key up
 						hasPendingSeek2 = true;
@@ -2006,7 +2006,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				}
 				else
 				{
-					showOverlay();
+					pauseFromPlayState();
 				}
 				break;
 			}
@@ -2082,7 +2082,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						int nStringID = 0;
 						{
 							// Left/right under isThemeEnabled, or from source 64, seek through
-							// setAutoRotate instead of setSeekPosition. A toast text is chosen
+							// setAutoRotate instead of forcePrevNextLocalPlayBack. A toast text is chosen
 							// only under isQualityTabEnabled with source 64. Otherwise nStringID
 							// stays 0 and no toast shows.
 							if ((nKeyCode == KeyEvent.KEYCODE_DPAD_LEFT
@@ -2112,10 +2112,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 							if (VideoFeature.supportsPointer() && hasPendingSeek2
 									&& bookmarkEnabled) // local only
 							{
-								if (!isNavigationBarVisible()) {
+								if (!isInPlaybackState()) {
 									AppLog.a(TAG,
 											"ignore! isInPlaybackState(): "
-													+ isNavigationBarVisible());
+													+ isInPlaybackState());
 									break;
 								}
 																
@@ -2129,9 +2129,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 									if(bNext)
 									{
 										// Next-direction keys pass 1 and the others pass 2.
-										setSeekPosition(1);										
+										forcePrevNextLocalPlayBack(1);										
 									}else{										
-										setSeekPosition(2);										
+										forcePrevNextLocalPlayBack(2);										
 									}
 									playbackController.setReleaseControlPanel2();
 								}
@@ -2141,15 +2141,15 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						{ // show toast
 							if (hasPendingSeek2) 
 							{
-								if (!isNavigationBarVisible()) {
+								if (!isInPlaybackState()) {
 
 									AppLog.a(TAG,
 											"ignore! isInPlaybackState(): "
-													+ isNavigationBarVisible());
+													+ isInPlaybackState());
 									break;
 								}
 								
-								if(!isLive() && isSeekingAllowed()){
+								if(!isLive() && isCapableControlState()){
 									if(setAutoRotate(bNext))
 									{
 										if (nStringID != 0)
@@ -2256,7 +2256,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 				break;
 			}
 			case KeyEvent.KEYCODE_MEDIA_STOP: {
-				showSubtitleMenu();
+				finishPlayer();
 				break;
 			}
 			default:
@@ -2267,9 +2267,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	/**
-	 * Pause-side keys act only when isShuffle() is true, and play-side keys only when it is false.
+	 * Pause-side keys act only when isPlayingState() is true, and play-side keys only when it is false.
 	 * Toggle keys take whichever side applies. The toast needs both a remote-control press and
-	 * isNavigationBarVisible().
+	 * isInPlaybackState().
 	 */
 	private void handleMediaKey(boolean valid, int nKeyCode) {
 
@@ -2295,16 +2295,16 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			} else {
 				bToggle = true;
 			}
-			if (isNavigationBarVisible()) {
-				if (isShuffle()) {
+			if (isInPlaybackState()) {
+				if (isPlayingState()) {
 					if (bToggle || bPause) {
-						showOverlay();
+						pauseFromPlayState();
 
 						nStringID = R.string.pause_remote_control;
 					}
 				} else {
 					if (bToggle || bPlay) {
-						hideOverlay();
+						startPlayFromPauseState();
 
 						nStringID = R.string.play_remote_control;
 					}
@@ -2316,7 +2316,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void onPlayerPrepared() {
+	public void showSdCardUnmountedMsg() {
 		AppLog.b(TAG,"showSDCardUnmountedMsg()") ;
 		audioFocusLost = true;
 
@@ -2340,7 +2340,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	@Override
-	public void stopPlayback2() 
+	public void showLowBatteryMsg() 
 	{
 		AppLog.b(TAG,"showLowBatteryMsg()") ;
 					
@@ -2357,7 +2357,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		
 		messageDialog.showToast2(R.string.msg_low_battery, 1, finish);
 
-		showSubtitleMenu();
+		finishPlayer();
 	}
 	
 	private void initSurfaceView() {
@@ -2379,16 +2379,16 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	@Override
-	public boolean isPortrait() {
+	public boolean getPlayedWhenRmsConnected() {
 		return false;
 	}
 
 	@Override
-	public void togglePlayPause() {		
+	public void finishPlayerWhileInCall() {		
 	}
 
 	@Override
-	public void requestFocusSafe() {
+	public void pauseFromPlayStateWhileInCall() {
 			
 	}
 	
@@ -2528,7 +2528,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             if(state == 0 && !service.isCompactMode()){
                 boolean isPlayingOrPauseState = false;
                 if ( VideoFeature.supportsSplitView() ) {
-					if (isNavigationBarVisible()) {
+					if (isInPlaybackState()) {
 						isPlayingOrPauseState = true;
 					}
 				}
@@ -2552,7 +2552,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if (playerCore != null) {
 			// Taken before start2() so it tells whether the player was already playing or paused.
 			// The layout step further down runs only when it was neither, or after a rotation.
-			boolean isPlayingOrPauseState = isRepeatEnabled();
+			boolean isPlayingOrPauseState = isPlayingOrPauseState();
 			VideoUtil.sendMusicPauseBroadcast(context, false);
 
 			if (VideoFeature.isSliderEnabled()) {
@@ -2715,7 +2715,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 		// Nothing happens unless the core reports isPlaying(). The sound effects below are only
 		// turned off on that same path.
-		if ( isTouchEnabled() && playerCore != null ) {
+		if ( isPlaying() && playerCore != null ) {
             if(playerCore.pause2()){
 				if ( isSubtitleShown() ) {
 					setAudioLayoutVisibility(View.VISIBLE );
@@ -2782,7 +2782,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             // The shown time follows the seek target directly unless fast-forward or rewind is
             // held on seekable, non-live content.
             if (!playbackController.isFfRewPressed()
-            		|| isLive() || !isSeekingAllowed() ) {
+            		|| isLive() || !isCapableControlState() ) {
                 playbackController.setCurrentTime(previewProgress);
             }
         }
@@ -2855,7 +2855,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
 	@Override
-	public boolean isNavigationBarVisible() {
+	public boolean isInPlaybackState() {
 		boolean ret = false;
 
 		if ( playerCore != null ) {
@@ -2866,7 +2866,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public boolean isTouchEnabled() {
+	public boolean isPlaying() {
 		boolean ret = false;
 
 		if ( playerCore != null ) {
@@ -2877,7 +2877,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public boolean isRepeatEnabled() {
+	public boolean isPlayingOrPauseState() {
 		boolean ret = false;
 
 		if ( playerCore != null ) {
@@ -2888,7 +2888,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public boolean isShuffle() {
+	public boolean isPlayingState() {
 		boolean ret = false;
 
 		if ( playerCore != null ) {
@@ -2899,7 +2899,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isNotPlaying() {
 		boolean ret = false;
 
 		if ( playerCore != null ) {
@@ -2910,15 +2910,15 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public boolean isMuted() {
+	public boolean isPossiblePauseOrResume() {
         AppLog.d(TAG, "isPossiblePauseOrResume()");
 
 		boolean ret = true;
 
-		if ( !isNavigationBarVisible() || liveStream
+		if ( !isInPlaybackState() || liveStream
 				|| playbackController == null
 				|| !playbackController.isPlayPauseEnabled() ) {
-			AppLog.v(TAG, "isInPlaybackState(): " + isNavigationBarVisible() + ", m_bIsLiveStream: " + liveStream);
+			AppLog.v(TAG, "isInPlaybackState(): " + isInPlaybackState() + ", m_bIsLiveStream: " + liveStream);
 			AppLog.v(TAG, "m_SkinControl: " + playbackController);
 			AppLog.v(TAG, "return false;");
 			ret = false;
@@ -2928,13 +2928,13 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void hideOverlay() {
-		setKeepScreenOn(false);
+	public void startPlayFromPauseState() {
+		startPlayFromPauseState(false);
 	}
 
 	@Override
-	public void setKeepScreenOn(boolean bFromSmartEyeControl) {
-        AppLog.d(TAG, String.format("startPlayFromPauseState()  isPlayingOrPauseState[%b], isInPlaybackState[%b], CurrentState[%d], bFromSmartEyeControl[%b]", isRepeatEnabled(), isNavigationBarVisible(), getPlayState(), bFromSmartEyeControl));
+	public void startPlayFromPauseState(boolean bFromSmartEyeControl) {
+        AppLog.d(TAG, String.format("startPlayFromPauseState()  isPlayingOrPauseState[%b], isInPlaybackState[%b], CurrentState[%d], bFromSmartEyeControl[%b]", isPlayingOrPauseState(), isInPlaybackState(), getPlayState(), bFromSmartEyeControl));
 
 		boolean process = startPlayback();
 		AppLog.v(TAG, "process: " + process);
@@ -2951,17 +2951,17 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
   }
 
   @Override
-	public void showOverlay() {
-		setFullScreenMode(false);
+	public void pauseFromPlayState() {
+		pauseFromPlayState(false);
   }
 
   @Override
-	public void setFullScreenMode(boolean bFromSmartEyeControl) {
-        AppLog.d(TAG, String.format("pauseFromPlayState()  isPlayingOrPauseState[%b], isInPlaybackState[%b], CurrentState[%d], bFromSmartEyeControl[%b]", isRepeatEnabled(), isNavigationBarVisible(), getPlayState(), bFromSmartEyeControl));
+	public void pauseFromPlayState(boolean bFromSmartEyeControl) {
+        AppLog.d(TAG, String.format("pauseFromPlayState()  isPlayingOrPauseState[%b], isInPlaybackState[%b], CurrentState[%d], bFromSmartEyeControl[%b]", isPlayingOrPauseState(), isInPlaybackState(), getPlayState(), bFromSmartEyeControl));
 
 		// Pausing is refused unless DLNA browsing is supported or seeking is allowed. In that case
 		// the play button is not changed either.
-		if ( VideoFeature.supportsDlnaBrowse() ||  isSeekingAllowed() ) {
+		if ( VideoFeature.supportsDlnaBrowse() ||  isCapableControlState() ) {
 			pausePlayback2();
 			playbackController.setPlayButtonVisible();
 
@@ -2981,7 +2981,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         // False when there is no core or it is not ready; otherwise reports whether loading is
         // still pending.
         return playerCore == null
-                || !isNavigationBarVisible() ? false : bufferingStarted;
+                || !isInPlaybackState() ? false : bufferingStarted;
 	}
 
 	void processAfterRtspBufferingFinished2 () {
@@ -2994,7 +2994,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if ( m_bCalledSetDataSource ) {
 			m_bCalledSetDataSource = false;
 		} else {
-            if ( isSeekingAllowed() ) {
+            if ( isCapableControlState() ) {
 				if(VideoFeature.supportsSplitView())
                 	playbackController.setEnabledStateOfPlayPauseBtn2(true);
             }
@@ -3054,7 +3054,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             }
         } else {
 			playbackController.setShowControlPanel();
-            if ( VideoFeature.isNavBarHidden() && isNavigationBarVisible() ) {
+            if ( VideoFeature.isNavBarHidden() && isInPlaybackState() ) {
 				startPlayback();
 				// Streaming content returns to the earlier position only when it is greater than
 				// 0.
@@ -3377,14 +3377,14 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             if (isInBackground || unseekable || divxRental) {
                 AppLog.debug("AOTPlayerManager", "m_bSaveBookmarkToZero: " + isInBackground);
                 AppLog.debug("AOTPlayerManager", "m_bUnseekable: " + unseekable + ", m_bIsDivxRental: " + divxRental);
-            } else if (isRepeatEnabled()) {
+            } else if (isPlayingOrPauseState()) {
                 pos = getCurrentPosition2();
                 AppLog.debug("AOTPlayerManager", "pos: " + pos + ", currentState: " + currentState
                         + ", m_PlayerCore: " + playerCore);
             } else if (currentState == 5) {
                 AppLog.debug("AOTPlayerManager", "currentState == PlayerCore.PLAYER_STATE_PLAYBACK_COMPLETED");
 
-            } else if (bookmarkEnabled && !isRepeatEnabled()
+            } else if (bookmarkEnabled && !isPlayingOrPauseState()
                     && (playerCore == null || playerCore.getTargetState() != 4)) {
                 // Same condition as in setPositionWhenPaused2, so keep both in step. Here
                 // getBookmark3 gets 1; there it gets 0.
@@ -3438,7 +3438,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     private void setPositionWhenPaused2() {
         AppLog.info("AOTPlayerManager", "setPositionWhenPaused()");
 
-        if (bookmarkEnabled && !isRepeatEnabled()
+        if (bookmarkEnabled && !isPlayingOrPauseState()
                 && (playerCore == null || playerCore.getTargetState() != 4)) {
             AppLog.verbose("AOTPlayerManager", "===========================================================");
             AppLog.verbose("AOTPlayerManager", "getBookmark()!!");
@@ -3459,7 +3459,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         // With no playerCore the state is 1.
         if ((playerCore == null)) {
             playStateWhenPaused = 1;
-        } else if ((isRepeatEnabled()) || (isCaptioned)) {
+        } else if ((isPlayingOrPauseState()) || (isCaptioned)) {
             if (VideoFeature.playFirstItemOnResume() && isFirstItem()) {
                 playStateWhenPaused = 1;
             } else {
@@ -3542,7 +3542,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             case 51:
             case 55:
             case 56:
-                showSubtitleMenu();
+                finishPlayer();
                 break;
 
             case 52:
@@ -3631,7 +3631,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
         } else {
             messageDialog.showToast3(message, duration, false);
-            showSubtitleMenu();
+            finishPlayer();
         }
     }
 
@@ -3739,7 +3739,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             processPrevNextLocalPlayBack(3);
 
         } else {
-            showSubtitleMenu();
+            finishPlayer();
         }
     }
 
@@ -3821,7 +3821,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                     }
                 } else {
                     if (VideoFeature.usesCompletionOverlay()) {
-                        showOverlay();
+                        pauseFromPlayState();
                     }
                     seekToMsec(0);
                 }
@@ -3829,24 +3829,24 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 // The finishPlayback paths return early and skip the reset of mute, progress and
                 // effects below.
                 if (isFirstItem()) {
-                    showSubtitleMenu();
+                    finishPlayer();
                     return;
 
                 } else {
                     if (hasNextInList()) {
                         if (finishOnCompletion) {
-                            showSubtitleMenu();
+                            finishPlayer();
                             return;
                         } else {
                             if (VideoFeature.usesCompletionOverlay()) {
-                                showOverlay();
+                                pauseFromPlayState();
                             }
                             seekToMsec(0);
                         }
 
                     } else {
                         if (VideoFeature.usesCompletionOverlay()) {
-                            showOverlay();
+                            pauseFromPlayState();
                         }
                         seekToMsec(0);
                     }
@@ -3854,7 +3854,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
             } else {
                 if (VideoFeature.usesCompletionOverlay()) {
-                    showOverlay();
+                    pauseFromPlayState();
                 }
                 seekToMsec(0);
             }
@@ -3886,7 +3886,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             }
 
         } else {
-            showSubtitleMenu();
+            finishPlayer();
         }
     }
 
@@ -4007,7 +4007,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         AppLog.info("AOTPlayerManager", "                           m_nRepeatMode:" + repeatMode);
 
         if (playlist == null) {
-            showSubtitleMenu(); // no playlist: finish
+            finishPlayer(); // no playlist: finish
             return isNext;
         }
 
@@ -4094,7 +4094,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         AppLog.info("AOTPlayerManager", "forcePrevNextPlay()  mPlayerListManager: " + playlist);
 
         if (playlist == null) { // no playlist: finish
-            showSubtitleMenu();
+            finishPlayer();
             return isNext;
         }
 
@@ -4155,7 +4155,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             int currentPlayIdx = playlist.getCurrentIndex();
             AppLog.debug("AOTPlayerManager", "currentPlayIdx: " + currentPlayIdx);
             if (!playlist.removeIndex(currentPlayIdx)) {
-                showSubtitleMenu();
+                finishPlayer();
                 return isNext;
             } else {
                 if (playbackController != null) {
@@ -4174,7 +4174,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 isNext = true;
             }
         } else {
-            showSubtitleMenu();
+            finishPlayer();
         }
 
         return isNext;
@@ -4237,7 +4237,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         return fullscreen;
     }
     @Override
-    public void updateSubtitleView() {}
+    public void finishPlayerWhenReceivingBumperOffBroadcast() {}
     int getAudioTrack() {
         return audioTrack;
     }
@@ -4246,15 +4246,15 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     /**
      * Despite its name, this updates the QVSS sound effect. Nothing changes while paused or while
      * m_bQVSSOnOff is false. When sound effects are available, the effect is switched on only if
-     * isShuffle() is true; when they are not available, it is switched off.
+     * isPlayingState() is true; when they are not available, it is switched off.
      */
     @Override
-    public void hideVolumeOverlay() {
+    public void changeOutputTypeForQvss() {
         AppLog.info("AOTPlayerManager", "change_outputType4QVSS()");
         if (m_QVSSManager != null && !pausedState) {
             if (m_bQVSSOnOff) {
                 if (VideoUtil.isAvailableForSoundEffect(context)){
-                    if(isShuffle()) {
+                    if(isPlayingState()) {
                         AppLog.debug("AOTPlayerManager", "m_QVSSManager.set_enable(true)");
                         m_QVSSManager.setEnabled(true);
                         m_QVSSManager.updateOutputType();
@@ -4269,7 +4269,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
     /**
      * Despite its name, this updates the m_NXPManager effect and does nothing while paused. When
-     * sound effects are available and isShuffle() is true, the effect follows nxpEnabled. When
+     * sound effects are available and isPlayingState() is true, the effect follows nxpEnabled. When
      * they are not available, it is deactivated, and on devices with the toggle feature it is
      * enabled according to m_bLoudnessmaximizer.
      */
@@ -4277,7 +4277,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     public void showVolumeOverlay() {
         if(m_NXPManager != null && !pausedState) {
             if(VideoUtil.isAvailableForSoundEffect(context)) {
-                if(isShuffle()) {
+                if(isPlayingState()) {
                     if(VideoFeature.supportsSoundEffectToggle())
                         m_NXPManager.setEnabled(false);
                     m_NXPManager.setActive(nxpEnabled);
@@ -4408,7 +4408,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         isInBackground = bInBackground;
     }
     @Override
-    public boolean isSeekingAllowed() {
+    public boolean isCapableControlState() {
         // Both -1 (duration not known) and 0 count as not seekable. initWhenPlayingNewly sets
         // duration to -1.
         long duration = getDuration2();
@@ -4447,27 +4447,27 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
     @Override
-    public void setVolumeStep(int index, boolean override) {
+    public void setTouchLockAfterCheckingHoldState(int index, boolean override) {
 
     }
 
     @Override
-    public void setRepeatMode(int mode) {
+    public void setTouchLock(int mode) {
 
     }
 
     @Override
-    public void setZoomLevel(int level) {
+    public void clearOemFlags(int level) {
 
     }
 
     @Override
-    public void applyWindowFlags(Window window, int flags) {
+    public void addOemFlags(Window window, int flags) {
 
     }
 
     @Override
-    public void setAspectRatio(int settings) {
+    public void addOemFlags(int settings) {
 
     }
 
@@ -4477,7 +4477,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
     @Override
-    public void setMute(boolean toggle) {
+    public void setEnabledStateOfScreenshotBtn(boolean toggle) {
 
     }
 
@@ -4487,17 +4487,17 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
     @Override
-    public void setupPlayer() {
+    public void voiceZoomOut() {
 
     }
 
     @Override
-    public void resetPlayer() {
+    public void showLocalVoiceTutorialDialog() {
 
     }
 
     @Override
-    public void releaseResources() {
+    public void voiceZoomIn() {
 
     }
 
@@ -4507,7 +4507,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
     @Override
-    public void setSeekingEnabled(boolean enable) {
+    public void setLocalVoiceIconImage(boolean enable) {
 
     }
 
@@ -4794,7 +4794,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
         playStateWhenPaused = 1;
         AppLog.debug("AOTPlayerManager", "m_nPlayStateWhenPaused: " + playStateWhenPaused);
         pausedState = false;
-        // -1 means the duration is not yet known, which isSeekingAllowed treats as not seekable.
+        // -1 means the duration is not yet known, which isCapableControlState treats as not seekable.
         duration = -1;
 
         if(VideoFeature.supportsDialogState()) {
@@ -5344,7 +5344,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void updateNetworkStateIcon(Intent intent) {
     }
 
     void onBufferingStart() {
@@ -5416,7 +5416,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 this.playbackController.setCurrentTime(0);
             }
 
-            if (this.isNavigationBarVisible()) {
+            if (this.isInPlaybackState()) {
                 int nDuration = this.getDuration2();
                 AppLog.d("AOTPlayerManager", "Duration: " + nDuration);
                 this.playbackController.showTotalTime(nDuration);
@@ -5429,7 +5429,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             if (!this.hdmiMode) {
                 if (this.errorState) {
                     AppLog.d("AOTPlayerManager", "return!  m_bErrorState == true");
-                } else if (VideoFeature.isSplitScreenDisabled() && this.isSeekAfterPrepareNeeded() && this.positionWhenPaused > 0 && this.playStateWhenPaused == 1 && this.isSeekingAllowed()) {
+                } else if (VideoFeature.isSplitScreenDisabled() && this.isSeekAfterPrepareNeeded() && this.positionWhenPaused > 0 && this.playStateWhenPaused == 1 && this.isCapableControlState()) {
                     AppLog.v("AOTPlayerManager", " The startVideoPlayback func will be called after onSeekComplete");
                     this.isDialogShowing = true;
                 } else if (VideoUtil.isCallState2(this.context)) {
@@ -5458,7 +5458,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
     @Override
     public void onVideoSizeChanged2(PlayerCore mediaPlayer, int width, int height) {
-        AppLog.w("AOTPlayerManager", String.format("onVideoSizeChanged() :: isPlaying[%b], width[%d], height[%d]", new Object[]{Boolean.valueOf(this.isTouchEnabled()), Integer.valueOf(width), Integer.valueOf(height)}));
+        AppLog.w("AOTPlayerManager", String.format("onVideoSizeChanged() :: isPlaying[%b], width[%d], height[%d]", new Object[]{Boolean.valueOf(this.isPlaying()), Integer.valueOf(width), Integer.valueOf(height)}));
         if (VideoFeature.isRotateSupported()) {
             this.dualAudio = true;
         }
@@ -5498,7 +5498,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
                 AppLog.v("AOTPlayerManager", "nVideoWidthOld != m_nVideoWidth || nVideoHeightOld != m_nVideoHeight");
                 this.playbackController.setVideoSize(this.fontSize, this.lastHeight);
                 this.playbackController.calculateDisplayLongerLength2();
-                boolean bIsPlaying = this.isTouchEnabled();
+                boolean bIsPlaying = this.isPlaying();
                 this.playbackController.setVideoLayout2(bIsPlaying);
             }
         } else {
@@ -5976,7 +5976,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	@Override
 	public void stopSeeking() {
 		if( playbackController != null ) {
-			if( isLocked() )
+			if( isNotPlaying() )
 				playbackController.hideControlPanel();
 		}
 	}
@@ -6129,9 +6129,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 						playbackController.changePresentationDisplayMode2( false );
 						onVideoSizeChanged2( playerCore, fontSize, lastHeight );
 
-						showOverlay();
+						pauseFromPlayState();
 
-						if( !isTouchEnabled() ) {
+						if( !isPlaying() ) {
 							isDisplayShown = true;
 							refreshLayout();
 						}
@@ -6207,13 +6207,13 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	public void refreshPlayback() {
-		if( isShuffle() ){
+		if( isPlayingState() ){
 			if( VideoFeature.supportsSplitView() && isRtspStream() ){
 				setSettingsMode( false );
 			}else{
 				// lockedForSettings is set only on the path that shows the overlay.
 				lockedForSettings = true;
-				showOverlay();
+				pauseFromPlayState();
 			}
 		}else{
 			setSettingsMode( false );
@@ -6221,7 +6221,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void updateProgress() {
+	public void executeSubtitlesSyncOffset() {
 	}
 
 	@Override
@@ -6275,11 +6275,11 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	@Override
-	public void refreshUi() {
+	public void setEnableStateOfAotVideoBtnByCondition() {
 	}
 	
 	@Override
-	public void setTouchEnabled(boolean enable) {
+	public void setEnabledQxtremeVolume(boolean enable) {
 		if (playerCore == null || audioEffectManager == null)
 			return;
 
@@ -6294,9 +6294,9 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		final int nAudioSessionID = playerCore.getAudioSessionId();
 		AppLog.warn("AOTPlayerManager", "nAudioSessionID " + nAudioSessionID);
 		// The effect is applied only with a positive audio session id, and only when
-		// isRepeatEnabled() is true.
+		// isPlayingOrPauseState() is true.
 		if (nAudioSessionID > 0) {	
-			if(isRepeatEnabled()){
+			if(isPlayingOrPauseState()){
 				audioEffectManager.setEnabledQxtremeVolume(enable, nAudioSessionID);
 			}
 		}		
@@ -6546,7 +6546,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	
 	public void updateHeadsetState(boolean bAttached)
 	{
-		if(canShowSubtitles() && isShuffle())
+		if(canShowSubtitles() && isPlayingState())
         {
 			if(bAttached)
         	{
@@ -6670,7 +6670,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 	@Override
 	public void showSeekBar() {
-	    showOverlay();
+	    pauseFromPlayState();
 		refreshLayout();
 	}
 
@@ -6679,7 +6679,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	@Override
-	public void nextAudioTrack() {
+	public void showStatusBarOnly() {
 	}
 
 	@Override
@@ -6691,12 +6691,12 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	@Override
-	public void setOverlayState(boolean bState, int nExecuteType) {
+	public void executeWhenSmartCoverStateChanged(boolean bState, int nExecuteType) {
 		AppLog.debug("AOTPlayerManager", "executeWhenSmartCoverStateChanged()  state: " + bState + ", execute_by: " + nExecuteType);
 
 		// A cover state of 0 ignores the event. With no SmartCoverManager, the state defaults to
 		// 1.
-		if (getCurrentAudioTrack() == 0)
+		if (getSmartCoverPlaySettings() == 0)
 			return;
 		else if (!bState) {
 			if (VideoFeature.isSmartCoverPauseSupported()) {
@@ -6722,7 +6722,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			isRouted = true;
 		}
 		 
-		showOverlay();	
+		pauseFromPlayState();	
 	}
 
 	public void resumeWhenCoverOpened() {
@@ -6730,19 +6730,19 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		if (VideoFeature.isSmartCoverResumeSupported() && isRouted) {
 			// The flag is cleared before acting, so one close allows at most one resume.
 			isRouted = false;
-		   if (isLocked()) {
-			   hideOverlay();
+		   if (isNotPlaying()) {
+			   startPlayFromPauseState();
 			}
 		}
 	}
 
 	@Override
-	public int getCurrentAudioTrack() {
+	public int getSmartCoverPlaySettings() {
 		return (m_SmartCoverManager != null) ? m_SmartCoverManager.getSmartCoverState() : 1;
 	}
 
 	@Override
-	public boolean isSubtitleEnabled() {
+	public boolean isSmartCoverMode() {
 		return false;
 	}
 
@@ -6989,7 +6989,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 					if (!autoPlay) {
 						
-						if (!isTouchEnabled()) {
+						if (!isPlaying()) {
 							
 							playerUi.setTitle(m_VideoTitle);
 							playerUi.updatePlaybackTime(getCurrentPosition2(), getDuration2());
@@ -7039,7 +7039,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 				if(VideoFeature.isMiracastWakeLockSupported() && VideoFeature.isTouchLockSupported()){
 
-					if(isTouchEnabled()){
+					if(isPlaying()){
 						if(playbackController != null){
 							playbackController.setVideoLayoutKeepScreenOn2(true, true);
 						}
@@ -7111,7 +7111,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 	
 	@Override
-	public void restoreBrightness() {
+	public void setForceBackupPauseStateWhenScreenOff() {
 		AppLog.debug("AOTPlayerManager", "setForceBackupPauseStateWhenScreenOff()");
 	}
 
@@ -7131,7 +7131,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public void lockOrientation() {
+	public void doAirplaneMode() {
 		AppLog.info(TAG, "doAirplaneMode()");
 		onError(playerCore, 1, 0);
 	}
@@ -7168,38 +7168,38 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 					+ intent.getStringExtra("command"));
 			if ("com.almero.app.movie.servicecommand.next".equals(action)) {
 				AppLog.debug(TAG, "NEXT_ACTION: " + action);
-				// With canSeek(), next uses setSeekPosition(1), but only while
-				// isNavigationBarVisible(); otherwise it steps forward with seekStep. This matches
+				// With canSeek(), next uses forcePrevNextLocalPlayBack(1), but only while
+				// isInPlaybackState(); otherwise it steps forward with seekStep. This matches
 				// the next/fast-forward images chosen in updateNavButtons.
 				if (canSeek()) {
-					if (!isNavigationBarVisible()) {
+					if (!isInPlaybackState()) {
 						AppLog.debug(TAG, "ignore! isInPlaybackState(): "
-								+ isNavigationBarVisible());
+								+ isInPlaybackState());
 					} else {
-						setSeekPosition(1);
+						forcePrevNextLocalPlayBack(1);
 					}
 				} else {
 					playbackController.seekByStep(true, false);
 				}
 			} else if ("com.almero.app.movie.servicecommand.previous".equals(action)) {
 				AppLog.debug(TAG, "PREVIOUS_ACTION: " + action);
-				// Mirror of next: setSeekPosition(2), or a backward seekStep.
+				// Mirror of next: forcePrevNextLocalPlayBack(2), or a backward seekStep.
 				if (canSeek()) {
-					if (!isNavigationBarVisible()) {
+					if (!isInPlaybackState()) {
 						AppLog.debug(TAG, "ignore! isInPlaybackState(): "
-								+ isNavigationBarVisible());
+								+ isInPlaybackState());
 					} else {
-						setSeekPosition(2);
+						forcePrevNextLocalPlayBack(2);
 					}
 				} else {
 					playbackController.seekByStep(false, false);
 				}
 			} else if ("com.almero.app.movie.servicecommand.togglepause".equals(action)) {
 				AppLog.debug(TAG, "TOGGLEPAUSE_ACTION: " + action);
-				if (isShuffle()) {
-					showOverlay();
+				if (isPlayingState()) {
+					pauseFromPlayState();
 				} else {
-					hideOverlay();
+					startPlayFromPauseState();
 				}
 				// Lets the notification redraw its play/pause buttons and icon.
 				broadcastChange("com.almero.app.movie.playstatechanged");
@@ -7380,10 +7380,10 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 				// Buffering takes precedence for the status icon and leaves the buttons as built.
 				// Otherwise exactly one of play/pause is visible in each view, with pause shown
-				// while isTouchEnabled() is true.
+				// while isPlaying() is true.
 				if (buffering) {
 					notification.icon = R.drawable.stat_sys_music_buffering;
-				} else if (isTouchEnabled()) {
+				} else if (isPlaying()) {
 					notification.icon = R.drawable.stat_sys_music_play;
 					notification.contentView.setViewVisibility(R.id.bt_play,
 							View.GONE);
@@ -7409,7 +7409,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 			} else {
 				if (buffering) {
 					notification.icon = R.drawable.stat_sys_music_buffering;
-				} else if (isTouchEnabled()) {
+				} else if (isPlaying()) {
 					notification.icon = R.drawable.stat_sys_music_play;
 				} else {
 					notification.icon = R.drawable.stat_sys_music_pause;
@@ -7716,7 +7716,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 
 	public void setScreenOn(boolean on) {
 		if (playbackController != null) {
-			playbackController.setVideoLayoutKeepScreenOn2(on, isTouchEnabled());
+			playbackController.setVideoLayoutKeepScreenOn2(on, isPlaying());
 		}
 	}
 
@@ -7731,10 +7731,6 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	public void updateRotation() {
-	}
-
-	public void setSeekPosition(int position) {
-		forcePrevNextLocalPlayBack(position);
 	}
 
 	/** The flags a new player starts from: no error, not paused, no seek waiting. */

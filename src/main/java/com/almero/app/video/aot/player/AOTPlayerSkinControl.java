@@ -1026,8 +1026,8 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// Presentation to app update play time
 		if(this.videoPlayer.isDeviceLandscape()){
 			// Only current-time updates are passed on to the presentation state, and only when
-			// isShuffle() is false.
-			if(!this.videoPlayer.isShuffle()){
+			// isPlayingState() is false.
+			if(!this.videoPlayer.isPlayingState()){
 				if(timeView.equals(this.currentTimeView)){
 					this.videoPlayer.setPresentationState(time);
 				}
@@ -1053,7 +1053,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		// that they do not overwrite the scrub position.
 		if (this.videoPlayer.isRtspStream()) {
 			AppLog.debug("AOTPlayerSkinControl", "m_IsFFREWRepeatBtnPressed: " + this.ffRewPressed);
-			if (this.ffRewPressed && this.videoPlayer.isSeekingAllowed()) {
+			if (this.ffRewPressed && this.videoPlayer.isCapableControlState()) {
 				return;
 			}
 		}
@@ -1069,7 +1069,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			// Set AudioLevel
 			this.videoPlayer.setAudioLevel(currentTime);
 			// Display Seekbar
-			if ((this.videoPlayer.isSeekingAllowed() || VideoFeature.updatesProgressWhenUnseekable())
+			if ((this.videoPlayer.isCapableControlState() || VideoFeature.updatesProgressWhenUnseekable())
 					&& touchSeeking == false) {
 				// Progress is not moved while the user drags the seek bar. touchSeeking holds it.
 				this.updateProgress(currentTime, this.videoPlayer.getDuration2(), true);	
@@ -1092,7 +1092,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	 * updates the current-time label and truncates to whole seconds.
 	 */
 	public void updateSeekTime(int seekToTime, boolean isMediaPlayerSeek) {
-		if ((this.videoPlayer.isSeekingAllowed()) 
+		if ((this.videoPlayer.isCapableControlState()) 
 				&& (touchSeeking  || this.ffRewPressed)) {
 			if (isMediaPlayerSeek)
 				showCurrentTime(seekToTime , this.videoPlayer.getDuration2());
@@ -1294,7 +1294,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		}
 
 		// Set Seek Bar times
-		if( this.videoPlayer.isNavigationBarVisible() == true) {
+		if( this.videoPlayer.isInPlaybackState() == true) {
 			// The time is forced so the labels are current the moment the panel appears, even
 			// within the same second.
 			this.setForceDisplayTime(); 
@@ -1304,7 +1304,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			this.showTotalTime( duration );
 		}
 
-		if (this.videoPlayer.isTouchEnabled()) {
+		if (this.videoPlayer.isPlaying()) {
 			this.videoPlayer.setMuted2(true);
 		}
 
@@ -1527,7 +1527,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		if( visible && exist ) {
 			this.subtitlesContainer.setVisibility(View.VISIBLE);
 			// With touch enabled, the current screen-on state is passed to updateHeadsetState.
-			if( this.videoPlayer.isTouchEnabled() ) {
+			if( this.videoPlayer.isPlaying() ) {
 				boolean screenOn = ((PowerManager)this.context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
 				this.videoPlayer.updateHeadsetState(screenOn);
 			}
@@ -1703,9 +1703,9 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			int nDuration = this.videoPlayer.getDuration2();
 			if (position > nDuration) {
 				// Passing the end triggers completion instead of clamping only when skip-at-end is
-				// supported, isShuffle() is true, and the item is seekable and not live.
-				if (!VideoFeature.supportsSkipAtEnd() || !this.videoPlayer.isShuffle() || this.videoPlayer.isLive()
-						|| !this.videoPlayer.isSeekingAllowed()) {
+				// supported, isPlayingState() is true, and the item is seekable and not live.
+				if (!VideoFeature.supportsSkipAtEnd() || !this.videoPlayer.isPlayingState() || this.videoPlayer.isLive()
+						|| !this.videoPlayer.isCapableControlState()) {
 					position = nDuration;
 				} else {
 					this.setForceDisplayTime();
@@ -1725,7 +1725,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 		// RTSP goes through finishFfRewSeek, which also sets buffering and handles the play/pause
 		// state. Other sources seek directly.
-		if (this.videoPlayer.isSeekingAllowed()) {
+		if (this.videoPlayer.isCapableControlState()) {
 			if (this.videoPlayer.isRtspStream()) {
 				this.finishFfRewSeek(position);
 			} else {
@@ -1747,7 +1747,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		AppLog.debug("AOTPlayerSkinControl", "duration: " + duration);
 
 		// Ignored unless touch is enabled or the feature allows remote seeks always.
-		if (!VideoFeature.allowsRemoteSeekAlways() && !this.videoPlayer.isTouchEnabled()) {
+		if (!VideoFeature.allowsRemoteSeekAlways() && !this.videoPlayer.isPlaying()) {
 			AppLog.debug("AOTPlayerSkinControl", "return;");
 			return;
 		}
@@ -1757,7 +1757,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 		if (position > duration) {
 			position = (duration > 5000) ? duration - 5000 : 0;
 		}
-		if (this.videoPlayer.isSeekingAllowed()) {
+		if (this.videoPlayer.isCapableControlState()) {
 			this.videoPlayer.seekToMsec(position);
 			this.updateDisplayTime(position);
 		}
@@ -1820,11 +1820,11 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 				nDuration = this.videoPlayer.getDuration2();
 				if (this.repeatSeekPosition > nDuration) {
 					// Without skip-at-end support, fast forward is clamped to the duration. With
-					// it, passing the end while isShuffle() is true on a seekable, non-live item
+					// it, passing the end while isPlayingState() is true on a seekable, non-live item
 					// hands over to completion handling instead of seeking.
 					if (VideoFeature.supportsSkipAtEnd()) {
-						if (!this.videoPlayer.isShuffle() || this.videoPlayer.isLive()
-								|| !this.videoPlayer.isSeekingAllowed()) {
+						if (!this.videoPlayer.isPlayingState() || this.videoPlayer.isLive()
+								|| !this.videoPlayer.isCapableControlState()) {
 							this.repeatSeekPosition = nDuration;
 						} else {
 							this.setForceDisplayTime();
@@ -1844,11 +1844,11 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 								{
 									if(VideoFeature.useDefaultRepeatMode())
 									{
-										this.videoPlayer.setRepeatMode(0);
+										this.videoPlayer.setTouchLock(0);
 									}
 									else
 									{
-										this.videoPlayer.setRepeatMode(1);
+										this.videoPlayer.setTouchLock(1);
 									}
 									this.setReleaseControlPanel2();
 								}
@@ -1876,11 +1876,11 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			// RTSP only moves the displayed time and the progress bar during the hold. The seek
 			// waits for key up.
 			if (this.videoPlayer.isRtspStream()) {
-				if (this.videoPlayer.isSeekingAllowed()) {
+				if (this.videoPlayer.isCapableControlState()) {
 					this.updateSeekTime(this.repeatSeekPosition, true);
 				}
 			} else {
-				if (this.videoPlayer.isSeekingAllowed()) {
+				if (this.videoPlayer.isCapableControlState()) {
 					this.videoPlayer.seekToMsec(this.repeatSeekPosition);
 					this.updateDisplayTime(this.repeatSeekPosition);
 
@@ -1917,7 +1917,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 	}
 
 	void updateDisplayTime(int time) {
-		if (!this.videoPlayer.isLive() && this.videoPlayer.isSeekingAllowed()) {
+		if (!this.videoPlayer.isLive() && this.videoPlayer.isCapableControlState()) {
 			this.setCurrentTime( time );
 		}
 	}
@@ -2107,11 +2107,11 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 	/******************************************** FF/REW Handlers *************************************************************/
 	public void finishFfRewSeek(int position) {
-		// The order of seekToMsec and hideOverlay depends on resumesBeforeSeek. Both calls run
+		// The order of seekToMsec and startPlayFromPauseState depends on resumesBeforeSeek. Both calls run
 		// only when the item is seekable and the player is locked.
 		AppLog.verbose("AOTPlayerSkinControl", "processWhenFFREWBtnUpInRTSP()  seekPositon: " + position);
 
-		if (this.videoPlayer.isSeekingAllowed()) {
+		if (this.videoPlayer.isCapableControlState()) {
 			if (VideoFeature.disablesPlayPauseWhileSeeking()) {
 				this.setEnabledStateOfPlayPauseBtn2( false );
 			}
@@ -2121,15 +2121,15 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 			this.videoPlayer.setBuffering(true);		// prepare for seeking
 
 			if(VideoFeature.resumesBeforeSeek()) {
-				if (VideoFeature.disablesPlayPauseWhileSeeking() && this.videoPlayer.isLocked()) {
-					this.videoPlayer.hideOverlay();
+				if (VideoFeature.disablesPlayPauseWhileSeeking() && this.videoPlayer.isNotPlaying()) {
+					this.videoPlayer.startPlayFromPauseState();
 				}
 				this.videoPlayer.seekToMsec(position);
 			} else {
 				this.videoPlayer.seekToMsec(position);
 
-				if (VideoFeature.disablesPlayPauseWhileSeeking() && this.videoPlayer.isLocked()) {
-					this.videoPlayer.hideOverlay();
+				if (VideoFeature.disablesPlayPauseWhileSeeking() && this.videoPlayer.isNotPlaying()) {
+					this.videoPlayer.startPlayFromPauseState();
 				}
 			}
 		}
@@ -2223,10 +2223,10 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 
 		if( this.videoPlayer != null ) {
 			if( this.resizing ) {
-				// When isShuffle() is true at the start of a resize, playback is paused, and
-				// hideOverlay is called when the resize ends. resumeAfterResize links the two
+				// When isPlayingState() is true at the start of a resize, playback is paused, and
+				// startPlayFromPauseState is called when the resize ends. resumeAfterResize links the two
 				// steps.
-				this.resumeAfterResize = this.videoPlayer.isShuffle();
+				this.resumeAfterResize = this.videoPlayer.isPlayingState();
 				if( this.resumeAfterResize ) this.videoPlayer.pausePlayback();
 				this.hideControlPanel();
 
@@ -2235,7 +2235,7 @@ public class AOTPlayerSkinControl implements View.OnTouchListener {
 				}
 			}
 			else{
-				if( this.resumeAfterResize ) this.videoPlayer.hideOverlay();
+				if( this.resumeAfterResize ) this.videoPlayer.startPlayFromPauseState();
 
 				if(this.videoPlayer.hasSubtitleFile()) {
 					this.setSubtitlesVisible(true);

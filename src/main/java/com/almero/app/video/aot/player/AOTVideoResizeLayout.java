@@ -79,7 +79,7 @@ public class AOTVideoResizeLayout extends FrameLayout {
 	 * The raw press point becomes the origin for the following deltas.
 	 */
 	void startResize(float x, float y) {
-		boolean isAeSet = mController.isNavigationBarVisible();
+		boolean isAeSet = mController.isInPlaybackState();
 
 		mButtonShown = false;
 

@@ -43,28 +43,28 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_LOSS:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_LOSS");
-				if (host.isTouchEnabled()) {
+				if (host.isPlaying()) {
 					// During a call the overlay is not shown, but the flag is still updated.
 					if (!isCallState) {
-						host.showOverlay();
+						host.pauseFromPlayState();
 					}
 					host.dualPlayback = false;
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_LOSS_TRANSIENT");
-				if (host.isTouchEnabled()) {
+				if (host.isPlaying()) {
 					if (!isCallState) {
-						host.showOverlay();
+						host.pauseFromPlayState();
 					}
 					host.dualPlayback = true;
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_GAIN:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_GAIN");
-				if (!host.isTouchEnabled()) {
+				if (!host.isPlaying()) {
 					if (host.dualPlayback) {
-						host.hideOverlay();
+						host.startPlayFromPauseState();
 					}
 				}
 				// Cleared even when touch is enabled, so a later gain cannot act on an old loss.
@@ -98,40 +98,40 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_LOSS:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_LOSS");
-				if (host.isTouchEnabled()) {
+				if (host.isPlaying()) {
 					if (!isCallState) {
-						host.showOverlay();
+						host.pauseFromPlayState();
 					}
 					host.dualPlayback = true;
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_LOSS");
-				if (host.isTouchEnabled()) {
+				if (host.isPlaying()) {
 					if (!isCallState) {
-						host.showOverlay();
+						host.pauseFromPlayState();
 					}
 					host.dualPlayback = true;
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_GAIN:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_GAIN");
-				if (!host.isTouchEnabled()) {
+				if (!host.isPlaying()) {
 					if (host.dualPlayback) {
 						if (!host.isControlsVisible) {
 							host.dualPlayback = false;
-							host.hideOverlay();
+							host.startPlayFromPauseState();
 						}
 					}
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
 				AppLog.debug("AOTPlayerManager", "AUDIOFOCUS_GAIN");
-				if (!host.isTouchEnabled()) {
+				if (!host.isPlaying()) {
 					if (host.dualPlayback) {
 						if (!host.isControlsVisible) {
 							host.dualPlayback = false;
-							host.hideOverlay();
+							host.startPlayFromPauseState();
 						}
 					}
 				}

@@ -20,7 +20,7 @@ class ConfirmDialogListener implements VideoDialogManager.PropertiesListener {
 			// 잠금화면이 설정되어 있을 경우,
 			if (host.isLocked) {
 				host.setLocked(false);
-				host.hideOverlay();
+				host.startPlayFromPauseState();
 			}
 		}
 	}

@@ -22,12 +22,12 @@ class DismissListener implements VideoDialogManager.InformationDismissListener {
 			case 51:
 			case 55:
 			case 56:
-				host.showSubtitleMenu();
+				host.finishPlayer();
 				break;
 
 			case 52:
 			case 53:
-				host.hideOverlay();
+				host.startPlayFromPauseState();
 				break;
 
 			default:

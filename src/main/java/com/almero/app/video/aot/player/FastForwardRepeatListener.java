@@ -21,7 +21,7 @@ class FastForwardRepeatListener implements RepeatingImageButton.RepeatListener {
 	public void onRepeat2(View v, long howlong, int repcnt) {
 		AppLog.debug("AOTPlayerSkinControl", "onRepeat() in mFFListener  howlong : "+howlong+", repcnt : "+repcnt);
 		
-		if (skinControl.videoPlayer.isNavigationBarVisible()) {
+		if (skinControl.videoPlayer.isInPlaybackState()) {
 			skinControl.seekOnRepeat(true/*isFastForward*/, false, repcnt);
 		}
 	}

@@ -37,7 +37,7 @@ class LayoutTouchListener implements View.OnTouchListener {
 			AppLog.info("AOTPlayerSkinControl", "currentState: " + currentState);
 
 			// Outside playback state, a tap releases the panel but changes nothing visible.
-			if (skinControl.videoPlayer.isNavigationBarVisible()) {
+			if (skinControl.videoPlayer.isInPlaybackState()) {
 				boolean enableClick = true;
 				enableClick &= skinControl.isTapGesture(x, y);
 

@@ -24,7 +24,7 @@ class ListDialogListener implements VideoDialogManager.ShareListener {
 				if (bListClicked) {
 					host.isCaptioned = true;
 				} else {
-					host.hideOverlay();
+					host.startPlayFromPauseState();
 				}
 			}
 		}

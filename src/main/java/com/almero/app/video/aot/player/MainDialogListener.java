@@ -49,7 +49,7 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 					host.service.playFolder();
 					break;
 				default:
-					host.showSubtitleMenu();
+					host.finishPlayer();
 					break;
 				}
 				break;
@@ -74,13 +74,13 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 				if (VideoFeature.isFullScreenLoop() && host.hasMultiplePlaylistItems()) {
 					host.processPrevNextLocalPlayBack(1);
 				} else {
-					host.showSubtitleMenu();
+					host.finishPlayer();
 				}
 				break;
 			case 21:
 				if (host.isLocked) {
 					host.setLocked(false);
-					host.hideOverlay();
+					host.startPlayFromPauseState();
 				}
 				break;
 		}
@@ -93,16 +93,16 @@ class MainDialogListener implements VideoDialogManager.QuestionListener {
 			// Cancelling never resumes. Types 16 and 17 finish playback.
 			case 16:
 				host.hasNextItem = false;
-				host.showSubtitleMenu();
+				host.finishPlayer();
 				break;
 			case 17:
 				host.hdmiMode = false;
-				host.showSubtitleMenu();
+				host.finishPlayer();
 				break;
 			case 21:
 				if (host.isLocked) {
 					host.setLocked(false);
-					host.hideOverlay();
+					host.startPlayFromPauseState();
 				}
 				break;
 		}

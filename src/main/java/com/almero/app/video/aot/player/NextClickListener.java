@@ -16,8 +16,8 @@ class NextClickListener implements View.OnClickListener {
 		AppLog.debug("AOTPlayerSkinControl", "onClick() Next");
 		// Taps outside playback state are dropped, so no track change is requested before the
 		// player is ready.
-		if (!skinControl.videoPlayer.isNavigationBarVisible()) {
-			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
+		if (!skinControl.videoPlayer.isInPlaybackState()) {
+			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
 			return;
 		}
 		// 1 selects the next track

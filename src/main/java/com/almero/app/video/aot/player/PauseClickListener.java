@@ -16,6 +16,6 @@ class PauseClickListener implements View.OnClickListener {
 		// Releases the panel, then pauses playback whatever the current player state.
 		AppLog.debug("AOTPlayerSkinControl", "onClick() pauseBtn");
 		skinControl.setReleaseControlPanel2();
-		skinControl.videoPlayer.showOverlay();
+		skinControl.videoPlayer.pauseFromPlayState();
 	}
 }

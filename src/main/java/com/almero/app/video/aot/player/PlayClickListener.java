@@ -16,6 +16,6 @@ class PlayClickListener implements View.OnClickListener {
 		AppLog.debug("AOTPlayerSkinControl", "onClick() playBtn");
 		// Releases the panel, then starts playback whatever the current player state.
 		skinControl.setReleaseControlPanel2();
-		skinControl.videoPlayer.hideOverlay();
+		skinControl.videoPlayer.startPlayFromPauseState();
 	}
 }

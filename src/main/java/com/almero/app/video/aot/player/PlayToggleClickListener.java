@@ -18,10 +18,10 @@ class PlayToggleClickListener implements View.OnClickListener {
 		// playback.
 		if (skinControl.videoPlayer.isVideoControlViewDrawn()) {
 			skinControl.setReleaseControlPanel2();
-			if (skinControl.videoPlayer.isTouchEnabled()) {
-				skinControl.videoPlayer.showOverlay();
+			if (skinControl.videoPlayer.isPlaying()) {
+				skinControl.videoPlayer.pauseFromPlayState();
 			}else {
-				skinControl.videoPlayer.hideOverlay();
+				skinControl.videoPlayer.startPlayFromPauseState();
 			}
 		}
 	}

@@ -69,7 +69,7 @@ class PlayerHandler extends Handler {
 
 					// Subtitles are searched at the current position only when touch is not
 					// enabled.
-					if (!host.isTouchEnabled()) {
+					if (!host.isPlaying()) {
 						host.searchSubtitles(host.getCurrentPosition2());
 					}
 
@@ -110,7 +110,7 @@ class PlayerHandler extends Handler {
 		case 7:
             if (VideoFeature.isWifiDisplay()) {
                   if (host.isSubtitleReady()) {
-                  	host.updateProgress();
+                  	host.executeSubtitlesSyncOffset();
                   }
             }
             break;

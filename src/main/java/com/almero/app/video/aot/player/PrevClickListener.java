@@ -16,8 +16,8 @@ class PrevClickListener implements View.OnClickListener {
 		AppLog.debug("AOTPlayerSkinControl", "onClick() Prev");
 		// Taps outside playback state are dropped, so no track change is requested before the
 		// player is ready.
-		if (!skinControl.videoPlayer.isNavigationBarVisible()) {
-			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
+		if (!skinControl.videoPlayer.isInPlaybackState()) {
+			AppLog.info("AOTPlayerSkinControl", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
 			return;
 		}
 		// 2 selects the previous track

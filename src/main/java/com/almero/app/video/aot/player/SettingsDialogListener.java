@@ -21,7 +21,7 @@ class SettingsDialogListener implements VideoDialogManager.SettingsListener {
 		if (VideoFeature.isHdmiOutSupported()) {
 			if (host.isLocked) {
 				host.setLocked(false);
-				host.hideOverlay();
+				host.startPlayFromPauseState();
 			}
 			if (bSaveSettingsValue) {
 				host.setSettingsChangedValue(item);

@@ -47,7 +47,7 @@ class SkinTouchListener implements View.OnTouchListener {
 
 			// Before playback or preparation, a tap toggles only topLayout. After that, it toggles
 			// the control panel.
-			if (!skinControl.videoPlayer.isNavigationBarVisible() && !skinControl.videoPlayer.isPrepared()) {
+			if (!skinControl.videoPlayer.isInPlaybackState() && !skinControl.videoPlayer.isPrepared()) {
 				if (enableClick) {
 					AppLog.warning("AOTPlayerSkinControl",
 							"ACTION_UP:  m_videoLayout, m_topLayout.getVisibility(): "

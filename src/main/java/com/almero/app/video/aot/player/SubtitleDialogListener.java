@@ -25,7 +25,7 @@ class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
 				if (host.hasMultiplePlaylistItems()) {
 					host.processPrevNextLocalPlayBack(3);
 				} else {
-					host.showSubtitleMenu();
+					host.finishPlayer();
 				}
 				break;
 		}
@@ -40,7 +40,7 @@ class SubtitleDialogListener implements VideoDialogManager.OneButtonListener {
 			case 36:
 			case 37:
 			case 38:
-				host.showSubtitleMenu();
+				host.finishPlayer();
 				break;
 		}
 	}

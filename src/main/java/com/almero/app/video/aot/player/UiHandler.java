@@ -31,7 +31,7 @@ class UiHandler extends Handler {
 				AppLog.info("AOTPlayerManager", "case MSG_BUFFERING:");
 				// Clearing queued copies first keeps at most one buffering check pending.
 				removeMessages(msg.what);
-				if (!host.isTouchEnabled() || host.isPendingResume()) {
+				if (!host.isPlaying() || host.isPendingResume()) {
 					// Checks again every 250 ms. Buffering stops only once touch is enabled and no
 					// resume is pending.
 					sendMessageDelayed(obtainMessage(MSG_BUFFERING), 250);

@@ -156,7 +156,7 @@ public class LocalVoiceTutorialDialog extends MenuDialog{
 						}
 						// holdTracker is non-null only if the controller was set before onCreate,
 						// so the controller is dereferenced without a check.
-						this.playerController.setRepeatMode(0);
+						this.playerController.setTouchLock(0);
 					}
 					// Resetting here makes the next press start from a repeat count of 0.
 					this.powerKeyRepeatCount = 0;
@@ -178,7 +178,7 @@ public class LocalVoiceTutorialDialog extends MenuDialog{
 				{
 					// Play and pause keys are passed to the player and consumed. playerController
 					// must be non-null here.
-					playerController.handleKeyEvent(event);
+					playerController.processMediaControlKey(event);
 					return true;
 				}
 			default:

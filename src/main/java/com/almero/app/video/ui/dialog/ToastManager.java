@@ -51,7 +51,7 @@ public class ToastManager {
 		// With mirrored screen capture and subtitles on, a custom layout is shown at the bottom,
 		// raised by getNavWidthLarge().
 		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()
-				&& player != null && player.isSubtitleEnabled()) {
+				&& player != null && player.isSmartCoverMode()) {
 			View tv;
 			if (useMemberInstance) {
 				if (toast == null) {
@@ -170,7 +170,7 @@ public class ToastManager {
 		AppLog.debug("ToastManager", "showSmartCoverOnlyToast()  text: " + text
 				+ ", useMemberInstance: " + useMemberInstance);
 		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()
-				&& player != null && player.isSubtitleEnabled()) {
+				&& player != null && player.isSmartCoverMode()) {
 			View tv;
 			if (useMemberInstance) {
 				if (smartCoverToast == null) {

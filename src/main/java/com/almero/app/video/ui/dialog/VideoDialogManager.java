@@ -268,7 +268,7 @@ public class VideoDialogManager {
         if (VideoFeature.supportsRotation()) { 
             if (VideoFeature.isLandscapeLock()) {
                 if (needLandscapeLock && playerActivity != null) {
-                        playerActivity.applyWindowFlags(popupMsgDialog.getWindow(),
+                        playerActivity.addOemFlags(popupMsgDialog.getWindow(),
                                         1072389);
                 }
             }

@@ -186,7 +186,7 @@ public class VolumeDialog extends MenuDialog {
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
 			case 255:
 				// Media keys are forwarded to the player for every action and consumed here.
-				mPlayer.handleKeyEvent(event);
+				mPlayer.processMediaControlKey(event);
 				return true;
 
 			case KeyEvent.KEYCODE_POWER:
@@ -214,7 +214,7 @@ public class VolumeDialog extends MenuDialog {
 									cancelAutoHide();
 								}
 							}
-							mPlayer.setRepeatMode(0);
+							mPlayer.setTouchLock(0);
 						}
 					}
 					// Reset after every up event, so the next press starts from 0.

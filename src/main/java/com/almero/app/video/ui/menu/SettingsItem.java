@@ -571,7 +571,7 @@ public class SettingsItem implements Parcelable {
 				AppLog.debug(TAG, "STR_SETTINGS_ITEM_SUBTITLES_SYNC_OFFSET");
 
 				if( playerController!= null)
-					playerController.updateProgress();
+					playerController.executeSubtitlesSyncOffset();
 			}
 		}
 		else if(strkey.equals(STR_SETTINGS_ITEM_PLAY_SPEED_MODE))

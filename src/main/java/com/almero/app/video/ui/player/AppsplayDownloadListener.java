@@ -32,7 +32,7 @@ class AppsplayDownloadListener implements VideoDialogManager.AotDicDismissListen
                     player.isForcePlay = true;
                 } else
                 {
-                    player.hideOverlay();
+                    player.startPlayFromPauseState();
                 }
             }
             // Cleared whenever the feature gate passes, even if the flag was already false.

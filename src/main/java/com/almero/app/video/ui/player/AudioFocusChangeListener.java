@@ -48,15 +48,15 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                 AppLog.info("VideoPlayer_Video", "AUDIOFOCUS_LOSS");
                 // Only acts while touch is enabled. Without scan support, a call suppresses the
                 // overlay, but pending is still cleared, so a later GAIN will not resume.
-                if (player.isTouchEnabled()) {
+                if (player.isPlaying()) {
                     if (VideoFeature.supportsScan()) {
-                        player.showOverlay();
+                        player.pauseFromPlayState();
                         if (VideoFeature.isFastForwardOff()) {
                             player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
                     } else {
                         if (!bIsCallState) {
-                            player.showOverlay();
+                            player.pauseFromPlayState();
                         }
                     }
                     player.isPlayingPending = false;
@@ -66,16 +66,16 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                 AppLog.info("VideoPlayer_Video", "AUDIOFOCUS_LOSS_TRANSIENT");
                 // Setting pending here lets a later GAIN resume. Without scan support during a
                 // call, nothing changes, so no resume follows.
-                if (player.isTouchEnabled()) {
+                if (player.isPlaying()) {
                     if (VideoFeature.supportsScan()) {
-                        player.showOverlay();
+                        player.pauseFromPlayState();
                         player.isPlayingPending = true;
                         if (VideoFeature.isFastForwardOff()) {
                             player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
                     } else {
                         if (!bIsCallState) {
-                            player.showOverlay();
+                            player.pauseFromPlayState();
                             player.isPlayingPending = true;
                         }
                     }
@@ -85,11 +85,11 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                 AppLog.info("VideoPlayer_Video", "AUDIOFOCUS_GAIN");
                 // Resumes only when touch is disabled and a resume is pending. Pending is cleared
                 // on every GAIN either way.
-                if ((player.isTouchEnabled() == false) && (player.isPlayingPending == true)) {
+                if ((player.isPlaying() == false) && (player.isPlayingPending == true)) {
                     if (VideoFeature.isFastForwardOff() && player.remoteClient != null) {
                         player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                     }
-                    player.hideOverlay();
+                    player.startPlayFromPauseState();
                 }
                 player.isPlayingPending = false;
 
@@ -122,8 +122,8 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
                 AppLog.info("VideoPlayer_Video", "AUDIOFOCUS_LOSS");
-                if (player.isTouchEnabled() && !bIsCallState) {
-                    player.showOverlay();
+                if (player.isPlaying() && !bIsCallState) {
+                    player.pauseFromPlayState();
                     player.isPlayingPending = true;
                     if (VideoFeature.isFastForwardOff()) {
                         player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
@@ -135,12 +135,12 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                 AppLog.info("VideoPlayer_Video", "AUDIOFOCUS_GAIN");
                 // GAIN and GAIN_TRANSIENT resume alike, but never when paused by a call. In that
                 // case pending stays set for a later gain.
-                if (!player.isTouchEnabled() && player.isPlayingPending && !player.pausedByCall) {
+                if (!player.isPlaying() && player.isPlayingPending && !player.pausedByCall) {
                     if (VideoFeature.isFastForwardOff() && player.remoteClient != null) {
                         player.remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                     }
                     player.isPlayingPending = false;
-                    player.hideOverlay();
+                    player.startPlayFromPauseState();
                 }
                 break;
             default:

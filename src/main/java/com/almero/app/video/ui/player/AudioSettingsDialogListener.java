@@ -41,7 +41,7 @@ class AudioSettingsDialogListener implements VideoDialogManager.AudioSettingList
         // On dismiss the track is applied only with screen capture, mirror mode and subtitles
         // enabled.
         if (VideoFeature.isScreenCapture()) {
-            if (VideoFeature.isScreenCaptureMirror() && player.isSubtitleEnabled()) {
+            if (VideoFeature.isScreenCaptureMirror() && player.isSmartCoverMode()) {
                 player.handleAudioSettingsCallback(mAudioTrackIndex);
             }
         }
@@ -55,7 +55,7 @@ class AudioSettingsDialogListener implements VideoDialogManager.AudioSettingList
         AppLog.info("VideoPlayer_Video", "AudioSettingsDialog : onListClick() : Audio "
                 + (1 + mAudioTrackIndex));
 
-        if (player.isTouchEnabled())
+        if (player.isPlaying())
             player.playerCore.selectTrack(1 + mAudioTrackIndex);
         else
             player.audioTrackNotSaved = true;

@@ -81,8 +81,8 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
             
             // On nav-bar devices, playback pauses for the drag when touch is enabled.
             // gestureActive records this so that finishing resumes only what was paused here.
-            if (VideoFeature.hasNavBar() && controller.videoPlayer.isSeekingAllowed()) {
-                if (controller.videoPlayer.isTouchEnabled()) {
+            if (VideoFeature.hasNavBar() && controller.videoPlayer.isCapableControlState()) {
+                if (controller.videoPlayer.isPlaying()) {
                     controller.videoPlayer.pause3();
                     controller.gestureActive = true;
                     if (VideoFeature.isVegaEyeEnabled()) {
@@ -167,7 +167,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                 // While a gesture is active, only the display updates and the seek waits for the
                 // finish. Otherwise, with nav-bar support, the player also seeks on every move.
                 if (controller.isGestureActive()) {    
-                    if (controller.videoPlayer.isSeekingAllowed()) {
+                    if (controller.videoPlayer.isCapableControlState()) {
                         handled = true;
                         controller.refreshTimeDisplay(seekPosition, alwaysShowRemaining);
                     } else {
@@ -176,7 +176,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                         return;
                     }
                 } else {
-                    if (controller.videoPlayer.isSeekingAllowed()) {
+                    if (controller.videoPlayer.isCapableControlState()) {
                         handled = true;
                         controller.refreshTimeDisplay(seekPosition, alwaysShowRemaining);
                         
@@ -326,7 +326,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                     // The order depends on nav-bar visibility: hidden resumes playback and then
                     // seeks, visible seeks and then resumes.
                     if (VideoFeature.hasNavBar()) {
-                        if (controller.videoPlayer.isSeekingAllowed()) {
+                        if (controller.videoPlayer.isCapableControlState()) {
                             if (VideoFeature.isNavBarHidden()) {
                                 if (controller.gestureActive) {
                                     controller.gestureActive = false;
@@ -357,7 +357,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                         }
                     }
                     if (VideoFeature.hasNavBar()) {
-                        if (controller.videoPlayer.isSeekingAllowed()) {
+                        if (controller.videoPlayer.isCapableControlState()) {
                             controller.videoPlayer.seekTo2(seekPosition);
                             if (controller.gestureActive) {
                                 controller.gestureActive = false;
@@ -375,7 +375,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                 // Listeners are notified even when seeking is not allowed. In that case the
                 // progress bar is redrawn from the player's real position.
                 controller.setPanelMode(seekPosition);
-                if (controller.videoPlayer.isSeekingAllowed() == false) {
+                if (controller.videoPlayer.isCapableControlState() == false) {
                     controller.displayProgressBar(controller.videoPlayer.getCurrentPosition2(), controller.videoPlayer.getDuration2(), true);
                 }
                 scrollDirection = 0;

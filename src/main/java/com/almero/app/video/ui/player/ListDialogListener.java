@@ -20,7 +20,7 @@ class ListDialogListener implements VideoDialogManager.PlaylistListener {
         if (player.mediaInfo.getCurrentIndex() == iSelList)
         {
             player.setSkinHidden(false);
-            player.hideOverlay();
+            player.startPlayFromPauseState();
         }
         else
         {
@@ -48,7 +48,7 @@ class ListDialogListener implements VideoDialogManager.PlaylistListener {
 
                 // After a list click the overlay is left as it is.
                 if (!bListClicked) {
-                    player.hideOverlay();
+                    player.startPlayFromPauseState();
                 }
             }
 

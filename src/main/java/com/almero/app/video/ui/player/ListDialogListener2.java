@@ -30,7 +30,7 @@ class ListDialogListener2 implements VideoDialogManager.ShareListener{
                     player.isForcePlay = true;
                 } else
                 {
-                    player.hideOverlay();
+                    player.startPlayFromPauseState();
                 }
             }
             player.setIsShowingDialogPopup2(false);

@@ -19,7 +19,7 @@ class PauseClickListener implements View.OnClickListener {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() pauseBtn");
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
             this.owner.resetLayout();
-            this.owner.videoPlayer.showOverlay();
+            this.owner.videoPlayer.pauseFromPlayState();
         }
     }
 }

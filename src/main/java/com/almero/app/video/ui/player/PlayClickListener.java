@@ -19,7 +19,7 @@ class PlayClickListener implements View.OnClickListener {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() playBtn");
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
             this.owner.resetLayout();
-            this.owner.videoPlayer.hideOverlay();
+            this.owner.videoPlayer.startPlayFromPauseState();
         }
     }
 }

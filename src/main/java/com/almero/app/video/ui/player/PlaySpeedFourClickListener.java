@@ -25,7 +25,7 @@ class PlaySpeedFourClickListener implements View.OnClickListener {
         // With the hold-key flag, this button toggles mute and leaves the speed unchanged. It does
         // nothing when touch is disabled.
         if (VideoFeature.isHoldKeyOff()) {
-            if (this.owner.videoPlayer.isTouchEnabled()) {
+            if (this.owner.videoPlayer.isPlaying()) {
                 if (this.owner.videoPlayer.isMuted2()) {
                     this.owner.videoPlayer.setMute2(false);
                     // -1 is opaque white in ARGB and marks the unmuted state.

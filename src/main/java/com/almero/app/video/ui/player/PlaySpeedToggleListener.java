@@ -22,7 +22,7 @@ class PlaySpeedToggleListener implements View.OnClickListener {
         if (this.owner.playSpeedItemLayout != null) {
             // In the capture-mirror state with subtitles enabled, visibility and the flag stay
             // unchanged.
-            if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.owner.videoPlayer.isSubtitleEnabled()) {
+            if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.owner.videoPlayer.isSmartCoverMode()) {
                 AppLog.info("PlayerSkinControl_VideoPlayer", "onClick() Do not show PlaySpeedLayout in SmartCoverMode");
             } else if (this.owner.playSpeedShowing) {
                 // playSpeedShowing is updated together with visibility, so the next click reverses

@@ -20,10 +20,10 @@ class PlayToggleClickListener implements View.OnClickListener {
         // resetLayout runs before the overlay change in both branches.
         if (this.owner.videoPlayer != null && this.owner.videoPlayer.isPlayerFullscreen()) {
             this.owner.resetLayout();
-            if (this.owner.videoPlayer.isShuffle()) {
-                this.owner.videoPlayer.showOverlay();
+            if (this.owner.videoPlayer.isPlayingState()) {
+                this.owner.videoPlayer.pauseFromPlayState();
             } else {
-                this.owner.videoPlayer.hideOverlay();
+                this.owner.videoPlayer.startPlayFromPauseState();
             }
         }
     }

@@ -80,7 +80,7 @@ class PlayerButtonDialogListener implements VideoDialogManager.OneButtonListener
         case 38:
             // Dismiss acts only under these three checks. It then matches a button click, adding a
             // toast before moving on.
-            if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && player.isSubtitleEnabled())
+            if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && player.isSmartCoverMode())
             {
                 if(player.isPlaylistContinuable())
                 {

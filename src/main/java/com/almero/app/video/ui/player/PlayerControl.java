@@ -19,15 +19,15 @@ public interface PlayerControl {
 	
 	void setLocked(boolean lockState);
 
-	boolean isLocked();
+	boolean isNotPlaying();
 
 	void setMuted(boolean muted);
 
-	boolean isMuted();
+	boolean isPossiblePauseOrResume();
 
-	void hideOverlay();
+	void startPlayFromPauseState();
 
-	void showOverlay();
+	void pauseFromPlayState();
 
 	boolean isFullScreen();
 	
@@ -51,11 +51,11 @@ public interface PlayerControl {
 	
 	public boolean isSubtitleShown();
 
-	void handleIntent(Intent intent);
+	void updateNetworkStateIcon(Intent intent);
 
-	void applyWindowFlags(Window window, int flags);
+	void addOemFlags(Window window, int flags);
 
-	void setOverlayState(boolean shown, int keepTime);
+	void executeWhenSmartCoverStateChanged(boolean shown, int keepTime);
 
 	void setPlaybackState(boolean flag, boolean animate);
 
@@ -65,19 +65,19 @@ public interface PlayerControl {
 
 	void stopSeeking();
 
-	void updateProgress();
+	void executeSubtitlesSyncOffset();
 
-	void refreshUi();
+	void setEnableStateOfAotVideoBtnByCondition();
 
 	boolean hasWindowFocus2();
 
-	void updateSubtitleView();
+	void finishPlayerWhenReceivingBumperOffBroadcast();
 
-	void hideVolumeOverlay();
+	void changeOutputTypeForQvss();
 
 	void showVolumeOverlay();
 
-	boolean isSeekingAllowed();
+	boolean isCapableControlState();
 
 	/**
 	 * The declared return types, ToastManager and AudioRouteHelper, are what callers receive from
@@ -93,11 +93,11 @@ public interface PlayerControl {
 
 	void dismissDialogs();
 
-	void releaseResources();
+	void voiceZoomIn();
 
-	void setupPlayer();
+	void voiceZoomOut();
 
-	void resetPlayer();
+	void showLocalVoiceTutorialDialog();
 
 	boolean isSurfaceReady();
 
@@ -111,7 +111,7 @@ public interface PlayerControl {
 
 	void openSubtitleIntent(Intent intent);
 
-	boolean handleKeyEvent(KeyEvent event);
+	boolean processMediaControlKey(KeyEvent event);
 
 	void showSeekBar();
 
@@ -121,11 +121,11 @@ public interface PlayerControl {
 
 	void disableSubtitle();
 
-	void nextAudioTrack();
+	void showStatusBarOnly();
 
-	int getCurrentAudioTrack();
+	int getSmartCoverPlaySettings();
 
-	boolean isSubtitleEnabled();
+	boolean isSmartCoverMode();
 
 	void clearSurface();
 
@@ -135,7 +135,7 @@ public interface PlayerControl {
 	
 	boolean isMultiWindow();
 	
-	void restoreBrightness();
+	void setForceBackupPauseStateWhenScreenOff();
 	
 	boolean isInPictureInPicture();
 
@@ -143,53 +143,49 @@ public interface PlayerControl {
 
 	int getScreenHeight();
 	
-	void lockOrientation();
+	void doAirplaneMode();
 	
 	void unlockOrientation();
 
 	void saveState();
 
-	void setVolumeStep(int step, boolean smooth);
+	void setTouchLockAfterCheckingHoldState(int step, boolean smooth);
 	
 	boolean setAutoRotate(boolean enabled);
 
-	void setSeekPosition(int position);
+	void forcePrevNextLocalPlayBack(int position);
 
-	void setKeepScreenOn(boolean keepOn);
+	void startPlayFromPauseState(boolean keepOn);
 
-	void setFullScreenMode(boolean fullScreen);
+	void pauseFromPlayState(boolean fullScreen);
 
-	void setRepeatMode(int repeatMode);
+	void setTouchLock(int repeatMode);
 
-	void setAspectRatio(int aspectRatio);
+	void addOemFlags(int aspectRatio);
 
 	boolean isZoomEnabled();
 
-	void setZoomLevel(int level);
+	void clearOemFlags(int level);
 
-	void showSubtitleMenu();
+	void finishPlayer();
 
 	void hideSubtitleMenu();
 
-	void onPlayerPrepared();
+	void showSdCardUnmountedMsg();
 	
-	void stopPlayback2();
+	void showLowBatteryMsg();
 	
-	/**
-	 * setMute is declared next to setMuted. Both are part of the contract, so an implementer must
-	 * provide each.
-	 */
-	void setMute(boolean mute);
+	void setEnabledStateOfScreenshotBtn(boolean mute);
 	
-	boolean isPortrait();
+	boolean getPlayedWhenRmsConnected();
 	
 	void setLandscapeLock(boolean lock);
 	
-	void togglePlayPause();
+	void finishPlayerWhileInCall();
 
-	void setSeekingEnabled(boolean enabled);
+	void setLocalVoiceIconImage(boolean enabled);
 
-	void requestFocusSafe();
+	void pauseFromPlayStateWhileInCall();
 
 	void setSkinHidden(boolean hidden);
 	
@@ -199,14 +195,14 @@ public interface PlayerControl {
 	
 	void setNavigationBarVisible(boolean visible);
 	
-	boolean isNavigationBarVisible();
+	boolean isInPlaybackState();
 	
-	boolean isTouchEnabled();
+	boolean isPlaying();
 	
-	void setTouchEnabled(boolean enabled);
+	void setEnabledQxtremeVolume(boolean enabled);
 	
-	boolean isRepeatEnabled();
-	boolean isShuffle();
+	boolean isPlayingOrPauseState();
+	boolean isPlayingState();
 	void setShuffle(boolean shuffle);
 
 	// Called by the broadcast receivers of assist; a player without the matching part keeps

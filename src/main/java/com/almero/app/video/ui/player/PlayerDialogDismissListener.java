@@ -21,7 +21,7 @@ class PlayerDialogDismissListener implements VideoDialogManager.PropertiesListen
             // The skin and overlay are restored only if the player's dialog flag is set.
             if (this.player.isDialogShowingFlag()) {
                 this.player.setSkinHidden(false);
-                this.player.hideOverlay();
+                this.player.startPlayFromPauseState();
             }
             this.player.setIsShowingDialogPopup2(false);
             // Smart eye is re-enabled only if smart eye itself caused the pause.

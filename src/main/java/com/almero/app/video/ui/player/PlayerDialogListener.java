@@ -133,7 +133,7 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
             if(player.isDialogShowingFlag())
             {
                 player.setSkinHidden(false);
-                player.hideOverlay();
+                player.startPlayFromPauseState();
             }
             player.setIsShowingDialogPopup2(false);
             if(VideoFeature.isVegaEyeEnabled() && player.pausedBySmartEye)
@@ -147,7 +147,7 @@ class PlayerDialogListener implements VideoDialogManager.QuestionListener {
     {
         AppLog.debug("VideoPlayer_Video", new StringBuilder().append("onDialogDismiss()  id: ").append(i).toString());
         // Forwarded to access$9100 only when all three checks hold.
-        if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && player.isSubtitleEnabled())
+        if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && player.isSmartCoverMode())
             player.handleDialogCallback(i);
     }
 }

@@ -71,7 +71,7 @@ class PlayerMessageHandler extends Handler {
                         }
                         // The subtitle search at the current position runs only while touch is
                         // disabled; otherwise this is just logged.
-                        if(!player.isTouchEnabled())
+                        if(!player.isPlaying())
                             player.searchSubtitlesData(player.getCurrentPosition2());
                         else
                             AppLog.warn("VideoPlayer_Video", "isPlaying --> false");
@@ -159,7 +159,7 @@ class PlayerMessageHandler extends Handler {
             if(!VideoFeature.isWifiDisplay() || !player.hasSubtitles())
                 break;
             AppLog.debug("VideoPlayer_Video", "got MSG_EXECUTE_SUBTITLES_SYNC_OFFSET");
-            player.updateProgress();
+            player.executeSubtitlesSyncOffset();
             break;
 
         case 9: // '\t'
@@ -204,7 +204,7 @@ class PlayerMessageHandler extends Handler {
                 {
                     if(player.assistHelper != null && 
                                     player.assistHelper.isDetecting() &&
-                                    player.isTouchEnabled())
+                                    player.isPlaying())
                         player.playerControls.setSmartEyeIconType(message.arg1);
                 } else
                 if(message.arg1 == 1)
@@ -213,7 +213,7 @@ class PlayerMessageHandler extends Handler {
                     {
                         // arg1 == 1 arms a timeout of 120000 ms (2 minutes): message 10 in shuffle
                         // mode, otherwise 9.
-                        if(player.isShuffle())
+                        if(player.isPlayingState())
                             player.handler.sendMessageDelayed(player.handler.obtainMessage(10), 120000L);
                         else
                             player.handler.sendMessageDelayed(player.handler.obtainMessage(9), 120000L);
@@ -298,7 +298,7 @@ class PlayerMessageHandler extends Handler {
                 if(!player.isOnPauseState && (VideoUtil.isCallState2(player.context) ||
                                 (VideoFeature.isAotServiceRunning() && player.isAotCallRunning())))
                 {
-                    player.showOverlay();
+                    player.pauseFromPlayState();
                     if(VideoFeature.isScanEnabled() && VideoFeature.isScanActive() && 
                                     VideoFeature.supportsScan())
                         player.isPlayingPending = false;

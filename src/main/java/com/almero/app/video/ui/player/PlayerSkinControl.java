@@ -704,7 +704,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 					keepDefaultVideoSize = VideoUtil.isLandscapeMode2(this.context, videoPlayer.isLocalPlayback());
 					// Mirroring the screen capture with subtitles on also keeps the presentation's
 					// native size, even in portrait.
-					if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled())
+					if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode())
 					{
 						keepDefaultVideoSize = true;
 					}
@@ -834,7 +834,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// The smart cover path takes the target size from the cover manager. controlMode and
 		// bottomBarWidth are not touched here. When the video frame is on the presentation,
 		// targetWidth and targetHeight keep the presentation-based values.
-		if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled())
+		if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode())
 		{
 			controlVisibility 	= layoutMarginHelper.getCoverDisplayMode();
 			defaultHeight 		= layoutMarginHelper.getCoverPlayMode();
@@ -1052,7 +1052,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			
 			// The aot button state is refreshed only while the aot service is bound.
 			if(VideoFeature.isAotServiceBound()){
-				videoPlayer.refreshUi();
+				videoPlayer.setEnableStateOfAotVideoBtnByCondition();
 			}
 						
 		}
@@ -1681,7 +1681,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			
 			// A bound AOT service triggers a UI refresh from inside the view lookup.
 			if (VideoFeature.isAotServiceBound()) {
-				videoPlayer.refreshUi();
+				videoPlayer.setEnableStateOfAotVideoBtnByCondition();
 			}
 			
 
@@ -1694,7 +1694,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		
 		// Seeking that is not allowed while zoom gestures are supported turns MHL mode off during
 		// view lookup.
-		if (VideoFeature.supportsZoomGesture() && !videoPlayer.isSeekingAllowed()) {
+		if (VideoFeature.supportsZoomGesture() && !videoPlayer.isCapableControlState()) {
 			
 			setMovingThumbnailButtonEnabled(false);
 		}
@@ -2091,7 +2091,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		{
 			if (VideoFeature.isScreenCapture()
 					&& VideoFeature.isScreenCaptureMirror()
-					&& videoPlayer.isSubtitleEnabled())
+					&& videoPlayer.isSmartCoverMode())
 			{
 				if(bIsDisplayingPresentationPlayer){
 					bLandscapeMode = true;
@@ -2408,7 +2408,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 			if (VideoFeature.isScreenCapture()
 					&& VideoFeature.isScreenCaptureMirror()
-					&& videoPlayer.isSubtitleEnabled())
+					&& videoPlayer.isSmartCoverMode())
 				bSizeFromLayout = true;
 
 			// Orientation lock and the second-display subtitle case hand the buffer size back to
@@ -2433,7 +2433,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 			if (VideoFeature.isScreenCapture()
 					&& VideoFeature.isScreenCaptureMirror()
-					&& videoPlayer.isSubtitleEnabled())
+					&& videoPlayer.isSmartCoverMode())
 				bScreenMode = false;
 
 			if(bScreenMode)
@@ -2544,7 +2544,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 
 		// Only the current-time view feeds the presentation offset, and not in shuffle.
-		if(videoPlayer.isPresentationActive() && (!videoPlayer.isShuffle()) && v.equals(currentTimeView))
+		if(videoPlayer.isPresentationActive() && (!videoPlayer.isPlayingState()) && v.equals(currentTimeView))
 			videoPlayer.setPresentationOffset(msec_time);
 
 		// hours are shown once the total time reaches one hour
@@ -2562,7 +2562,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 			// While an RTSP FF/REW repeat button is held, position updates are dropped so the seek
 			// time shown is not overwritten.
-			if (ffRewRepeatPressed && videoPlayer.isSeekingAllowed()) {
+			if (ffRewRepeatPressed && videoPlayer.isCapableControlState()) {
 				return;
 			}
 		}
@@ -2579,7 +2579,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 			videoPlayer.setCaptionTrack(nCurrTime_ms);
 
-			if((videoPlayer.isSeekingAllowed() || VideoFeature.isProgressAlwaysUpdated()) && !pendingSeek) {
+			if((videoPlayer.isCapableControlState() || VideoFeature.isProgressAlwaysUpdated()) && !pendingSeek) {
 				displayProgressBar(nCurrTime_ms, videoPlayer.getDuration2(), true);
 			}
 			currentDisplayTimeSec = nCurrTime_ms / 1000;
@@ -2598,7 +2598,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	void refreshTimeDisplay(int msec_time, boolean updateCurrentTime) {
 		// Time and progress are pushed here only during a pending seek, an FF/REW repeat or a
 		// forced update. The progress bar is drawn with false, unlike the regular update.
-		if(videoPlayer.isSeekingAllowed() && (pendingSeek || ffRewRepeatPressed || forceTimeUpdate)) {
+		if(videoPlayer.isCapableControlState() && (pendingSeek || ffRewRepeatPressed || forceTimeUpdate)) {
 			if (updateCurrentTime)
 				setCurrentTimeText(msec_time, videoPlayer.getDuration2());
 			displayProgressBar(msec_time, videoPlayer.getDuration2(), false);
@@ -3239,14 +3239,14 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	public void setSeekEnabled (boolean showForce) {
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", showForce: "+showForce);
 		// Unless forced, nothing happens while the navigation bar is not visible.
-		if (VideoFeature.supportsMediaRouter() && !showForce && !videoPlayer.isNavigationBarVisible()) {
+		if (VideoFeature.supportsMediaRouter() && !showForce && !videoPlayer.isInPlaybackState()) {
             AppLog.info(TAG, "return!");
             return;
         }
 		
 		// In screen-capture mirror mode with subtitles, control display is handed to
 		// presentationController and the delayed message is not posted.
-		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled()) {
+		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode()) {
 			videoPlayer.setPlayerFullscreen(true);
 			if (presentationController != null) {
 				presentationController.showControls();				
@@ -3282,7 +3282,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				}
 			}
 		}
-		if (videoPlayer.isNavigationBarVisible()) {
+		if (videoPlayer.isInPlaybackState()) {
 			setPanelMode(videoPlayer.getCurrentPosition2());
 
 			int duration = videoPlayer.getDuration2();
@@ -3290,7 +3290,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			setControlsMode(duration);
 		}
 
-		if (videoPlayer.isTouchEnabled()) {
+		if (videoPlayer.isPlaying()) {
 			videoPlayer.setLooping(true);
 		}
 
@@ -3380,7 +3380,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// The buffering state is recorded before the mirror-mode return, so it is kept even when
 		// the display is delegated.
 		videoPlayer.setBufferingState(bShow);
-		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled()) {
+		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode()) {
 			if (presentationController != null) {
 				presentationController.setShowTopInfoLayoutWhenBuffering(bShow);				
 			}
@@ -3454,7 +3454,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			if (VideoFeature.isLandscapeLock()) {
 				if ((flag & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
 					if (showUI) {
-						videoPlayer.setAspectRatio(16);
+						videoPlayer.addOemFlags(16);
 					}
 				} else {
 					videoPlayer.setOneHandMode(16);
@@ -3513,7 +3513,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		AppLog.warn (TAG, "==================================================================================");
 
 		// In screen-capture mirror mode the top layout is left unchanged, for both show and hide.
-		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled()) {
+		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode()) {
 			AppLog.info(TAG, "return!!");
 			return;
 		}
@@ -3709,7 +3709,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			AppLog.verbose(TAG, "Extra Subtitles Mode !!");
 			return;
 		}
-		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled() && visibility == View.VISIBLE) {
+		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode() && visibility == View.VISIBLE) {
 			AppLog.info(TAG, "return!!");
 			return;
 		}
@@ -3778,7 +3778,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		if (bShow && bPlaySpeedMode) {
 			// Play speed is shown only while fullscreen with subtitles disabled. Otherwise both
 			// layouts are hidden and playSpeedShowing is reset.
-			if (videoPlayer.isPlayerFullscreen() && !videoPlayer.isSubtitleEnabled()) {
+			if (videoPlayer.isPlayerFullscreen() && !videoPlayer.isSmartCoverMode()) {
 				if (bFromAfterSettingMenu) {
 					playSpeedLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -3942,7 +3942,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
             // In screen-capture mirror mode with subtitles on, the call returns before anything
             // changes, including the control-panel flag on the player.
             if (VideoFeature.isScreenCaptureMirror()) {
-                if ((videoPlayer.isSubtitleEnabled())) {
+                if ((videoPlayer.isSmartCoverMode())) {
                     AppLog.v("PlayerSkinControl_VideoPlayer", "return!!");
                     return;
                 }
@@ -4447,10 +4447,10 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         else {
             AppLog.d("PlayerSkinControl_VideoPlayer", String.format("show[%b],  bExistSubtitlesFile[%b], m_VideoPlayer.getIsVideoControlViewDraw()[%b]", bShow, bExistSubtitlesFile, videoPlayer.isPlayerFullscreen()));
 
-            AppLog.d("PlayerSkinControl_VideoPlayer", "isPlaying --> " + videoPlayer.isTouchEnabled());
+            AppLog.d("PlayerSkinControl_VideoPlayer", "isPlaying --> " + videoPlayer.isPlaying());
             if (bShow && bExistSubtitlesFile) {
                 subtitlesLayout.setVisibility(View.VISIBLE);
-                if (videoPlayer.isTouchEnabled()) videoPlayer.setLooping(true);
+                if (videoPlayer.isPlaying()) videoPlayer.setLooping(true);
             } else subtitlesLayout.setVisibility(View.GONE);
         }
     }
@@ -4612,7 +4612,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
             if (VideoFeature.isScreenCapture()) {
                 if (VideoFeature.isScreenCaptureMirror()) {
-                    if ((videoPlayer.isSubtitleEnabled()) && !(bodyCondition)) {
+                    if ((videoPlayer.isSmartCoverMode()) && !(bodyCondition)) {
                         top = 0;
                         bottom = VideoViewHeight;
                     }
@@ -4801,7 +4801,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 			boolean bBlockGestureMode = VideoFeature.isScreenCapture()
 					&& VideoFeature.isScreenCaptureMirror()
-					&& videoPlayer.isSubtitleEnabled();
+					&& videoPlayer.isSmartCoverMode();
 
 			if (!bBlockGestureMode && !this.oneFingerZoom) {
 				AppLog.warn("PlayerSkinControl_VideoPlayer",
@@ -5160,7 +5160,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				enableCapture = false;
 			} else if (VideoFeature.isScreenCapture()
 					&& VideoFeature.isScreenCaptureMirror()
-					&& videoPlayer.isSubtitleEnabled()) {
+					&& videoPlayer.isSmartCoverMode()) {
 				enableCapture = false;
 			}
 
@@ -5212,7 +5212,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		AppLog.debug("PlayerSkinControl_VideoPlayer",
 				"processControlPanelDisplayInTouchActionUp()");
 		
-		if (!this.videoPlayer.isNavigationBarVisible()
+		if (!this.videoPlayer.isInPlaybackState()
 				&& !this.videoPlayer.canSeek()) {
 			
 			if(onKeyUp) {
@@ -5315,9 +5315,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				// Past the end, when the shuffle conditions hold, playback finishes instead of
 				// seeking.
 				if (VideoFeature.supportsBrightness()
-						&& this.videoPlayer.isShuffle()
+						&& this.videoPlayer.isPlayingState()
 						&& !this.videoPlayer.isLive()
-						&& this.videoPlayer.isSeekingAllowed()) {
+						&& this.videoPlayer.isCapableControlState()) {
 					this.updateTime();
 					this.setPanelMode(duration);
 					this.videoPlayer.setSubtitleFlag(true);
@@ -5334,7 +5334,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 
-		if (this.videoPlayer.isSeekingAllowed()) {
+		if (this.videoPlayer.isCapableControlState()) {
 
 			if (this.videoPlayer.isRtspSource() == true) {
 				this.processFfRewUpInRtsp(nCurPosition);
@@ -5364,7 +5364,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		AppLog.verbose("PlayerSkinControl_VideoPlayer", "duration: " + duration);
 
 		// Remote seeks are ignored unless isHallOff() or touch is enabled.
-		if (VideoFeature.isHallOff() || this.videoPlayer.isTouchEnabled()) {
+		if (VideoFeature.isHallOff() || this.videoPlayer.isPlaying()) {
 			// just proceed
 		} else {
 			AppLog.verbose("PlayerSkinControl_VideoPlayer", "return;");
@@ -5383,7 +5383,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 
-		if (this.videoPlayer.isSeekingAllowed()) {
+		if (this.videoPlayer.isCapableControlState()) {
 			this.videoPlayer.seekTo2(position);
 
 			if (VideoFeature.isWifiDisplayOff()
@@ -5458,9 +5458,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				// possible, and the player finishes otherwise.
 				if (this.seekPosition > duration) {
 					if (VideoFeature.supportsBrightness()
-							&& this.videoPlayer.isShuffle()
+							&& this.videoPlayer.isPlayingState()
 							&& !this.videoPlayer.isLive()
-							&& this.videoPlayer.isSeekingAllowed()) {
+							&& this.videoPlayer.isCapableControlState()) {
 
 						this.updateTime();
 						this.setPanelMode(duration);
@@ -5480,9 +5480,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 								if (VideoFeature
 										.supportsVolumeKey()) {
-									this.videoPlayer.setSeekPosition(0);
+									this.videoPlayer.forcePrevNextLocalPlayBack(0);
 								} else {
-									this.videoPlayer.setSeekPosition(1);
+									this.videoPlayer.forcePrevNextLocalPlayBack(1);
 								}
 
 								this.resetLayout();
@@ -5511,7 +5511,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 			// RTSP repeats only update the time display, and the one seek happens on key up. Other
 			// sources seek on every repeat, and only that path returns true.
-			if (this.videoPlayer.isSeekingAllowed()) {
+			if (this.videoPlayer.isCapableControlState()) {
 				if (this.videoPlayer.isRtspSource() == true) {
 					this.refreshTimeDisplay(this.seekPosition, true);
 				} else {
@@ -5570,7 +5570,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		if ((this.holdState != null && this.holdState.isHoldState())
 				|| (VideoFeature.isScreenCapture()
 						&& VideoFeature.isScreenCaptureMirror() && this.videoPlayer
-						.isSubtitleEnabled())) {
+						.isSmartCoverMode())) {
 
 			if (this.holdState != null && this.holdState.isHoldState())
 				AppLog.verbose("PlayerSkinControl_VideoPlayer", "return");
@@ -5826,7 +5826,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	   * Panel mode changes only for non-live, seekable content; other requests are ignored.
 	   */
 	  private void applyControlMode(int mode) {
-	      if(!videoPlayer.isLive() && videoPlayer.isSeekingAllowed()) {
+	      if(!videoPlayer.isLive() && videoPlayer.isCapableControlState()) {
           setPanelMode(mode);
 	      }
 	  }
@@ -6078,7 +6078,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				+ ", m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		boolean bRet = false;
 		if(!videoPlayer.canSeek() && VideoFeature.isTouchPadEnabled()) {
-			if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled()) {
+			if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode()) {
 				AppLog.verbose("PlayerSkinControl_VideoPlayer", "return false!!");
 				bRet = false;
 			} else {
@@ -6440,7 +6440,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	public void updateSeekingState() {
-		if (!videoPlayer.isSeekingAllowed()) {
+		if (!videoPlayer.isCapableControlState()) {
 			return;
 		}
 		
@@ -6644,7 +6644,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	private void processFfRewUpInRtsp(int seekPosition) {
 		AppLog.d("PlayerSkinControl_VideoPlayer", "processWhenFFREWBtnUpInRTSP()  seekPositon: " + seekPosition);
 
-		if(videoPlayer.isSeekingAllowed() == false) {
+		if(videoPlayer.isCapableControlState() == false) {
 		    return;
 		}
 		
@@ -6660,8 +6660,8 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// is issued first.
 		if(VideoFeature.isNavBarHidden() == true) {
 	        if(VideoFeature.supportsSplitView()) {
-	            if(videoPlayer.isLocked()) {
-	                videoPlayer.hideOverlay();
+	            if(videoPlayer.isNotPlaying()) {
+	                videoPlayer.startPlayFromPauseState();
 	            }
 	        }
 	        videoPlayer.seekTo2(seekPosition);
@@ -6669,8 +6669,8 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		else {
 		    videoPlayer.seekTo2(seekPosition);
 		    if(VideoFeature.supportsSplitView()) {
-		        if(videoPlayer.isLocked()) {
-		            videoPlayer.hideOverlay();
+		        if(videoPlayer.isNotPlaying()) {
+		            videoPlayer.startPlayFromPauseState();
 		        }
 		    }
 		}
@@ -6863,7 +6863,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			AppLog.v("PlayerSkinControl_VideoPlayer", "onSystemUiVisibilityChange(SYSTEM_UI_FLAG_VISIBLE)");
 
 
-			if (videoPlayer.isNavigationBarVisible()) {
+			if (videoPlayer.isInPlaybackState()) {
 
 				// Controls are not brought back while a seek is pending or a fast-forward/rewind
 				// button is held.
@@ -7069,7 +7069,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         updateTime();
         setPanelMode(videoPlayer.getCurrentPosition2());
 
-		if(videoPlayer.isShuffle()){
+		if(videoPlayer.isPlayingState()){
 		    showMenu();
 		}
 		else{
@@ -7077,7 +7077,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 
 		if(VideoFeature.supportsZoomGesture()){
-		    if(!videoPlayer.isSeekingAllowed()){
+		    if(!videoPlayer.isCapableControlState()){
 		        setMovingThumbnailButtonEnabled(false);
 		    }else{
 		        setMovingThumbnailButtonEnabled(true);
@@ -7536,7 +7536,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 		// The hold layout is left as it is while mirroring or in direct link mode.
-		else if( !( VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSubtitleEnabled() )
+		else if( !( VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode() )
 				&& !( VideoFeature.isDirectLinkWake() && videoPlayer.isInPictureInPicture() ) ) {
 			if( holdLayout != null ) {
 				holdLayout.setVisibility(View.VISIBLE);

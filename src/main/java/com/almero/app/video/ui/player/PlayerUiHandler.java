@@ -45,7 +45,7 @@ class PlayerUiHandler extends Handler {
             // while touch is disabled or isRtspBufferingEnded is true. It stops buffering only
             // once neither holds.
             removeMessages(message.what);
-            if(!player.isTouchEnabled() || player.isRtspBufferingEnded())
+            if(!player.isPlaying() || player.isRtspBufferingEnded())
             {
                 sendMessageDelayed(obtainMessage(2), 250L);
                 return;

@@ -18,11 +18,11 @@ class PrevClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() Prev");
         // If the navigation bar is hidden, the click is only logged and nothing else changes.
-        if (this.owner.videoPlayer.isNavigationBarVisible()) {
-            this.owner.videoPlayer.setSeekPosition(2);
+        if (this.owner.videoPlayer.isInPlaybackState()) {
+            this.owner.videoPlayer.forcePrevNextLocalPlayBack(2);
             this.owner.resetLayout();
             return;
         }
-        AppLog.verbose("PlayerSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + this.owner.videoPlayer.isNavigationBarVisible());
+        AppLog.verbose("PlayerSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + this.owner.videoPlayer.isInPlaybackState());
     }
 }

@@ -19,7 +19,7 @@ class ResumeClickListener implements View.OnClickListener {
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
             this.owner.resetLayout();
             // Skipped only when the wifi-display flag is set and touch is disabled.
-            if (!VideoFeature.isWifiDisplayOff() || this.owner.videoPlayer.isTouchEnabled()) {
+            if (!VideoFeature.isWifiDisplayOff() || this.owner.videoPlayer.isPlaying()) {
                 this.owner.videoPlayer.saveDisplayScreenMode(this.owner.videoPlayer.cycleDisplayScreenMode());
                 this.owner.updateZoomButtonImage();
                 this.owner.setVideoLayout3(false);

@@ -19,7 +19,7 @@ class ScreenshotClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() mScreenshotClickListener");
         // Capture is blocked while screen capture mirroring is on and subtitles are enabled.
-        if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.owner.videoPlayer.isSubtitleEnabled()) {
+        if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.owner.videoPlayer.isSmartCoverMode()) {
             AppLog.info("PlayerSkinControl_VideoPlayer", "return!");
         } else if (this.owner.helper != null) {
             this.owner.helper.executeScreenshot();

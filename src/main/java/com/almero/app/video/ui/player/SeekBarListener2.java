@@ -29,7 +29,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 }
                 // Playback is paused only if it can be resumed later. pendingReset records that
                 // the stop handler must call start3.
-                if (this.owner.videoPlayer.isSeekingAllowed() && this.owner.videoPlayer.isTouchEnabled()) {
+                if (this.owner.videoPlayer.isCapableControlState() && this.owner.videoPlayer.isPlaying()) {
                     this.owner.videoPlayer.pause3();
                     this.owner.pendingReset = true;
                     if (VideoFeature.isVegaEyeEnabled()) {
@@ -64,7 +64,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 // For RTSP sources, dragging only moves the seek target. The player itself is
                 // sought when touch ends.
                 if (this.owner.videoPlayer.isRtspSource()) {
-                    if (this.owner.videoPlayer.isSeekingAllowed()) {
+                    if (this.owner.videoPlayer.isCapableControlState()) {
                         this.owner.seekPosition = (int) newPosition;
                         this.owner.refreshTimeDisplay(this.owner.seekPosition, isStrmPlay);
                         if (VideoFeature.isDockMode()) {
@@ -75,7 +75,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                         return;
                     }
                     return;
-                } else if (this.owner.videoPlayer.isSeekingAllowed()) {
+                } else if (this.owner.videoPlayer.isCapableControlState()) {
                     this.owner.seekPosition = (int) newPosition;
                     this.owner.refreshTimeDisplay(this.owner.seekPosition, isStrmPlay);
                     if (VideoFeature.isDockMode()) {
@@ -113,7 +113,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     this.owner.hideProgressLayout();
                 }
                 if (VideoFeature.hasNavBar()) {
-                    if (this.owner.videoPlayer.isSeekingAllowed()) {
+                    if (this.owner.videoPlayer.isCapableControlState()) {
                         // With the navigation bar hidden, playback resumes before the seek.
                         // Otherwise the seek comes first.
                         if (VideoFeature.isNavBarHidden()) {
@@ -150,7 +150,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     this.owner.setZoomButtonEnabled(false);
                 }
                 if (VideoFeature.hasNavBar()) {
-                    if (this.owner.videoPlayer.isSeekingAllowed()) {
+                    if (this.owner.videoPlayer.isCapableControlState()) {
                         this.owner.videoPlayer.seekToPosition(this.owner.seekPosition);
                         if (this.owner.pendingReset) {
                             this.owner.pendingReset = false;
@@ -168,7 +168,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             this.owner.setPanelMode(this.owner.seekPosition);
             // When seeking was not allowed, seekPosition may not match the player, so the time is
             // re-read from the player itself.
-            if (!this.owner.videoPlayer.isSeekingAllowed()) {
+            if (!this.owner.videoPlayer.isCapableControlState()) {
                 this.owner.displayProgressBar(this.owner.videoPlayer.getCurrentPosition2(), this.owner.videoPlayer.getDuration2(), true);
             }
         } else {

@@ -34,10 +34,10 @@ class SettingsDialogDismissListener implements VideoDialogManager.SettingsListen
 
         if (player.isDialogShowingFlag()) {
             player.setSkinHidden(false);
-            player.hideOverlay();
+            player.startPlayFromPauseState();
         } else {
             AppLog.debug("VideoPlayer_Video", "onDialogDismissed()  getIsPlayingWhenDialogPopup() : false");
-            if (player.isShuffle()) {
+            if (player.isPlayingState()) {
                 AppLog.debug("VideoPlayer_Video", "onDialogDismissed()  isPlayingInPlayState() : true");
                 player.applyPlatformFeatures();
             }

@@ -20,14 +20,14 @@ class ThumbnailTimeDialogListener implements VideoDialogManager.MovingThumbnailL
         // A negative time means no seek. The skin is shown and refreshed only after a seek.
         if (nSelectThumbNailTimeMs >= 0) {
             player.seekTo2(nSelectThumbNailTimeMs);
-            player.hideOverlay();
+            player.startPlayFromPauseState();
             player.setSkinHidden(false);
             player.playerControls.updateTime();
         }
 
         if (player.isDialogShowingFlag()) {
             player.setSkinHidden(false);
-            player.hideOverlay();
+            player.startPlayFromPauseState();
         }
 
         player.setIsShowingDialogPopup2(false);

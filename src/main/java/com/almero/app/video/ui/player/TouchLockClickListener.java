@@ -17,6 +17,6 @@ class TouchLockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() TouchLockBtnClickListener");
-        this.owner.videoPlayer.setRepeatMode(1);
+        this.owner.videoPlayer.setTouchLock(1);
     }
 }

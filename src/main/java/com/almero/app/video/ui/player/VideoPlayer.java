@@ -1267,7 +1267,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 								abandonAudioFocus();	
 							}
 						} else if (VideoFeature.isScreenCaptureMirror()) {
-							int nCurrentTrack = getCurrentAudioTrack();
+							int nCurrentTrack = getSmartCoverPlaySettings();
 							
 							// On track 1, focus is abandoned only with a non-zero cover state. Any
 							// other track always abandons it.
@@ -1494,7 +1494,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			}
 			
 			if (VideoFeature.supportsNotificationPanelHold()) {
-				if (!VideoFeature.isScreenCapture() || !VideoFeature.isScreenCaptureMirror() || !isSubtitleEnabled()) {
+				if (!VideoFeature.isScreenCapture() || !VideoFeature.isScreenCaptureMirror() || !isSmartCoverMode()) {
 					setReleaseNotificationPanel2();
 				}
 			}
@@ -1510,7 +1510,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 						messageDialog.cancelSmartCoverOnlyToast2();
 					}
 
-					int nCurrentTrack = getCurrentAudioTrack();
+					int nCurrentTrack = getSmartCoverPlaySettings();
 					
 					if (nCurrentTrack == 2) {
 						
@@ -1526,7 +1526,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 						}
 					}
 					
-					if (isSubtitleEnabled()) {
+					if (isSmartCoverMode()) {
 						notifyStatusBar2();
 					}
 				}
@@ -1553,7 +1553,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				if (VideoFeature.isScreenCaptureMirror()) {
 					if (VideoFeature.supportsNotifications()) {
 						if (VideoFeature.isSplitOff()) {
-							if (isSubtitleEnabled()) {
+							if (isSmartCoverMode()) {
 								// The toast is shown only when subtitles are on, no cover notice
 								// or notification has been shown, and playback is not paused.
 								if (!bSmartCoverNotified) {	
@@ -1710,7 +1710,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // cover. Otherwise it is released here.
             if (!VideoFeature.supportsSmartCover()
                 || !VideoFeature.isWindowSmartCover()
-                || !isSubtitleEnabled())
+                || !isSmartCoverMode())
             {
                 VideoUtil.setPlaybackActive(context, false);
             }
@@ -2013,7 +2013,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         AppLog.info(TAG, "m_PresentationDisplay --> " + presentationDisplay.toString());
                         presentationHelper.showPresentation();
                         if(!VideoFeature.keepsVolumeStepOnPresentation()) {
-                            setVolumeStep(5, false);
+                            setTouchLockAfterCheckingHoldState(5, false);
                         }
                         if(VideoFeature.supportsStudyMode()) {
                             if(isPrimaryMode()) {
@@ -2045,7 +2045,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     if (smartCoverManager.getCoverPlayMode() == 0) { coverMode = 0; }
                     else if (smartCoverManager.getCoverPlayMode() == 1) { coverMode = 0; saveStateWhenPaused(smartCoverState); }
                     else {
-                        if (!isLocked()) {
+                        if (!isNotPlaying()) {
                             // isSeeking records whether the cover could not be disabled because
                             // the screen was locked.
                             applySmartCoverEnable(false); isSeeking = false;
@@ -2058,7 +2058,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         boolean bCoverState = (smartCoverState == 0 ? false : true);
                         AppLog.info(TAG, "bCoverState: " + bCoverState);
                         
-                        setOverlayState(bCoverState, 0);
+                        executeWhenSmartCoverStateChanged(bCoverState, 0);
                     }
                 }
             }
@@ -2080,13 +2080,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             
             // With no foreground-state support, resuming under a locked screen counts as a user
             // pause, so playback is not started by itself.
-            if (!VideoFeature.supportsForegroundState() && isLocked()) {
+            if (!VideoFeature.supportsForegroundState() && isNotPlaying()) {
                 bPausedByUser = true;
             }
             
             if (isLocalPlayback) {
                 if(VideoFeature.resumesLocalPlaybackOnResume()) {
-                    hideOverlay();
+                    startPlayFromPauseState();
                 }
             }
             
@@ -2229,7 +2229,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         // The hold key is set only for state 2. Under a locked screen it is
                         // deferred through bPendingRefocus.
                         if (playStateWhenPaused == 2) {
-                            if (!isLocked()) {
+                            if (!isNotPlaying()) {
                                 setHoldKeyTrue2();
                             } else {
                                 bPendingRefocus = true;
@@ -2275,7 +2275,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         // the resume popup below both stop it.
                         onLoadingOrBufferingStart();
                         
-                        if (!isLocked()) {
+                        if (!isNotPlaying()) {
                             setHoldKeyTrue2();
                         } else {
                             bPendingRefocus = true;
@@ -2283,7 +2283,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         AppLog.info(TAG, "isInPlaybackState() --> " + isInPlaybackState());
                         if (isInPlaybackState()) {
                         	if (VideoFeature.startsPlaybackAfterSeek()) {
-                        		if (isHttpSource() && isSeekingAllowed()) {
+                        		if (isHttpSource() && isCapableControlState()) {
                         			AppLog.info(TAG, " The startVideoPlayback func will be called after onSeekComplete");
                         			// For a seekable HTTP source, starting now would run ahead of
                         			// the seek issued above. The break leaves the start to the
@@ -2634,7 +2634,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		boolean result = true;
 		AppLog.verbose("VideoPlayer_Video", "createOptionsMenu()");
 
-		if ( VideoFeature.isSdkAtLeast14() || isNavigationBarVisible() ) {
+		if ( VideoFeature.isSdkAtLeast14() || isInPlaybackState() ) {
 			boolean isSuccess = false;
 
 			if ( !VideoFeature.isSdkAtLeast14() ) {
@@ -2782,14 +2782,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     playerControls.setMovingThumbnailButtonEnabled(false);
                 }
             } else {
-                if (!isSeekingAllowed()) {
+                if (!isCapableControlState()) {
                     playerControls.setMovingThumbnailButtonEnabled(false);
                 }
             }
         }
         if (VideoFeature.isExtraMenuEnabled() && VideoFeature.isAotServiceBound())
         {
-            refreshUi();
+            setEnableStateOfAotVideoBtnByCondition();
         }
 		return result;
 	}
@@ -2899,7 +2899,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 		if (VideoFeature.supportsZoomGesture())
 		{
-		    if (!isSeekingAllowed())
+		    if (!isCapableControlState())
 		    {
 		        playerControls.setMovingThumbnailButtonEnabled(false);
 		    }
@@ -3521,7 +3521,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 && ((this.audioManager2 != null && this.audioManager2.isHoldState())
                 || (VideoFeature.isScreenCapture()
                 && VideoFeature.isScreenCaptureMirror()
-                && VideoFeature.supportsEvents() && isSubtitleEnabled()))
+                && VideoFeature.supportsEvents() && isSmartCoverMode()))
                 && !this.audioManager2.isAllowedInHold(keyCode)) {
             // The unlock tap happens only when the route caused the capture, never in
             // mirror-subtitle mode.
@@ -3531,12 +3531,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     || keyCode == KeyEvent.KEYCODE_BACK)
                     && (!VideoFeature.isScreenCapture()
                     || !VideoFeature.isScreenCaptureMirror()
-                    || !VideoFeature.supportsEvents() || !isSubtitleEnabled())) {
+                    || !VideoFeature.supportsEvents() || !isSmartCoverMode())) {
                 this.playerControls.handleUnlockTap(false);
             }
             bReturn = true;
         } else if (VideoFeature.isScreenCapture()
-                && VideoFeature.isScreenCaptureMirror() && isSubtitleEnabled()
+                && VideoFeature.isScreenCaptureMirror() && isSmartCoverMode()
                 && (keyCode == KeyEvent.KEYCODE_BACK
                 || VideoUtil.isNavigationKeyCode(keyCode) || keyCode == KeyEvent.KEYCODE_MENU)) {
             // In mirror-subtitle mode, BACK, navigation and MENU keys are swallowed without
@@ -3691,7 +3691,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
                     // Needs window focus, so a key that arrives while another window holds focus
                     // falls through to super.
-                    if (hasWindowFocus() && handleKeyEvent(event)) {
+                    if (hasWindowFocus() && processMediaControlKey(event)) {
                         return true;
                     }
                     break;
@@ -3717,7 +3717,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 && VideoUtil.isCallState2(this.context)) {
                             if (VideoFeature.isScreenCapture()
                                     && VideoFeature.isScreenCaptureMirror()
-                                    && isSubtitleEnabled()) {
+                                    && isSmartCoverMode()) {
                                 if (action == KeyEvent.ACTION_DOWN) {
                                     int nRepeat = event.getRepeatCount();
 
@@ -3774,7 +3774,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                     if (VideoFeature.isScreenCapture()
                                             && VideoFeature
                                             .isScreenCaptureMirror()
-                                            && isSubtitleEnabled()) {
+                                            && isSmartCoverMode()) {
                                         closeVolumePanel2();
                                     } else if (VideoFeature.isLegacyNavBar()) {
                                         this.dialogManager
@@ -3801,7 +3801,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                     if (VideoFeature.isScreenCapture()
                                             && VideoFeature
                                             .isScreenCaptureMirror()
-                                            && isSubtitleEnabled()) {
+                                            && isSmartCoverMode()) {
                                         closeVolumePanel2();
                                     } else {
                                         this.playerControls
@@ -3832,9 +3832,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 && this.menuPosition == 0
                                 && this.hasCloudAccount
                                 && (!VideoFeature.isScreenCapture()
-                                || !VideoFeature.isScreenCaptureMirror() || !isSubtitleEnabled())) {
+                                || !VideoFeature.isScreenCaptureMirror() || !isSmartCoverMode())) {
 
-                            setRepeatMode(0);
+                            setTouchLock(0);
 
                             if (VideoFeature.isEqualizerOff()) {
                                 onLoadingOrBufferingStop();
@@ -4873,7 +4873,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void showSubtitleMenu() {
+    public void finishPlayer() {
         AppLog.warn("VideoPlayer_Video", "finishPlayer()");
         // Opening the subtitle menu here ends the player.
         finish();
@@ -4889,7 +4889,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void lockOrientation() {
+    public void doAirplaneMode() {
         AppLog.debug("VideoPlayer_Video", "doAirplaneMode()");
         // Forwards event 1 with argument 0 through the same path the player core uses.
         onError(this.playerCore, 1, 0);
@@ -4918,15 +4918,15 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean processMediaControlKey(KeyEvent event) {
         boolean bRetValue = true;
 
         AppLog.debug("VideoPlayer_Video", "processMediaControlKey()  key event: " + event);
         // In these states the key is still reported as consumed, so it does not reach the default
         // handling either.
-        if (!isNavigationBarVisible() || isLiveStream || playerControls == null || event == null)
+        if (!isInPlaybackState() || isLiveStream || playerControls == null || event == null)
         {
-            AppLog.verbose("VideoPlayer_Video", "isInPlaybackState(): " + isNavigationBarVisible() + ", m_bIsLiveStream: " + isLiveStream);
+            AppLog.verbose("VideoPlayer_Video", "isInPlaybackState(): " + isInPlaybackState() + ", m_bIsLiveStream: " + isLiveStream);
             AppLog.verbose("VideoPlayer_Video", "m_SkinControl: " + playerControls + ", event: " + event);
             AppLog.verbose("VideoPlayer_Video", "return true;");
 
@@ -4941,7 +4941,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // through.
         if (VideoFeature.supportsDlnaBrowse())
         {
-            if (!isSeekingAllowed()
+            if (!isCapableControlState()
                     && !VideoUtil.isMediaKeyCode(nKeyCode))
             {
                 AppLog.verbose("VideoPlayer_Video", "isCapableControlState() == false, keyCode: " + nKeyCode);
@@ -4959,7 +4959,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
         else
         {
-            if (!isSeekingAllowed()) {
+            if (!isCapableControlState()) {
                 AppLog.verbose("VideoPlayer_Video", "isCapableControlState() == false");
 
                 if (VideoFeature.supportsMotion())
@@ -5115,8 +5115,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     // then does nothing.
                     seekController.refreshLayout();
 
-                    // When isMuted() is false the key is consumed without any action.
-                    if (!isMuted()) {
+                    // When isPossiblePauseOrResume() is false the key is consumed without any action.
+                    if (!isPossiblePauseOrResume()) {
                         AppLog.debug("VideoPlayer_Video", "nothing to do ==");
                         break;
                     }
@@ -5193,7 +5193,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     }
                     else
                     {
-                        showOverlay();
+                        pauseFromPlayState();
                     }
                     break;
             }
@@ -5274,7 +5274,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 // playback, and after a tracked down. Remote command 2 is forward
                                 // and 3 is backward; in every other case the release is ignored.
                                 if (VideoFeature.isFullScreenLoop() && isLoading && isLocalPlayback) {
-                                    if (isNavigationBarVisible()) {
+                                    if (isInPlaybackState()) {
                                         int nRemoteCmdIndex = -1;
 
 
@@ -5285,12 +5285,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
                                         assistEntry.handleRemoteCommand(-1, nRemoteCmdIndex, true, 0);
                                     } else
-                                        AppLog.verbose("VideoPlayer_Video", "ignore! isInPlaybackState(): " + isNavigationBarVisible());
+                                        AppLog.verbose("VideoPlayer_Video", "ignore! isInPlaybackState(): " + isInPlaybackState());
                                 }
 
                             } else {
                                 if (isLoading) {
-                                    if (isNavigationBarVisible()) {
+                                    if (isInPlaybackState()) {
                                         int nRemoteCmdIndex = -1;
                                         boolean bPressKey = true;
                                         int nHoverDirection = -1;
@@ -5319,7 +5319,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                         assistEntry.handleRemoteCommand(nHoverDirection, nRemoteCmdIndex, bPressKey, 0);
                                     } else
                                     {
-                                        AppLog.verbose("VideoPlayer_Video", "ignore! isInPlaybackState(): " + isNavigationBarVisible());
+                                        AppLog.verbose("VideoPlayer_Video", "ignore! isInPlaybackState(): " + isInPlaybackState());
                                     }
                                 }
                             }
@@ -5425,7 +5425,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     /**
      * Key code 255 goes to the rear-touch path only in low-battery builds, with assistLayout
      * present and rear touch active. Other keys are sorted into play, pause or toggle, and act
-     * only while isNavigationBarVisible() is true.
+     * only while isInPlaybackState() is true.
      */
     private void executePlayPauseByMediaControlKey(boolean bUserProcess, int keyCode) {
         boolean isPlay = false;
@@ -5459,18 +5459,18 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 isPlay = false;
             }
 
-            if (isNavigationBarVisible()) {
+            if (isInPlaybackState()) {
                 int nTextId = 0;
-                // When isShuffle() is true, only toggle or pause act: the overlay is shown.
+                // When isPlayingState() is true, only toggle or pause act: the overlay is shown.
                 // Otherwise only toggle or play act: the overlay is hidden.
-                if (isShuffle()) {
+                if (isPlayingState()) {
                     if (isToggle || isPause) {
-                        showOverlay();
+                        pauseFromPlayState();
                         nTextId = R.string.pause_remote_control;
                     }
                 } else {
                     if (isToggle || isPlay) {
-                        hideOverlay();
+                        startPlayFromPauseState();
                         nTextId = R.string.play_remote_control;
                     }
                 }
@@ -5484,7 +5484,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * Stops loading and pauses before finish(). The toast is skipped while isOnPauseState is set.
      */
     @Override
-    public void onPlayerPrepared() {
+    public void showSdCardUnmountedMsg() {
 
         AppLog.debug("VideoPlayer_Video", "showSDCardUnmountedMsg()");
         isDlnaMode = true;
@@ -5509,7 +5509,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * that dialog is the only one left.
      */
     @Override
-    public void stopPlayback2() {
+    public void showLowBatteryMsg() {
 
         AppLog.debug("VideoPlayer_Video", "showLowBatteryMsg()");
         hdmiConnected = true;
@@ -5563,7 +5563,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * during a call.
      */
     @Override
-    public boolean isPortrait() {
+    public boolean getPlayedWhenRmsConnected() {
         AppLog.debug("VideoPlayer_Video", "getPlayedWhenRmsConnected()  m_bPlayedWhenRmsConnected: " + bFileChecked);
         return bFileChecked;
     }
@@ -5602,7 +5602,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * pause state. It is removed first, so repeated calls leave a single pending message.
      */
     @Override
-    public void togglePlayPause() {
+    public void finishPlayerWhileInCall() {
         AppLog.debug("VideoPlayer_Video", "finishPlayerWhileInCall()");
         if (VideoFeature.isLgtPlusEnabled()) {
             return;
@@ -5618,10 +5618,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     /**
-     * Same scheme as togglePlayPause, using message 21 in LGT-plus builds.
+     * Same scheme as finishPlayerWhileInCall, using message 21 in LGT-plus builds.
      */
     @Override
-    public void requestFocusSafe() {
+    public void pauseFromPlayStateWhileInCall() {
         AppLog.debug("VideoPlayer_Video", "pauseFromPlayStateWhileInCall()");
 
         if (VideoFeature.isLgtPlusEnabled()) {
@@ -5770,7 +5770,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		seekController.release();
 		if (VideoFeature.isScreenCapture()) {
 			if (VideoFeature.isScreenCaptureRotate()
-					|| (VideoFeature.isScreenCaptureMirror() && (getCurrentAudioTrack() == 1 || (isSubtitleEnabled() && bSmartCoverNotified)))) {
+					|| (VideoFeature.isScreenCaptureMirror() && (getSmartCoverPlaySettings() == 1 || (isSmartCoverMode() && bSmartCoverNotified)))) {
 				int smartCoverState = smartCoverManager.getSmartCoverState();
 				AppLog.v(	"VideoPlayer_Video", "smartCoverState: " + smartCoverState);
 
@@ -5807,7 +5807,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			setVideoStat("0x0002");
 			// Read before playerCore.start2(), so it describes the state before this call. A
 			// resume from pause reports true here and keeps the current view size and layout.
-			boolean isPlayingOrPaused = isRepeatEnabled();
+			boolean isPlayingOrPaused = isPlayingOrPauseState();
 			VideoUtil.setPlaybackActive(context, true);
 
 			applyPlatformFeatures();
@@ -5879,7 +5879,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 							if (VideoFeature.isLowBatteryMode()) {
 								if (VideoFeature.supportsMhl()) {
 									if (VideoFeature.isLandscapeLocked()) {
-										setAspectRatio(8);
+										addOemFlags(8);
 
 									}
 								}
@@ -5942,12 +5942,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * Acts only while isTouchEnabled() is true, i.e. playerCore reports playing. A call while
+	 * Acts only while isPlaying() is true, i.e. playerCore reports playing. A call while
 	 * paused or stopped changes nothing, including the sound-effect toggles.
 	 */
 	public void pause3() {
 		AppLog.i("VideoPlayer_Video", "pause()");
-		if (isTouchEnabled()) {
+		if (isPlaying()) {
 			if (playerCore != null) {
 				setVideoStat("0xffff");
 				if (playerCore.pause2()) {
@@ -6050,7 +6050,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         seekTo2(msec);
         if (source) {
             if (!seekController.isPlayingState() || 
-                    isLive() || !isSeekingAllowed()) {
+                    isLive() || !isCapableControlState()) {
                 seekController.setPanelMode(msec);
             }
         }
@@ -6109,7 +6109,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean isNavigationBarVisible() {
+	public boolean isInPlaybackState() {
 		boolean result = false;
 		if (playerCore != null) {
 			result = playerCore.isInPlaybackState();
@@ -6119,7 +6119,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean isTouchEnabled() {
+	public boolean isPlaying() {
 		boolean result = false;
 		if (playerCore != null) {
 			result = playerCore.isPlaying();
@@ -6129,7 +6129,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean isRepeatEnabled() {
+	public boolean isPlayingOrPauseState() {
 		boolean result = false;
 		if (playerCore != null) {
 			result = playerCore.isPlayingOrPaused();
@@ -6138,7 +6138,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean isShuffle() {
+	public boolean isPlayingState() {
 		boolean result = false;
 		if (playerCore != null) {
 			result = playerCore.isPlayingState();
@@ -6147,7 +6147,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isNotPlaying() {
 		boolean result = false;
 		if (playerCore != null) {
 			result = playerCore.isNotPlaying();
@@ -6160,13 +6160,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	 * missing or unavailable; otherwise true.
 	 */
 	@Override
-	public boolean isMuted() {
+	public boolean isPossiblePauseOrResume() {
 		AppLog.d("VideoPlayer_Video", "isPossiblePauseOrResume()");
 
 		boolean bReturn = true;
-		if (!isNavigationBarVisible() || isLiveStream || seekController == null || !seekController.isAvailable()) {
+		if (!isInPlaybackState() || isLiveStream || seekController == null || !seekController.isAvailable()) {
 			AppLog.v(	"VideoPlayer_Video",
-					"isInPlaybackState(): " + isNavigationBarVisible()	+ ", m_bIsLiveStream: " + isLiveStream);
+					"isInPlaybackState(): " + isInPlaybackState()	+ ", m_bIsLiveStream: " + isLiveStream);
 			AppLog.v("VideoPlayer_Video", "m_SkinControl: "	+ playerControls);
 			AppLog.v("VideoPlayer_Video", "return false;");
 			bReturn = false;
@@ -6177,23 +6177,23 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
     @Override
-    public void hideOverlay() {
+    public void startPlayFromPauseState() {
         AppLog.d("VideoPlayer_Video", "startPlayFromPauseState()");
-        setKeepScreenOn(false);
+        startPlayFromPauseState(false);
     }
 
     /**
      * Resumes via start3. With source true (smart eye), the smart eye state is set to 2; otherwise
      * the control panel hold is released. Message 9 is dropped so a pending timeout from
-     * setFullScreenMode does not fire after resuming.
+     * pauseFromPlayState does not fire after resuming.
      */
     @Override
-    public void setKeepScreenOn(boolean source) {
+    public void startPlayFromPauseState(boolean source) {
         AppLog.d(
                 "VideoPlayer_Video",
                 String.format("startPlayFromPauseState()  isPlayingOrPauseState[%b], isInPlaybackState[%b], CurrentState[%d], bFromSmartEyeControl[%b]",
-                        isRepeatEnabled(),
-                        isNavigationBarVisible(), getCurrentState2(),
+                        isPlayingOrPauseState(),
+                        isInPlaybackState(), getCurrentState2(),
                         source));
 
         boolean process = start3();
@@ -6233,13 +6233,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     public void pauseFromPlayStateWhenPlusCallRinging() {
         AppLog.d("VideoPlayer_Video",
                 "pauseFromPlayStateWhenPlusCallRinging()");
-        showOverlay();
+        pauseFromPlayState();
     }
 
     @Override
-    public void showOverlay() {
+    public void pauseFromPlayState() {
         AppLog.d("VideoPlayer_Video", "pauseFromPlayState()");
-        setFullScreenMode(false);
+        pauseFromPlayState(false);
     }
 
     /**
@@ -6248,15 +6248,15 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * message is removed first so at most one is pending.
      */
     @Override
-    public void setFullScreenMode(boolean source) {
+    public void pauseFromPlayState(boolean source) {
         AppLog.d(
                 "VideoPlayer_Video",
                 String.format("pauseFromPlayState()  isPlayingOrPauseState[%b], isInPlaybackState[%b], CurrentState[%d], bFromSmartEyeControl[%b]",
-                        isRepeatEnabled(),
-                        isNavigationBarVisible(), getCurrentState2(),
+                        isPlayingOrPauseState(),
+                        isInPlaybackState(), getCurrentState2(),
                         source));
 
-        if (VideoFeature.isRemoteCtrlOff() || isSeekingAllowed()) {
+        if (VideoFeature.isRemoteCtrlOff() || isCapableControlState()) {
             pause3();
             seekController.release();
             if (VideoFeature.isInfoPanel()) {
@@ -6279,7 +6279,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 handler.sendMessageDelayed(handler.obtainMessage(9),	120000L);
             } else {
                 pausedBySmartEye = false;
-                setKeepScreenOn(false);
+                startPlayFromPauseState(false);
             }
             handler.removeMessages(10);
         }
@@ -6328,7 +6328,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			dataSourceSet = false;
 
 		} else {
-			if(isSeekingAllowed()) {
+			if(isCapableControlState()) {
 	            if (VideoFeature.supportsSplitView()) {
 	                seekController.setMuted(true);
 	            }
@@ -6449,7 +6449,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		return hdmiConnected;
 	}
 
-	/** The flag showSDCardUnmountedMsg (onPlayerPrepared) sets, as isFullScreen returns it. */
+	/** The flag showSdCardUnmountedMsg sets, as isFullScreen returns it. */
 	@Override
 	public boolean isStorageRemovalHandled() {
 		return isDlnaMode;
@@ -6864,14 +6864,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			AppLog.a(TAG, "m_bSaveBookmarkToZero: " + String.valueOf(bFinishing));
 			AppLog.a(TAG, "m_bUnseekable: " + String.valueOf(unseekable) + ", m_bIsDivxRental: " + String.valueOf(hasFocusBack));
 		}
-		else if (isRepeatEnabled()) {
+		else if (isPlayingOrPauseState()) {
 			nBookmark = getCurrentPosition2();
 			AppLog.a(TAG, "pos: " + String.valueOf(nBookmark) + ", currentState: " + String.valueOf(nPlayState) + ", m_PlayerCore: " + String.valueOf(playerCore));
 		}
 		else if (nPlayState == 5) {
 			AppLog.a(TAG, "currentState == PlayerCore.PLAYER_STATE_PLAYBACK_COMPLETED");
 		} else if (isLocalPlayback && 
-				   isRepeatEnabled() == false &&
+				   isPlayingOrPauseState() == false &&
 				   (playerCore == null || 
 				    playerCore.getTargetState() != 4)) {
 		    // In this case the position is not read from the player: the stored value is read back
@@ -6974,7 +6974,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 		// Local, non-repeat playback whose target state is not 4 uses the stored bookmark (type 0)
 		// instead of the live position. Unseekable playback otherwise gets 0.
-		if (isLocalPlayback && isRepeatEnabled() == false &&
+		if (isLocalPlayback && isPlayingOrPauseState() == false &&
 		    (playerCore == null || 
 			 playerCore.getTargetState() != 4)) {
 		
@@ -6985,7 +6985,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			positionWhenPaused = getBookmark4(0);
 		}
 		else {
-			if (isSeekingAllowed()) {
+			if (isCapableControlState()) {
 				positionWhenPaused = getCurrentPosition2();
 			}
 			else {
@@ -7004,7 +7004,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		// the player reports.
 		if (playerCore != null) {
 			
-			if (isRepeatEnabled() || pausedByCall) {
+			if (isPlayingOrPauseState() || pausedByCall) {
 					
 				if(VideoFeature.supportsSplitView() && isRtspSource()){
 					playStateWhenPaused = 1;
@@ -7082,7 +7082,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		if (dialogManager != null) {		
 			dialogManager.showQuestionDialog2(id, msgOrURL, timeOut, questionListener);
 			
-			if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSubtitleEnabled()) {
+			if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSmartCoverMode()) {
 					
 				messageDialog.showSmartCoverOnlyToast2(R.string.open_smartcover_to_check_the_notification, Toast.LENGTH_LONG, true);
 			}
@@ -7111,7 +7111,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			// When the message is mirrored as a toast instead, onDismiss is called at once, so the
 			// dismiss logic runs as if the dialog had closed. alwaysMirroring forces the real
 			// dialog.
-			if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSubtitleEnabled() && !alwaysMirroring) {
+			if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSmartCoverMode() && !alwaysMirroring) {
 				
 				int toastCategory;
 					
@@ -7176,7 +7176,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 
 
-		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSubtitleEnabled()) {
+		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSmartCoverMode()) {
 
 			int toastCategory = Toast.LENGTH_SHORT;
 			
@@ -7218,7 +7218,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			processNextAfterError3(mediaInfo.getTotalNum3());
 		}
 		else {
-			if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSubtitleEnabled()) {
+			if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSmartCoverMode()) {
 
 				int nToastDuration = Toast.LENGTH_SHORT;
 				
@@ -7264,7 +7264,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 	
 	@Override
-	public void setSeekPosition(int nCompletingMode) {
+	public void forcePrevNextLocalPlayBack(int nCompletingMode) {
 		
 		AppLog.b(TAG, "forcePrevNextLocalPlayBack()  nCompletingMode: " + String.valueOf(nCompletingMode));
 		if (nCompletingMode > 2) {
@@ -7289,7 +7289,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				bFromFileStart = true;
 			}
 			
-			if (VideoFeature.isMotionGesture() && !isSeekingAllowed()) {
+			if (VideoFeature.isMotionGesture() && !isCapableControlState()) {
 				bFromFileStart = true;
 			}
 			
@@ -7622,7 +7622,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 bRet = true;
             }
             if(VideoFeature.supportsMotion()) {
-                if(!isSeekingAllowed()) {
+                if(!isCapableControlState()) {
                     AppLog.verbose("VideoPlayer_Video","newCreate = true");
                     bRet = true;
                 }
@@ -8151,7 +8151,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * features are on.
      */
     @Override
-    public void updateSubtitleView() {
+    public void finishPlayerWhenReceivingBumperOffBroadcast() {
         AppLog.debug("VideoPlayer_Video","finishPlayerWhenReceivingBumperOffBroadcast()");
         if ( VideoFeature.isSafeBoxEnabled() && VideoFeature.isTabletLayout() ) {
             if( fromSafeBox ) {
@@ -8298,18 +8298,18 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
     /**
      * QVSS is enabled only when playback is not paused, QVSS mode is on, sound effects are
-     * available and isShuffle() holds. It is disabled when sound effects are unavailable, and left
-     * as it is when isShuffle() is false. The button refresh below runs regardless of these
+     * available and isPlayingState() holds. It is disabled when sound effects are unavailable, and left
+     * as it is when isPlayingState() is false. The button refresh below runs regardless of these
      * checks.
      */
     @Override
-    public void hideVolumeOverlay() {
+    public void changeOutputTypeForQvss() {
         AppLog.debug("VideoPlayer_Video","change_outputType4QVSS()");
         if(qvssHelper != null) {
           if(isOnPauseState == false) {
                 if(isQvssOn == true) {
                   if(VideoUtil.isAvailableForSoundEffect(context)) { 
-                    if( isShuffle() ) {
+                    if( isPlayingState() ) {
                       AppLog.verbose("VideoPlayer_Video","m_QVSSManager.set_enable(true)");
                       qvssHelper.setEnabled(true);
                       qvssHelper.updateOutputType();
@@ -8445,11 +8445,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     @Override
     public void showVolumeOverlay() {
         // Does nothing to NXP while paused or without a helper. When effects are available, NXP is
-        // re-applied only while isShuffle() is true. When they are unavailable, NXP is forced off
+        // re-applied only while isPlayingState() is true. When they are unavailable, NXP is forced off
         // and PTL loudness follows bSmartCoverEnabled. The button is refreshed in every case.
         if (nxpHelper != null && !isOnPauseState){
             if (VideoUtil.isAvailableForSoundEffect(context)) {
-                if (isShuffle()) {
+                if (isPlayingState()) {
                     if (VideoFeature.isPtlDevice()) {
                         nxpHelper.setLoudness(false);
                     }
@@ -8640,7 +8640,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Return Type      : true or false
     */
     @Override
-    public boolean isSeekingAllowed() {
+    public boolean isCapableControlState() {
         long lDuration = getDuration2();
         AppLog.logInfo("VideoPlayer_Video", "isCapableControlState() duration: " + lDuration);
         // Seeking is refused only for duration -1 or 0; any other value, including other
@@ -8689,7 +8689,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // Fallback when landscape mode does not apply. In the landscape branch this keeps sensor
         // portrait.
         int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSubtitleEnabled()) { 
+        if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && isSmartCoverMode()) { 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             AppLog.logInfo("VideoPlayer_Video", "return!!");
             return;
@@ -8698,7 +8698,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         if (bLandscapeMode) {
             // During mirrored screen capture on audio track 2, a forced call restores the
             // orientation kept by the helper. Unforced calls store the newly computed one below.
-            if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && getCurrentAudioTrack() == 2 && bForce
+            if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && getSmartCoverPlaySettings() == 2 && bForce
                     && audioManager2 != null) {
                 requestedOrientation = audioManager2.getOrientation();
 
@@ -8719,7 +8719,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             }
             AppLog.logInfo("VideoPlayer_Video", "requestedOrientation: "+requestedOrientation);
             setRequestedOrientation(requestedOrientation);
-            if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && getCurrentAudioTrack() == 2 && audioManager2 != null) {
+            if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && getSmartCoverPlaySettings() == 2 && audioManager2 != null) {
                 audioManager2.setOrientation(requestedOrientation);
             }
         } else {
@@ -8773,10 +8773,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // follows the hold state.
         if(bHoldState){
             // Hold State
-            setAspectRatio(32768);
+            addOemFlags(32768);
         }else{
             // UnHold State
-            setZoomLevel(32768);
+            clearOemFlags(32768);
         }
     }
 
@@ -8794,7 +8794,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
     }
     @Override
-    public void setVolumeStep(int bTouchLockType, boolean bLock) {
+    public void setTouchLockAfterCheckingHoldState(int bTouchLockType, boolean bLock) {
 
         AppLog.logDebug("VideoPlayer_Video", "setTouchLockAfterCheckingHoldState()  bTouchLockType: "
                 + bTouchLockType + ", bLock: " + bLock);
@@ -8811,10 +8811,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 return;
             }   
         }          
-        setRepeatMode(bTouchLockType);  
+        setTouchLock(bTouchLockType);  
     }
     /**
-     * True only during the lock sequence in setRepeatMode.
+     * True only during the lock sequence in setTouchLock.
      */
     boolean isTouchLockFlag(){
         return isResumed; 
@@ -8827,7 +8827,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Arguments        : int bTouchLockType
     */
     @Override
-    public void setRepeatMode(int bTouchLockType) {
+    public void setTouchLock(int bTouchLockType) {
         AppLog.logDebug("VideoPlayer_Video", "setTouchLock()  bTouchLockType: " + bTouchLockType);
         if (VideoFeature.isRotateSupported()&&getPresentationDisplay() != null && isNxpEnabled() && bTouchLockType != 5) {
             if (VideoFeature.isInfoPanel() && isNetworkStream()) {
@@ -8915,11 +8915,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 if (audioManager2.isHoldState()) {//hold 
                     setSmartEyeControl(false);
                 } else { //unhold
-                    AppLog.logWarning("VideoPlayer_Video", " unHold -- isPlayingInPlayState() : " + isShuffle()+", m_bPlayerPausedBySmartEye :"+pausedBySmartEye);
+                    AppLog.logWarning("VideoPlayer_Video", " unHold -- isPlayingInPlayState() : " + isPlayingState()+", m_bPlayerPausedBySmartEye :"+pausedBySmartEye);
 
-                    if ((isShuffle()) || (pausedBySmartEye)) {
+                    if ((isPlayingState()) || (pausedBySmartEye)) {
                         setSmartEyeControl(true);
-                        if (isShuffle()) {
+                        if (isPlayingState()) {
                             setIgnoreFirstPause(true);
                         } else {
                             // Message 9 fires after 2 * 60 * 1000 = 120000 ms (two minutes) if
@@ -8946,7 +8946,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // display. With no smartCoverManager the state defaults to 1, which is treated as open.
         AppLog.logDebug("VideoPlayer_Video", "checkPowerKeyOemFlagSetting()");
         if(VideoFeature.isScreenCapture() && (VideoFeature.isScreenCaptureRotate() || VideoFeature.isScreenCaptureMirror())) {
-            if ( getCurrentAudioTrack() != 0 ) {
+            if ( getSmartCoverPlaySettings() != 0 ) {
                 int smartCoverState = 1;
                 if (smartCoverManager != null) {
                     smartCoverState = smartCoverManager.getSmartCoverState();
@@ -8997,9 +8997,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // window flags, using bit Integer.MIN_VALUE (0x80000000); other SDKs change nothing.
         if(VideoFeature.isLandscapeLocked()) {
             if(bFlag) {
-                setAspectRatio(2);
+                addOemFlags(2);
             } else {
-                setZoomLevel(2);
+                clearOemFlags(2);
             }
         } else {
             if (VideoFeature.isSdk14To15()) {
@@ -9023,7 +9023,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Return Type      : NONE
     */
     @Override
-    public void setAspectRatio(int flags) {
+    public void addOemFlags(int flags) {
 
         AppLog.logDebug("VideoPlayer_Video", String.format("addOemFlags()  flags: 0x%x" , flags));
         setOemsFlags2(window, flags, flags);
@@ -9037,7 +9037,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Return Type      : NONE    
     */
     @Override
-    public void applyWindowFlags(Window window, int flags) {
+    public void addOemFlags(Window window, int flags) {
 
         AppLog.logDebug("VideoPlayer_Video", String.format("addOemFlags() window! flags: 0x%x", flags));
         setOemsFlags2(window, flags, flags);
@@ -9051,7 +9051,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Return Type      : NONE    
     */
     @Override
-    public void setZoomLevel(int flags) {
+    public void clearOemFlags(int flags) {
 
         AppLog.logDebug("VideoPlayer_Video", String.format("clearOemFlags()  flags: 0x%x", flags));
         setOemsFlags2(window, 0, flags);
@@ -9072,7 +9072,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 // Replaces only the bits selected by andFlags with the matching bits of orFlags;
                 // all other oemFlags bits are kept. For example, oemFlags 0x0003 with andFlags
                 // 0x0002 and orFlags 0 gives 0x0001, and with orFlags 0x0002 it stays 0x0003. This
-                // is why setAspectRatio passes the same value twice (set) and setZoomLevel passes
+                // is why addOemFlags passes the same value twice (set) and clearOemFlags passes
                 // 0 as orFlags (clear).
                 // oemFlags is a vendor field of the window attributes: looked up at run time
                 java.lang.reflect.Field oemFlags = attrs.getClass().getField("oemFlags");
@@ -9234,7 +9234,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Return Type      : Void.
     */
     @Override
-    public void setSeekingEnabled(boolean bHeadsetConnected) {
+    public void setLocalVoiceIconImage(boolean bHeadsetConnected) {
         AppLog.logDebug("VideoPlayer_Video", "setLocalVoiceIconImage()  bHeadsetConnected: " + bHeadsetConnected);
         if (playerControls != null) {
             playerControls.refreshLocalVoiceIcon(bHeadsetConnected); 
@@ -9249,7 +9249,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         ##  Return Type      : Void.
     */
     @Override
-    public void resetPlayer() {
+    public void showLocalVoiceTutorialDialog() {
         if (dialogManager != null) {
             dialogManager.showLocalVoiceTutorialDialog2();   
         }
@@ -9338,7 +9338,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	 * Only enables or disables the screenshot button on the controls. Nothing here touches audio.
 	 */
 	@Override
-	public void setMute(boolean enabled) {
+	public void setEnabledStateOfScreenshotBtn(boolean enabled) {
 		AppLog.info("VideoPlayer_Video", "setEnabledStateOfScreenshotBtn()"
 						+ "  enabled: " + enabled);
 		playerControls.setScreenshotEnabledState(enabled);
@@ -10133,7 +10133,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				if(VideoFeature.isLowBatteryMode()) {
 					if(VideoFeature.supportsMhl()) {
 						if(VideoFeature.isLandscapeLocked()) {
-							setZoomLevel(8);
+							clearOemFlags(8);
 						}
 					}
 				}
@@ -10150,7 +10150,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 				if(VideoFeature.isScreenCapture()) {
 					if(VideoFeature.isScreenCaptureMirror()) {
-						if(isSubtitleEnabled()) {
+						if(isSmartCoverMode()) {
 							setPowerKey2(false);
 						}
 					}
@@ -10216,7 +10216,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		hasCloudAccount = false;
 
 		if(VideoFeature.supportsDlnaPlus()) {
-			refreshUi();
+			setEnableStateOfAotVideoBtnByCondition();
 		}
 
 		if(mSubtitleConfig != null)
@@ -10263,7 +10263,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 
 		if(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()
-				&& getCurrentAudioTrack() == 2 && hdmiCallback != null) {
+				&& getSmartCoverPlaySettings() == 2 && hdmiCallback != null) {
 			hdmiCallback.resetControls(playbackState);
 		}
 
@@ -11008,7 +11008,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
     
     @Override
-    public void handleIntent( Intent intent )
+    public void updateNetworkStateIcon( Intent intent )
     {
         playerControls.updateNetworkStateIcon2(intent);
     }
@@ -11036,7 +11036,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // hdmiCallback is used only when screen capture, capture mirroring and subtitles are
             // all enabled; onLoadingOrBufferingStop uses the same test, so the same layout gets
             // hidden.
-            if (!VideoFeature.isScreenCapture() || !VideoFeature.isScreenCaptureMirror() || !isSubtitleEnabled()) {
+            if (!VideoFeature.isScreenCapture() || !VideoFeature.isScreenCaptureMirror() || !isSmartCoverMode()) {
                 playerControls.showBufferingLayout();
             } else {
                 hdmiCallback.setLoadingOrBufferingStartLayout();
@@ -11058,7 +11058,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         delayHandler.removeMessages(BUFFERING_TIMEOUT_EXPIRED);
         isMenuHidden = false;
         
-        if (!VideoFeature.isScreenCapture() || !VideoFeature.isScreenCaptureMirror() || !isSubtitleEnabled()) {
+        if (!VideoFeature.isScreenCapture() || !VideoFeature.isScreenCaptureMirror() || !isSmartCoverMode()) {
             playerControls.hideBufferingLayout();
         } else {
             hdmiCallback.setLoadingOrBufferingStopLayout();
@@ -11108,7 +11108,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 seekController.setPanelMode(nPeriod);
             }
             
-            if (isNavigationBarVisible()) {
+            if (isInPlaybackState()) {
                 int nDuration = getDuration2();
                 AppLog.e("VideoPlayer_Video", "Duration: " + nDuration);
                 seekController.setControlsMode(nDuration);
@@ -11138,7 +11138,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 
                 AppLog.e("VideoPlayer_Video", "return!  m_bErrorState == true");
                 
-            } else if( VideoFeature.isSplitScreenDisabled() && this.isHttpSource() && (this.positionWhenPaused > 0) && (playStateWhenPaused == 1) && this.isSeekingAllowed() ) {
+            } else if( VideoFeature.isSplitScreenDisabled() && this.isHttpSource() && (this.positionWhenPaused > 0) && (playStateWhenPaused == 1) && this.isCapableControlState() ) {
                 
                 AppLog.v("VideoPlayer_Video", " The startVideoPlayback func will be called after onSeekComplete");
                 // playback is started in onSeekComplete
@@ -11234,7 +11234,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         
         AppLog.d("VideoPlayer_Video", 
                 String.format("onVideoSizeChanged() :: isPlaying[%b], width[%d], height[%d]", 
-                        isTouchEnabled(), width, height)
+                        isPlaying(), width, height)
                         );
         if( VideoFeature.isRotateSupported() ) {
             isAspectLocked = true;  
@@ -11317,7 +11317,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     
                             bufferingNotified = true;
                             
-                            if( isSeekingAllowed() ) {
+                            if( isCapableControlState() ) {
                                 if (VideoFeature.supportsSplitView()) {
                                     seekController.setMuted(false);
                                 }
@@ -11356,7 +11356,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 }
                 bufferPercent2 = percent;
                 
-                if( isNavigationBarVisible() ) {
+                if( isInPlaybackState() ) {
                     seekController.setTimeout( percent );
                 }
             }
@@ -11367,7 +11367,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     public void onTimeUpdate(PlayerCore mp, int time) {
         // The panel follows reported time only when not in the playing state, for live content, or
         // when seeking is not allowed.
-        if( !seekController.isPlayingState() || isLive() || !isSeekingAllowed() ){
+        if( !seekController.isPlayingState() || isLive() || !isCapableControlState() ){
         
             seekController.setPanelMode( time );
         }
@@ -11388,7 +11388,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // Nothing is done once playerCore has been cleared.
         if( playerCore != null ) {
             
-            if (!seekController.isPlayingState() && (isLive() || !isSeekingAllowed())) {
+            if (!seekController.isPlayingState() && (isLive() || !isCapableControlState())) {
                 seekController.updateTime();
                 int nPeriod = getCurrentPosition2();
                 seekController.setPanelMode(nPeriod);
@@ -11396,7 +11396,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             if (isRtspSource()) {
                 processAfterRtspBufferingFinished3();
             }
-            if ( VideoFeature.isWifiDisplayOff() && isHttpSource() && isTouchEnabled()) {
+            if ( VideoFeature.isWifiDisplayOff() && isHttpSource() && isPlaying()) {
                 playerControls.setZoomButtonEnabled(true);
             }
             
@@ -11517,7 +11517,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
             // QVSS and NXP are switched off unless screen-capture mirroring is active with
             // subtitles enabled; in that case they keep their current state.
-            if( !(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.isSubtitleEnabled()) ) {
+            if( !(VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.isSmartCoverMode()) ) {
                 if (VideoFeature.isSliderEnabled() && qvssHelper != null && isQvssOn && qvssHelper.isEnabled()) {
                     AppLog.b("VideoPlayer_Video", "[QVSS] pause() set_enable :: true => false");
                     qvssHelper.setEnabled(false);  // QVSS_ON -> OFF
@@ -11704,7 +11704,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     playerControls.setKeepScreenOn(true,true);
                 }
 
-                if( VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.isSubtitleEnabled() ) {
+                if( VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && this.isSmartCoverMode() ) {
                     this.setPowerKey2(true);
                 }
 
@@ -11973,7 +11973,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     @Override
     public void stopSeeking() {
         // Controls are hidden only while locked; otherwise this does nothing.
-        if (this.seekController != null && this.isLocked()) {
+        if (this.seekController != null && this.isNotPlaying()) {
             this.seekController.hideControls();
         }
     }
@@ -12229,7 +12229,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     if( !isDrmFile ) {
                         // The title and time are sent only when touch is disabled. The panel is
                         // held while isNxpEnabled() holds; otherwise the controls show normally.
-                        if( !isTouchEnabled() ) {
+                        if( !isPlaying() ) {
                             this.presentationHelper.setTitle(this.subtitleText);
                             this.presentationHelper.updatePlaybackTime(getCurrentPosition2(), getDuration2());
                         }
@@ -12490,7 +12490,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // passes only when getLeftMargin() is 1920 and getTopMargin() is 1080, and the target
             // state must be 3.
             boolean hasValidSize = width == playerControls.getLeftMargin() && height == playerControls.getTopMargin();
-            boolean isPlaying = isTouchEnabled();
+            boolean isPlaying = isPlaying();
 
             AppLog.a(TAG, "isValidState: " + isValidState + ", hasValidSize: " + hasValidSize + ", isPlaying: " + isPlaying);
             if (isValidState && hasValidSize) {
@@ -12502,7 +12502,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     AppLog.c(TAG, "isPlaying() == true");
 
 
-                    // When isTouchEnabled() is true, the tutorial starts only after a language
+                    // When isPlaying() is true, the tutorial starts only after a language
                     // selection and only while the current state is not 3.
                     if (isLanguageSelected && getCurrentState2() != 3) {
                         AppLog.d(TAG, "getCurrentState() != PlayerCore.PLAYER_STATE_PLAYING");
@@ -12547,9 +12547,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     onVideoSizeChanged2(playerCore, videoWidth, videoHeight);
                     // Bit 0x1 of forceSwitchDisplayMode suppresses the overlay on the way back.
                     if((forceSwitchDisplayMode&0x1)!= 1){
-                        showOverlay();
+                        pauseFromPlayState();
                     }
-                    if(!isTouchEnabled()) {
+                    if(!isPlaying()) {
                         isAutoRotate = true;
                         showAndHoldControlPanel2();
                     }
@@ -12662,7 +12662,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 // flag is then cleared in every case.
                 if(isDialogShowingFlag()) {
                     setSkinHidden(false);
-                    hideOverlay();
+                    startPlayFromPauseState();
                 }
 
                 setIsShowingDialogPopup2(false);
@@ -12685,7 +12685,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     {
         AppLog.b(TAG, "executeNoInAudioSettingsDialogCallback()  audio_id: "+ id);
         // Picking the current track again does nothing. The skin's index is 0-based, but
-        // selectTrack takes it plus one, so id 0 selects track 1. While isTouchEnabled() is false,
+        // selectTrack takes it plus one, so id 0 selects track 1. While isPlaying() is false,
         // only prevAudioTrack is updated.
         if(prevAudioTrack != id) {
             prevAudioTrack = id;
@@ -12693,7 +12693,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             int iPrevAudioTrack = prevAudioTrack +1;
 
             AppLog.c(TAG, "iPrevAudioTrack: "+ iPrevAudioTrack);
-            if(isTouchEnabled()) {
+            if(isPlaying()) {
                 playerCore.setPreSelectTrack2(prevAudioTrack);
                 playerCore.selectTrack(iPrevAudioTrack);
             }
@@ -12753,14 +12753,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     {
         AppLog.b(TAG, "pauseFromPlayStateWhenDialogPopup()");
 
-        // The skin hides and the overlay shows only when isShuffle() is true and this is not RTSP
+        // The skin hides and the overlay shows only when isPlayingState() is true and this is not RTSP
         // under split view.
-        if(isShuffle()) {
+        if(isPlayingState()) {
             if (VideoFeature.supportsSplitView() && isRtspSource()) {
                 setSkinHidden(false);
             } else {
                 setSkinHidden(true);
-                showOverlay();
+                pauseFromPlayState();
             }
         }
         else {
@@ -12810,7 +12810,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 
     @Override
-    public void updateProgress()
+    public void executeSubtitlesSyncOffset()
     {
         AppLog.b(TAG, "executeSubtitlesSyncOffset()");
         if(VideoFeature.isCtcEnabled()) {
@@ -12917,7 +12917,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // Transition state must be stored in the application before the service starts.
             setAotVideoTransitionInstance();
 
-            showSubtitleMenu();
+            finishPlayer();
 
             if(VideoFeature.isAutoPlayEnabled()) {
                 Bundle options = new Bundle();
@@ -12960,7 +12960,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         } else {
 
-            showSubtitleMenu();
+            finishPlayer();
         }
     }
 
@@ -13068,7 +13068,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void refreshUi()
+    public void setEnableStateOfAotVideoBtnByCondition()
     {
         AppLog.b(TAG, "setEnableStateOfAOTVideoBtnByCondition()  m_SkinControl: "+ playerControls);
         // Without a skin, the button state is left unchanged.
@@ -13084,7 +13084,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
     /** The QXtreme volume broadcast: its state goes to the playing session as start applies it. */
     @Override
-    public void setTouchEnabled(boolean enable)
+    public void setEnabledQxtremeVolume(boolean enable)
     {
         if (audioEffect != null) {
             audioEffect.setEnabledQxtremeVolume(enable, playerCore.getAudioSessionId());
@@ -13413,13 +13413,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void releaseResources()
+	public void voiceZoomIn()
     {
 		playerControls.voiceZoomIn();
     }
 
 	@Override
-    public void setupPlayer()
+    public void voiceZoomOut()
 	{
 		playerControls.voiceZoomOut();
 	}
@@ -13560,7 +13560,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			// No volume UI while screen capture, mirroring and subtitles are all active.
 			if(VideoFeature.isScreenCapture() &&
 				VideoFeature.isScreenCaptureMirror() &&
-					isSubtitleEnabled())
+					isSmartCoverMode())
 			{
 				return;
 			}
@@ -13641,17 +13641,17 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void showSeekBar()
 	{
-		showOverlay();
+		pauseFromPlayState();
 		showAndHoldControlPanel2();
 	}
 	
 	@Override
 	public void hideSeekBar()
 	{
-		// Shake handling needs both the eye feature and isShuffle().
+		// Shake handling needs both the eye feature and isPlayingState().
 		if(VideoFeature.isVegaEyeEnabled())
 		{
-			if(isShuffle())
+			if(isPlayingState())
 			{
 				AppLog.warn("VideoPlayer_Video", " onShake  ");
 			    
@@ -13736,7 +13736,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		AppLog.warn("VideoPlayer_Video", " setTemporarySmartEyeActionPause :: bFlag --> " + bFlag);
 		
 		if(assistHelper != null)
-			assistHelper.setTemporaryPause(bFlag, isTouchEnabled());
+			assistHelper.setTemporaryPause(bFlag, isPlaying());
 	}
 	
 	public void hideStatusBarOnly2()
@@ -13747,7 +13747,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		// has been notified.
 		if(VideoFeature.isScreenCapture() &&
 			VideoFeature.isScreenCaptureMirror() &&
-				isSubtitleEnabled() &&
+				isSmartCoverMode() &&
 					bSmartCoverNotified == true)
 		{
 			AppLog.verbose("VideoPlayer_Video", "return!");
@@ -13765,7 +13765,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		
 		if(VideoFeature.isScreenCapture() &&
 			VideoFeature.isScreenCaptureMirror() &&
-				isSubtitleEnabled() &&
+				isSmartCoverMode() &&
 					(bSmartCoverNotified == true))
 		{
 			AppLog.verbose("VideoPlayer_Video", "return!");
@@ -13779,7 +13779,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 	
 	@Override
-	public void nextAudioTrack()
+	public void showStatusBarOnly()
 	{
 		AppLog.info("VideoPlayer_Video", "showStatusBarOnly()");
 		
@@ -13801,7 +13801,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		{
 			if(VideoFeature.isScreenCapture() &&
 				VideoFeature.isScreenCaptureMirror() &&
-					isSubtitleEnabled() &&
+					isSmartCoverMode() &&
 						!isKeyguardLocked())
 				notifyStatusBar2();
 		}
@@ -13893,7 +13893,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	
 	
 	@Override
-	public void setOverlayState(boolean state, int execute_by)
+	public void executeWhenSmartCoverStateChanged(boolean state, int execute_by)
 	{
 		boolean bShowControllerSkin = false;
 		
@@ -13918,11 +13918,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			}
 			else if(VideoFeature.isScreenCaptureMirror())
 			{
-				if(getCurrentAudioTrack() == 0)
+				if(getSmartCoverPlaySettings() == 0)
 				{
 					coverMode = 0;
 				} 
-				else if(getCurrentAudioTrack() == 1)
+				else if(getSmartCoverPlaySettings() == 1)
 				{
 					coverMode = 0;
 				
@@ -13948,7 +13948,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					
 					if(VideoFeature.isSupportsEvents())
 					{
-						if(isSubtitleEnabled() == false)
+						if(isSmartCoverMode() == false)
 						{
 							// The hold state is saved before forcing hold, so opening the cover
 							// releases hold only if it was not already held.
@@ -14014,7 +14014,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					
 					// When closed, the skin shows if it always shows, or if locked with no dialog
 					// showing.
-					if ((isAlwaysShowController()) || (isLocked() && !isDialogShowingFlag()))
+					if ((isAlwaysShowController()) || (isNotPlaying() && !isDialogShowingFlag()))
 					{
 						AppLog.verbose("VideoPlayer_Video", "bShowControlSkin = true");
 						
@@ -14046,11 +14046,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			}
 			else if(VideoFeature.isScreenCaptureMirror())
 			{
-				if(getCurrentAudioTrack() == 0)
+				if(getSmartCoverPlaySettings() == 0)
 				{
 					coverMode = 0;
 				}
-				else if(getCurrentAudioTrack() == 1)
+				else if(getSmartCoverPlaySettings() == 1)
 				{
 					if(!isOnPauseState)
 					{
@@ -14065,9 +14065,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				}
 				else
 				{
-					// The open-cover restore runs only while isSubtitleEnabled() holds; otherwise
+					// The open-cover restore runs only while isSmartCoverMode() holds; otherwise
 					// opening the cover changes nothing here.
-					if(isSubtitleEnabled())
+					if(isSmartCoverMode())
 					{	
 						if(!isOnPauseState)
 						{
@@ -14108,7 +14108,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 						if(VideoFeature.isLowBatteryMode() && (audioManager2 != null) && audioManager2.isHoldState())
 							audioManager2.setHoldIndicator(true);
 						
-						if(isAlwaysShowController() || isLocked())
+						if(isAlwaysShowController() || isNotPlaying())
 						{
 							AppLog.verbose("VideoPlayer_Video", "bShowControlSkin = true");
 
@@ -14136,25 +14136,25 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
      * only while the camera is off, and resumeFromSmartCover undoes the overlay only in that case.
      */
     public void pauseForSmartCover() {
-        if (VideoFeature.isScreenCaptureRotate() || (VideoFeature.isScreenCaptureMirror() && getCurrentAudioTrack() == 1)) {
+        if (VideoFeature.isScreenCaptureRotate() || (VideoFeature.isScreenCaptureMirror() && getSmartCoverPlaySettings() == 1)) {
             if(VideoFeature.isCameraOff()) {
                 isDrmFlagF = true;
             }
 
-            showOverlay();
+            pauseFromPlayState();
         }
     }
 
     public void resumeFromSmartCover() {
-        if ((VideoFeature.isScreenCaptureRotate() || (VideoFeature.isScreenCaptureMirror() && getCurrentAudioTrack() == 1))
+        if ((VideoFeature.isScreenCaptureRotate() || (VideoFeature.isScreenCaptureMirror() && getSmartCoverPlaySettings() == 1))
                 && VideoFeature.isCameraOff()) {
             if(isDrmFlagF) {
                 isDrmFlagF = false;
                 // The flag is cleared either way. With no ready surface the overlay is hidden only
                 // when locked; with a ready surface the skin is hidden instead.
                 if(!isSurfaceReady()) {
-                    if(isLocked()) {
-                        hideOverlay();
+                    if(isNotPlaying()) {
+                        startPlayFromPauseState();
                     }
                 } else {
                     setSkinHidden(true);
@@ -14228,14 +14228,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public int getCurrentAudioTrack() {
+    public int getSmartCoverPlaySettings() {
         // Returns 1 when smartCoverManager is null. The smart cover checks in this class compare
         // this value against 1 and 2.
         return (smartCoverManager != null) ? smartCoverManager.getPlaySettings() : 1;
     }
 
     @Override
-    public boolean isSubtitleEnabled() {
+    public boolean isSmartCoverMode() {
         // For example, coverMode 0x12 masks to 0x02 and gives true, while 0x20 masks to 0 and
         // gives false.
         int nSmartCoverState = coverMode;
@@ -14330,14 +14330,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     private void changeSmartCoverDisplayMode2(boolean show)
     {
 
-        boolean bIsSmartCoverMode = isSubtitleEnabled();
+        boolean bIsSmartCoverMode = isSmartCoverMode();
         AppLog.d(TAG, "changeSmartCoverDisplayMode()  bIsSmartCoverMode: "+bIsSmartCoverMode);
 
         playerControls.initDisplaySize(context);
 
         if (messageDialog != null) messageDialog.release();
 
-        if (isShuffle()) {
+        if (isPlayingState()) {
             seekController.showMenu();
         } else {
             seekController.release();
@@ -14350,7 +14350,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             setOrientation(true, false);
             if (isSubtitleShown() && !isDeviceLandscape()) {
                 setAudioLayoutVisibility(1, View.GONE);
-                if(isNavigationBarVisible())
+                if(isInPlaybackState())
                     setAudioLayoutVisibility(3, View.VISIBLE);
             }
             if(!VideoFeature.isCustomTitleBar()) {
@@ -14378,7 +14378,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
             if (isSubtitleShown() && !isDeviceLandscape()) {
                 setAudioLayoutVisibility(3, View.GONE);
-                if(isNavigationBarVisible())
+                if(isInPlaybackState())
                     setAudioLayoutVisibility(1, View.VISIBLE);
             }
             if(isMenuHidden) {
@@ -14399,10 +14399,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         playerControls.setSmartCoverLayout(bIsSmartCoverMode);
 
-        // When isNxpEnabled() or isLocked() holds, the control panel is shown and held instead of
+        // When isNxpEnabled() or isNotPlaying() holds, the control panel is shown and held instead of
         // the usual controls.
         if (show) {
-            if (!isNxpEnabled() && !isLocked()) {
+            if (!isNxpEnabled() && !isNotPlaying()) {
                 seekController.showControls();
             } else {
                 showAndHoldControlPanel2();
@@ -14490,7 +14490,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         if (dialogManager != null) {
             if (isDialogShowingFlag()) {
                 setSkinHidden(false);
-                hideOverlay();
+                startPlayFromPauseState();
             }
             setIsShowingDialogPopup2(false);
             if (seekController != null) {
@@ -14505,10 +14505,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
     /**
      * This adjusts the saved pause state, not brightness. It needs a recorded position and skips
-     * RTSP in split view. When isShuffle() holds, it shows the overlay and marks the state 2.
+     * RTSP in split view. When isPlayingState() holds, it shows the overlay and marks the state 2.
      */
     @Override
-    public void restoreBrightness() {
+    public void setForceBackupPauseStateWhenScreenOff() {
         AppLog.d(TAG, "setForceBackupPauseStateWhenScreenOff()");
 
         if (positionWhenPaused >= 0) {
@@ -14517,9 +14517,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             if(VideoFeature.supportsSplitView() && isRtspSource()) {
                 AppLog.d(TAG, "getIsContentSchemeRTSP() == true");
             } else {
-                if (isShuffle()) {
+                if (isPlayingState()) {
                     AppLog.v(TAG, "isPlayingInPlayState() == true ");
-                    showOverlay();
+                    pauseFromPlayState();
                     playStateWhenPaused = 2;
                 }
                 // This runs only if the block above left the state at 1. So the release and play
@@ -14730,9 +14730,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 
                             AppLog.v(TAG, "m_PresentationDisplay --> " + presentationDisplay.toString());
-                            AppLog.v(TAG, "isInPlaybackState()   -->" + isNavigationBarVisible());
+                            AppLog.v(TAG, "isInPlaybackState()   -->" + isInPlaybackState());
 
-                            if(isNavigationBarVisible())
+                            if(isInPlaybackState())
                                 dgValue = 257;
 
                             switchDisplayDevice(false, 3);
@@ -14753,7 +14753,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     if (VideoFeature.isScreenCapture() &&
                             VideoFeature.isScreenCaptureMirror()) {
                         if(smartCoverManager !=null) smartCoverManager.applyPlaySettings();
-                        if (getCurrentAudioTrack() == 2) {
+                        if (getSmartCoverPlaySettings() == 2) {
                             applySmartCoverEnable(false);
                         }
                     }
@@ -14796,13 +14796,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     playerControls.hideControls();
                     setPowerKey2(false);
 
-                    setVolumeStep(4, false);
+                    setTouchLockAfterCheckingHoldState(4, false);
 
                     // With mirror capture on audio track 2, entering dual window enables the
                     // cover. The closing branch disables it again for the same track.
                     if (VideoFeature.isScreenCapture() &&
                             VideoFeature.isScreenCaptureMirror() &&
-                            getCurrentAudioTrack() == 2) {
+                            getSmartCoverPlaySettings() == 2) {
                         if(smartCoverManager !=null)smartCoverManager.applyPlaySettings();
                         applySmartCoverEnable(true);
                     }
@@ -14901,10 +14901,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public boolean isPrepared() {
 		return playerCore != null && playerCore.isPrepared();
-	}
-
-	boolean isInPlaybackState() {
-		return playerCore != null && playerCore.isInPlaybackState();
 	}
 
 	void clearBackFocus() {

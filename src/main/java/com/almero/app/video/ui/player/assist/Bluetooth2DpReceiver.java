@@ -28,7 +28,7 @@ class Bluetooth2DpReceiver extends BroadcastReceiver {
 				+ ", intent: " + intent);				
 		if(action != null) {
 			// legacy a2dp sink state
-			if(action.equals("android.bluetooth.a2dp.action.SINK_STATE_CHANGED") && owner.player.isTouchEnabled()) {
+			if(action.equals("android.bluetooth.a2dp.action.SINK_STATE_CHANGED") && owner.player.isPlaying()) {
 				// Missing extras read as 0, which never satisfies the transition check.
 				int state = intent.getIntExtra("android.bluetooth.a2dp.extra.SINK_STATE", 0);
 				int oldState = intent.getIntExtra("android.bluetooth.a2dp.extra.PREVIOUS_SINK_STATE", 0);
@@ -42,7 +42,7 @@ class Bluetooth2DpReceiver extends BroadcastReceiver {
 				}
 			} 
 			// Only a not playing to playing change counts, and only while video is playing.
-			if(action.equals(BluetoothA2dp.ACTION_PLAYING_STATE_CHANGED) && owner.player.isTouchEnabled()) {
+			if(action.equals(BluetoothA2dp.ACTION_PLAYING_STATE_CHANGED) && owner.player.isPlaying()) {
 				int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0);
 				int oldState = intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, 0);
 				AppLog.debug("VideoBroadcastReceiver", "[QVSS] ACTION_PLAYING_STATE_CHANGED "
@@ -68,7 +68,7 @@ class Bluetooth2DpReceiver extends BroadcastReceiver {
 							VideoFeature.isA2dpNotifySupported()) {
 						owner.player.setA2dpConnected(true);
 					}
-					if(owner.player.isTouchEnabled()) {
+					if(owner.player.isPlaying()) {
 						owner.handleAudioRouteChange();
 					}
 				} else if(state == BluetoothProfile.STATE_DISCONNECTED) {

@@ -25,7 +25,7 @@ class BumperReceiver extends BroadcastReceiver {
 		if(action != null) {				
 				if(action.equals("com.almero.app.fingerscan.bumper.test.off")) {
 						// bumper test off
-						owner.player.updateSubtitleView();
+						owner.player.finishPlayerWhenReceivingBumperOffBroadcast();
 				}				 
 		}
 	}

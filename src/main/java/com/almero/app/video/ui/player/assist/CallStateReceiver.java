@@ -39,12 +39,12 @@ class CallStateReceiver extends BroadcastReceiver {
 						// way the VT check goes.
 						if(VideoFeature.isLguFeature()) {
 							if(VideoUtil.isVtSupported(owner.context) && VideoUtil.isVtEnabled(owner.context)) {
-								owner.player.requestFocusSafe();
+								owner.player.pauseFromPlayStateWhileInCall();
 							} else {
-								owner.player.requestFocusSafe();
+								owner.player.pauseFromPlayStateWhileInCall();
 							} 
 						} else {
-							owner.player.togglePlayPause();
+							owner.player.finishPlayerWhileInCall();
 						}
 					} else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 	

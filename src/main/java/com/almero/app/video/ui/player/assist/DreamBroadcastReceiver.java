@@ -25,7 +25,7 @@ class DreamBroadcastReceiver extends BroadcastReceiver {
 				+ ", intent: " + intent);				
 		if(action != null) {
 			// 2: smart cover play is on
-			if (owner.player.getCurrentAudioTrack() != 2) {
+			if (owner.player.getSmartCoverPlaySettings() != 2) {
 				AppLog.warn("VideoBroadcastReceiver", "return!!  "
 						+ "m_PlayerInterface.getSmartCoverPlaySettings() != SmartCoverManager.SMART_COVER_PLAY_ON");
 				return;

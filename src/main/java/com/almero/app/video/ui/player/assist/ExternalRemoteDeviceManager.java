@@ -166,13 +166,13 @@ public class ExternalRemoteDeviceManager {
 	private boolean isPossibleFFOrREW2() {
 		// True only when the stream is not live and seeking is allowed. When
 		// VideoFeature.isAmbientLight() is true, canSeek() must also be true.
-		boolean bRet = !player.isLive() && player.isSeekingAllowed();
+		boolean bRet = !player.isLive() && player.isCapableControlState();
 
           // Both operands are always evaluated
           if(VideoFeature.isAmbientLight()){
                bRet = bRet & player.canSeek();
           }else{
-               bRet = bRet & player.isSeekingAllowed();
+               bRet = bRet & player.isCapableControlState();
           }
           
           AppLog.d("ExternalRemoteDeviceManager" , "isPossibleFFOrREW() : " + bRet);
@@ -190,7 +190,7 @@ public class ExternalRemoteDeviceManager {
             if(nCurrPosition < player.getDuration2()){
                 showMessage(R.string.ff_10s_remote_control);
             }else {
-                if(player.isTouchEnabled()){
+                if(player.isPlaying()){
                     if(player.isSeekable()){
                         showMessage(R.string.move_to_beginning_of_the_video_remote_control);
                     }else if(player.isAudioOnly()){
@@ -233,43 +233,43 @@ public class ExternalRemoteDeviceManager {
 	private void seekPlayback(boolean next, int extras) {
         if (!isUnsupportedCommandInAllCase2(next ? CMD_NEXT : CMD_PREV)) {
             // Next and previous are ignored while the navigation bar is hidden.
-            if (!player.isNavigationBarVisible()) {
-                AppLog.v("ExternalRemoteDeviceManager", "ignore! isInPlaybackState(): " + player.isNavigationBarVisible()); 
+            if (!player.isInPlaybackState()) {
+                AppLog.v("ExternalRemoteDeviceManager", "ignore! isInPlaybackState(): " + player.isInPlaybackState()); 
                 return;
             }
-            // setSeekPosition receives 1 for next and 2 for previous.
+            // forcePrevNextLocalPlayBack receives 1 for next and 2 for previous.
             int n = next ? 1 : 2;
                 
-            player.setSeekPosition(n);
+            player.forcePrevNextLocalPlayBack(n);
         }
     }
 	
 	 private void togglePlayPause() {
           // Acts only when DLNA browse is supported or seeking is allowed, and only while muted.
           // The touch state picks between the pause and play messages.
-          if(VideoFeature.supportsDlnaBrowse() || player.isSeekingAllowed()) {
-             if (player.isMuted() == true) {
-                     if (player.isTouchEnabled() == true) {
+          if(VideoFeature.supportsDlnaBrowse() || player.isCapableControlState()) {
+             if (player.isPossiblePauseOrResume() == true) {
+                     if (player.isPlaying() == true) {
                          showMessage(R.string.pause_remote_control);
-                         player.showOverlay();
+                         player.pauseFromPlayState();
                      } else {              
                          showMessage(R.string.play_remote_control);
-                         player.hideOverlay();
+                         player.startPlayFromPauseState();
                      }
                  }
              }
 	    } 
      //===========================================================================================
      	private void pause() {
-             if(VideoFeature.supportsDlnaBrowse() || player.isSeekingAllowed()) {
-                if (player.isMuted() == true) {
-                     if(player.isTouchEnabled() == true){
+             if(VideoFeature.supportsDlnaBrowse() || player.isCapableControlState()) {
+                if (player.isPossiblePauseOrResume() == true) {
+                     if(player.isPlaying() == true){
                          // 3 is TARGET_EYE_CONTROL; eye control skips the message and the overlay.
                          if(target == 3){
-                             player.setFullScreenMode(true);
+                             player.pauseFromPlayState(true);
                          } else {
                              showMessage(R.string.pause_remote_control);
-                             player.showOverlay();
+                             player.pauseFromPlayState();
                          }
                      }
                 }
@@ -277,15 +277,15 @@ public class ExternalRemoteDeviceManager {
        	  }
            //===========================================================================================
         	private void play() {
-                if(VideoFeature.supportsDlnaBrowse() || player.isSeekingAllowed()) {
-                   if (player.isMuted() == true) {
-                    if(player.isTouchEnabled() == false){
+                if(VideoFeature.supportsDlnaBrowse() || player.isCapableControlState()) {
+                   if (player.isPossiblePauseOrResume() == true) {
+                    if(player.isPlaying() == false){
                          // 3 is TARGET_EYE_CONTROL; eye control skips the message and the overlay.
                          if(target == 3){
-                             player.setKeepScreenOn(true);
+                             player.startPlayFromPauseState(true);
                          } else {
                              showMessage(R.string.play_remote_control);
-                             player.hideOverlay();
+                             player.startPlayFromPauseState();
                          }
                      }
                 }
@@ -297,14 +297,14 @@ public class ExternalRemoteDeviceManager {
            }
             //===========================================================================================
         	private void stopPlayback() {
-               player.showSubtitleMenu();
+               player.finishPlayer();
             }
          
              //===========================================================================================
           	private void changeScreenRatio() {
           	  // Refused with a toast in two cases: rotation is supported, a display is present and
           	  // accessibility is off; or picture-in-picture is on while isDirectLinkWake() is
-          	  // true. setVolumeStep runs only when neither applies.
+          	  // true. setTouchLockAfterCheckingHoldState runs only when neither applies.
           	  if(VideoFeature.isRotateSupported() &&  player.getPresentationDisplay() != null){
                     if (!VideoFeature.isAccessibilityOn()) {
                         toastManager.showToast2(R.string.it_is_not_supported_using_miracast, 0, true);
@@ -318,11 +318,11 @@ public class ExternalRemoteDeviceManager {
                         return;
                     }
                 }                               
-          	  player.setVolumeStep(2, false);              
+          	  player.setTouchLockAfterCheckingHoldState(2, false);              
             }
              //===========================================================================================
             private void changeScreenRatioAlt(){
-              // Same checks as changeScreenRatio; only the second setVolumeStep argument differs.
+              // Same checks as changeScreenRatio; only the second setTouchLockAfterCheckingHoldState argument differs.
               if(VideoFeature.isRotateSupported() &&  player.getPresentationDisplay() != null){
                    if (!VideoFeature.isAccessibilityOn()) {
                       toastManager.showToast2(R.string.it_is_not_supported_using_miracast, 0, true);
@@ -336,7 +336,7 @@ public class ExternalRemoteDeviceManager {
                         return;
                     }
                 }
-               player.setVolumeStep(2, true);
+               player.setTouchLockAfterCheckingHoldState(2, true);
             }
              //===========================================================================================
           	private void changeDisplayMode() {
@@ -368,7 +368,7 @@ public class ExternalRemoteDeviceManager {
                             return;
                         }
                     }
-                  player.releaseResources();
+                  player.voiceZoomIn();
                 }
             }
           //===========================================================================================
@@ -381,7 +381,7 @@ public class ExternalRemoteDeviceManager {
                            return;
                        }
                    }
-                 player.setupPlayer();
+                 player.voiceZoomOut();
                }
              }
           //===========================================================================================
@@ -398,7 +398,7 @@ public class ExternalRemoteDeviceManager {
             }
         
             private void exitPlayer() {
-             player.resetPlayer();
+             player.showLocalVoiceTutorialDialog();
             }
    //===========================================================================================
     //===========================================================================================
@@ -428,7 +428,7 @@ public class ExternalRemoteDeviceManager {
                         bRet = false;
                         break;
                     }
-                    if(!player.isNavigationBarVisible() && !player.isRepeatEnabled()){
+                    if(!player.isInPlaybackState() && !player.isPlayingOrPauseState()){
                         if(player.canSeek()){
                             resId = 0;
                             bRet = true;

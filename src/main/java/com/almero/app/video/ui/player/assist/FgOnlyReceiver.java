@@ -38,7 +38,7 @@ class FgOnlyReceiver extends BroadcastReceiver {
 				// keep arriving.
 				if(level <= 5 && plugged == 0) {
 					if(!owner.player.isTrackingTouch()) {
-						owner.player.stopPlayback2();
+						owner.player.showLowBatteryMsg();
 					}
 				}                	                			
 			} else if(action.equals(Intent.ACTION_BATTERY_LOW)) {
@@ -48,7 +48,7 @@ class FgOnlyReceiver extends BroadcastReceiver {
 				if(VideoFeature.isSmartCoverSupported() && VideoFeature.isSmartCoverEnabled()
 						&& VideoFeature.isSmartCoverNotificationSupported() && !VideoFeature.isSmartCoverWindowType()) {
 					if(owner.player != null) {
-						if(owner.player.isSubtitleEnabled()) {
+						if(owner.player.isSmartCoverMode()) {
 							if(owner.player.getDialogHelper() != null) {
 								owner.player.getDialogHelper().showToast2(R.string.open_smartcover_to_check_the_notification, 0, true);	                                			
 							}								                                			

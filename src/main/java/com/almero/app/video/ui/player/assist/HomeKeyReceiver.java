@@ -24,7 +24,7 @@ class HomeKeyReceiver extends BroadcastReceiver {
 			// action still counts as a home key press.
 			if(action.equalsIgnoreCase("com.almero.intent.action.HOME_KEY_PRESS")) {
 				AppLog.info("VideoBroadcastReceiver", "com.almero.intent.action.HOME_KEY_PRESS");
-				owner.player.nextAudioTrack();
+				owner.player.showStatusBarOnly();
 			}				 
 		}
 	}

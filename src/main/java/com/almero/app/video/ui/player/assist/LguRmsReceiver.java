@@ -26,7 +26,7 @@ class LguRmsReceiver extends BroadcastReceiver {
 					boolean bLguRmsConnected = intent.getBooleanExtra("connected", false);
 					AppLog.warn("VideoBroadcastReceiver", "bLguRmsConnected: " + bLguRmsConnected);
 					// disconnected
-					if(owner.player.isPortrait() && !bLguRmsConnected) {
+					if(owner.player.getPlayedWhenRmsConnected() && !bLguRmsConnected) {
 						owner.player.onLguRmsDisconnected();
 					}
 				}

@@ -22,7 +22,7 @@ class NotiPanelReceiver extends BroadcastReceiver {
         if (action == null)
             return;
         if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror()
-                && manager.player.isSubtitleEnabled()) {
+                && manager.player.isSmartCoverMode()) {
             AppLog.v("VideoBroadcastReceiver", "return!!");
             return;
         }

@@ -27,8 +27,8 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
         if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 
             if ((VideoFeature.isPauseOnNoisyEnabled() || manager.player.shouldPauseOnNoisy())
-                    && manager.player.isTouchEnabled()) {
-                manager.player.showOverlay();
+                    && manager.player.isPlaying()) {
+                manager.player.pauseFromPlayState();
             }
             if (VideoFeature.isVolumeKeyControlEnabled()) {
                 manager.player.sendUiMessage(3, false);
@@ -37,7 +37,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
             manager.handleAudioRouteChange();
             if (VideoFeature.isHeadsetSoundSupported() && VideoFeature.isHeadsetSoundEnabled()
                     && VideoFeature.isHeadsetSoundAvailable())
-                manager.player.setSeekingEnabled(false);
+                manager.player.setLocalVoiceIconImage(false);
         } else
             if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
 
@@ -47,14 +47,14 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                     manager.handleAudioRouteChange();
                     if (VideoFeature.isHeadsetSoundSupported() && VideoFeature.isHeadsetSoundEnabled()
                             && VideoFeature.isHeadsetSoundAvailable())
-                        manager.player.setSeekingEnabled(true);
+                        manager.player.setLocalVoiceIconImage(true);
                 } else
                     if (state == 0) {
                     AppLog.w("VideoBroadcastReceiver", "[QVSS] Intent.ACTION_HEADSET_PLUG :: HEADSET_UNPLUGGED");
                     manager.handleAudioRouteChange();
                     if (VideoFeature.isHeadsetSoundSupported() && VideoFeature.isHeadsetSoundEnabled()
                             && VideoFeature.isHeadsetSoundAvailable())
-                        manager.player.setSeekingEnabled(false);
+                        manager.player.setLocalVoiceIconImage(false);
                 }
             }
         }
@@ -62,27 +62,27 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                 || action.equals("android.net.wifi.WIFI_STATE_CHANGED")
                 || action.equals("android.net.wifi.RSSI_CHANGED")
                 || action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            manager.player.handleIntent(intent);
+            manager.player.updateNetworkStateIcon(intent);
         }
         else if (action.equals("com.almero.app.video.action.FINISH_NEW_TASK_PLAYER ")) {
             AppLog.v("VideoBroadcastReceiver", "VideoConstant.ACTION_FINISH_NEW_TASK_PLAYER");
 
             if(manager.player.isNewTaskPlayer()) {
                 AppLog.v("VideoBroadcastReceiver", "finishPlayer()");
-                manager.player.showSubtitleMenu();
+                manager.player.finishPlayer();
             }
         } else if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
             AppLog.v("VideoBroadcastReceiver", "receive Intent.ACTION_AIRPLANE_MODE_CHANGED");
             if(!manager.player.canSeek()) {
                 AppLog.v("VideoBroadcastReceiver", "doAirplaneMode()");
-                manager.player.lockOrientation();
+                manager.player.doAirplaneMode();
             }
         }
         else if (action.equals(Intent.ACTION_SHUTDOWN)) {
             AppLog.w("VideoBroadcastReceiver", "receive Intent.ACTION_SHUTDOWN");
 
             if (manager.player != null)
-                manager.player.showSubtitleMenu();
+                manager.player.finishPlayer();
         }
         else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             AppLog.i("VideoBroadcastReceiver", "receive Intent.ACTION_SCREEN_OFF");
@@ -90,7 +90,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
                     && VideoFeature.supportsNotifications()) {
                 manager.player.getDisplayHelper().reset();
             }
-            manager.player.restoreBrightness();
+            manager.player.setForceBackupPauseStateWhenScreenOff();
         }
     }
 }

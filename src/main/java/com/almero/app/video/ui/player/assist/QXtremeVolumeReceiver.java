@@ -24,7 +24,7 @@ class QXtremeVolumeReceiver extends BroadcastReceiver {
 				// Without the status extra the current mode is kept rather than reset to false.
 				if(intent.hasExtra("status")) {
 					boolean isExtremeVolume = intent.getBooleanExtra("status", false);
-					owner.player.setTouchEnabled(isExtremeVolume);
+					owner.player.setEnabledQxtremeVolume(isExtremeVolume);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ class SdCardReceiver extends BroadcastReceiver {
 					// The handled check keeps onStorageRemoved from running again when several of
 					// these broadcasts arrive for one removal.
 					if(!owner.player.isStorageRemovalHandled()) {
-						owner.player.onPlayerPrepared();
+						owner.player.showSdCardUnmountedMsg();
 					}
 				}
 			} 			

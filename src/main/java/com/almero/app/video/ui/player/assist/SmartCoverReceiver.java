@@ -27,9 +27,9 @@ class SmartCoverReceiver extends BroadcastReceiver {
             AppLog.w("VideoBroadcastReceiver", "coverState: " + coverState);
 
             if (!coverState) {
-                manager.player.setOverlayState(coverState, 1);
+                manager.player.executeWhenSmartCoverStateChanged(coverState, 1);
             } else {
-                manager.player.setOverlayState(coverState, 1);
+                manager.player.executeWhenSmartCoverStateChanged(coverState, 1);
             }
         }
     }

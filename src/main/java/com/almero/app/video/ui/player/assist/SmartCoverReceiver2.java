@@ -22,7 +22,7 @@ class SmartCoverReceiver2 extends BroadcastReceiver {
 		// A null action is ignored, and every action is dropped unless the smart cover play
 		// setting is exactly 2.
 		if (s != null)
-			if (owner.player.getCurrentAudioTrack() != 2)
+			if (owner.player.getSmartCoverPlaySettings() != 2)
 				AppLog
 						.a("VideoBroadcastReceiver",
 								"return!!  m_PlayerInterface.getSmartCoverPlaySettings() != SmartCoverManager.SMART_COVER_PLAY_ON");
@@ -35,12 +35,12 @@ class SmartCoverReceiver2 extends BroadcastReceiver {
 					// or mode checks passes.
 					if ((VideoFeature.supportsDlnaBrowse() || owner.player
 							.isAiModeOff())
-							&& owner.player.isTouchEnabled())
+							&& owner.player.isPlaying())
 						owner.player.resumePlayback();
 					owner.player.refreshLayout();
 				} else {
 					AppLog.a("VideoBroadcastReceiver", "finishPlayer()");
-					owner.player.showSubtitleMenu();
+					owner.player.finishPlayer();
 				}
 			} else if (s.equals("com.almero.app.SmartCoverVnote.action.CLOSED")
 					&& VideoFeature.supportsGuide()) {

@@ -262,7 +262,7 @@ public class SmartEyeServiceManager {
                 if (eyeEventListener != null) {
                     // When a controller exists and is not muted, only the icon changes and
                     // playback is left alone.
-                    bIsWaitMode = (playerController != null) && !playerController.isMuted();
+                    bIsWaitMode = (playerController != null) && !playerController.isPossiblePauseOrResume();
                     if (bIsWaitMode) {
                         AppLog.d("SmartEyeServiceManager_VideoPlayer", "isPossiblePauseOrResume() : false   --> Send MSG_SMART_EYE_CHANGE_ICON_IN_WAITING_MODE , Type : "
                                 + eyeState);
@@ -300,7 +300,7 @@ public class SmartEyeServiceManager {
                 }
 
                 if (eyeEventListener != null) {
-                    bIsWaitMode = (playerController != null) && !playerController.isMuted();
+                    bIsWaitMode = (playerController != null) && !playerController.isPossiblePauseOrResume();
                     if (bIsWaitMode) {
                         AppLog.d("SmartEyeServiceManager_VideoPlayer",
                                 "isPossiblePauseOrResume() : false   --> Send MSG_SMART_EYE_CHANGE_ICON_IN_WAITING_MODE , Type : " + eyeState);

@@ -41,7 +41,7 @@ public class VideoBroadcastReceiverManager {
 
     final void handleAudioRouteChange() {
         if (VideoFeature.isSliderEnabled())
-            player.hideVolumeOverlay();
+            player.changeOutputTypeForQvss();
         if (VideoFeature.isSideBar())
             player.showVolumeOverlay();
     }

@@ -180,7 +180,7 @@ public class VideoSensorManager implements SensorEventListener {
 				if (previousTilt < holeThreshold2 && pitch > holeThreshold) {
 
 					if(sensorManager!=null ){
-						if(playerCallback!=null && playerCallback.isShuffle()){
+						if(playerCallback!=null && playerCallback.isPlayingState()){
 							AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 							boolean isBluetoothA2dpOn = audio.isBluetoothA2dpOn();
 							boolean isWiredHeadSet = audio.isWiredHeadsetOn();

@@ -14,7 +14,7 @@ class PlaybackRestoreTask implements Runnable {
     @Override
     public void run() {
         synchronized (manager.connectionLock) {
-            manager.player.setMute(true);
+            manager.player.setEnabledStateOfScreenshotBtn(true);
         }
     }
 

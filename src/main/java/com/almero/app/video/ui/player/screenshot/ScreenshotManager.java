@@ -104,7 +104,7 @@ public class ScreenshotManager {
 
     // Without a reply from the service, the player state is restored after RESTORE_DELAY.
     void setPlaybackSuspended(boolean suspended) {
-        player.setMute(suspended);
+        player.setEnabledStateOfScreenshotBtn(suspended);
 
         // Clearing the suspension schedules restoreTask. Setting it cancels any restore still
         // pending.

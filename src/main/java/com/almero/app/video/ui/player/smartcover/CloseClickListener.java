@@ -27,14 +27,14 @@ class CloseClickListener implements View.OnClickListener {
 		case R.id.smartCoverCloseBtn:
 
 			// DivX rental content (isSkinVisible) stops with exit mode 0 and shows the rental
-			// stop popup; anything else finishes the player (showSubtitleMenu).
+			// stop popup; anything else finishes the player (finishPlayer).
 			if(skinControl.videoPlayer.isSkinVisible()) {
 				skinControl.videoPlayer.setSelectedIndex(0);
 				skinControl.videoPlayer.stop2(true);
 				skinControl.videoPlayer.showDivxRentalStopPopup();
 
 			}else{
-				skinControl.videoPlayer.showSubtitleMenu();
+				skinControl.videoPlayer.finishPlayer();
 			}
 			break;
 		default:

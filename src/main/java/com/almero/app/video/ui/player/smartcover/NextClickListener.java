@@ -18,12 +18,12 @@ class NextClickListener implements View.OnClickListener {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onClick() Next");
 		// Ignored while the navigation bar is hidden. Otherwise it requests seek position 1 and
 		// resets the skin layout.
-		if (skinControl.videoPlayer.isNavigationBarVisible() == false) {
-			AppLog.i("SmartCoverSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
+		if (skinControl.videoPlayer.isInPlaybackState() == false) {
+			AppLog.i("SmartCoverSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
 			return;
 		}
 
-		skinControl.videoPlayer.setSeekPosition(1);
+		skinControl.videoPlayer.forcePrevNextLocalPlayBack(1);
 		skinControl.resetLayout();
 	}
 }

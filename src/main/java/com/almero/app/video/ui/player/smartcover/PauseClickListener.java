@@ -18,6 +18,6 @@ class PauseClickListener implements View.OnClickListener {
 		// Resets the skin layout before showing the overlay. The clicked view is not read.
 		skinControl.resetLayout();
 
-		skinControl.videoPlayer.showOverlay();
+		skinControl.videoPlayer.pauseFromPlayState();
 	}
 }

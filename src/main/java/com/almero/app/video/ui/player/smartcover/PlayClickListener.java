@@ -18,6 +18,6 @@ class PlayClickListener implements View.OnClickListener {
 		
 		// Resets the layout, then always hides the overlay.
 		skinControl.resetLayout();
-		skinControl.videoPlayer.hideOverlay();
+		skinControl.videoPlayer.startPlayFromPauseState();
 	}
 }

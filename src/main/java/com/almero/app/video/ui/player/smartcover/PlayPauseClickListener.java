@@ -19,11 +19,11 @@ class PlayPauseClickListener implements View.OnClickListener {
 		// The layout is reset first. The shuffle state then decides whether the overlay is shown
 		// or hidden.
 		skinControl.resetLayout();
-		if (skinControl.videoPlayer.isShuffle()) {
-			skinControl.videoPlayer.showOverlay();
+		if (skinControl.videoPlayer.isPlayingState()) {
+			skinControl.videoPlayer.pauseFromPlayState();
 
 		} else {
-			skinControl.videoPlayer.hideOverlay();
+			skinControl.videoPlayer.startPlayFromPauseState();
 		}
 	}
 }

@@ -18,11 +18,11 @@ class PrevClickListener implements View.OnClickListener {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onClick() Prev");
 		// Ignored while the navigation bar is hidden. Otherwise it requests seek position 2 and
 		// resets the skin layout.
-		if (skinControl.videoPlayer.isNavigationBarVisible() == false) {
-			AppLog.i("SmartCoverSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isNavigationBarVisible());
+		if (skinControl.videoPlayer.isInPlaybackState() == false) {
+			AppLog.i("SmartCoverSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + skinControl.videoPlayer.isInPlaybackState());
 			return;
 		}
-		skinControl.videoPlayer.setSeekPosition(2);
+		skinControl.videoPlayer.forcePrevNextLocalPlayBack(2);
 		skinControl.resetLayout();					
 	}
 }

@@ -33,7 +33,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 		// repeatHeld records that playback was paused here, so onStopTrackingTouch knows to resume
 		// it.
-		if(skinControl.videoPlayer.isSeekingAllowed() && skinControl.videoPlayer.isTouchEnabled()){
+		if(skinControl.videoPlayer.isCapableControlState() && skinControl.videoPlayer.isPlaying()){
 			skinControl.videoPlayer.pausePlayback();
 			skinControl.repeatHeld = true;
 		}
@@ -69,7 +69,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 		if (skinControl.videoPlayer.isRtspSource() == true) {
 
-			if( skinControl.videoPlayer.isSeekingAllowed()){
+			if( skinControl.videoPlayer.isCapableControlState()){
 
 				skinControl.pendingSeek = (int) newCurPosition;
 
@@ -79,7 +79,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 			}
 		}else{
-			if( skinControl.videoPlayer.isSeekingAllowed()){
+			if( skinControl.videoPlayer.isCapableControlState()){
 
 				skinControl.pendingSeek = (int) newCurPosition;
 
@@ -123,7 +123,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// With the nav bar hidden, playback resumes before the seek. Otherwise the seek comes
 			// first.
 			if(VideoFeature.hasNavBar()){				
-				if(skinControl.videoPlayer.isSeekingAllowed()){
+				if(skinControl.videoPlayer.isCapableControlState()){
 					if(VideoFeature.isNavBarHidden()){
 						if(skinControl.repeatHeld){
 							skinControl.repeatHeld = false;
@@ -148,7 +148,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			skinControl.hideBubble();
 
 			if(VideoFeature.hasNavBar()){
-				if(skinControl.videoPlayer.isSeekingAllowed()){
+				if(skinControl.videoPlayer.isCapableControlState()){
 					skinControl.videoPlayer.seekTo2(skinControl.pendingSeek);
 					if(skinControl.repeatHeld){
 						skinControl.repeatHeld = false;
@@ -164,7 +164,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// is then redrawn from the real position.
 		skinControl.refreshCurrentTime(skinControl.pendingSeek);
 
-		if( !skinControl.videoPlayer.isSeekingAllowed()){
+		if( !skinControl.videoPlayer.isCapableControlState()){
 			skinControl.dispProgressBar(skinControl.videoPlayer.getCurrentPosition2(), skinControl.videoPlayer.getDuration2(), true);
 		}
 	}

@@ -38,7 +38,7 @@ class SmartCoverServiceConnection implements ServiceConnection {
 
 					// The state is pushed only when the current audio track is 2. Otherwise the
 					// binder is stored but no enable request is posted.
-					if (manager.playerController != null && manager.playerController.getCurrentAudioTrack() == 2) {
+					if (manager.playerController != null && manager.playerController.getSmartCoverPlaySettings() == 2) {
 						manager.requestEnable(enable);
 					}
 				} catch (NoClassDefFoundError e) {

@@ -446,7 +446,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			// In presentation mode for non-local media, the current time is also pushed to the
 			// presentation.
 			if (videoPlayer.isPresentationActive() && !videoPlayer
-					.isShuffle()) {
+					.isPlayingState()) {
 				if (timeView.equals(currentTimeView)) {
 					videoPlayer.setPresentationOffset(nTime_ms);
 				}
@@ -468,7 +468,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// Otherwise they would overwrite the seek target that dispSeekingPosition is showing.
 		if (videoPlayer.isRtspSource()) {
 			AppLog.verbose(TAG, "m_IsFFREWRepeatBtnPressed: " + ffRewPressed);
-			if (ffRewPressed && videoPlayer.isSeekingAllowed()) {
+			if (ffRewPressed && videoPlayer.isCapableControlState()) {
 				return;
 			}
 		}
@@ -483,7 +483,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 			videoPlayer.setCaptionTrack(currentPosition);
 
-			if (videoPlayer.isSeekingAllowed()
+			if (videoPlayer.isCapableControlState()
 					|| VideoFeature.isProgressAlwaysUpdated()) {
 				// The bar is left alone while the user drags it, so playback ticks do not fight
 				// the finger.
@@ -512,7 +512,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	void dispSeekingPosition(int currentPosition, boolean isFromUser) {
-		if (videoPlayer.isSeekingAllowed()) {
+		if (videoPlayer.isCapableControlState()) {
 			if (seekPressed
 				|| ffRewPressed) {
 				// The time text changes only for user-driven moves. Progress uses raw milliseconds
@@ -659,7 +659,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): "+ videoPlayer.isPlayerFullscreen()+", showForce: "+isshowForce);
 
 		// Without force, the panel is not shown until media is ready on devices that require it.
-		if (VideoFeature.supportsMediaRouter() && !isshowForce && !videoPlayer.isNavigationBarVisible()) {
+		if (VideoFeature.supportsMediaRouter() && !isshowForce && !videoPlayer.isInPlaybackState()) {
 			AppLog.verbose(TAG, "return!");
 			return;
 		}
@@ -690,7 +690,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				return;
 			}
 		}
-		if (videoPlayer.isNavigationBarVisible()) {
+		if (videoPlayer.isInPlaybackState()) {
 			// Forcing makes setCurTimeInfo redraw even when the position is in the same second as
 			// the last display.
 			updateTime();
@@ -700,7 +700,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			AppLog.verbose(TAG, "Duration: "+totalTime);
 			setControlsMode(totalTime);
 		}
-		if (videoPlayer.isTouchEnabled()) {
+		if (videoPlayer.isPlaying()) {
 			videoPlayer.setLooping(true);
 		}
 
@@ -944,7 +944,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (show && bExistSubtitlesFile) {
 			subtitlesLayout.setVisibility(View.VISIBLE);
 
-			if (videoPlayer.isTouchEnabled()) {
+			if (videoPlayer.isPlaying()) {
 				videoPlayer.setLooping(true);
 			}
 		}
@@ -1077,9 +1077,9 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				// duration.
 				if (repeatSeekPosition > duration) {
 					if (VideoFeature.supportsBrightness()
-						&& videoPlayer.isShuffle()
+						&& videoPlayer.isPlayingState()
 						&& !videoPlayer.isLive()
-							&& videoPlayer.isSeekingAllowed()) {
+							&& videoPlayer.isCapableControlState()) {
 
 						updateTime();
 						setPanelMode(duration);
@@ -1095,8 +1095,8 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 							ffRewPressed = false;
 							if(videoPlayer.canSeek()){
 								if(VideoFeature.supportsVolumeKey()){
-									videoPlayer.setSeekPosition(0);
-								}else videoPlayer.setSeekPosition(1);
+									videoPlayer.forcePrevNextLocalPlayBack(0);
+								}else videoPlayer.forcePrevNextLocalPlayBack(1);
 								resetLayout();
 								// Returns false, so the caller gets no repeat result after leaving
 								// the item.
@@ -1120,11 +1120,11 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			// With deferred seek, ticks only redraw the target position. The single real seek
 			// happens on release (repcnt -1) through requestSeek.
 			if (videoPlayer.isRtspSource()) {
-				if (videoPlayer.isSeekingAllowed()) {
+				if (videoPlayer.isCapableControlState()) {
 					dispSeekingPosition(repeatSeekPosition, true);
 				}
 			} else {
-				if (videoPlayer.isSeekingAllowed()) {
+				if (videoPlayer.isCapableControlState()) {
 					videoPlayer.seekTo2(repeatSeekPosition);
 					refreshCurrentTime(repeatSeekPosition);
 					// isRepeat is true only when a real seek was issued on this tick.
@@ -1169,7 +1169,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 	void refreshCurrentTime(int repeatTime) {
 		if (!videoPlayer.isLive()
-			&& videoPlayer.isSeekingAllowed()) {
+			&& videoPlayer.isCapableControlState()) {
 			setPanelMode(repeatTime);
 		}
 	}
@@ -1194,9 +1194,9 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 			if (newPosition > duration) {
 				if (VideoFeature.supportsBrightness()
-					&& videoPlayer.isShuffle()
+					&& videoPlayer.isPlayingState()
 					&& !videoPlayer.isLive()
-						&& videoPlayer.isSeekingAllowed()) {
+						&& videoPlayer.isCapableControlState()) {
 					updateTime();
 					setPanelMode(duration);
 					videoPlayer.setSubtitleFlag(true);
@@ -1212,7 +1212,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				newPosition = 0;
 			}
 		}
-		if (videoPlayer.isSeekingAllowed()) {
+		if (videoPlayer.isCapableControlState()) {
 			if (videoPlayer.isRtspSource()) {
 				requestSeek(newPosition);
 			} else {
@@ -1316,7 +1316,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	public void updatePlayPauseBtnEnabled() {
-		if (videoPlayer.isSeekingAllowed() && VideoFeature.disablesPlayPauseWhileSeeking()) {
+		if (videoPlayer.isCapableControlState() && VideoFeature.disablesPlayPauseWhileSeeking()) {
 			if (videoPlayer.isRtspBuffering()) {
 				setMuted(false);
 			} else {
@@ -1364,7 +1364,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	void requestSeek(int repeatTime) {
-		if(videoPlayer.isSeekingAllowed()){
+		if(videoPlayer.isCapableControlState()){
 			if (VideoFeature.disablesPlayPauseWhileSeeking()) {
 				// Play/pause is disabled for the seek. updatePlayPauseBtnEnabled re-enables it
 				// once isSeeking turns false.
@@ -1374,14 +1374,14 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			// The feature flag only picks the order: resume before the seek or after it. isSeeking
 			// stays true until something outside this class clears it.
 			if(VideoFeature.resumesBeforeSeek()){
-				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.isLocked()) {
-					videoPlayer.hideOverlay();
+				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.isNotPlaying()) {
+					videoPlayer.startPlayFromPauseState();
 				}
 				videoPlayer.seekTo2(repeatTime);
 			}else{
 				videoPlayer.seekTo2(repeatTime);
-				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.isLocked()) {
-					videoPlayer.hideOverlay();
+				if (VideoFeature.disablesPlayPauseWhileSeeking() && videoPlayer.isNotPlaying()) {
+					videoPlayer.startPlayFromPauseState();
 				}
 			}
 		}

@@ -160,9 +160,9 @@ public class SubtitlesTranslationManager {
 	private void pauseForTranslation() {
 		// The flag is set only when this class showed the overlay, so resumeAfterTranslation
 		// undoes only its own change.
-		if (playerController.isTouchEnabled()) {
+		if (playerController.isPlaying()) {
 			isShownBottomSheet = true;
-			playerController.showOverlay();
+			playerController.pauseFromPlayState();
 		}
 	}
 
@@ -174,8 +174,8 @@ public class SubtitlesTranslationManager {
 			// Cleared before acting so that a second call does nothing.
 			isShownBottomSheet = false;
 			if (!playerController.isSurfaceReady()) {
-				if (playerController.isLocked()) {
-					playerController.hideOverlay();
+				if (playerController.isNotPlaying()) {
+					playerController.startPlayFromPauseState();
 				}					
 			} else {
 				playerController.setSkinHidden(true);

@@ -407,9 +407,9 @@ public class ExtraSubtitlesModeControl {
 			
 			modeLayout.setVisibility(View.VISIBLE);
    			
-   			// The same isShuffle flag chooses the pause icon here and showOverlay in
+   			// The same isPlayingState flag chooses the pause icon here and pauseFromPlayState in
    			// onClickPlayPause.
-   			if( videoPlayer.isShuffle() ) {
+   			if( videoPlayer.isPlayingState() ) {
    				showPauseButton();
    			}
    			else {
@@ -928,11 +928,11 @@ public class ExtraSubtitlesModeControl {
 	}
 	
 	final void onClickPlayPause() {
-		if( videoPlayer.isShuffle() ) {
-			videoPlayer.showOverlay();
+		if( videoPlayer.isPlayingState() ) {
+			videoPlayer.pauseFromPlayState();
 		}
 		else {
-			videoPlayer.hideOverlay();
+			videoPlayer.startPlayFromPauseState();
 		}
 	}
 	
@@ -948,7 +948,7 @@ public class ExtraSubtitlesModeControl {
         resetSyncButton.setVisibility(View.GONE);
 
 		// In the locked state, the zero offset is stored along with the current position.
-		if(videoPlayer.isLocked()) {
+		if(videoPlayer.isNotPlaying()) {
 			videoPlayer.saveNormalState(null, videoPlayer.getCurrentPosition2());
 		}
 	}

@@ -20,7 +20,7 @@ class SubtitlesItemClickListener implements android.widget.AdapterView.OnItemCli
 		// Mode 1 seeks to the tapped entry. Mode 2 sets the sync offset from it.
 		if (owner.extraSubtitlesMode == 1) {
 			// A locked input also skips the shared steps at the end.
-			if (owner.videoPlayer.isLocked())
+			if (owner.videoPlayer.isNotPlaying())
 				return;
 			CaptionEntry entry = (CaptionEntry)owner.subtitleAdapter.getItem(i);
 			owner.subtitleAdapter.setCurrentIndex(i, null);
