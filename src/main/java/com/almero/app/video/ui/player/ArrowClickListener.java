@@ -24,10 +24,10 @@ class ArrowClickListener implements View.OnClickListener {
             if (v.getId() == R.id.left_arrow) {
                 // true means the left arrow. Clicks from views with any other id are ignored.
                 this.owner.changeBottomLayout(true, false);
-                this.owner.resetLayout();
+                this.owner.setReleaseControlPanel();
             } else if (v.getId() == R.id.right_arrow) {
                 this.owner.changeBottomLayout(false, false);
-                this.owner.resetLayout();
+                this.owner.setReleaseControlPanel();
             }
         }
     }

@@ -15,7 +15,7 @@ class AspectRatioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
-            this.owner.resetLayout();
+            this.owner.setReleaseControlPanel();
             // The button is refreshed after the new mode is stored, so it shows that mode.
             this.owner.videoPlayer.setRepeatMode2(this.owner.videoPlayer.cycleRepeatMode());
             this.owner.updateRepeatButton();

@@ -14,7 +14,7 @@ class ControlButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only in fullscreen: the skin layout is reset first, then the volume dialog is shown.
         if (controller.videoPlayer.isPlayerFullscreen()) {
-            controller.resetLayout();
+            controller.setReleaseControlPanel();
             controller.videoPlayer.getDialogs().showVolumeDialog2();
         }
     }

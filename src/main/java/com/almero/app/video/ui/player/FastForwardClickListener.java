@@ -5,7 +5,7 @@ import android.view.View;
 import com.almero.app.video.util.AppLog;
 
 /**
- * Click handler whose only action is setScreenLocked(true, false). It leaves the playback position
+ * Click handler whose only action is seekWhenFfRewOnClickEvent(true, false). It leaves the playback position
  * alone.
  */
 class FastForwardClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class FastForwardClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppLog.debug("PlayerSkinControl_VideoPlayer", "click FF");
-		controller.setScreenLocked(true, false);
+		controller.seekWhenFfRewOnClickEvent(true, false);
 	}
 }

@@ -22,7 +22,7 @@ class FastForwardRepeatListener implements RepeatingImageButton.RepeatListener {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onRepeat() in mFFListener  howlong : " + duration + ", repcnt : " + count);
         // Repeats are ignored outside fullscreen, and the count is forwarded unchanged.
         if (controller.videoPlayer.isPlayerFullscreen()) {
-            controller.requestPanel(true, false, count);
+            controller.seekWhenProcessingRepeatEvent(true, false, count);
         }
     }
 }

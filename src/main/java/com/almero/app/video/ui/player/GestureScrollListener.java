@@ -374,7 +374,7 @@ class GestureScrollListener implements PlayerGestureControl.GestureListener {
                 
                 // Listeners are notified even when seeking is not allowed. In that case the
                 // progress bar is redrawn from the player's real position.
-                controller.setPanelMode(seekPosition);
+                controller.setCurTimeInfo(seekPosition);
                 if (controller.videoPlayer.isCapableControlState() == false) {
                     controller.displayProgressBar(controller.videoPlayer.getCurrentPosition2(), controller.videoPlayer.getDuration2(), true);
                 }

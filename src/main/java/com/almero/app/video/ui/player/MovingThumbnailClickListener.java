@@ -26,7 +26,7 @@ class MovingThumbnailClickListener implements View.OnClickListener {
         // Outside fullscreen nothing happens. Otherwise the layout is reset before the moving
         // thumbnail is shown.
         if (controller.videoPlayer.isPlayerFullscreen()) {
-            controller.resetLayout();
+            controller.setReleaseControlPanel();
             controller.videoPlayer.showMovingThumbnailDialog();
         }
     }

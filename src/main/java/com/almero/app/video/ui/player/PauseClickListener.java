@@ -18,7 +18,7 @@ class PauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() pauseBtn");
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
-            this.owner.resetLayout();
+            this.owner.setReleaseControlPanel();
             this.owner.videoPlayer.pauseFromPlayState();
         }
     }

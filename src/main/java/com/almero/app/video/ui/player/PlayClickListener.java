@@ -18,7 +18,7 @@ class PlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() playBtn");
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
-            this.owner.resetLayout();
+            this.owner.setReleaseControlPanel();
             this.owner.videoPlayer.startPlayFromPauseState();
         }
     }

@@ -17,9 +17,9 @@ class PlayToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onClick() playBtn");
-        // resetLayout runs before the overlay change in both branches.
+        // setReleaseControlPanel runs before the overlay change in both branches.
         if (this.owner.videoPlayer != null && this.owner.videoPlayer.isPlayerFullscreen()) {
-            this.owner.resetLayout();
+            this.owner.setReleaseControlPanel();
             if (this.owner.videoPlayer.isPlayingState()) {
                 this.owner.videoPlayer.pauseFromPlayState();
             } else {

@@ -8,7 +8,7 @@ public interface PlayerControls {
 
     void appendDebugInfo(StringBuffer stringbuffer);
 
-    void clearControls();
+    void setHoldControlPanel();
 
     void flashControls();
 
@@ -16,7 +16,7 @@ public interface PlayerControls {
 
     boolean isAvailable();
 
-    boolean isBusy();
+    boolean isAudioLayoutVisible();
 
     boolean isLocked();
 
@@ -24,47 +24,47 @@ public interface PlayerControls {
 
     boolean isShowing();
 
-    boolean requestPanel(boolean flag, boolean flag1, int i);
+    boolean seekWhenProcessingRepeatEvent(boolean flag, boolean flag1, int i);
 
     void setControlsMode(int i);
 
     void setDisplayMode(int i);
 
-    void setMuted(boolean flag);
+    void setEnabledStateOfPlayPauseBtn(boolean flag);
 
-    void setPanelMode(int i);
+    void setCurTimeInfo(int i);
 
-    void setPaused(boolean flag);
+    void setHoldControlPanel(boolean flag);
 
     void setPlaybackState(boolean flag, int i);
 
-    void setScreenLocked(boolean flag, boolean flag1);
+    void seekWhenFfRewOnClickEvent(boolean flag, boolean flag1);
 
-    void setSeekEnabled(boolean flag);
+    void setShowControlPanel(boolean flag);
 
     void setSubtitleVisible(boolean flag);
 
     void setTimeout(int i);
 
-    void setTouchEnabled(boolean flag);
+    void setReleaseControlPanel(boolean flag);
 
-    void setVolumeLevel(int i);
+    void setVisibilityPresentationInfoLayer(int i);
 
-    void showControls();
+    void setShowControlPanel();
 
-    void showMenu();
+    void setPauseBtnVisible();
 
     void updateTime();
 
-    void release();
+    void setPlayBtnVisible();
 
-	void setBrightnessLevel(int i);
+	void setAudioLayoutVisibility(int i);
 
 	void refreshLayout();
 
-	void resetLayout();
+	void setReleaseControlPanel();
 
-	void setLocked(boolean flag);
+	void setHideControlPanel(boolean flag);
 
 	void hideStatusBar();
 }

@@ -1579,7 +1579,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// Controller views are found before release() is called.
 		findControllerViews(bottomFlipper.getCurrentView());
 		
-		release();
+		setPlayBtnVisible();
 		
 	}
 	
@@ -2552,7 +2552,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	@Override
-	public void setPanelMode(int nCurrTime_ms) {
+	public void setCurTimeInfo(int nCurrTime_ms) {
 		AppLog.verbose(TAG, "setCurTimeInfo()  nCurrTime_ms: " + nCurrTime_ms + ", m_nCurrDispTime_s: " + currentDisplayTimeSec);
 		AppLog.debug(TAG, "m_bForceDisplayTime: " + controlsEnabled);
 
@@ -3038,14 +3038,14 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     @Override
     public void hideControls() {
         // The plain form never forces, so presentation player checks still apply.
-        setLocked(false);
+        setHideControlPanel(false);
     }
 
     /**
      * Hide control panel.
      */
     @Override
-    public void setLocked(boolean force) {
+    public void setHideControlPanel(boolean force) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
         AppLog.debug("PlayerSkinControl_VideoPlayer", "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce : " + force);
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
@@ -3212,7 +3212,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
                 // In presentation live view the info layer stays up unless the call is forced.
                 if (!videoPlayer.isDeviceLandscape() || force) {
                     AppLog.verbose("PlayerSkinControl_VideoPlayer", "call setVisibilityPresentationInfoLayer() -> View.GONE");
-                    setVolumeLevel(View.GONE);
+                    setVisibilityPresentationInfoLayer(View.GONE);
                 }
             }
 
@@ -3227,16 +3227,16 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     }
 
     @Override
-    public void showControls() {
+    public void setShowControlPanel() {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
         AppLog.debug("PlayerSkinControl_VideoPlayer", "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
         AppLog.debug("PlayerSkinControl_VideoPlayer", "==================================================================================");
-        // Only seeking is turned off here; this method shows no view.
-        setSeekEnabled(false);
+        // Same as an unforced setShowControlPanel.
+        setShowControlPanel(false);
     }
 
 	@Override
-	public void setSeekEnabled (boolean showForce) {
+	public void setShowControlPanel (boolean showForce) {
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", showForce: "+showForce);
 		// Unless forced, nothing happens while the navigation bar is not visible.
 		if (VideoFeature.supportsMediaRouter() && !showForce && !videoPlayer.isInPlaybackState()) {
@@ -3249,7 +3249,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		if (VideoFeature.isScreenCapture() && VideoFeature.isScreenCaptureMirror() && videoPlayer.isSmartCoverMode()) {
 			videoPlayer.setPlayerFullscreen(true);
 			if (presentationController != null) {
-				presentationController.showControls();				
+				presentationController.setShowControlPanel();				
 			}
 			AppLog.info(TAG, "return!");
 			return;
@@ -3271,7 +3271,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				}
 				if (videoPlayer.isPresentationActive()) {
 					AppLog.info(TAG, "setVisibilityPresentationInfoLayer(View.VISIBLE) on Hold State");
-					setVolumeLevel(View.VISIBLE);
+					setVisibilityPresentationInfoLayer(View.VISIBLE);
 				}
 				return;
 			} else {
@@ -3283,7 +3283,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			}
 		}
 		if (videoPlayer.isInPlaybackState()) {
-			setPanelMode(videoPlayer.getCurrentPosition2());
+			setCurTimeInfo(videoPlayer.getCurrentPosition2());
 
 			int duration = videoPlayer.getDuration2();
 			AppLog.info(TAG, "Duration: " + duration);
@@ -3370,7 +3370,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 		if (videoPlayer.isPresentationActive()) {
 			AppLog.info (TAG, "call setVisibilityPresentationInfoLayer() -> View.VISIBLE");
-			setVolumeLevel(View.VISIBLE);
+			setVisibilityPresentationInfoLayer(View.VISIBLE);
 		}
 	}
 
@@ -3826,24 +3826,24 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	@Override
-	public void setPaused(boolean bForce) {
+	public void setHoldControlPanel(boolean bForce) {
 		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen()+ ", bForce " + bForce);
-		// This cancels the pending message 1 posted by setSeekEnabled, but only when fullscreen or
+		// This cancels the pending message 1 posted by setShowControlPanel, but only when fullscreen or
 		// forced.
 		if (videoPlayer.isPlayerFullscreen() || bForce) handler.removeMessages(1);
 	}
 
 	@Override
-	public void clearControls() {
+	public void setHoldControlPanel() {
 		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
-		// Same as an unforced setPaused.
-		setPaused(false);
+		// Same as an unforced setHoldControlPanel.
+		setHoldControlPanel(false);
 	}
 
 	void releaseControlPanelForSmartEye (boolean bForce) {
 		AppLog.debug(TAG, "setReleaseControlPanel4SmartEyeControl() m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen()+ ", bForce " + bForce);
 		// This restarts message 1 with a 2000 ms delay, half of the 4000 ms used by
-		// setSeekEnabled.
+		// setShowControlPanel.
 		if (videoPlayer.isPlayerFullscreen() || bForce) {
 			handler.removeMessages(1);
 			handler.sendMessageDelayed(handler.obtainMessage(1), 2000);
@@ -3855,7 +3855,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
      * Outside fullscreen, it only does this when bForce is set.
      */
     @Override
-    public void setTouchEnabled(boolean bForce) {
+    public void setReleaseControlPanel(boolean bForce) {
         AppLog.d("PlayerSkinControl_VideoPlayer", "setReleaseControlPanel() m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce " + bForce);
 
         if ((videoPlayer.isPlayerFullscreen()) || bForce) {
@@ -3865,9 +3865,9 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     }
 
     @Override
-    public void resetLayout() {
+    public void setReleaseControlPanel() {
         AppLog.d("PlayerSkinControl_VideoPlayer", "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
-        setTouchEnabled(false);
+        setReleaseControlPanel(false);
     }
 
     /**
@@ -4415,7 +4415,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
     }
 
     @Override
-    public void setBrightnessLevel(int visibility) {
+    public void setAudioLayoutVisibility(int visibility) {
         AppLog.d("PlayerSkinControl_VideoPlayer", "setAudioLayoutVisibility()  visibility: " + visibility);
 
         audioDefaultLayout.setVisibility(visibility);
@@ -4425,7 +4425,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
      * True while audioDefaultLayout is visible.
      */
     @Override
-    public boolean isBusy() {
+    public boolean isAudioLayoutVisible() {
         int visibility = audioDefaultLayout.getVisibility();
         AppLog.d("PlayerSkinControl_VideoPlayer", "isAudioLayoutVisible()  visibility: " + visibility);
         return (visibility == View.VISIBLE);
@@ -4817,7 +4817,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		case MotionEvent.ACTION_DOWN:
 			AppLog.debug("PlayerSkinControl_VideoPlayer",
 					"case MotionEvent.ACTION_DOWN:");
-			this.clearControls();
+			this.setHoldControlPanel();
 
 			bRetVal = true;
 
@@ -5093,7 +5093,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				}
 			} else {
 
-				this.resetLayout();
+				this.setReleaseControlPanel();
 
 				if (v.equals(this.videoLayout) == true) {
 					if (VideoFeature.isCtcEnabled()) {
@@ -5271,7 +5271,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 					
 				} else {
 
-					this.showControls();
+					this.setShowControlPanel();
 
 					if (VideoFeature.isCtcEnabled()) {
 						this.zoomLayoutParams.setMargins(0, this.baseMarginTop,
@@ -5292,7 +5292,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	@Override
-	public void setScreenLocked(boolean isFF, boolean bAzRW) {
+	public void seekWhenFfRewOnClickEvent(boolean isFF, boolean bAzRW) {
 
 		AppLog.debug("PlayerSkinControl_VideoPlayer",
 				"seekWhenFFREWOnClickEvent()  isFF: " + isFF);
@@ -5319,7 +5319,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 						&& !this.videoPlayer.isLive()
 						&& this.videoPlayer.isCapableControlState()) {
 					this.updateTime();
-					this.setPanelMode(duration);
+					this.setCurTimeInfo(duration);
 					this.videoPlayer.setSubtitleFlag(true);
 					this.videoPlayer.finish();
 					return;
@@ -5350,7 +5350,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		// The control display is updated to the new position even when seeking isn't allowed.
 		this.applyControlMode(nCurPosition);
 
-		this.resetLayout();
+		this.setReleaseControlPanel();
 	}
 
 	/* seek on remote control client touch */
@@ -5404,7 +5404,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	 * end-of-file exit.
 	 */
 	@Override
-	public boolean requestPanel(boolean isFF, boolean bPlayerScreenLock,
+	public boolean seekWhenProcessingRepeatEvent(boolean isFF, boolean bPlayerScreenLock,
 			int curRepCnt) {
 		
 		AppLog.debug("PlayerSkinControl_VideoPlayer",
@@ -5415,14 +5415,14 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 		if (curRepCnt == 0) {
 			// onDown:
-			this.clearControls();
+			this.setHoldControlPanel();
 			this.seekPosition = this.videoPlayer.getCurrentPosition2();
 			this.ffRewRepeatPressed = true;
 			if (this.videoPlayer.isRtspSource() == true) {
 			}
 		} else if (curRepCnt == -1) {
 			// onUp
-			this.resetLayout();
+			this.setReleaseControlPanel();
 			this.ffRewRepeatPressed = false;
 			if (this.videoPlayer.isRtspSource() == true) {
 				this.processFfRewUpInRtsp(this.seekPosition);
@@ -5463,7 +5463,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 							&& this.videoPlayer.isCapableControlState()) {
 
 						this.updateTime();
-						this.setPanelMode(duration);
+						this.setCurTimeInfo(duration);
 						this.videoPlayer.setSubtitleFlag(true);
 
 						this.setButtonsNotPressed();
@@ -5485,7 +5485,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 									this.videoPlayer.forcePrevNextLocalPlayBack(1);
 								}
 
-								this.resetLayout();
+								this.setReleaseControlPanel();
 							}
 
 							else {
@@ -5595,11 +5595,11 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 
 	void switchToMiniMode(int newConfig) {
 
-		this.resetLayout();
+		this.setReleaseControlPanel();
 
 		AlwaysOnTopManager service = (AlwaysOnTopManager) this.context
 				.getSystemService("alwaysontop");
-		// Without the always-on-top service nothing happens beyond resetLayout().
+		// Without the always-on-top service nothing happens beyond setReleaseControlPanel().
 		if (service != null) {
 
 			// Unless smart box is supported, only one mini player may run, so a running service
@@ -5670,7 +5670,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		void processQvss() {
             AppLog.debug("PlayerSkinControl_VideoPlayer", "[QVSS] processQVSSOnOff");
             
-            resetLayout();
+            setReleaseControlPanel();
             QVSSManager qvssManager = videoPlayer.getQvssManager();
             if(qvssManager != null)
             {
@@ -5746,7 +5746,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		void processNxp() {
             AppLog.debug("PlayerSkinControl_VideoPlayer", "[QVSS] processNXPOnOff");
             
-            resetLayout();
+            setReleaseControlPanel();
             HdmiHelper nxp = videoPlayer.getAudioEffectManager();
             if(nxp != null)
             {
@@ -5827,7 +5827,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	   */
 	  private void applyControlMode(int mode) {
 	      if(!videoPlayer.isLive() && videoPlayer.isCapableControlState()) {
-          setPanelMode(mode);
+          setCurTimeInfo(mode);
 	      }
 	  }
 
@@ -6264,7 +6264,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	 * builds.
 	 */
 	@Override
-	public void release() {
+	public void setPlayBtnVisible() {
 	  AppLog.debug("PlayerSkinControl_VideoPlayer", "setPlayBtnVisible()");
 	  
 			if(VideoFeature.supportsHeadset()) {
@@ -6285,7 +6285,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	 * builds.
 	 */
 	@Override
-	public void showMenu() {
+	public void setPauseBtnVisible() {
 		AppLog.debug("PlayerSkinControl_VideoPlayer", "setPauseBtnVisible()");
 		
 		if(VideoFeature.supportsHeadset()) {
@@ -6320,8 +6320,8 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 
 		if(enable) {
-			showControls();
-			resetLayout();
+			setShowControlPanel();
+			setReleaseControlPanel();
 		} else {
 			handleUnlockTap(true);
 		}
@@ -6449,10 +6449,10 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 		// While RTSP is buffering the play buttons are disabled. Otherwise they are enabled again.
 		if(videoPlayer.isRtspBuffering() == true) {
-			setMuted(false);
+			setEnabledStateOfPlayPauseBtn(false);
 		}
 		else {
-	        setMuted(true);
+	        setEnabledStateOfPlayPauseBtn(true);
 		}
 	}
 	
@@ -6461,7 +6461,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	 * always cleared afterwards.
 	 */
 	@Override
-	public void setMuted(boolean mute) {
+	public void setEnabledStateOfPlayPauseBtn(boolean mute) {
 		AppLog.v("PlayerSkinControl_VideoPlayer", "setEnabledStateOfPlayPauseBtn()  enabled: " + mute);
 
 		if(VideoFeature.supportsHeadset()) {
@@ -6649,7 +6649,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		}
 		
         // In split view the play buttons are disabled while the seek buffers.
-        if(VideoFeature.supportsSplitView()) setMuted(false);
+        if(VideoFeature.supportsSplitView()) setEnabledStateOfPlayPauseBtn(false);
         
 		if(VideoFeature.isWifiDisplayOff() == true) setZoomButtonEnabled(false);
 	
@@ -6794,7 +6794,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 			infoView.setText("");
 		}
 
-		setBrightnessLevel(8);
+		setAudioLayoutVisibility(8);
 
 		// Type 0 re-enables the seek controls and clears the live-stream flag.
 		setContentType(0);
@@ -6868,7 +6868,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 				// Controls are not brought back while a seek is pending or a fast-forward/rewind
 				// button is held.
 				if (!pendingSeek && !ffRewRepeatPressed) {
-					showControls();
+					setShowControlPanel();
 				}
 			}
 			else {
@@ -7067,13 +7067,13 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 		findControllerViews(bottomFlipper.getCurrentView());
 		setSeekBarAndControllerListeners(true);
         updateTime();
-        setPanelMode(videoPlayer.getCurrentPosition2());
+        setCurTimeInfo(videoPlayer.getCurrentPosition2());
 
 		if(videoPlayer.isPlayingState()){
-		    showMenu();
+		    setPauseBtnVisible();
 		}
 		else{
-		    release();
+		    setPlayBtnVisible();
 		}
 
 		if(VideoFeature.supportsZoomGesture()){
@@ -7259,7 +7259,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
         }
 
         if(showLayout) {
-            setTouchEnabled(true);
+            setReleaseControlPanel(true);
         }
     }
     
@@ -7303,7 +7303,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
    		}
 
     	if(showLayout) {
-    		setTouchEnabled(true);
+    		setReleaseControlPanel(true);
     	}
     }
     
@@ -7473,7 +7473,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	 * Shows or hides the presentation info layer.
 	 */
 	@Override
-	public void setVolumeLevel(int visibility) {
+	public void setVisibilityPresentationInfoLayer(int visibility) {
 		AppLog.verbose( TAG, "setVisibilityPresentationInfoLayer() visibility ->" + visibility );
 
 		if( presentationInfoLayer != null ) {

@@ -20,7 +20,7 @@ class PrevClickListener implements View.OnClickListener {
         // If the navigation bar is hidden, the click is only logged and nothing else changes.
         if (this.owner.videoPlayer.isInPlaybackState()) {
             this.owner.videoPlayer.forcePrevNextLocalPlayBack(2);
-            this.owner.resetLayout();
+            this.owner.setReleaseControlPanel();
             return;
         }
         AppLog.verbose("PlayerSkinControl_VideoPlayer", "ignore! isInPlaybackState(): " + this.owner.videoPlayer.isInPlaybackState());

@@ -17,7 +17,7 @@ class ResumeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
-            this.owner.resetLayout();
+            this.owner.setReleaseControlPanel();
             // Skipped only when the wifi-display flag is set and touch is disabled.
             if (!VideoFeature.isWifiDisplayOff() || this.owner.videoPlayer.isPlaying()) {
                 this.owner.videoPlayer.saveDisplayScreenMode(this.owner.videoPlayer.cycleDisplayScreenMode());

@@ -5,7 +5,7 @@ import android.view.View;
 import com.almero.app.video.util.AppLog;
 
 /**
- * Each click calls setScreenLocked(false, false), with no other condition.
+ * Each click calls seekWhenFfRewOnClickEvent(false, false), with no other condition.
  */
 class RewindClickListener implements View.OnClickListener {
     final PlayerSkinControl owner;
@@ -17,6 +17,6 @@ class RewindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "click REW");
-        this.owner.setScreenLocked(false, false);
+        this.owner.seekWhenFfRewOnClickEvent(false, false);
     }
 }

@@ -22,7 +22,7 @@ class RewindRepeatListener implements RepeatingImageButton.RepeatListener {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onRepeat() in mREWListener  howlong : " + duration + ", repcnt : " + count);
         // Repeats are ignored outside fullscreen.
         if (controller.videoPlayer.isPlayerFullscreen()) {
-            controller.requestPanel(false, false, count);
+            controller.seekWhenProcessingRepeatEvent(false, false, count);
         }
     }
 }

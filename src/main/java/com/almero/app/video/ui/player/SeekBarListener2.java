@@ -20,7 +20,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onStartTrackingTouch()");
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
-            this.owner.clearControls();
+            this.owner.setHoldControlPanel();
             // pendingSeek stays true until onStopTrackingTouch clears it.
             this.owner.pendingSeek = true;
             if (VideoFeature.hasNavBar()) {
@@ -105,7 +105,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         AppLog.debug("PlayerSkinControl_VideoPlayer", "onStopTrackingTouch()");
         // These two steps run even outside fullscreen, so pendingSeek never stays set.
-        this.owner.resetLayout();
+        this.owner.setReleaseControlPanel();
         this.owner.pendingSeek = false;
         if (this.owner.videoPlayer.isPlayerFullscreen()) {
             if (this.owner.videoPlayer.isRtspSource()) {
@@ -165,7 +165,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 }
             }
             // Every fullscreen path ends by moving the bar to the committed target.
-            this.owner.setPanelMode(this.owner.seekPosition);
+            this.owner.setCurTimeInfo(this.owner.seekPosition);
             // When seeking was not allowed, seekPosition may not match the player, so the time is
             // re-read from the player itself.
             if (!this.owner.videoPlayer.isCapableControlState()) {

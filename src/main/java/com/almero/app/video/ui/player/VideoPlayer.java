@@ -1373,7 +1373,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			}
 			
 			seekController.updateTime();
-			seekController.setPanelMode(nCurrPos);
+			seekController.setCurTimeInfo(nCurrPos);
 
 			if (VideoFeature.isHdmiOutSupported()) {
 				dialogManager.dismissSettingsSpinView2();
@@ -1382,7 +1382,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			if (!VideoFeature.isCustomTitleBar()) {
 				if (playerControls.isVolumeControlShown()) {
 					playerControls.hideVolumeControl();
-					seekController.resetLayout();
+					seekController.setReleaseControlPanel();
 				}
 			}
 			
@@ -1535,7 +1535,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		} else {
 			if (VideoFeature.isNavBarVisible()) {
 				if (bVideoLoaded) {
-					playerControls.clearControls();
+					playerControls.setHoldControlPanel();
 				}
 			}
 			
@@ -2198,12 +2198,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         if (VideoFeature.supportsUnseekableContent()) {
                             if (unseekable) {
                                 AppLog.info(TAG, "m_bUnseekable == true");
-                                seekController.setPanelMode(0);
+                                seekController.setCurTimeInfo(0);
                             } else {
-                                seekController.setPanelMode(positionWhenPaused);
+                                seekController.setCurTimeInfo(positionWhenPaused);
                             }
                         } else {
-                            seekController.setPanelMode(positionWhenPaused);
+                            seekController.setCurTimeInfo(positionWhenPaused);
                         }
 
                         if (!isPlayerShown) {
@@ -2213,12 +2213,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 // The seek bar stays disabled only when the dual window is both
                                 // active and small.
                                 if( !dualWindowActive || !dualWindowSmall ) {
-                                    seekController.setSeekEnabled(true);
+                                    seekController.setShowControlPanel(true);
 
                                     // After a restart the controls are cleared and kept visible
                                     // instead of auto-hiding.
                                     if (bRestarting) {
-                                        seekController.clearControls();
+                                        seekController.setHoldControlPanel();
                                         playerControls.setAutoHideAfterShow(false);
                                     }
 
@@ -2269,7 +2269,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 setAudioOutput(dbId);
                             }
                         }
-                        seekController.setPanelMode(positionWhenPaused);
+                        seekController.setCurTimeInfo(positionWhenPaused);
                         setSubtitlesLayoutShow2(true);
                         // The loading indicator runs until playback starts. onPauseExecute2 and
                         // the resume popup below both stop it.
@@ -3317,7 +3317,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                             playerControls.resetVideoZoom();
                         }
                         mModeFlags = 256;
-                        seekController.setLocked(true);
+                        seekController.setHideControlPanel(true);
                         setSubtitlesLayoutShow2(false);
                         mModeFlags |= 1;
                         locked = true;
@@ -3643,7 +3643,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         // controls and does not reach controlPlayback.
                         if (action == KeyEvent.ACTION_DOWN
                                 && !this.bVideoLoaded) {
-                            this.seekController.showControls();
+                            this.seekController.setShowControlPanel();
                             this.playerControls.focusControlLayout();
                             return true;
                         }
@@ -3680,7 +3680,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
                         if (action == KeyEvent.ACTION_DOWN
                                 && !this.bVideoLoaded) {
-                            this.seekController.showControls();
+                            this.seekController.setShowControlPanel();
                             this.playerControls.focusControlLayout();
                             return true;
                         }
@@ -3882,7 +3882,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                             return true;
                         } else if (action == KeyEvent.ACTION_UP) {
                             if (!this.bVideoLoaded) {
-                                this.seekController.showControls();
+                                this.seekController.setShowControlPanel();
                             }
 
                             this.playerControls.showPopupMenu();
@@ -4910,10 +4910,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // 0 clears the controls; any other value resets the layout only while the controls are
         // hidden and not playing.
         if (what == 0) {
-            this.seekController.clearControls();
+            this.seekController.setHoldControlPanel();
         } else if (this.seekController.isShowing() == false && this.seekController.isPlayingState() == false) {
             // refresh the layout while the controls are hidden and not in playing state
-            this.seekController.resetLayout();
+            this.seekController.setReleaseControlPanel();
         }
     }
 
@@ -5061,9 +5061,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                                 else
                                 {
                                     if (bPlusMeaningKey)
-                                        seekController.requestPanel(true, true, nSeekValue);
+                                        seekController.seekWhenProcessingRepeatEvent(true, true, nSeekValue);
                                     else
-                                        seekController.requestPanel(false, true, nSeekValue);
+                                        seekController.seekWhenProcessingRepeatEvent(false, true, nSeekValue);
 
                                 }
                             }
@@ -5208,7 +5208,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // The layout is reset only when the controls are neither showing nor in playing state.
             if (!(seekController.isShowing() || seekController.isPlayingState()))
             {
-                seekController.resetLayout();
+                seekController.setReleaseControlPanel();
             }
 
             lastClickTime = 0;
@@ -5236,9 +5236,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                         if (nKeyCode != KeyEvent.KEYCODE_PAGE_UP && nKeyCode != KeyEvent.KEYCODE_PAGE_DOWN) {
                             if (nKeyCode == KeyEvent.KEYCODE_MEDIA_NEXT || nKeyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
                                     || nKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-                                seekController.requestPanel(true, true, pendingResultCode);
+                                seekController.seekWhenProcessingRepeatEvent(true, true, pendingResultCode);
                             else
-                                seekController.requestPanel(false, true, pendingResultCode);
+                                seekController.seekWhenProcessingRepeatEvent(false, true, pendingResultCode);
                         }
                     } else {
                         if (VideoFeature.isInfoPanel() && isAudioOnly()) {
@@ -5400,9 +5400,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     cacheSize = 5;
 
                     if (nKeyCode == KeyEvent.KEYCODE_MEDIA_NEXT)
-                        seekController.setScreenLocked(true, true);
+                        seekController.seekWhenFfRewOnClickEvent(true, true);
                     else
-                        seekController.setScreenLocked(false, true);
+                        seekController.seekWhenFfRewOnClickEvent(false, true);
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
@@ -5412,9 +5412,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     // then 7, and so on.
                     cacheSize++;
                     if (nKeyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
-                        seekController.requestPanel(true, true, cacheSize);
+                        seekController.seekWhenProcessingRepeatEvent(true, true, cacheSize);
                     else
-                        seekController.requestPanel(false, true, cacheSize);
+                        seekController.seekWhenProcessingRepeatEvent(false, true, cacheSize);
                     break;
             }
         }
@@ -5767,7 +5767,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				isPlayingPending = false;
 			}
 		}
-		seekController.release();
+		seekController.setPlayBtnVisible();
 		if (VideoFeature.isScreenCapture()) {
 			if (VideoFeature.isScreenCaptureRotate()
 					|| (VideoFeature.isScreenCaptureMirror() && (getSmartCoverPlaySettings() == 1 || (isSmartCoverMode() && bSmartCoverNotified)))) {
@@ -5888,7 +5888,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 					}
 				}
 
-				seekController.showMenu();
+				seekController.setPauseBtnVisible();
 				if (VideoFeature.isInfoPanel()) {
 					if (isOrientationLocked()) {
 						bookmarkManager.showPauseButton();
@@ -6051,7 +6051,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         if (source) {
             if (!seekController.isPlayingState() || 
                     isLive() || !isCapableControlState()) {
-                seekController.setPanelMode(msec);
+                seekController.setCurTimeInfo(msec);
             }
         }
     }
@@ -6060,9 +6060,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     public boolean setAutoRotate(boolean mode) {
         boolean result = false;
         if (seekController != null) {
-            seekController.requestPanel(mode, false, 0);
-            seekController.requestPanel(mode, false, 8);
-            result = seekController.requestPanel(mode, false, -1);
+            seekController.seekWhenProcessingRepeatEvent(mode, false, 0);
+            seekController.seekWhenProcessingRepeatEvent(mode, false, 8);
+            result = seekController.seekWhenProcessingRepeatEvent(mode, false, -1);
         }
         return result;
     }
@@ -6199,7 +6199,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         boolean process = start3();
         AppLog.v("VideoPlayer_Video", "process: " + process);
         if (process) {
-            seekController.showMenu();
+            seekController.setPauseBtnVisible();
             if (VideoFeature.isInfoPanel()) {
                 if (isOrientationLocked()) {
                     bookmarkManager.showPauseButton();
@@ -6217,7 +6217,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         }
         // seekController is dereferenced without a null check, so it must exist before this method
         // is called.
-        seekController.setTouchEnabled(isBT);
+        seekController.setReleaseControlPanel(isBT);
         if (VideoFeature.isVegaEyeEnabled()) {
             if (source) {
                 playerControls.releaseControlPanelForSmartEye(true);
@@ -6258,7 +6258,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         if (VideoFeature.isRemoteCtrlOff() || isCapableControlState()) {
             pause3();
-            seekController.release();
+            seekController.setPlayBtnVisible();
             if (VideoFeature.isInfoPanel()) {
                 if (isOrientationLocked()) {
                     bookmarkManager.showPlayButton();
@@ -6330,7 +6330,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		} else {
 			if(isCapableControlState()) {
 	            if (VideoFeature.supportsSplitView()) {
-	                seekController.setMuted(true);
+	                seekController.setEnabledStateOfPlayPauseBtn(true);
 	            }
 	            if (VideoFeature.isWifiDisplayOff()) {
 	                playerControls.setZoomButtonEnabled(true);
@@ -6392,7 +6392,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				}
 			}
 		} else {
-			seekController.showControls();
+			seekController.setShowControlPanel();
 			if (VideoFeature.isNavBarHidden() && isRtspSource()) {
 				start3();
 				// Seeks after starting, and only for a positive saved position; both 0 and the -1
@@ -6661,7 +6661,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			AppLog.b(TAG, "m_nSavedResumePos: " + String.valueOf(savedResumePos));	            		
 		
 			seekController.updateTime();
-			seekController.setPanelMode(savedResumePos);
+			seekController.setCurTimeInfo(savedResumePos);
 			
 			if (savedResumePos > 0) {				
 				
@@ -7942,7 +7942,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             Flag = true;
 
             if(seekController != null) {
-                seekController.showControls();
+                seekController.setShowControlPanel();
             }
 
             resetPlaybackState(true);
@@ -8889,7 +8889,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
                 if (VideoFeature.isMediaButtonEnabled() && bTouchLockType != 1 && bTouchLockType != 4) {
                     if (VideoFeature.isNavBarVisible() ) {
-                        playerControls.showControls();
+                        playerControls.setShowControlPanel();
                     } else {
                         playerControls.setShowCustomActionBarLayout2(true);
                     }
@@ -8904,9 +8904,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // For type 1, touch is restored after either a lock or an unlock.
             if (bTouchLockType == 1) {
                 if (VideoFeature.isNavBarVisible()) {
-					playerControls.showControls();
+					playerControls.setShowControlPanel();
                 } else {
-					seekController.setTouchEnabled(true);
+					seekController.setReleaseControlPanel(true);
                 }
             }
 
@@ -11105,7 +11105,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 
                 seekController.updateTime();
                 int nPeriod = 0;
-                seekController.setPanelMode(nPeriod);
+                seekController.setCurTimeInfo(nPeriod);
             }
             
             if (isInPlaybackState()) {
@@ -11115,7 +11115,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 
                 seekController.updateTime();
                 int nPeriod = getCurrentPosition2();
-                seekController.setPanelMode(nPeriod);
+                seekController.setCurTimeInfo(nPeriod);
                 
                 if( VideoFeature.isInfoPanel() && hasSubtitles() && deviceMode ) {
                     
@@ -11253,7 +11253,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         {
             isCaptionOn = false;
             
-            if( seekController.isBusy() ||   
+            if( seekController.isAudioLayoutVisible() ||   
                 ( VideoFeature.isRotateSupported() && (getPresentationDisplay() != null) )) {
                 setAllAudioLayoutVisibility(View.GONE);
             }
@@ -11319,7 +11319,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                             
                             if( isCapableControlState() ) {
                                 if (VideoFeature.supportsSplitView()) {
-                                    seekController.setMuted(false);
+                                    seekController.setEnabledStateOfPlayPauseBtn(false);
                                 }
                                 
                                 if( VideoFeature.isWifiDisplayOff() ) {
@@ -11369,7 +11369,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // when seeking is not allowed.
         if( !seekController.isPlayingState() || isLive() || !isCapableControlState() ){
         
-            seekController.setPanelMode( time );
+            seekController.setCurTimeInfo( time );
         }
         
         if( VideoFeature.isInfoPanel() ) {
@@ -11391,7 +11391,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             if (!seekController.isPlayingState() && (isLive() || !isCapableControlState())) {
                 seekController.updateTime();
                 int nPeriod = getCurrentPosition2();
-                seekController.setPanelMode(nPeriod);
+                seekController.setCurTimeInfo(nPeriod);
             }
             if (isRtspSource()) {
                 processAfterRtspBufferingFinished3();
@@ -11442,7 +11442,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             
             seekController.updateTime();
             int nPeriod = getDuration2();
-            seekController.setPanelMode(nPeriod);
+            seekController.setCurTimeInfo(nPeriod);
             
             // The reference is dropped after closing, so a later completion does not close the
             // menu again.
@@ -12032,11 +12032,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
         if( visible ) {
             this.presentationHelper.setSurfaceVisibility( View.VISIBLE );
-            seekController.setVolumeLevel(View.VISIBLE);
+            seekController.setVisibilityPresentationInfoLayer(View.VISIBLE);
         }
         else {
             this.presentationHelper.setSurfaceVisibility( View.GONE );
-            seekController.setVolumeLevel(View.GONE);
+            seekController.setVisibilityPresentationInfoLayer(View.GONE);
         }
 
         // bWaitingForFile always mirrors the last visibility requested here.
@@ -12238,7 +12238,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                             this.showAndHoldControlPanel2();
                         }
                         else {
-                            this.seekController.showControls();
+                            this.seekController.setShowControlPanel();
                         }
 
                     } else if(!VideoFeature.isGyroEnabled()) {
@@ -12823,7 +12823,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // mModeFlags is 256 and then 258 (256|2) while applyPlaybackState(true) runs, and it
             // is left at 2 afterwards.
             mModeFlags = 256;
-            seekController.setLocked(true);
+            seekController.setHideControlPanel(true);
             if(isPresentationActive() == false) {
                 setSubtitlesLayoutShow2(false);
             }
@@ -13289,7 +13289,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
 	public void hideControls()
 	{
-		seekController.setTouchEnabled(true);
+		seekController.setReleaseControlPanel(true);
 	}
 	
 	/**
@@ -13346,7 +13346,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		{
 			playerControls.setExtraSubtitlesLayout(true);
 			if (bShowPlaybackSkin)
-				seekController.showControls();
+				seekController.setShowControlPanel();
 			
 			if (isInPictureInPicture())
 				updateSubtitleSkinVisibility();
@@ -13356,7 +13356,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			playerControls.setExtraSubtitlesLayout(true);
 			setSubtitleLanguage(getResources().getString(com.almero.app.movie.R.string.subtitles_sync_mode_title));
 			if (bShowPlaybackSkin)
-				seekController.showControls();
+				seekController.setShowControlPanel();
 			
 			if (isInPictureInPicture())
 				updateSubtitleSkinVisibility();
@@ -13367,7 +13367,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			// always show.
 			setSubtitleLanguage(subtitleText);
 			if (refresh || isAlwaysShowController())
-				seekController.showControls();	        
+				seekController.setShowControlPanel();	        
 			else
 				seekController.hideControls();
 			
@@ -13574,7 +13574,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     		}
 			else if(VideoFeature.isLegacyNavBar())
     		{   
-                seekController.resetLayout();
+                seekController.setReleaseControlPanel();
     			dialogManager.showVolumeDialog2();
     		}
     		else
@@ -13626,9 +13626,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     	if( seekController != null )
     	{
     		if(!bVideoLoaded)
-    			seekController.showControls();
+    			seekController.setShowControlPanel();
 
-            seekController.setPaused(true);
+            seekController.setHoldControlPanel(true);
     	}
     }
 	
@@ -13858,14 +13858,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void enableSubtitle()
 	{
-		seekController.clearControls();
+		seekController.setHoldControlPanel();
 		setHoldNotificationPanel2();
 	}
 	
 	@Override
 	public void disableSubtitle()
 	{
-		seekController.resetLayout();
+		seekController.setReleaseControlPanel();
 		hideStatusBar2();
 		
 		if (VideoFeature.isRotateSupported())
@@ -13995,7 +13995,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 						playerControls.resetVideoZoom();
 					}
 					
-					seekController.setLocked(true);
+					seekController.setHideControlPanel(true);
 					
 					setSubtitlesLayoutShow2(false);
 					
@@ -14096,7 +14096,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 							
 						bNotificationShown = false;
 						
-						seekController.setLocked(true);
+						seekController.setHideControlPanel(true);
 	                	
 	                	setSubtitlesLayoutShow2(false);
 	                	
@@ -14292,7 +14292,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         switch (nType) {
             case 1:
                 if (playerControls != null)
-                    playerControls.setBrightnessLevel(visibility);
+                    playerControls.setAudioLayoutVisibility(visibility);
                 break;
 
             case 2:
@@ -14302,7 +14302,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
             case 3:
                 if (hdmiCallback != null)
-                    hdmiCallback.setVolumeLevel(visibility);
+                    hdmiCallback.setVisibilityPresentationInfoLayer(visibility);
                 break;
 
             default:
@@ -14316,7 +14316,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     setAudioLayoutVisibility(2, View.GONE);
                     // seekController has no null check here, so it must be set before the portrait
                     // path runs.
-                    seekController.setBrightnessLevel(visibility);
+                    seekController.setAudioLayoutVisibility(visibility);
                 }
                 break;
         }
@@ -14338,9 +14338,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         if (messageDialog != null) messageDialog.release();
 
         if (isPlayingState()) {
-            seekController.showMenu();
+            seekController.setPauseBtnVisible();
         } else {
-            seekController.release();
+            seekController.setPlayBtnVisible();
         }
 
         closeVolumePanel2();
@@ -14403,7 +14403,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
         // the usual controls.
         if (show) {
             if (!isNxpEnabled() && !isNotPlaying()) {
-                seekController.showControls();
+                seekController.setShowControlPanel();
             } else {
                 showAndHoldControlPanel2();
             }
@@ -14443,12 +14443,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     public void hideSkinControl() {
-        seekController.setLocked(false);
+        seekController.setHideControlPanel(false);
     }
 
     @Override
     public void setMuted(boolean mute) {
-        seekController.setLocked(mute);
+        seekController.setHideControlPanel(mute);
     }
 
     public void setPlayerSkinControl(PlayerControls iPlayerSkinControl) {
@@ -14527,7 +14527,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                 if (playStateWhenPaused == 1) {
                     AppLog.v(TAG, "m_nPlayStateWhenPaused = PlayerCore.STATE_PAUSED_WHEN_PAUSED");
                     playStateWhenPaused = 2;
-                    seekController.release();
+                    seekController.setPlayBtnVisible();
                     if (VideoFeature.isInfoPanel() && isOrientationLocked())
                         this.bookmarkManager.showPlayButton();
                 }
@@ -14977,7 +14977,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	/** A seek gesture starts: a pending auto-hide of the controls is dropped while dragging. */
 	void prepareSeek() {
 		if (seekController != null) {
-			seekController.clearControls();
+			seekController.setHoldControlPanel();
 		}
 	}
 	@Override

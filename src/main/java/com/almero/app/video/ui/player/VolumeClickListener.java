@@ -26,7 +26,7 @@ class VolumeClickListener implements View.OnClickListener {
             ((AudioManager) this.owner.context.getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
             return;
         }
-        this.owner.resetLayout();
+        this.owner.setReleaseControlPanel();
         int max = this.owner.videoPlayer.getVolumeState();
         // A second click hides the control. The dialog is used only when the direct-link flag and
         // picture-in-picture are both on.

@@ -17,6 +17,6 @@ class FfClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "click FF");
 		// Same call as the REW click, but with the first argument true. A click does not seek.
-		skinControl.setScreenLocked(true, false);
+		skinControl.seekWhenFfRewOnClickEvent(true, false);
 	}
 }

@@ -24,6 +24,6 @@ class NextClickListener implements View.OnClickListener {
 		}
 
 		skinControl.videoPlayer.forcePrevNextLocalPlayBack(1);
-		skinControl.resetLayout();
+		skinControl.setReleaseControlPanel();
 	}
 }

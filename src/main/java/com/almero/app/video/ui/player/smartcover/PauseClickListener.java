@@ -16,7 +16,7 @@ class PauseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onClick() pauseBtn");
 		// Resets the skin layout before showing the overlay. The clicked view is not read.
-		skinControl.resetLayout();
+		skinControl.setReleaseControlPanel();
 
 		skinControl.videoPlayer.pauseFromPlayState();
 	}

@@ -17,7 +17,7 @@ class PlayClickListener implements View.OnClickListener {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onClick() playBtn");
 		
 		// Resets the layout, then always hides the overlay.
-		skinControl.resetLayout();
+		skinControl.setReleaseControlPanel();
 		skinControl.videoPlayer.startPlayFromPauseState();
 	}
 }

@@ -18,7 +18,7 @@ class PlayPauseClickListener implements View.OnClickListener {
 		
 		// The layout is reset first. The shuffle state then decides whether the overlay is shown
 		// or hidden.
-		skinControl.resetLayout();
+		skinControl.setReleaseControlPanel();
 		if (skinControl.videoPlayer.isPlayingState()) {
 			skinControl.videoPlayer.pauseFromPlayState();
 

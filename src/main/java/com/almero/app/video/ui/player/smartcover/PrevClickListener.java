@@ -23,6 +23,6 @@ class PrevClickListener implements View.OnClickListener {
 			return;
 		}
 		skinControl.videoPlayer.forcePrevNextLocalPlayBack(2);
-		skinControl.resetLayout();					
+		skinControl.setReleaseControlPanel();					
 	}
 }

@@ -16,7 +16,7 @@ class RewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "click REW");
-		// Calls setScreenLocked with false, false. The FF click passes true as the first argument.
-		skinControl.setScreenLocked(false, false);
+		// Calls seekWhenFfRewOnClickEvent with false, false. The FF click passes true as the first argument.
+		skinControl.seekWhenFfRewOnClickEvent(false, false);
 	}
 }

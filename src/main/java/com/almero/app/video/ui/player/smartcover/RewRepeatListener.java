@@ -18,10 +18,10 @@ class RewRepeatListener implements RepeatingImageButton.RepeatListener {
 	public void onRepeat2(View v, long howlong, int repcnt) {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onRepeat() in mREWListener  howlong : "+howlong+", repcnt : "+repcnt);
 		// Repeats that arrive before the player is ready are dropped. repcnt is passed unchanged
-		// to requestPanel.
+		// to seekWhenProcessingRepeatEvent.
 		if (skinControl.videoPlayer.isPlayerFullscreen() == false) {
 			return;
 		}
-		skinControl.requestPanel(false, false, repcnt);
+		skinControl.seekWhenProcessingRepeatEvent(false, false, repcnt);
 	}
 }

@@ -24,7 +24,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 		// seekPressed stays true until onStopTrackingTouch. Without a nav bar, playback is not
 		// paused during the drag.
-		skinControl.clearControls();
+		skinControl.setHoldControlPanel();
 		skinControl.seekPressed = true;
 
 		if(VideoFeature.hasNavBar() == false) {									
@@ -106,7 +106,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar bar) {
 		AppLog.d("SmartCoverSkinControl_VideoPlayer", "onStopTrackingTouch()");
 		
-		skinControl.resetLayout();
+		skinControl.setReleaseControlPanel();
 		skinControl.seekPressed = false;
 		// seekPressed is cleared before the ready check, so an unready player still ends the drag
 		// state.

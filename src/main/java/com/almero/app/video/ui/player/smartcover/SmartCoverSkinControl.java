@@ -263,7 +263,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		if (!VideoFeature.isLowPowerOff())
 			this.ffBtn.setFocusable(false);
 
-		release();
+		setPlayBtnVisible();
 	}
 
 	private void setListenersEnabled(boolean value) {
@@ -378,7 +378,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setVolumeLevel(int visibility) {
+	public void setVisibilityPresentationInfoLayer(int visibility) {
 		AppLog.verbose(TAG,
 				"setVisibilityPresentationInfoLayer() " + "visibility ->"
 						+ visibility);
@@ -459,7 +459,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setPanelMode(int currentPosition) {
+	public void setCurTimeInfo(int currentPosition) {
 		AppLog.debug(TAG, "setCurTimeInfo()  nCurrTime_ms: "
 				+ currentPosition + ", m_nCurrDispTime_s: " + currentDisplaySec);
 		AppLog.verbose(TAG, "m_bForceDisplayTime: " + forceDisplayTime);
@@ -593,11 +593,11 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 	@Override
 	public void hideControls() {
-		setLocked(false);
+		setHideControlPanel(false);
 	}
 
 	@Override
-	public void setLocked(boolean forceHide) {
+	public void setHideControlPanel(boolean forceHide) {
 		AppLog.debug(TAG, "==================================================================================");
 		AppLog.debug(TAG, "setHideControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		AppLog.debug(TAG, "==================================================================================");
@@ -634,7 +634,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 				if (!videoPlayer.isPresentationActive()
 					|| forceHide) {
 					AppLog.verbose(TAG, "call setVisibilityPresentationInfoLayer() -> View.GONE");
-					setVolumeLevel(View.GONE);
+					setVisibilityPresentationInfoLayer(View.GONE);
 				}
 			}
 
@@ -645,16 +645,16 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void showControls() {
+	public void setShowControlPanel() {
 		AppLog.debug(TAG, "==================================================================================");
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
 		AppLog.debug(TAG, "==================================================================================");
 
-		setSeekEnabled(false);
+		setShowControlPanel(false);
 	}
 
 	@Override
-	public void setSeekEnabled(boolean isshowForce) {
+	public void setShowControlPanel(boolean isshowForce) {
 
 		AppLog.debug(TAG, "setShowControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): "+ videoPlayer.isPlayerFullscreen()+", showForce: "+isshowForce);
 
@@ -694,7 +694,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			// Forcing makes setCurTimeInfo redraw even when the position is in the same second as
 			// the last display.
 			updateTime();
-			setPanelMode(videoPlayer.getCurrentPosition2());
+			setCurTimeInfo(videoPlayer.getCurrentPosition2());
 
 			int totalTime = videoPlayer.getDuration2();
 			AppLog.verbose(TAG, "Duration: "+totalTime);
@@ -710,7 +710,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 
 		if (videoPlayer.isPresentationActive()) {
 			AppLog.verbose(TAG, "call setVisibilityPresentationInfoLayer() -> View.VISIBLE");
-			setVolumeLevel(View.VISIBLE);
+			setVisibilityPresentationInfoLayer(View.VISIBLE);
 		}
 
 		videoPlayer.setPlayerFullscreen(true);
@@ -738,7 +738,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setPaused(boolean value) {
+	public void setHoldControlPanel(boolean value) {
 		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce " + value);
 		// Message 1 is cancelled only when the control view is drawn or the caller forces it.
 		if (videoPlayer.isPlayerFullscreen() || value) {
@@ -747,13 +747,13 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void clearControls() {
+	public void setHoldControlPanel() {
 		AppLog.debug(TAG, "setHoldControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
-		setPaused(false);
+		setHoldControlPanel(false);
 	}
 
 	@Override
-	public void setTouchEnabled(boolean value) {
+	public void setReleaseControlPanel(boolean value) {
 		AppLog.debug(TAG, "setReleaseControlPanel() m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen() + ", bForce " + value);
 
 		// Same gate as hold; it re-posts message 1 for 4000 ms after release.
@@ -764,9 +764,9 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void resetLayout() {
+	public void setReleaseControlPanel() {
 		AppLog.debug(TAG, "setReleaseControlPanel()  m_VideoPlayer.getIsVideoControlViewDraw(): " + videoPlayer.isPlayerFullscreen());
-		setTouchEnabled(false);
+		setReleaseControlPanel(false);
 	}
 
 	// Shows the bubble while the seek bar is being dragged.
@@ -913,14 +913,14 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setBrightnessLevel(int visibility) {
+	public void setAudioLayoutVisibility(int visibility) {
 		AppLog.debug(TAG, "setAudioLayoutVisibility()  visibility: " + visibility);
 
 		audioDefaultLayout.setVisibility(visibility);
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isAudioLayoutVisible() {
 		int visibility = audioDefaultLayout.getVisibility();
 		boolean result = false;
 
@@ -987,7 +987,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			case MotionEvent.ACTION_DOWN:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_DOWN:");
 
-				this.clearControls();
+				this.setHoldControlPanel();
 
 				// The combined button is checked first; with separate buttons its field is null
 				// and the feature flag is false.
@@ -1006,7 +1006,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			case MotionEvent.ACTION_CANCEL:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_UP:");
 
-				this.resetLayout();
+				this.setReleaseControlPanel();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				AppLog.debug(TAG, "case MotionEvent.ACTION_MOVE:");
@@ -1020,14 +1020,14 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean requestPanel(boolean ffw, boolean isBluetooth, int repcnt) {
+	public boolean seekWhenProcessingRepeatEvent(boolean ffw, boolean isBluetooth, int repcnt) {
 		boolean isRepeat = false;
 		AppLog.debug(TAG, "seekWhenProcessingRepeatEvent()  repcnt: " + repcnt +", bFromBluetooth: "+isBluetooth);
 
 		// repcnt 0 starts a hold and -1 ends it. Any other value is one repeat tick that moves the
 		// private seek position, not the playback position.
 		if (repcnt == 0) {
-			this.clearControls();
+			this.setHoldControlPanel();
 			repeatSeekPosition = videoPlayer.getCurrentPosition2();
 			ffRewPressed = true;
 
@@ -1037,7 +1037,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			}
 
 		} else if (repcnt == -1) {
-			this.resetLayout();
+			this.setReleaseControlPanel();
 			ffRewPressed = false;
 
 			if (videoPlayer.isRtspSource()) {
@@ -1082,7 +1082,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 							&& videoPlayer.isCapableControlState()) {
 
 						updateTime();
-						setPanelMode(duration);
+						setCurTimeInfo(duration);
 						videoPlayer.setSubtitleFlag(true);
 
 						setButtonNotPressed();
@@ -1097,7 +1097,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 								if(VideoFeature.supportsVolumeKey()){
 									videoPlayer.forcePrevNextLocalPlayBack(0);
 								}else videoPlayer.forcePrevNextLocalPlayBack(1);
-								resetLayout();
+								setReleaseControlPanel();
 								// Returns false, so the caller gets no repeat result after leaving
 								// the item.
 								return isRepeat;
@@ -1170,12 +1170,12 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	void refreshCurrentTime(int repeatTime) {
 		if (!videoPlayer.isLive()
 			&& videoPlayer.isCapableControlState()) {
-			setPanelMode(repeatTime);
+			setCurTimeInfo(repeatTime);
 		}
 	}
 
 	@Override
-	public void setScreenLocked(boolean skip, boolean isBluetooth) {
+	public void seekWhenFfRewOnClickEvent(boolean skip, boolean isBluetooth) {
 		AppLog.debug(TAG, "seekWhenFFREWOnClickEvent()  isFF: " + skip);
 
 		// One press moves 10 s, or 5 s when it comes from Bluetooth. The result is clamped to 0
@@ -1198,7 +1198,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 					&& !videoPlayer.isLive()
 						&& videoPlayer.isCapableControlState()) {
 					updateTime();
-					setPanelMode(duration);
+					setCurTimeInfo(duration);
 					videoPlayer.setSubtitleFlag(true);
 
 					videoPlayer.finish();
@@ -1222,11 +1222,11 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 		// The display is refreshed even when the player is not prepared. refreshCurrentTime itself
 		// skips streams and unprepared players.
 		refreshCurrentTime(newPosition);
-		resetLayout();
+		setReleaseControlPanel();
 	}
 
 	@Override
-	public void release() {
+	public void setPlayBtnVisible() {
 		AppLog.debug(TAG, "setPlayBtnVisible()");
 		if (VideoFeature.supportsHeadset()) {
 			pauseLayoutCombined.setVisibility(View.VISIBLE);
@@ -1238,7 +1238,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	}
 
 	@Override
-	public void showMenu() {
+	public void setPauseBtnVisible() {
 		AppLog.debug(TAG, "setPauseBtnVisible()");
 		if (VideoFeature.supportsHeadset()) {
 			pauseLayoutCombined.setVisibility(View.VISIBLE);
@@ -1318,15 +1318,15 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 	public void updatePlayPauseBtnEnabled() {
 		if (videoPlayer.isCapableControlState() && VideoFeature.disablesPlayPauseWhileSeeking()) {
 			if (videoPlayer.isRtspBuffering()) {
-				setMuted(false);
+				setEnabledStateOfPlayPauseBtn(false);
 			} else {
-				setMuted(true);
+				setEnabledStateOfPlayPauseBtn(true);
 			}
 		}
 	}
 
 	@Override
-	public void setMuted(boolean enabled) {
+	public void setEnabledStateOfPlayPauseBtn(boolean enabled) {
 		AppLog.verbose(TAG, "setEnabledStateOfPlayPauseBtn()  enabled: "
 				+ enabled);
 
@@ -1368,7 +1368,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			if (VideoFeature.disablesPlayPauseWhileSeeking()) {
 				// Play/pause is disabled for the seek. updatePlayPauseBtnEnabled re-enables it
 				// once isSeeking turns false.
-				setMuted(false);
+				setEnabledStateOfPlayPauseBtn(false);
 			}
 			videoPlayer.setRtspBuffering(true);
 			// The feature flag only picks the order: resume before the seek or after it. isSeeking
@@ -1411,7 +1411,7 @@ public class SmartCoverSkinControl implements View.OnTouchListener,
 			setTimeout(0);
 		}
 
-		setBrightnessLevel(View.GONE);
+		setAudioLayoutVisibility(View.GONE);
 
 		// Type 0 re-enables seek bar, ff/rew and play/pause after an earlier live or unseekable
 		// item.
