@@ -43,8 +43,8 @@ class PlayerDismissListener implements VideoDialogManager.InformationDismissList
                 // not connected, it disconnects and finishes.
                 if(player.browserSession.isSupported())
                 {
-                    AppLog.warn("VideoPlayer_Video", (new StringBuilder()).append("onDialogDismissed:DIALOG_I_GENERAL_ERROR_LGT  m_nLastStreamingError --> ").append(player.chapterIndex).toString());
-                    player.browserSession.sendEventWithErrorCode(113, player.chapterIndex);
+                    AppLog.warn("VideoPlayer_Video", (new StringBuilder()).append("onDialogDismissed:DIALOG_I_GENERAL_ERROR_LGT  m_nLastStreamingError --> ").append(player.lastStreamingError).toString());
+                    player.browserSession.sendEventWithErrorCode(113, player.lastStreamingError);
                     break;
                 }
                 player.browserSession.unregisterReceiver();

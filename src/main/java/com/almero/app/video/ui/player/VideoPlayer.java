@@ -215,7 +215,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	
 	boolean applyingFeatures = false;
 	
-	int chapterIndex = 0;
+	int lastStreamingError = 0;
 	
 	boolean bPlayerClosing = false;
 	
@@ -407,7 +407,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	private SurfaceHolder surfaceHolder2 = null;
 	private int gestureVolumeValue = 0;
 
-	private boolean bFileChecked = false;
+	private boolean playedWhenRmsConnected = false;
 	
 	private boolean dualWindowActive = false;
 	
@@ -5559,13 +5559,13 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     }
 
     /**
-     * Returns bFileChecked, which is set to true in isCannotPlayState2 when RMS is connected
+     * Returns playedWhenRmsConnected, which is set to true in isCannotPlayState2 when RMS is connected
      * during a call.
      */
     @Override
     public boolean getPlayedWhenRmsConnected() {
-        AppLog.debug("VideoPlayer_Video", "getPlayedWhenRmsConnected()  m_bPlayedWhenRmsConnected: " + bFileChecked);
-        return bFileChecked;
+        AppLog.debug("VideoPlayer_Video", "getPlayedWhenRmsConnected()  m_bPlayedWhenRmsConnected: " + playedWhenRmsConnected);
+        return playedWhenRmsConnected;
     }
 
     /**
@@ -5636,7 +5636,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
     /**
      * True when a call is in progress. Always false in LGT-plus builds. When RMS is connected the
-     * call is allowed: the result becomes false and bFileChecked is set as a side effect.
+     * call is allowed: the result becomes false and playedWhenRmsConnected is set as a side effect.
      */
     private boolean isCannotPlayState2(Context context) {
         // default return
@@ -5651,7 +5651,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             AppLog.verbose("VideoPlayer_Video", String.format("bRetVal: %b", bRetVal));
             // playback is allowed during a call while RMS is connected
             if (VideoFeature.isLgtRmsFound() && bRetVal && VideoUtil.isRmsConnected2(context)) {
-                bFileChecked = true;
+                playedWhenRmsConnected = true;
                 bRetVal = false;
                 AppLog.warn("VideoPlayer_Video", new StringBuilder("RMS Connected!  bRetVal: ").append(bRetVal).toString());
             }
@@ -9908,7 +9908,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 
 		applyingFeatures = false;
-		chapterIndex = 0;
+		lastStreamingError = 0;
 		bPlayerClosing = false;
 		bPlaybackEnded = false;
 
@@ -10299,7 +10299,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		}
 
 		if(VideoFeature.supportsCameraAssist()) {
-			bFileChecked = false;
+			playedWhenRmsConnected = false;
 		}
 	}
 
@@ -11548,9 +11548,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             // is shown whatever the error code is. The switch below is skipped entirely.
             if (!this.isPlaylistContinuable() && applyingFeatures){
                 // Stays 999 for every error except 1113, which stores its extra code instead.
-                this.chapterIndex = 999;
+                this.lastStreamingError = 999;
                 if(what == 1113){
-                    this.chapterIndex = extra;
+                    this.lastStreamingError = extra;
                 }
 
                 // browserSession must be non-null on this path.
