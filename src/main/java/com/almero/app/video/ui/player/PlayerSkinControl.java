@@ -6281,7 +6281,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	/**
-	 * Mirror of release: shows the pause state and brings the bottom bar back on Wi-Fi-display-off
+	 * Mirror of setPlayBtnVisible: shows the pause state and brings the bottom bar back on Wi-Fi-display-off
 	 * builds.
 	 */
 	@Override
@@ -6336,7 +6336,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 
 	/**
-	 * The branches use the same feature flags as setContentType and setMuted, so only the buttons
+	 * The branches use the same feature flags as setContentType and setEnabledStateOfPlayPauseBtn, so only the buttons
 	 * of the active variant are touched.
 	 */
 	private void setButtonsNotPressed() {
@@ -6481,7 +6481,7 @@ public class PlayerSkinControl implements View.OnTouchListener, PlayerControls
 	}
 	
 	/**
-	 * Checks the same buttons setMuted changes. Without a headset, either button being enabled is
+	 * Checks the same buttons setEnabledStateOfPlayPauseBtn changes. Without a headset, either button being enabled is
 	 * enough.
 	 */
 	@Override
