@@ -138,7 +138,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	
 	private boolean audioFocusLost = false;
 	
-	private boolean hdmiConnected = false;
+	private boolean lowBatteryMsgShown = false;
 	private boolean m_bInitBookmarkData = false;
 	private boolean m_bCaptioned = false;
 	private String uriString = null;
@@ -758,7 +758,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 		}
 
 		audioFocusLost = false;
-		hdmiConnected = false;
+		lowBatteryMsgShown = false;
 
 		errorState = false;
 
@@ -2344,7 +2344,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	{
 		AppLog.b(TAG,"showLowBatteryMsg()") ;
 					
-		hdmiConnected = true;					
+		lowBatteryMsgShown = true;					
 		
 		onBufferingStop();
 								
@@ -3081,7 +3081,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
 	}
 
 	@Override
-	public boolean isTrackingTouch() {
+	public boolean isLowBatteryMsgShown() {
 		return m_bIs3DPlayer;
 	}
 
@@ -4722,7 +4722,7 @@ public class AOTPlayerManager implements SurfaceHolder.Callback, PlayerCore.Play
             multiAudio = false;
         }
         audioFocusLost = false;
-        hdmiConnected = false;
+        lowBatteryMsgShown = false;
 
         if(VideoFeature.supportsFullscreen()) {
             if(VideoFeature.resetsFullscreen()) {

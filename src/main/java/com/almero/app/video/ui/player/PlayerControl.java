@@ -31,7 +31,7 @@ public interface PlayerControl {
 
 	boolean isFullScreen();
 	
-	boolean isTrackingTouch();
+	boolean isLowBatteryMsgShown();
 
 	boolean isSeekable();
 

@@ -42,10 +42,10 @@ class PlayerUiHandler extends Handler {
         case 2: // '\002'
             AppLog.debug("VideoPlayer_Video", "case MSG_BUFFERING:");
             // Removing first keeps a single poll loop running. It re-posts itself every 250 ms
-            // while touch is disabled or isRtspBufferingEnded is true. It stops buffering only
+            // while not playing or while isRtspBufferingStarted is true. It stops buffering only
             // once neither holds.
             removeMessages(message.what);
-            if(!player.isPlaying() || player.isRtspBufferingEnded())
+            if(!player.isPlaying() || player.isRtspBufferingStarted())
             {
                 sendMessageDelayed(obtainMessage(2), 250L);
                 return;

@@ -355,7 +355,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	private boolean bFinishing = false;
 	private boolean isErrorState = false;
 	private boolean isDlnaMode = false; 
-	private boolean hdmiConnected = false;
+	private boolean lowBatteryMsgShown = false;
 	private long startTimeMs = -1L;
 	private long contentSize2 = -1L;
 	Menu optionsMenu = null; 
@@ -5512,7 +5512,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     public void showLowBatteryMsg() {
 
         AppLog.debug("VideoPlayer_Video", "showLowBatteryMsg()");
-        hdmiConnected = true;
+        lowBatteryMsgShown = true;
         onLoadingOrBufferingStop();
         pause3();
         if (VideoFeature.isLegacyScreenSize()) {
@@ -6303,7 +6303,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		buffering = status;
 	}
 
-	public boolean isRtspBufferingEnded() {
+	public boolean isRtspBufferingStarted() {
 		boolean result = false;
 		if (playerCore != null) {
 			if (isRtspSource()) {
@@ -6445,8 +6445,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean isTrackingTouch() {
-		return hdmiConnected;
+	public boolean isLowBatteryMsgShown() {
+		return lowBatteryMsgShown;
 	}
 
 	/** The flag showSdCardUnmountedMsg sets, as isFullScreen returns it. */
@@ -10198,7 +10198,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 		bFinishing = false;
 		isErrorState = false;
 		isDlnaMode = false;
-		hdmiConnected = false;
+		lowBatteryMsgShown = false;
 		startTimeMs = -1L;
 		contentSize2 = -1L;
 

@@ -37,7 +37,7 @@ class FgOnlyReceiver extends BroadcastReceiver {
 				// and also fires. The handled check makes it run once, since battery broadcasts
 				// keep arriving.
 				if(level <= 5 && plugged == 0) {
-					if(!owner.player.isTrackingTouch()) {
+					if(!owner.player.isLowBatteryMsgShown()) {
 						owner.player.showLowBatteryMsg();
 					}
 				}                	                			
