@@ -113,10 +113,10 @@ public class LocalListItem extends FileDrawListItem {
 		long size = cursor.getLong(3);
 		int bookmark = cursor.getInt(6);
 		String resumeTime = cursor.getString(7);
-		String title = cursor.getString(2);
-		String durationStr = cursor.getString(4);
+		String durationStr = cursor.getString(2);
+		String sizeStr = cursor.getString(4);
 		setResumeText(isResumable(bookmark, duration), bookmarkView, resumeTime);
-		setDurationAndSize(durationView, dateView, duration, title, size, durationStr);
+		setDurationAndSize(durationView, dateView, duration, durationStr, size, sizeStr);
 	}
 
 	@Override
