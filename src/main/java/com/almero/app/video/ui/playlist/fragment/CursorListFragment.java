@@ -55,9 +55,9 @@ public abstract class CursorListFragment extends BaseListFragment implements
         onCursorLoaded((Loader)loader, (Cursor)cursor);
     }
     
-    protected abstract void attachController();
+    protected abstract void onSetupLoaderId();
 
-    protected abstract void releaseController();
+    protected abstract void onSetupUri();
 
     protected abstract void onSetupListeners();
     
@@ -113,8 +113,8 @@ public abstract class CursorListFragment extends BaseListFragment implements
         // passes true.
         setListShownInstant(!attached);
         
-        attachController();
-        releaseController();
+        onSetupLoaderId();
+        onSetupUri();
 
         // Subclass setup runs before the loader starts, because onCreateLoader reads uri,
         // projection, selection and sortOrder from fields.

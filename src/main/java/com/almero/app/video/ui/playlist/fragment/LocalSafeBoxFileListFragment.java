@@ -32,7 +32,7 @@ public class LocalSafeBoxFileListFragment extends FileListFragment {
     }
 
     @Override
-    protected void releaseController() {
+    protected void onSetupUri() {
         // The list reads the SafeBox rows of the secret contents provider.
         uri = VideoUris.videoUri;
     }

@@ -330,7 +330,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 
 	@Override
-	protected void releaseController() {
+	protected void onSetupUri() {
 		uri = videosUri;
 	}
 
@@ -351,7 +351,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
 		final Loader cursorLoader;
-		// With no uri no loader is created. releaseController sets uri to the videos uri.
+		// With no uri no loader is created. onSetupUri sets uri to the videos uri.
 		if (uri != null) {
 			AppLog.warn(TAG, "mCurGroupName : " + currentGroup);
 			cursorLoader = new PlaylistCursorLoader(context);
@@ -885,7 +885,7 @@ public class MediaListFragment extends CloudListFragment implements CloudReceive
 	}
 	
 	@Override
-	protected void attachController() {
+	protected void onSetupLoaderId() {
 		loaderId = 3;
 	}
 

@@ -169,12 +169,12 @@ public abstract class PlaylistFragment extends CursorListFragment implements
     }
 
     @Override
-    protected void attachController() {
+    protected void onSetupLoaderId() {
         loaderId = 1;
     }
 
     @Override
-    protected void releaseController() {
+    protected void onSetupUri() {
         uri = VideoUris.VIDEO_CONTENT_URI;
     }
 
