@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Binds grid cells to thumbnails through two caches: an in-memory BitmapCache keyed by a CRC64
  * long, and the application's ThumbnailCache keyed by the raw string. The loader keeps only the
- * last bound view and position, so loadBitmap and fetchBitmap act on whatever bindView set most
+ * last bound view and cell type, so loadBitmap and fetchBitmap act on whatever bindView set most
  * recently.
  */
 public class YoutubeThumbnailLoader {
@@ -39,7 +39,7 @@ public class YoutubeThumbnailLoader {
 	private BitmapCache cache = null;
 	private VideoApplication app= null;
 	private YoutubeImageView thumbnailView = null;
-	private int position = 0;
+	private int cellType = 0;
 	private com.almero.app.video.youtube.ThumbnailCache loader = null;
 	public YoutubeThumbnailLoader(Context context) {
 		AppLog.debug(YOUTUBE_LIST, "new YoutubeThumbnailLoader");
@@ -52,8 +52,8 @@ public class YoutubeThumbnailLoader {
 	 * Must run before loadBitmap, because getCachedBitmap and fetchBitmap use the view stored
 	 * here. While flinging, a download may start; otherwise only a memory-cache hit is shown.
 	 */
-	public void bindView(View view, Cursor cursor, int position, boolean fling) {
-		this.position = position;
+	public void bindView(View view, Cursor cursor, int cellType, boolean fling) {
+		this.cellType = cellType;
 		thumbnailView = (YoutubeImageView) view.findViewById(R.id.online_sub_grid_image);
 		thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
 		thumbnailView.setImageBitmap(null);
@@ -76,14 +76,14 @@ public class YoutubeThumbnailLoader {
 	 * Returns the bitmap only on a memory-cache hit. On a miss it returns null and any result
 	 * arrives later through the task.
 	 */
-	public Bitmap loadBitmap(Cursor cursor, int type) {
+	public Bitmap loadBitmap(Cursor cursor, int slot) {
 		long keyId = cacheKeyFor(cursor);
 		if (keyId == 0) 
 			return null;
 		
 		Bitmap bitmap = getCachedBitmap(keyId);
 		if (bitmap == null) {
-			bitmap = fetchBitmap(cursor, type);
+			bitmap = fetchBitmap(cursor, slot);
 		}
 		
 		return bitmap;
@@ -137,14 +137,14 @@ public class YoutubeThumbnailLoader {
 	 * Starts at most one task per view. If the view's current task already covers this id or URL,
 	 * it is reused.
 	 */
-	private Bitmap fetchBitmap(Cursor cursor, int type) {
+	private Bitmap fetchBitmap(Cursor cursor, int slot) {
 		final String id = cursor.getString(1);
 		final String thumbnailUrl = cursor.getString(5);
 		AppLog.info(YOUTUBE_LIST,"not exist Bitmap in LruCache");
 		if (needsNewTask(thumbnailView, id, thumbnailUrl)) {
-			ThumbnailLoaderTask task = new ThumbnailLoaderTask(thumbnailView, type);
+			ThumbnailLoaderTask task = new ThumbnailLoaderTask(thumbnailView, slot);
 			thumbnailView.setThumbnailLoaderTask(task);
-			task.execute(new ThumbnailRequest[]{new ThumbnailRequest(id, thumbnailUrl, position)});
+			task.execute(new ThumbnailRequest[]{new ThumbnailRequest(id, thumbnailUrl, cellType)});
 		}
 
 		return null;
