@@ -41,8 +41,8 @@ class SubtitleDownloader implements Runnable {
         }
         catch(TcloudException tcloudexception)
         {
-            // Exceptions, including JSON parse errors, are printed and message 17 is posted,
-            // so the failure toast appears.
+            // A failed T cloud call is printed and message 17 is posted, so the failure toast
+            // appears.
             tcloudexception.printStackTrace();
             player.handler.removeMessages(17);
             player.handler.sendMessage(player.handler.obtainMessage(17));

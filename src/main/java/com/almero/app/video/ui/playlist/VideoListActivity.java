@@ -150,10 +150,8 @@ public class VideoListActivity extends BaseListActivity {
 		((VideoApplication) getApplicationContext()).clearBitmapCache();
 
 		if (widgetManager != null) {
-			if (widgetManager != null) {
-				widgetManager.unregister(ObserverController.ObserverType.VIDEO_LIST);
-				widgetManager = null;
-			}
+			widgetManager.unregister(ObserverController.ObserverType.VIDEO_LIST);
+			widgetManager = null;
 		}
 	}
 	
