@@ -501,11 +501,15 @@ public class AOTVideoServiceTest {
 
     /** Two fingers on a row of the view, moved apart from one span to the other. */
     private static void pinch(View view, int from, int to) throws InterruptedException {
+        pinch(view, from, to, 10);
+    }
+
+    private static void pinch(View view, int from, int to, int step) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 50, 0));
         view.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN
                 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
-        for (int span = from + 10; span <= to; span += 10) {
+        for (int span = from + step; span <= to; span += step) {
             view.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
         }
         view.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP
@@ -550,6 +554,15 @@ public class AOTVideoServiceTest {
         size = video.getLayoutParams();
         assertEquals(width, size.width);
         assertEquals(640.0 / 360, (double) size.width / size.height, 0.02);
+    }
+
+    @Test
+    public void aSlowPinchAddsUpAndResizesTheWindow() throws Exception {
+        AOTVideoService service = miniMode(1, 0);
+        View video = (View) service.getWindow().findViewById(R.id.videoLayout).getParent();
+        int width = video.getLayoutParams().width;
+        pinch(service.getWindow().findViewById(R.id.videoLayout), 200, 300, 4); // 4 px a move
+        assertTrue("" + video.getLayoutParams().width, video.getLayoutParams().width > width + 50);
     }
 
     @Test

@@ -40,10 +40,9 @@ public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
         	if(resizeListener != null) {
         		resizeListener.onResizing(deltaSpan, deltaSpan);
         	}
+        	// Updated only with a reported delta, so small movements add up.
+        	lastSpan = currentSpan;
         }
-        // This is updated even when the delta was ignored or rejected, so small movements are
-        // dropped rather than added up.
-        lastSpan = currentSpan;
         return true;
     }
 

@@ -313,11 +313,15 @@ public class PlayerPartsTest {
 
     /** One pinch on the video from one span to the other in steps of 10; the fingers stay down. */
     private static void pinch(View screen, int from, int to) {
+        pinch(screen, from, to, 10);
+    }
+
+    private static void pinch(View screen, int from, int to, int step) {
         long down = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 640 - from / 2f, 300, 0));
         screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
         for (int span = from; span != to; ) {
-            span += from < to ? 10 : -10;
+            span += from < to ? step : -step;
             screen.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, span));
         }
     }
@@ -350,6 +354,19 @@ public class PlayerPartsTest {
         pinch(screen, 100, 160); // asks over five times: the step is refused
         int wide = surface.getLayoutParams().width;
         assertTrue(String.valueOf(wide), wide > 4 * fit && wide <= 5 * fit);
+    }
+
+    @Test
+    public void aSlowTwoFingerSpreadAddsUpAndResizesTheSurface() {
+        VideoPlayer player = play(beach);
+        player.onVideoSizeChanged2(player.playerCore, 1280, 720);
+        idle();
+        View screen = player.findViewById(R.id.videoLayout);
+        View surface = player.findViewById(R.id.surface);
+        int fit = surface.getLayoutParams().width;
+        pinch(screen, 200, 300, 4); // 4 px a move, over the minimum scaling span
+        release(screen, 300);
+        assertTrue(String.valueOf(surface.getLayoutParams().width), surface.getLayoutParams().width > fit + 50);
     }
 
     @Test

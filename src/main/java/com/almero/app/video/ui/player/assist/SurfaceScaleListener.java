@@ -43,11 +43,10 @@ public class SurfaceScaleListener  extends ScaleGestureDetector.SimpleOnScaleGes
 			if (m_ResizeListener != null) {
 				m_ResizeListener.onResizing2(delta, delta);
 			}
+			// Advances only with a forwarded delta, so slow pinches add up. For example, spans
+			// 100, 104, 108 forward one delta of 8.
+			m_LastSpan = span;
 		}
-
-		// This advances even when the delta is ignored, so slow pinches are lost. For example,
-		// spans 100, 104, 108 give two deltas of 4 and nothing is forwarded.
-		m_LastSpan = span;
 
 		return true;
 	}
