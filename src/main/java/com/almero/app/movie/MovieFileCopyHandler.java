@@ -2,6 +2,8 @@ package com.almero.app.movie;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -19,7 +21,18 @@ class MovieFileCopyHandler extends Handler {
     final PPST_appActivity activity;
 
     MovieFileCopyHandler(PPST_appActivity activity) {
+        super(startCopyThread());
         this.activity = activity;
+    }
+
+    /**
+     * The copy runs on its own thread, so a large file does not block the activity's UI thread.
+     * The thread stays after the request, as the result toast is shown and hidden on its looper.
+     */
+    private static Looper startCopyThread() {
+        HandlerThread thread = new HandlerThread(TAG);
+        thread.start();
+        return thread.getLooper();
     }
 
     @Override

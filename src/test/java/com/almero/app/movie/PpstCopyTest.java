@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +35,10 @@ public class PpstCopyTest {
 		return all;
 	}
 
-	/** The data folder of the device ("/data/") is a temporary folder here. */
+	/**
+	 * The data folder of the device ("/data/") is a temporary folder here. The copy runs on its own
+	 * thread, so the main looper is not run: the request ends with the activity finishing.
+	 */
 	private PPST_appActivity start(String key, String name) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -44,7 +46,9 @@ public class PpstCopyTest {
 		ActivityController<PPST_appActivity> controller = Robolectric.buildActivity(PPST_appActivity.class, intent);
 		ReflectionHelpers.setField(controller.get(), "dataPrefix", temp.getRoot().getPath() + "/");
 		controller.create();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && !controller.get().isFinishing(); i++) {
+			Thread.sleep(50);
+		}
 		return controller.get();
 	}
 
