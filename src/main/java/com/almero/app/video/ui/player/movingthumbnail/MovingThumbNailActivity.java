@@ -68,9 +68,9 @@ public class MovingThumbNailActivity extends Activity
     {
         AppLog.v("MovingThumbNailActivity", "onPause()");
         super.onPause();
-        // Stops the loader whenever the activity leaves the foreground.
+        // Stops the loader whenever the activity leaves the foreground, and closes the panel.
         releaseThumbnail();
-        finishActivity(-1);
+        finish();
     }
 
     public void releaseThumbnail()

@@ -2,6 +2,7 @@ package com.almero.app.video.ui.player.movingthumbnail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,14 @@ public class MovingThumbnailTest {
         gallery.performItemClick(item, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(240000, activity.resultCode);
+    }
+
+    @Test
+    public void leavingThePanelClosesIt() {
+        MovingThumbNailActivity activity = Robolectric.buildActivity(MovingThumbNailActivity.class,
+                new Intent().putExtra("moving_thumbnail_item_content_uri", "file:///sdcard/Movies/clip.mp4")
+                        .putExtra("moving_thumbnail_item_duration", 600000)).setup().pause().get();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
