@@ -9547,7 +9547,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 				playerControls.setScreenshotLayoutShow2(isScreenshotOn, true);
 			}
 			if (VideoFeature.isSlowMotionEnabled()) {
-				controlsVisible = item.isPlaySpeedMode();
+				// The activity result passes no item; loadPreferences has read the mode then.
+				controlsVisible = (item != null) ? item.isPlaySpeedMode() : controlsVisible;
 				editor.putBoolean("playspeed_on_off", controlsVisible);
 				editor.commit();
 				AppLog.info("VideoPlayer_Video", "m_bPlaySpeedMode: "
