@@ -9,6 +9,10 @@ public class PlaylistDialogControl {
 
     private Context context;
 
+    public PlaylistDialogControl(Context context) {
+        this.context = context;
+    }
+
     /**
      * The context must be a BaseListActivity here, because the cast is not guarded.
      */
