@@ -171,6 +171,8 @@ public class SkyStaticText extends View {
     
 	public SkyStaticText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+		clipBounds = new Rect();
 	}
 	
 	/**
