@@ -9548,7 +9548,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 			}
 			if (VideoFeature.isSlowMotionEnabled()) {
 				// The activity result passes no item; loadPreferences has read the mode then.
-				controlsVisible = (item != null) ? item.isPlaySpeedMode() : controlsVisible;
+				if (item != null) controlsVisible = item.isPlaySpeedMode();
 				editor.putBoolean("playspeed_on_off", controlsVisible);
 				editor.commit();
 				AppLog.info("VideoPlayer_Video", "m_bPlaySpeedMode: "
