@@ -3077,7 +3077,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     if (VideoUtil.isUriFromContentProvider2(contentUri, true)) {
                         // A local file whose path no longer exists cannot be shared, so only a
                         // toast is shown.
-                        if (isLocalPlayback && !isExistLocalFile(absolutePath2)) {
+                        if (isLocalPlayback && absolutePath2 != null && !isExistLocalFile(absolutePath2)) {
                             messageDialog.showToast2(
                                     R.string.safebox_noti_file_path_changed_unable_to_use,
                                     Toast.LENGTH_SHORT, true);
@@ -3144,7 +3144,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
                     if (!(VideoUtil.isUriFromContentProvider2(contentUri, false) || calledByApp || dualWindowMode))
                         break;
 
-                    if (isLocalPlayback && !isExistLocalFile(absolutePath2)) {
+                    if (isLocalPlayback && absolutePath2 != null && !isExistLocalFile(absolutePath2)) {
                         messageDialog.showToast2(R.string.safebox_noti_file_path_changed_unable_to_use,
                                 Toast.LENGTH_SHORT, true);
                         break;

@@ -2,6 +2,7 @@ package com.almero.app.video.ui.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -415,6 +416,20 @@ public class VideoPlayerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(intent.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("video/mp4", send.getType());
+    }
+
+    @Test
+    public void shareAndPropertiesWorkWhenTheCaptionFileCameWithTheIntent() throws Exception {
+        File captions = new File(beach.getParentFile(), "beach.smi");
+        java.nio.file.Files.write(captions.toPath(),
+                com.almero.app.video.ui.player.subtitle.SubtitlesTest.SMI.getBytes("EUC-KR"));
+        VideoPlayer player = start(fromTheList().putExtra("com.almero.app.video.caption_file_path", captions.getPath()));
+        assertTrue(shadowOf(player).clickMenuItem(2));
+        idle();
+        assertNotNull(shadowOf(player).getNextStartedActivity());
+        assertTrue(shadowOf(player).clickMenuItem(3));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
