@@ -205,6 +205,7 @@ public class SkyStaticText extends View {
                     width, alignment, 1.0f, 0.0f, metrics, true); 
         }
         
+ 	    requestLayout();
  	    invalidate();
 	}
 	
@@ -249,6 +250,8 @@ public class SkyStaticText extends View {
         if (size != textSize) {
         	textSize = size;
         	paint.setTextSize(textSize);
+        	rebuildLayout(getMeasuredWidth());
+        	requestLayout();
         	invalidate();
         }
 	}
@@ -302,9 +305,9 @@ public class SkyStaticText extends View {
 	    	canvas.save();
 
 	        canvas.getClipBounds(clipBounds);
-	        // Clipping to the text width keeps anything from being drawn past the text's own
-	        // extent.
-	        clipBounds.right = clipBounds.left + metrics.width;
+	        // Clipping to the left padding plus the text width keeps anything from being drawn past
+	        // the text's own extent.
+	        clipBounds.right = clipBounds.left + (int) leftOffset + metrics.width;
 	        canvas.clipRect(clipBounds);
 	                
 	    	if (marquee != null && marquee.isRunning()) {
