@@ -420,10 +420,7 @@ public class VideoPlayerTest {
 
     @Test
     public void shareAndPropertiesWorkWhenTheCaptionFileCameWithTheIntent() throws Exception {
-        File captions = new File(beach.getParentFile(), "beach.smi");
-        java.nio.file.Files.write(captions.toPath(),
-                com.almero.app.video.ui.player.subtitle.SubtitlesTest.SMI.getBytes("EUC-KR"));
-        VideoPlayer player = start(fromTheList().putExtra("com.almero.app.video.caption_file_path", captions.getPath()));
+        VideoPlayer player = start(fromTheList().putExtra("com.almero.app.video.caption_file_path", captionsBesideBeach().getPath()));
         assertTrue(shadowOf(player).clickMenuItem(2));
         idle();
         assertNotNull(shadowOf(player).getNextStartedActivity());
@@ -559,10 +556,17 @@ public class VideoPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media(player).getState());
     }
 
-    /** The video with a .smi of two languages (Korean and English) beside it, its captions read. */
-    private VideoPlayer playingWithCaptions() throws Exception {
-        java.nio.file.Files.write(new File(beach.getParentFile(), "beach.smi").toPath(),
+    /** A .smi of two languages (Korean and English) beside the video. */
+    private File captionsBesideBeach() throws Exception {
+        File captions = new File(beach.getParentFile(), "beach.smi");
+        java.nio.file.Files.write(captions.toPath(),
                 com.almero.app.video.ui.player.subtitle.SubtitlesTest.SMI.getBytes("EUC-KR"));
+        return captions;
+    }
+
+    /** The video with its captions beside it, read. */
+    private VideoPlayer playingWithCaptions() throws Exception {
+        captionsBesideBeach();
         VideoPlayer player = play(beach);
         PlayerPartsTest.await(player::hasSubtitles); // the parser reads the file on its own thread
         return player;
